@@ -1,0 +1,121 @@
+package com.ixnevia.spatchcardio.bluetooth;
+
+import b.d.a.u;
+
+import com.ixnevia.spatchcardio.core.AlarmScheduler;
+import com.ixnevia.spatchcardio.core.PeakDetector;
+import com.ixnevia.spatchcardio.core.RecordingController;
+import com.ixnevia.spatchcardio.core.SignalSource;
+import com.ixnevia.spatchcardio.core.VppTracker;
+import com.ixnevia.spatchcardio.database.TestRepository;
+import com.ixnevia.spatchcardio.database.UnsentTestRepository;
+import com.ixnevia.spatchcardio.util.BluetoothUtils;
+import com.ixnevia.spatchcardio.util.CommonCodes;
+import com.ixnevia.spatchcardio.util.NotificationHelper;
+import com.ixnevia.spatchcardio.util.OverallCodes;
+import com.ixnevia.spatchcardio.util.Preferences;
+import com.ixnevia.spatchcardio.util.PulseRateCalculator;
+import com.ixnevia.spatchcardio.util.ServiceHelper;
+import com.ixnevia.spatchcardio.util.TimeFormatter;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+public final class SpatchBluetoothServiceMembersInjector
+        implements MembersInjector<SpatchBluetoothService> {
+    private final Provider<RecordingController> ecgDecoderProvider;
+    private final Provider<TestRepository> testManagerProvider;
+    private final Provider<UnsentTestRepository> testRepositoryProvider;
+    private final Provider<TimeFormatter> timeFormatterProvider;
+    private final Provider<Preferences> preferencesProvider;
+    private final Provider<OverallCodes> settingsProvider;
+    private final Provider<CommonCodes> storageProvider;
+    private final Provider<NotificationHelper> notifierProvider;
+    private final Provider<ServiceHelper> serviceRunnerProvider;
+    private final Provider<BluetoothUtils> bluetoothHelperProvider;
+    private final Provider<AlarmScheduler> connectionManagerProvider;
+    private final Provider<u> deviceProviderProvider;
+    private final Provider<PulseRateCalculator> sequenceProviderProvider;
+    private final Provider<VppTracker> vppCalculatorProvider;
+    private final Provider<SignalSource> batteryConverterProvider;
+    private final Provider<PeakDetector> batteryAlertProvider;
+
+    public SpatchBluetoothServiceMembersInjector(Provider<RecordingController> ecgDecoderProvider,
+                                                 Provider<TestRepository> testManagerProvider,
+                                                 Provider<UnsentTestRepository> testRepositoryProvider,
+                                                 Provider<TimeFormatter> timeFormatterProvider,
+                                                 Provider<Preferences> preferencesProvider,
+                                                 Provider<OverallCodes> settingsProvider,
+                                                 Provider<CommonCodes> storageProvider,
+                                                 Provider<NotificationHelper> notifierProvider,
+                                                 Provider<ServiceHelper> serviceRunnerProvider,
+                                                 Provider<BluetoothUtils> bluetoothHelperProvider,
+                                                 Provider<AlarmScheduler> connectionManagerProvider,
+                                                 Provider<u> deviceProviderProvider,
+                                                 Provider<PulseRateCalculator> sequenceProviderProvider,
+                                                 Provider<VppTracker> vppCalculatorProvider,
+                                                 Provider<SignalSource> batteryConverterProvider,
+                                                 Provider<PeakDetector> batteryAlertProvider) {
+        this.ecgDecoderProvider = ecgDecoderProvider;
+        this.testManagerProvider = testManagerProvider;
+        this.testRepositoryProvider = testRepositoryProvider;
+        this.timeFormatterProvider = timeFormatterProvider;
+        this.preferencesProvider = preferencesProvider;
+        this.settingsProvider = settingsProvider;
+        this.storageProvider = storageProvider;
+        this.notifierProvider = notifierProvider;
+        this.serviceRunnerProvider = serviceRunnerProvider;
+        this.bluetoothHelperProvider = bluetoothHelperProvider;
+        this.connectionManagerProvider = connectionManagerProvider;
+        this.deviceProviderProvider = deviceProviderProvider;
+        this.sequenceProviderProvider = sequenceProviderProvider;
+        this.vppCalculatorProvider = vppCalculatorProvider;
+        this.batteryConverterProvider = batteryConverterProvider;
+        this.batteryAlertProvider = batteryAlertProvider;
+    }
+
+    public static MembersInjector<SpatchBluetoothService> create(
+            Provider<RecordingController> ecgDecoderProvider,
+            Provider<TestRepository> testManagerProvider,
+            Provider<UnsentTestRepository> testRepositoryProvider,
+            Provider<TimeFormatter> timeFormatterProvider,
+            Provider<Preferences> preferencesProvider,
+            Provider<OverallCodes> settingsProvider,
+            Provider<CommonCodes> storageProvider,
+            Provider<NotificationHelper> notifierProvider,
+            Provider<ServiceHelper> serviceRunnerProvider, Provider<BluetoothUtils> bluetoothHelperProvider,
+            Provider<AlarmScheduler> connectionManagerProvider, Provider<u> deviceProviderProvider,
+            Provider<PulseRateCalculator> sequenceProviderProvider, Provider<VppTracker> vppCalculatorProvider,
+            Provider<SignalSource> batteryConverterProvider, Provider<PeakDetector> batteryAlertProvider) {
+        return new SpatchBluetoothServiceMembersInjector(
+                ecgDecoderProvider, testManagerProvider, testRepositoryProvider, timeFormatterProvider,
+                preferencesProvider, settingsProvider, storageProvider, notifierProvider,
+                serviceRunnerProvider, bluetoothHelperProvider, connectionManagerProvider,
+                deviceProviderProvider, sequenceProviderProvider, vppCalculatorProvider,
+                batteryConverterProvider, batteryAlertProvider);
+    }
+
+    @Override
+    public void injectMembers(SpatchBluetoothService instance) {
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        instance.ecgDecoder = ecgDecoderProvider.get();
+        instance.testManager = testManagerProvider.get();
+        instance.testRepository = testRepositoryProvider.get();
+        instance.timeFormatter = timeFormatterProvider.get();
+        instance.preferences = preferencesProvider.get();
+        instance.settings = settingsProvider.get();
+        instance.storage = storageProvider.get();
+        instance.notifier = notifierProvider.get();
+        instance.serviceRunner = serviceRunnerProvider.get();
+        instance.bluetoothHelper = bluetoothHelperProvider.get();
+        instance.connectionManager = connectionManagerProvider.get();
+        instance.deviceProvider = deviceProviderProvider.get();
+        instance.sequenceProvider = sequenceProviderProvider.get();
+        instance.vppCalculator = vppCalculatorProvider.get();
+        instance.batteryConverter = batteryConverterProvider.get();
+        instance.batteryAlert = batteryAlertProvider.get();
+    }
+}

@@ -1,0 +1,212 @@
+package com.ixnevia.spatchcardio.core;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.common.math.DoubleMath;
+import com.ixnevia.spatchcardio.exception.SpatchRuntimeException;
+import com.ixnevia.spatchcardio.util.StorageUtils;
+
+import h.a.a.a.a_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.SimpleTimeZone;
+
+import ru.mipt.edf.EDFAnnotationFileHeaderBuilder;
+import ru.mipt.edf.EDFHeader;
+import ru.mipt.edf.EDFWriter;
+
+/**
+ * Writes one EDF file at a time; the header is written on open and rewritten with the record count
+ * on close.
+ */
+public class EdfWriter {
+    private static final String TAG = "m";
+
+    private EDFHeader header;
+    private File outputFile;
+    private FileOutputStream outputStream;
+    private int samplesWritten = 0;
+    private int sampleRate;
+    private Date startDate;
+    private File storageDir;
+    private boolean legacyFormat;
+
+    /**
+     * Rounds half-even to the given places, e.g. 11000 / 148 = 74.3243... becomes 74.324.
+     */
+    private double roundDecimals (double d, int places) {
+        double p = Math.pow(10d, places);
+        return DoubleMath.b(d * p, RoundingMode.HALF_EVEN) / p;
+    }
+
+    /**
+     * Uses mkdir, not mkdirs, so the storage directory must already exist. A null return makes
+     * startRecording return null.
+     */
+    private File getTestDirectory(Context context, int testKey) {
+        storageDir = StorageUtils.getFilesSpatchDir(context);
+        if (storageDir == null) {
+            Log.e(TAG, "cannot get directory to write.");
+            return null;
+        }
+        File dir = a_2.a(storageDir, String.valueOf(testKey));
+        if(!dir.exists()) dir.mkdir();
+
+        return dir;
+    }
+
+    //get format of file name
+    private String formatFileName(Calendar timestamp) {
+        // The calendar passed in is GMT, so the millisecond-precision name holds UTC digits; two
+        // files started in the same millisecond would share a name.
+        SimpleDateFormat filenameFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS",  Locale.getDefault());
+        filenameFormat.setCalendar(timestamp);
+        return filenameFormat.format(timestamp.getTime()) + ".edf";
+    }
+
+    // create header for edf file
+    private EDFHeader buildHeader(final int numberOfSamples, boolean truncOnClose, boolean legacyFormat) throws SpatchRuntimeException {
+        byte[][] reserved = new byte[1][32];
+        for (int i = 0; i < 32; i++) reserved[0][i] = (byte)(' ');
+
+        EDFAnnotationFileHeaderBuilder headerBuilder = new EDFAnnotationFileHeaderBuilder()
+                .a(getRecordDuration())
+                .a(new Date(startDate.getTime() + (startDate.getTimezoneOffset() * 60000)))
+                .c(new Integer[]{sampleRate})
+                .a(new String[]{"SPatch Data"})
+                .b(new Double[]{roundDecimals(-11000/(double) RecorderSettings.getGain(), 3)}) //for using double value
+                .a(new Double[]{roundDecimals(11000/(double) RecorderSettings.getGain(), 3)}) //for using double value
+                .b(new Integer[]{-20480})
+                .a(new Integer[]{20480})
+                .b(new String[]{"mV"})
+                .d(new String[]{""})
+                .c(new String[]{" "})
+                .a(new String[]{"AppVer:1.3.1.0"})
+                .a(reserved);
+        // Integer division drops a partial second, e.g. 1000 samples at 125 gives 8.
+        headerBuilder.b(truncOnClose ?
+                -1 :
+                (int)(numberOfSamples / sampleRate));
+        headerBuilder.a(1);
+
+        return headerBuilder.a();
+    }
+
+    private void openAndWriteHeader(boolean legacyFormat) throws IOException, SpatchRuntimeException {
+        synchronized (this) {
+            samplesWritten = 0;
+            outputStream = new FileOutputStream(outputFile);
+            // sampleRate fills the numberOfSamples slot, but it is ignored while truncOnClose is
+            // true.
+            header = buildHeader(sampleRate, true, legacyFormat);
+            b.c.a.e_2.a((Object) ("header : " + header.toString()));
+            EDFWriter.a(header, outputStream);
+        }
+    }
+
+    /**
+     * Overwrites the header in place, so the rebuilt header must have the same length as the one
+     * written on open or it would clip or expose sample bytes.
+     */
+    private void updateHeader(int numberOfSamples) throws Exception {
+        Log.d("SPATCH-UPDATEHEADER", "" + numberOfSamples);
+        header = buildHeader(numberOfSamples, false, legacyFormat);
+        RandomAccessFile file = new RandomAccessFile(outputFile, "rw");
+        file.seek(0);
+        file.write(EDFWriter.a(header));
+        file.close();
+    }
+
+    /**
+     * Only 64, 125 and 128 are accepted; any other rate throws during header building.
+     */
+    private double getRecordDuration() throws SpatchRuntimeException {
+        if (125 == sampleRate) {
+            return 0.5;
+        } else if (64 == sampleRate) {
+            return 0.25;
+        } else if (128 == sampleRate) {
+            return 0.5;
+        }
+        throw new SpatchRuntimeException("Invalid number of samples");
+    }
+
+    /**
+     * Returns null without opening a file when no storage directory is available; otherwise
+     * returns the UTC start instant.
+     */
+    Date startRecording(Context context, int testKey, int sampleRate, boolean legacyFormat) throws Exception {
+        Calendar timestamp = Calendar.getInstance(new SimpleTimeZone(0, "GMT"));
+
+        File dir = getTestDirectory(context, testKey);
+        if (dir == null) return null;
+
+        this.outputFile = a_2.a(dir, formatFileName(timestamp));
+        this.sampleRate = sampleRate;
+        this.startDate = timestamp.getTime();
+        this.legacyFormat = legacyFormat;
+        this.openAndWriteHeader(legacyFormat);
+
+        return this.startDate;
+    }
+
+    public void ensureTestDirectory(int testKey) {
+        File dir = a_2.a(storageDir, String.valueOf(testKey));
+        if (!dir.exists()) dir.mkdir();
+    }
+
+    // Write value to .edf file
+    void writeSamples(short[] samples) throws Exception {
+        samplesWritten += samples.length;
+        EDFWriter.a(samples, outputStream);
+    }
+
+    boolean isStorageWritable() {
+        return storageDir != null && storageDir.canWrite();
+    }
+
+    /**
+     * The header is rewritten before flush, sync and close. If any step throws, outputStream stays
+     * non-null, so callers fall back to closeQuietly.
+     */
+    public void close() throws Exception {
+        synchronized (this) {
+            this.updateHeader(samplesWritten);
+            outputStream.flush();
+            outputStream.getFD().sync();
+            outputStream.close();
+            outputStream = null;
+        }
+    }
+
+    /**
+     * A null stream is the closed state, and a new writer starts closed.
+     */
+    boolean isClosed() {
+        synchronized (this) {
+            return outputStream == null;
+        }
+    }
+
+    /**
+     * Clears the stream even when close throws, so the writer always reads as closed afterwards.
+     */
+    public void closeQuietly() {
+        try {
+            outputStream.close();
+            outputStream = null;
+        } catch (IOException e) {
+            b.c.a.e_2.b(e.getMessage());
+            outputStream = null;
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.ixnevia.spatchcardio.core;
+
+import com.google.common.primitives.Shorts;
+import com.ixnevia.spatchcardio.bluetooth.SpatchPacketData;
+import com.ixnevia.spatchcardio.constants.SensorConstants;
+import com.ixnevia.spatchcardio.util.Preferences;
+
+/**
+ * Tracks the peak-to-peak (Vpp) signal range and stores it in preferences.
+ */
+public class VppTracker {
+
+    private final Preferences prefs;
+    private short savedMax;
+    private short savedMin;
+    private static short peakMax = -32768;
+    private static short peakMin = 32767;
+    private static short sampleCount = 0;
+
+    public VppTracker(Preferences preferences) {
+        this.prefs = preferences;
+        loadRange();
+    }
+
+    private void loadRange() {
+        savedMax = Shorts.a(prefs.getInt("maxVppSignal", -32768));
+        savedMin = Shorts.a(prefs.getInt("minVppSignal", 32767));
+    }
+
+    public void resetRange() {
+        prefs.putInt("maxVppSignal", -32768);
+        prefs.putInt("minVppSignal", 32767);
+        loadRange();
+    }
+
+    public void saveRange() {
+        prefs.putInt("maxVppSignal", savedMax);
+        prefs.putInt("minVppSignal", savedMin);
+    }
+
+    public void setActive(boolean active) {
+        // nothing to do
+    }
+
+    public void addSample(SpatchPacketData sensorData) {
+        sampleCount++;
+        short maxValue = sensorData.getMaxValue();
+        short minValue = sensorData.getMinValue();
+
+        if (peakMax < maxValue) peakMax = maxValue;
+        if (peakMin > minValue) peakMin = minValue;
+
+        // after every five samples the collected peaks become the current range
+        if (sampleCount > 4) {
+            savedMax = peakMax;
+            savedMin = peakMin;
+            sampleCount = 0;
+            peakMax = -32768;
+            peakMin = 32767;
+        }
+    }
+
+    public double getVpp() {
+        return ((savedMax - savedMin) * SensorConstants.FULL_SCALE_MICROVOLTS) / (SensorConstants.ADC_RESOLUTION * RecorderSettings.getGain());
+    }
+}

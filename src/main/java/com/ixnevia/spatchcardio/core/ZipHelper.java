@@ -1,0 +1,106 @@
+package com.ixnevia.spatchcardio.core;
+
+import com.ixnevia.spatchcardio.util.ErrorMapper;
+
+import h.a.a.a.a_2;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public class ZipHelper {
+
+    private static final int BUFFER_SIZE = 2048;
+
+    /**
+     * Returns the last path segment, e.g. "logs/a.txt" → "a.txt". The string "/" splits into
+     * nothing and yields "".
+     */
+    private String fileNameOf(String filename) {
+        String[] splitedName = filename.split("/");
+
+        if (splitedName.length == 0) {
+            return "";
+        }
+
+        return splitedName[splitedName.length - 1];
+    }
+
+    // TODO : Recursive function. Need to check stack overflow is possible or not
+    private void addFolderEntries(ZipOutputStream dest, File folder, int cutIndex) throws IOException {
+        BufferedInputStream in = null;
+
+        for (File file : folder.listFiles()) {
+            if (!file.isDirectory()) {
+                byte[] data = new byte[BUFFER_SIZE];
+                String path = file.getPath();
+                // cutIndex is the parent path length, so for folder /data/logs and file
+                // /data/logs/x.txt the entry is "/logs/x.txt", which keeps the folder name.
+                String entryName = path.substring(cutIndex);
+
+                FileInputStream fi = new FileInputStream(path);
+                in = new BufferedInputStream(fi, BUFFER_SIZE);
+
+                ZipEntry entry = new ZipEntry(entryName);
+                dest.putNextEntry(entry);
+
+                int count;
+                while ((count = in.read(data, 0, BUFFER_SIZE)) != -1) {
+                    dest.write(data, 0, count);
+                }
+
+                in.close();
+            } else {
+                addFolderEntries(dest, file, cutIndex);
+            }
+        }
+    }
+
+    /**
+     * Zips one file or a whole folder into toPath. Any exception is handed to
+     * ErrorMapper.emptyFile and turns into false.
+     */
+    public boolean zip(String fromPath, String toPath) {
+        File toClean = a_2.a(fromPath);
+
+        BufferedInputStream in = null;
+        ZipOutputStream out = null;
+
+        try {
+            FileOutputStream dest = new FileOutputStream(toPath);
+            out = new ZipOutputStream(new BufferedOutputStream(dest));
+
+            if (!toClean.isDirectory()) {
+                byte[] data = new byte[BUFFER_SIZE];
+
+                FileInputStream fi = new FileInputStream(fromPath);
+                in = new BufferedInputStream(fi, BUFFER_SIZE);
+
+                ZipEntry entry = new ZipEntry(fileNameOf(fromPath));
+                out.putNextEntry(entry);
+
+                int count;
+                while ((count = in.read(data, 0, BUFFER_SIZE)) != -1) {
+                    out.write(data, 0, count);
+                }
+            } else {
+                addFolderEntries(out, toClean, toClean.getParent().length());
+            }
+
+            out.close();
+            if (in != null) {
+                in.close();
+            }
+
+            return true;
+        } catch (Exception e) {
+            ErrorMapper.emptyFile(e);
+            return false;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.ixnevia.spatchcardio.di2;
+
+import android.content.Context;
+
+import b.d.a.u;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies u from AppModule.provideNetworkInfo, using the Context resolved on each get(). Nothing
+ * is cached here.
+ */
+public final class ProvideClientFactory implements Factory<u> {
+    private final AppModule module;
+    private final Provider<Context> contextProvider;
+
+    public ProvideClientFactory(
+            final AppModule module,
+            final Provider<Context> contextProvider) {
+        this.module = module;
+        this.contextProvider = contextProvider;
+    }
+
+    public static Factory<u> create(
+            final AppModule module,
+            final Provider<Context> contextProvider) {
+        return new ProvideClientFactory(module, contextProvider);
+    }
+
+    @Override
+    public u get() {
+        final u networkInfo = module.provideNetworkInfo(contextProvider.get());
+        // A null result throws NullPointerException.
+        return Preconditions.checkNotNull(networkInfo, "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,29 @@
+package com.ixnevia.spatchcardio.di2;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import java.util.Set;
+
+/**
+ * Supplies the integer set from AppModule2.provideCodes(). Each get() returns a new mutable set
+ * holding 20, 15, 10, 5 and 0.
+ */
+public final class ProvideCodesFactory implements Factory<Set<Integer>> {
+    private final AppModule2 module;
+
+    public ProvideCodesFactory(final AppModule2 module) {
+        this.module = module;
+    }
+
+    public static Factory<Set<Integer>> create(
+            final AppModule2 module) {
+        return new ProvideCodesFactory(module);
+    }
+
+    @Override
+    public Set<Integer> get() {
+        final Set<Integer> integerSet = module.provideCodes();
+        return Preconditions.checkNotNull(integerSet, "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,30 @@
+package com.ixnevia.spatchcardio.di2;
+
+import com.ixnevia.spatchcardio.core.SignalSource;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies SignalSource from AppModule2.provideEmptyCoordinator(). That method always constructs a
+ * new AdaptiveKalmanFilter, so each get() yields a separate instance.
+ */
+public final class ProvideCoordinatorFactory implements Factory<SignalSource> {
+    private final AppModule2 module;
+
+    public ProvideCoordinatorFactory(
+            final AppModule2 module) {
+        this.module = module;
+    }
+
+    public static Factory<SignalSource> create(
+            final AppModule2 module) {
+        return new ProvideCoordinatorFactory(module);
+    }
+
+    @Override
+    public SignalSource get() {
+        final SignalSource signalSource = module.provideEmptyCoordinator();
+        return Preconditions.checkNotNull(signalSource, "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

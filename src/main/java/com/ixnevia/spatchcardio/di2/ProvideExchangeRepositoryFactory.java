@@ -1,0 +1,37 @@
+package com.ixnevia.spatchcardio.di2;
+
+import com.ixnevia.spatchcardio.api.ExchangeApi;
+import com.ixnevia.spatchcardio.core.KeyExchanger;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies KeyExchanger built around an ExchangeApi. AppModule2 always creates a new exchanger,
+ * and the API provider is resolved again on each get().
+ */
+public final class ProvideExchangeRepositoryFactory implements Factory<KeyExchanger> {
+    private final AppModule2 module;
+    private final Provider<ExchangeApi> apiProvider;
+
+    public ProvideExchangeRepositoryFactory(
+            final AppModule2 module,
+            final Provider<ExchangeApi> apiProvider) {
+        this.module = module;
+        this.apiProvider = apiProvider;
+    }
+
+    public static Factory<KeyExchanger> create(
+            final AppModule2 module,
+            final Provider<ExchangeApi> apiProvider) {
+        return new ProvideExchangeRepositoryFactory(module, apiProvider);
+    }
+
+    @Override
+    public KeyExchanger get() {
+        final KeyExchanger exchanger = module.provideExchangeRepository(apiProvider.get());
+        return Preconditions.checkNotNull(exchanger, "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,63 @@
+package com.ixnevia.spatchcardio.di2;
+
+import android.content.Context;
+
+import com.ixnevia.spatchcardio.mock.MockServerInterceptor;
+import com.ixnevia.spatchcardio.mock.NetworkInterceptor;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+import javax.net.ssl.SSLContext;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Builds an OkHttpClient through NetworkModule. It holds providers rather than instances, so each
+ * dependency is resolved only when get() runs, and a new client is requested every time.
+ */
+public final class ProvideOkHttpClientFactory implements Factory<OkHttpClient> {
+    private final NetworkModule module;
+    private final Provider<Context> contextProvider;
+    private final Provider<MockServerInterceptor> hostProvider;
+    private final Provider<NetworkInterceptor> clientProvider;
+    private final Provider<SSLContext> sslProvider;
+
+    public ProvideOkHttpClientFactory(
+            final NetworkModule module,
+            final Provider<Context> contextProvider,
+            final Provider<MockServerInterceptor> providerProvider,
+            final Provider<NetworkInterceptor> clientProvider,
+            final Provider<SSLContext> sslProvider) {
+        this.module = module;
+        this.contextProvider = contextProvider;
+        this.hostProvider = providerProvider;
+        this.clientProvider = clientProvider;
+        this.sslProvider = sslProvider;
+    }
+
+    /**
+     * Same as the constructor. The providers are stored without being called, so nothing is
+     * resolved until get().
+     */
+    public static Factory<OkHttpClient> create(
+            final NetworkModule module,
+            final Provider<Context> contextProvider,
+            final Provider<MockServerInterceptor> providerProvider,
+            final Provider<NetworkInterceptor> clientProvider,
+            final Provider<SSLContext> sslProvider) {
+        return new ProvideOkHttpClientFactory(module, contextProvider, providerProvider, clientProvider, sslProvider);
+    }
+
+    @Override
+    public OkHttpClient get() {
+        // All four providers are resolved on each call, in the module's parameter order. Any
+        // sharing of these objects has to come from the providers passed in, because this class
+        // caches nothing.
+        final OkHttpClient client = module.provideOkHttpClient(contextProvider.get(), hostProvider.get(), clientProvider.get(), sslProvider.get());
+        // A null from the module throws NullPointerException with this message instead of
+        // injecting null.
+        return Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

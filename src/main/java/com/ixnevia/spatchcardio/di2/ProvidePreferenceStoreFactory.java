@@ -1,0 +1,39 @@
+package com.ixnevia.spatchcardio.di2;
+
+import android.content.Context;
+
+import com.ixnevia.spatchcardio.core.FileStorage;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies FileStorage via AppModule2.providePreferenceStore, which constructs a new instance from
+ * the Context on every get(). RepositoryModule passes FileStorage to UnsentTestRepository.
+ */
+public final class ProvidePreferenceStoreFactory implements Factory<FileStorage> {
+    private final AppModule2 module;
+    private final Provider<Context> contextProvider;
+
+    public ProvidePreferenceStoreFactory(
+            final AppModule2 module,
+            final Provider<Context> contextProvider) {
+        this.module = module;
+        this.contextProvider = contextProvider;
+    }
+
+    public static Factory<FileStorage> create(
+            final AppModule2 module,
+            final Provider<Context> contextProvider) {
+        return new ProvidePreferenceStoreFactory(module, contextProvider);
+    }
+
+    @Override
+    public FileStorage get() {
+        final FileStorage fileStorage = module.providePreferenceStore(contextProvider.get());
+        // The method shown never returns null. The check still fails fast if a subclass does.
+        return Preconditions.checkNotNull(fileStorage, "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,29 @@
+package com.ixnevia.spatchcardio.di2;
+
+import com.ixnevia.spatchcardio.util.Preferences;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies Preferences via AppModule.provideDispatcher. That method uses new, so each get()
+ * returns a fresh, non-null instance.
+ */
+public final class ReaderFactory implements Factory<Preferences> {
+    private final AppModule module;
+
+    public ReaderFactory(AppModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public Preferences get() {
+        Preferences result = module.provideDispatcher();
+        Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
+        return result;
+    }
+
+    public static Factory<Preferences> create(AppModule module) {
+        return new ReaderFactory(module);
+    }
+}

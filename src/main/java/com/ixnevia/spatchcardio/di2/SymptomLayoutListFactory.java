@@ -1,0 +1,26 @@
+package com.ixnevia.spatchcardio.di2;
+
+import com.ixnevia.spatchcardio.activity.customlayout.SymptomLayout;
+
+import java.util.List;
+
+public final class SymptomLayoutListFactory implements c.c.c_2<List<SymptomLayout>> {
+  private final AddDiaryModule module;
+
+  public SymptomLayoutListFactory(AddDiaryModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public List<SymptomLayout> get() {
+    // The list comes from AddDiaryModule.provideSymptomLayouts, which returns Lists.a() directly;
+    // this factory adds nothing to it.
+    List<SymptomLayout> layouts = module.provideSymptomLayouts();
+    c.c.e_2.a(layouts, "Cannot return null from a non-@Nullable @Provides method");
+    return layouts;
+  }
+
+  public static c.c.c_2<List<SymptomLayout>> create(AddDiaryModule module) {
+    return new SymptomLayoutListFactory(module);
+  }
+}

@@ -1,0 +1,185 @@
+package com.ixnevia.spatchcardio.fragment;
+
+import a.a.e.a.i_2;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.ixnevia.spatchcardio.R;
+import com.ixnevia.spatchcardio.SpatchApplication;
+import com.ixnevia.spatchcardio.activity.AddDiaryActivity;
+import com.ixnevia.spatchcardio.activity.SPatchMainActivity;
+import com.ixnevia.spatchcardio.adapter.DiaryListAdapter;
+import com.ixnevia.spatchcardio.animation.LoggingAnimationListener;
+import com.ixnevia.spatchcardio.database.DiaryStore;
+import com.ixnevia.spatchcardio.database.TestRepository;
+import com.ixnevia.spatchcardio.database.ResultTypes.LoggingServiceCallback;
+import com.ixnevia.spatchcardio.di2.DiaryListAdapterModule;
+import com.ixnevia.spatchcardio.model.Diary;
+
+import java.util.List;
+
+/**
+ * Diary tab list. It registers as the adapter's EmptyListener so the empty view can be shown when
+ * the adapter reports no rows.
+ */
+public class SPatchDiaryFragment extends i_2 implements DiaryListAdapter.EmptyListener {
+
+  public static final String TAG = SPatchDiaryFragment.class.getSimpleName();
+  DiaryStore diaryService;
+  TestRepository sessionManager;
+  DiaryListAdapter diaryAdapter;
+  private Unbinder unbinder;
+  ListView diaryListView;
+  ViewGroup emptyDiaryView;
+
+  /**
+   * Injection runs in the constructor, so diaryService, sessionManager and diaryAdapter are filled
+   * before any view is created.
+   */
+  public SPatchDiaryFragment() {
+    SpatchApplication.getAppComponent().plus(new DiaryListAdapterModule()).inject(this);
+  }
+
+  /**
+   * pos is a row index captured at long-press time, not a diary id. The delete action resolves it
+   * again when the user confirms.
+   */
+  private void confirmDelete(final int pos) {
+    CommonDialog dialog = CommonDialog.newInstance();
+    dialog.setContent(b(R.string.delete_confirm_diary));
+    dialog.setTitleVisibility(View.GONE);
+    dialog.setPositiveText(b(R.string.popup_delete));
+    dialog.setNegativeText(b(R.string.popup_cancel));
+    dialog.k(false);
+    dialog.a(q(), CommonDialog.TAG);
+    dialog.setButtonListener(new SPatchDiaryFragment$DeleteDiaryAction(this, pos));
+  }
+
+  public static SPatchDiaryFragment newInstance() {
+    return new SPatchDiaryFragment();
+  }
+
+  @Override
+  public void M() {
+    super.M();
+    // After unbind, diaryListView and emptyDiaryView are null. A diary callback that lands later
+    // relies on the null checks in showEmptyState.
+    unbinder.unbind();
+  }
+
+  @Override
+  public void P() {
+    super.P();
+    // Diaries are reloaded only while a current test exists. Otherwise the list keeps whatever it
+    // showed before.
+    if (sessionManager.hasCurrentTest()) loadDiaries();
+  }
+
+  @Override
+  public View a(LayoutInflater inflater, ViewGroup container,
+                           Bundle savedInstanceState) {
+    View rootView = inflater.inflate(R.layout.fragment_diary_list, container, false);
+    unbinder = ButterKnife.bind(this, rootView);
+    diaryListView.setAdapter(diaryAdapter);
+    diaryListView.setDividerHeight(0);
+    diaryListView.setOnItemClickListener((parent, view1, position, id) -> {
+      // While the test status is "RECEIVED", rows are read-only: taps open nothing and long
+      // presses offer no delete.
+      String deviceStatus = sessionManager.getTestStatus();
+      if (!"RECEIVED".equals(deviceStatus)) {
+        // Fire intent to view diary in detail.
+        Intent i = new Intent(l(), AddDiaryActivity.class);
+        i.putExtra("diary", diaryAdapter.getItem(position));
+        // The tapped Diary travels under the extra key "diary", and the result comes back with
+        // request code 2.
+        a(i, 2);
+      }
+    });
+    diaryListView.setOnItemLongClickListener((parent, view1, position, id) -> {
+      String deviceStatus = sessionManager.getTestStatus();
+      if (!"RECEIVED".equals(deviceStatus)) {
+        confirmDelete(position);
+        return true;
+      }
+      // Returning false leaves the long press unconsumed, so no dialog is shown.
+      return false;
+    });
+    // Lets the adapter report an empty list back through onEmpty.
+    diaryAdapter.setListener(this);
+    return rootView;
+  }
+
+  @Override public void onEmpty() {
+    showEmptyState(true);
+  }
+
+  public void loadDiaries() {
+    // Without a current test there is no id to query, so the method returns without changing the
+    // list.
+    if (sessionManager.getCurrentTest() == null) return;
+    int id = sessionManager.getCurrentTest().getId();
+    diaryService.getDiaries(id, new LoggingServiceCallback<List<Diary>>() {
+      @Override public void onSuccess(List<Diary> items) {
+        // A null or empty result shows the empty view. So does an adapter that is already gone, in
+        // which case the items are not set.
+        if (items == null || items.isEmpty() || diaryAdapter == null) {
+          showEmptyState(true);
+        } else {
+          showEmptyState(false);
+          diaryAdapter.setDiaries(items);
+        }
+      }
+    });
+  }
+
+  @Override
+  public void i(final boolean visible) {
+    super.i(visible);
+    // The tab-circle work runs 100 ms later. The Handler is created on the calling thread. visible
+    // is final so the delayed runnable sees the value that was passed in.
+    new Handler().postDelayed(new Runnable() {
+      @Override public void run() {
+        if (visible) {
+          Log.d(TAG, "Delete red circle on Diary Tab");
+          // The object returned by e() must be an SPatchMainActivity, otherwise this cast throws
+          // ClassCastException.
+          final ImageView imageView = ((SPatchMainActivity) e()).getDiaryTabCircle();
+          // The dismiss animation runs only while the circle is visible. Its end sets the circle
+          // to GONE, so later calls skip it.
+          if (imageView.getVisibility() == View.VISIBLE) {
+            Animation animation = AnimationUtils.loadAnimation(e(),
+                R.anim.anim_new_diary_circle_dismiss);
+            animation.setAnimationListener(new LoggingAnimationListener() {
+              @Override public void onAnimationEnd(Animation animation) {
+                super.onAnimationEnd(animation);
+                imageView.setVisibility(View.GONE);
+              }
+            });
+            imageView.setAnimation(animation);
+          }
+        }
+      }
+    }, 100);
+  }
+
+  public void showEmptyState(boolean flag) {
+    // true shows the empty view and hides the list; false does the reverse. Each view is skipped
+    // if it is null after unbind.
+    if (emptyDiaryView != null) emptyDiaryView.setVisibility(flag ? View.VISIBLE : View.GONE);
+    if (diaryListView != null) diaryListView.setVisibility(flag ? View.GONE : View.VISIBLE);
+  }
+
+}

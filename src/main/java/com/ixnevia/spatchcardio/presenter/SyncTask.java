@@ -1,0 +1,32 @@
+package com.ixnevia.spatchcardio.presenter;
+
+import com.ixnevia.spatchcardio.core.PauseResumeController;
+import com.ixnevia.spatchcardio.view.MessageView;
+
+public class SyncTask {
+
+
+    private final PauseResumeController local;
+    private final MessageView api;
+
+    public SyncTask(MessageView api, PauseResumeController local) {
+        this.api = api;
+        this.local = local;
+    }
+
+    public String readToken(){
+        return local.getCurrentStatus();
+    }
+
+    /**
+     * The status is refreshed before readToken, so the token is read after the update. The same
+     * token goes to onWarning and onSuccess, with onDismiss in between.
+     */
+    public void sync(){
+        local.updateStatus();
+        String token = readToken();
+        api.onWarning(token);
+        api.onDismiss();
+        api.onSuccess(token);
+    }
+}

@@ -1,0 +1,28 @@
+package com.ixnevia.spatchcardio.presenter;
+
+import b.c.a.e_2;
+
+import com.ixnevia.spatchcardio.core.PauseResumeController;
+import com.ixnevia.spatchcardio.view.ResultView;
+
+public class TestControlPresenter {
+    private final ResultView view;
+    private final PauseResumeController restartTest;
+
+    public TestControlPresenter(ResultView view, PauseResumeController restartTest) {
+        this.view = view;
+        this.restartTest = restartTest;
+    }
+
+    public void onStop() {
+        view.onComplete2();
+    }
+
+    public void onRestartButtonClick2() {
+        e_2.a((Object) "onRestartButtonClick()");
+        // The status is updated before it is read, so the view receives the status as it stands
+        // after the update.
+        restartTest.updateStatus();
+        view.onError(restartTest.getCurrentStatus());
+    }
+}

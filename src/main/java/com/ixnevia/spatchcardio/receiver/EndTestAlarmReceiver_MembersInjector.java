@@ -1,0 +1,40 @@
+package com.ixnevia.spatchcardio.receiver;
+
+import com.ixnevia.spatchcardio.core.AlarmScheduler;
+import com.ixnevia.spatchcardio.util.ServiceHelper;
+
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
+public final class EndTestAlarmReceiver_MembersInjector implements MembersInjector<EndTestAlarmReceiver> {
+    /**
+     * This provider supplies the AlarmScheduler that is assigned to alarmScheduler.
+     */
+    private final Provider<AlarmScheduler> testControllerProvider;
+
+    private final Provider<ServiceHelper> serviceHelperProvider;
+
+    public EndTestAlarmReceiver_MembersInjector(Provider<AlarmScheduler> testControllerProvider,
+                                                Provider<ServiceHelper> serviceHelperProvider) {
+        this.testControllerProvider = testControllerProvider;
+        this.serviceHelperProvider = serviceHelperProvider;
+    }
+
+    public static MembersInjector<EndTestAlarmReceiver> create(Provider<AlarmScheduler> testControllerProvider, Provider<ServiceHelper> serviceHelperProvider) {
+        return new EndTestAlarmReceiver_MembersInjector(testControllerProvider, serviceHelperProvider);
+    }
+
+    /**
+     * A null receiver throws NullPointerException; otherwise both fields are filled from their
+     * providers, in field order.
+     */
+    @Override
+    public void injectMembers(EndTestAlarmReceiver instance) {
+        if(instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        instance.alarmScheduler = testControllerProvider.get();
+        instance.serviceHelper = serviceHelperProvider.get();
+
+    }
+}

@@ -1,0 +1,9 @@
+package com.ixnevia.spatchcardio.view;
+
+public interface MessageView {
+    void onDismiss();
+
+    void onSuccess(String msg);
+
+    void onWarning(String msg);
+}
