@@ -114,7 +114,7 @@ public class SpatchApplication extends BaseApplication {
                 stringBuilder.append(stackTraceElement.toString()).append("\n");
             }
             Log.d("SpatchApplication", stringBuilder.toString());
-            ErrorMapper.toSpatchError(err);
+            ErrorMapper.emptyFile(err);
         }
         return "";
     }
@@ -213,7 +213,7 @@ public class SpatchApplication extends BaseApplication {
             installTS = appContext.getPackageManager().getPackageInfo(
                     appContext.getPackageName(), 0).firstInstallTime;
         } catch (PackageManager.NameNotFoundException e) {
-            ErrorMapper.toSpatchError(e);
+            ErrorMapper.emptyFile(e);
         }
         return installTS;
     }
@@ -225,7 +225,7 @@ public class SpatchApplication extends BaseApplication {
 
     private void initAppComponent() {
         final AppComponentFactory.AppComponentBuilder builder = AppComponentFactory.builder();
-        builder.setContextModule(new ContextModule(this));
+        builder.contextModule(new ContextModule(this));
         appComponent = builder.build();
     }
 

@@ -35,6 +35,8 @@ import com.ixnevia.spatchcardio.util.DeviceUtils;
 import com.ixnevia.spatchcardio.view.DiaryView;
 import com.ixnevia.spatchcardio.widget.SPatchToolBar;
 
+import org.joda.time.DateTime;
+
 import java.util.List;
 
 /**
@@ -88,7 +90,7 @@ public class AddDiaryActivity extends BaseActivity implements
         // Fills diaryPresenter, keyboardHelper and symptomLayouts. Nothing else in this class
         // assigns them, so this must run before onCreate.
         SpatchApplication.getAppComponent()
-                         .addDiaryModule(new AddDiaryModule(this))
+                         .addDiaryInjector(new AddDiaryModule(this))
                          .inject(this);
     }
 
@@ -837,7 +839,7 @@ public class AddDiaryActivity extends BaseActivity implements
     }
 
     @Override
-    public boolean onDateTimeSelected(String tag, h.b.a.b_2 dateTime)
+    public boolean onDateTimeSelected(String tag, DateTime dateTime)
     {
         return diaryPresenter.validateDateTime(tag, dateTime);
     }

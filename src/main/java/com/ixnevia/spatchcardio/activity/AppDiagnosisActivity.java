@@ -25,11 +25,11 @@ import com.ixnevia.spatchcardio.model.Test;
 import com.ixnevia.spatchcardio.util.TimeFormatter;
 import com.ixnevia.spatchcardio.widget.SPatchToolBar;
 
-import f.j;
-import f.l.h_2;
-import f.n.k;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
-import h.b.a.b_2;
+import org.apache.commons.io.FileUtils;
+import org.joda.time.DateTime;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public final class AppDiagnosisActivity extends BaseActivity {
           for (File child : it.listFiles()) {
             sizes.add(child.length());
           }
-          long size2 = h_2.b(sizes);
+          long size2 = CollectionsKt.sumOfLong(sizes);
 
           item = new DirInfoVo("D", title, size2, extra, false, 16, null);
         } else {
@@ -126,7 +126,7 @@ public final class AppDiagnosisActivity extends BaseActivity {
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
     String exportTime =
-        new TimeFormatter().formatDateTime(new b_2(), "yyyyMMdd_hh24mmss");
+        new TimeFormatter().formatDateTime(new DateTime(), "yyyyMMdd_hh24mmss");
 
     return loc.toString() + "/" + name + "_" + exportTime + extension;
   }
@@ -144,7 +144,7 @@ public final class AppDiagnosisActivity extends BaseActivity {
     try {
       File srcDir = new File(spatchFileDir);
       File destDir = new File(targetFileDir);
-      k.a(srcDir, destDir, false, null, 6, null);
+      FileUtils.copyDirectory(srcDir, destDir);
 
       //rename folder name
       File exportFileDir = new File(targetFileDir);
@@ -217,14 +217,14 @@ public final class AppDiagnosisActivity extends BaseActivity {
     ((Button) _$_findCachedViewById(R.id.button_save_folder)).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View it) {
-        (new AppDiagnosisActivity.ExportFolderTask()).execute(new j[0]);
+        (new AppDiagnosisActivity.ExportFolderTask()).execute(new Unit[0]);
       }
     });
 
     ((Button) _$_findCachedViewById(R.id.button_email_folder)).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View it) {
-        (new AppDiagnosisActivity.EmailFolderTask()).execute(new j[0]);
+        (new AppDiagnosisActivity.EmailFolderTask()).execute(new Unit[0]);
       }
     });
 
@@ -265,7 +265,7 @@ public final class AppDiagnosisActivity extends BaseActivity {
    * The button stays disabled while the task runs, so a second zip-and-send cannot start on top of
    * it.
    */
-  public final class EmailFolderTask extends AsyncTask<j, j, AppDiagnosisActivity.DiagnosisResult> {
+  public final class EmailFolderTask extends AsyncTask<Unit, Unit, AppDiagnosisActivity.DiagnosisResult> {
     @Override
     protected void onPreExecute() {
       super.onPreExecute();
@@ -274,7 +274,7 @@ public final class AppDiagnosisActivity extends BaseActivity {
     }
 
     @Override
-    protected AppDiagnosisActivity.DiagnosisResult doInBackground(j... params) {
+    protected AppDiagnosisActivity.DiagnosisResult doInBackground(Unit... params) {
       // Stays ERR unless a case below replaces it. Only EMAIL_CLIENT_NA and FILE_NOT_EXIST show a
       // message.
       AppDiagnosisActivity.DiagnosisResult analyzeResult = AppDiagnosisActivity.DiagnosisResult.ERR;
@@ -334,7 +334,7 @@ public final class AppDiagnosisActivity extends BaseActivity {
    * return a Boolean for the cast in onPostExecute to hold.
    */
   public final class ExportFolderTask extends AsyncTask {
-    protected Boolean doInBackground(j... params) {
+    protected Boolean doInBackground(Unit... params) {
       Log.d(getSpatchApplication(), "fileDir : " + detachLogger());
 
       String shardAppPath = createDownloadPath("Cardio_log", "");
@@ -345,7 +345,7 @@ public final class AppDiagnosisActivity extends BaseActivity {
 
     @Override
     public Object doInBackground(Object[] args) {
-      return doInBackground((j[]) args);
+      return doInBackground((Unit[]) args);
     }
 
     @Override

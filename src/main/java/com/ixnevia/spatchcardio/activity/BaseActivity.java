@@ -6,9 +6,9 @@ import android.view.MenuItem;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import b.c.a.d_2;
-import b.c.a.e_2;
-import b.c.a.h_2;
+import com.orhanobut.logger.LogLevel;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.Settings;
 
 import com.ixnevia.spatchcardio.R;
 import com.ixnevia.spatchcardio.SpatchApplication;
@@ -28,9 +28,9 @@ public class BaseActivity extends AppCompatActivity {
 
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.f(false);
-      actionBar.e(true);
-      actionBar.b(R.layout.toolbar_simple_title);
+      actionBar.setDisplayShowTitleEnabled(false);
+      actionBar.setDisplayShowCustomEnabled(true);
+      actionBar.setCustomView(R.layout.toolbar_simple_title);
       TextView titleView =
           (TextView) actionBar.getCustomView().findViewById(R.id.custom_actionbar_title);
       titleView.setText(titleId);
@@ -43,10 +43,10 @@ public class BaseActivity extends AppCompatActivity {
     super.onResume();
 
     // LOG setup
-    h_2 logSettings = e_2.a("SPatchLogger");
-    logSettings.a(1);
-    logSettings.a(d_2.FULL);
-    logSettings.b(0);
+    Settings logSettings = Logger.init("SPatchLogger");
+    logSettings.methodCount(1);
+    logSettings.logLevel(LogLevel.FULL);
+    logSettings.methodOffset(0);
     // Registers this activity as current on every resume. The matching detachLogger runs on pause
     // and destroy.
     getSpatchApplication().setCurrentActivity(this);

@@ -31,8 +31,8 @@ import com.ixnevia.spatchcardio.model.Org;
 import com.ixnevia.spatchcardio.model.OrgPolicy;
 import com.ixnevia.spatchcardio.model.SpatchError;
 import com.ixnevia.spatchcardio.util.DeviceUtils;
+import com.ixnevia.spatchcardio.util.OverallCodes;
 import com.ixnevia.spatchcardio.util.Preferences;
-import com.ixnevia.spatchcardio.util.ServerPreferences;
 import com.ixnevia.spatchcardio.widget.SPatchSpinner;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class ConfirmOrgActivity extends BaseActivity implements AdapterView.OnIt
     @Inject CodeStore commonCodeRepository;
     @Inject Preferences preferenceStore;
 
-    @Inject ServerPreferences serverUrlStore;
+    @Inject OverallCodes serverUrlStore;
     @Inject KeyExchanger startupTask;
     @Inject DeviceUtils networkChecker;
     @Inject VersionRepository ecgRecorderService;
@@ -144,7 +144,7 @@ public class ConfirmOrgActivity extends BaseActivity implements AdapterView.OnIt
         backgroundHandler.post(() -> {
             // Key exchange runs before the recorder fetch on the same thread, so the fetch starts
             // only after exchange() returns.
-            startupTask.exchange();
+            startupTask.exchange2();
             loadEcgRecorders();
             // quitSafely lets already-queued work finish. Each call to runBackgroundInit starts a
             // fresh thread.

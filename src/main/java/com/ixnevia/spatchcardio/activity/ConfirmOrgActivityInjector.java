@@ -2,7 +2,7 @@ package com.ixnevia.spatchcardio.activity;
 
 import dagger.MembersInjector;
 
-import com.ixnevia.spatchcardio.core.StartupTask;
+import com.ixnevia.spatchcardio.core.KeyExchanger;
 import com.ixnevia.spatchcardio.database.CodeStore;
 import com.ixnevia.spatchcardio.database.OrgRepository;
 import com.ixnevia.spatchcardio.database.VersionRepository;
@@ -26,7 +26,7 @@ public final class ConfirmOrgActivityInjector implements MembersInjector<Confirm
 
     private final Provider<OverallCodes> serverUrlStoreProvider;
 
-    private final Provider<StartupTask> startupTaskProvider;
+    private final Provider<KeyExchanger> startupTaskProvider;
 
     private final Provider<DeviceUtils> networkCheckerProvider;
 
@@ -39,7 +39,7 @@ public final class ConfirmOrgActivityInjector implements MembersInjector<Confirm
                                       Provider<CodeStore> commonCodeRepositoryProvider,
                                       Provider<CommonCodes> preferenceStoreProvider,
                                       Provider<OverallCodes> serverUrlStoreProvider,
-                                      Provider<StartupTask> startupTaskProvider,
+                                      Provider<KeyExchanger> startupTaskProvider,
                                       Provider<DeviceUtils> networkCheckerProvider,
                                       Provider<VersionRepository> ecgRecorderServiceProvider) {
 
@@ -61,7 +61,7 @@ public final class ConfirmOrgActivityInjector implements MembersInjector<Confirm
                                                              Provider<CodeStore> commonCodeRepositoryProvider,
                                                              Provider<CommonCodes> preferenceStoreProvider,
                                                              Provider<OverallCodes> serverUrlStoreProvider,
-                                                             Provider<StartupTask> startupTaskProvider,
+                                                             Provider<KeyExchanger> startupTaskProvider,
                                                              Provider<DeviceUtils> networkCheckerProvider,
                                                              Provider<VersionRepository> ecgRecorderServiceProvider) {
         return new ConfirmOrgActivityInjector(orgRepositoryProvider,

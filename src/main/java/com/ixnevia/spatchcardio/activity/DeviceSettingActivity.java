@@ -27,6 +27,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.google.common.base.Strings;
+import com.orhanobut.logger.Logger;
 import com.ixnevia.spatchcardio.R;
 import com.ixnevia.spatchcardio.SpatchApplication;
 import com.ixnevia.spatchcardio.adapter.DeviceListAdapter;
@@ -122,7 +123,7 @@ public class DeviceSettingActivity extends BaseActivity {
 	private int scanAttempts;
 
 	public DeviceSettingActivity() {
-		SpatchApplication.getComponent().inject(this);
+		SpatchApplication.getAppComponent().inject(this);
 	}
 
 	/**
@@ -208,17 +209,17 @@ public class DeviceSettingActivity extends BaseActivity {
 	}
 
 	private void setupToolbar() {
-		a(toolbar);
-		toolbar.l();
-		final ActionBar actionBar = v();
+		setSupportActionBar(toolbar);
+		toolbar.styleNavigationButton();
+		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.f(false);
-			actionBar.e(true);
-			actionBar.c(0);
+			actionBar.setDisplayShowTitleEnabled(false);
+			actionBar.setDisplayShowCustomEnabled(true);
+			actionBar.setElevation(0);
 			actionBar.setCustomView(LayoutInflater.from(this).inflate(R.layout.toolbar_device_setting, null),
 					new ActionBar.LayoutParams(
 							ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
-			refreshButton = ButterKnife.findById(actionBar.g(), R.id.refresh_button);
+			refreshButton = ButterKnife.findById(actionBar.getCustomView(), R.id.refresh_button);
 			// The button's label picks the action: the search text scans, the stop text stops.
 			// Other labels do nothing.
 			refreshButton.setOnClickListener(view -> {
@@ -244,7 +245,7 @@ public class DeviceSettingActivity extends BaseActivity {
 		noDeviceLayout.setVisibility(View.GONE);
 		deviceListView.setVisibility(View.GONE);
 		progressLayout.setVisibility(View.VISIBLE);
-		deviceAdapter.clearDevices();
+		deviceAdapter.clear();
 		refreshButton.setText(stop);
 		refreshButton.setVisibility(View.VISIBLE);
 
@@ -304,7 +305,7 @@ public class DeviceSettingActivity extends BaseActivity {
 	 * only torn down while recording has not started.
 	 */
 	private void stopConnect() {
-        b.c.a.e_2.a((Object) "stopConnect is called!");
+        Logger.d((Object) "stopConnect is called!");
 		cancelConnectTimeout();
 		refreshButton.setVisibility(View.VISIBLE);
 		refreshButton.setText(search);
@@ -321,7 +322,7 @@ public class DeviceSettingActivity extends BaseActivity {
 
 		// True only while recording has not started. Once recording, the test and service are left
 		// running.
-		boolean connected = "NOTSTARTED".equals(testService.getRecordingStatus());
+		boolean connected = "NOTSTARTED".equals(testService.getRecordingStatusCode());
 		if (connected) {
 			clearDevicePreferences();
 			testService.clearCurrentTest();
@@ -413,10 +414,10 @@ public class DeviceSettingActivity extends BaseActivity {
                             EcgRecorderWrapper wrapper = (EcgRecorderWrapper) dataStore.getObject("ecgRecorderDevice", EcgRecorderWrapper.class);
                             int gainLevel = RecorderSettings.getPatch2Gain(wrapper);
                             RecorderSettings.setGain(gainLevel);
-                            b.c.a.e_2.a((Object) ("## spatch2 gain attained =" + RecorderSettings.getGain()));
+                            Logger.d((Object) ("## spatch2 gain attained =" + RecorderSettings.getGain()));
                         } else {
                             RecorderSettings.setGain(100);
-                            b.c.a.e_2.a((Object) ("## spatch3 default gain attained =" + RecorderSettings.getGain()));
+                            Logger.d((Object) ("## spatch3 default gain attained =" + RecorderSettings.getGain()));
                         }
                         RecorderSettings.setRecorderModel(device.getDeviceName());
                         // Organisation config is fetched only for a saved test and only while the
@@ -462,7 +463,7 @@ public class DeviceSettingActivity extends BaseActivity {
 						}
 
 						if ("NOTSTARTED".equals(test.getRecordingStatus().getCodeValue())) {
-							b.c.a.e_2.a((Object) "testService.getTestWithDevice : ready to start test");
+							Logger.d((Object) "testService.getTestWithDevice : ready to start test");
                             if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
                                 // This update is not awaited. On failure it only logs, and the
                                 // connection goes ahead with the codes already stored.
@@ -501,13 +502,13 @@ public class DeviceSettingActivity extends BaseActivity {
 		connectionFailDialog.setTitle(deviceConnectionFragmentFailTitle);
 		connectionFailDialog.setContent(dialogContent);
 		connectionFailDialog.setNegativeVisibility(View.GONE);
-		connectionFailDialog.k(false);
-		connectionFailDialog.show(p(), CommonDialog.TAG);
+		connectionFailDialog.setCancelable(false);
+		connectionFailDialog.show(getSupportFragmentManager(), CommonDialog.TAG);
 		connectionFailDialog.setButtonListener(new CommonDialog.EmptyButtonListener() {
 			@Override
 			public void onPositiveClick() {
 				testService.clearCurrentTest();
-				connectionFailDialog.d0();
+				connectionFailDialog.dismiss();
 				requestPermissionsAndScan();
 			}
 		});
@@ -525,7 +526,7 @@ public class DeviceSettingActivity extends BaseActivity {
 	 */
 	private final Runnable connectTimeout = new Runnable() {
 		public void run() {
-			final int serialNumber = deviceStore.getInt("serialNumber");
+			final int serialNumber = deviceStore.getIntOrZero("serialNumber");
 			stopConnect();
 			showConnectionFailure(serialNumber);
 		}
@@ -727,7 +728,7 @@ public class DeviceSettingActivity extends BaseActivity {
 		Log.d(TAG, "onDestroy");
 		cancelConnectTimeout();
 		// A nonzero serial means a connection attempt is pending, so it is rolled back.
-		if (deviceStore.getInt("serialNumber") != 0) {
+		if (deviceStore.getIntOrZero("serialNumber") != 0) {
 			stopConnect();
 		}
 		super.onDestroy();
@@ -740,7 +741,7 @@ public class DeviceSettingActivity extends BaseActivity {
 		paused = true;
 		cancelConnectTimeout();
 		broadcastManager.unregisterReceiver(connectedReceiver);
-		final int serialNumber = deviceStore.getInt("serialNumber");
+		final int serialNumber = deviceStore.getIntOrZero("serialNumber");
 		// Leaving mid-connection counts as a failure: the connection is torn down and the failure
 		// dialog shown.
 		if (serialNumber != 0) {

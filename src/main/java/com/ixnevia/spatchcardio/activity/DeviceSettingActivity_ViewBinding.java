@@ -20,12 +20,12 @@ public class DeviceSettingActivity_ViewBinding<T extends DeviceSettingActivity> 
   public DeviceSettingActivity_ViewBinding(T target, Finder finder, Object source, Resources res) {
     this.target = target;
 
-    target.toolbar = finder.a(source, R.id.device_setting_toolbar, "field 'toolbar'", SPatchToolBar.class);
-    target.deviceListView = finder.a(source, R.id.device_list, "field 'deviceListView'", ListView.class);
-    target.progressLayout = finder.a(source, R.id.progress_layout, "field 'progressLayout'", LinearLayout.class);
-    target.noDeviceLayout = finder.a(source, R.id.no_device_layout, "field 'noDeviceLayout'", LinearLayout.class);
-    target.turnoffBluetoothLayout = finder.a(source, R.id.turnoff_bluetooth_layout, "field 'turnoffBluetoothLayout'", LinearLayout.class);
-    target.listClickBlocker = finder.a(source, R.id.list_click_blocker, "field 'listClickBlocker'", LinearLayout.class);
+    target.toolbar = finder.findRequiredViewAsType(source, R.id.device_setting_toolbar, "field 'toolbar'", SPatchToolBar.class);
+    target.deviceListView = finder.findRequiredViewAsType(source, R.id.device_list, "field 'deviceListView'", ListView.class);
+    target.progressLayout = finder.findRequiredViewAsType(source, R.id.progress_layout, "field 'progressLayout'", LinearLayout.class);
+    target.noDeviceLayout = finder.findRequiredViewAsType(source, R.id.no_device_layout, "field 'noDeviceLayout'", LinearLayout.class);
+    target.turnoffBluetoothLayout = finder.findRequiredViewAsType(source, R.id.turnoff_bluetooth_layout, "field 'turnoffBluetoothLayout'", LinearLayout.class);
+    target.listClickBlocker = finder.findRequiredViewAsType(source, R.id.list_click_blocker, "field 'listClickBlocker'", LinearLayout.class);
 
     target.search = res.getString(R.string.search);
     target.deviceSetting = res.getString(R.string.device_setting);

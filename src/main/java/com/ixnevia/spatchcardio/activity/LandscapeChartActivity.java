@@ -51,7 +51,7 @@ import java.util.Locale;
 public class LandscapeChartActivity extends BaseActivity implements SimpleCallback {
     public LandscapeChartActivity() {
         SpatchApplication.getAppComponent()
-                .plus(new LandscapeChartModule(this))
+                .landscapeChartInjector(new LandscapeChartModule(this))
                 .inject(this);
     }
 
@@ -188,9 +188,9 @@ public class LandscapeChartActivity extends BaseActivity implements SimpleCallba
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.d(true);
-            ab.f(false);
-            toolbar.applyStyle();
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowTitleEnabled(false);
+            toolbar.styleNavigationButton();
         }
         toolbar.setNavigationOnClickListener(view -> finish());
     }
@@ -263,12 +263,12 @@ public class LandscapeChartActivity extends BaseActivity implements SimpleCallba
         dialog.setCancelable(false);
         dialog.setNegativeVisibility(View.GONE);
 
-        dialog.show(p(), CommonDialog.TAG);
+        dialog.show(getSupportFragmentManager(), CommonDialog.TAG);
 
         dialog.setButtonListener(new CommonDialog.EmptyButtonListener() {
             @Override
             public void onPositiveClick() {
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
         });
     }

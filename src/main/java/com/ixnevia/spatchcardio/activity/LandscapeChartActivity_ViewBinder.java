@@ -2,7 +2,7 @@ package com.ixnevia.spatchcardio.activity;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
-import com.ixnevia.spatchcardio.presenter.ViewBinder;
+import butterknife.internal.ViewBinder;
 
 /**
  * Creates the binding that fills this activity's view fields.

@@ -23,19 +23,19 @@ public class LandscapeChartActivity_ViewBinding<T extends LandscapeChartActivity
   public LandscapeChartActivity_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.landscapeView = finder.a(source, R.id.landscape_view, "field 'landscapeView'", LinearLayout.class);
-    target.landscapeChartToolbar = finder.a(source, R.id.landscape_chart_toolbar, "field 'landscapeChartToolbar'", SPatchToolBar.class);
-    target.landscapeChartToolbarDisconnected = finder.a(source, R.id.landscape_chart_toolbar_disconnected, "field 'landscapeChartToolbarDisconnected'", SPatchToolBar.class);
-    target.tvHeartRateLandscape = finder.a(source, R.id.heart_rate_landscape, "field 'tvHeartRateLandscape'", TextView.class);
-    target.tvVppValue = finder.a(source, R.id.vpp_value, "field 'tvVppValue'", TextView.class);
-    target.lineChartView = finder.a(source, R.id.chart, "field 'lineChartView'", LineChartView.class);
-    target.imgHeartBeatOuter = finder.a(source, R.id.img_heart_beat_outer, "field 'imgHeartBeatOuter'", ImageView.class);
-    target.landscapeDisconnect = finder.a(source, R.id.landscape_disconnect, "field 'landscapeDisconnect'", FrameLayout.class);
-    target.landscapeHrLayout = finder.a(source, R.id.landscape_hr_layout, "field 'landscapeHrLayout'", LinearLayout.class);
-    target.landscapeVppLayout = finder.a(source, R.id.landscape_vpp_layout, "field 'landscapeVppLayout'", LinearLayout.class);
-    target.chartZeroVolt = finder.a(source, R.id.chart_zero_volt, "field 'chartZeroVolt'", LinearLayout.class);
-    target.chartHeartBeatLayout = finder.a(source, R.id.chart_heart_beat_layout, "field 'chartHeartBeatLayout'", RelativeLayout.class);
-    target.batteryLevelView = finder.a(source, R.id.battery_level, "field 'batteryLevelView'", BatteryLevelView.class);
+    target.landscapeView = finder.findRequiredViewAsType(source, R.id.landscape_view, "field 'landscapeView'", LinearLayout.class);
+    target.landscapeChartToolbar = finder.findRequiredViewAsType(source, R.id.landscape_chart_toolbar, "field 'landscapeChartToolbar'", SPatchToolBar.class);
+    target.landscapeChartToolbarDisconnected = finder.findRequiredViewAsType(source, R.id.landscape_chart_toolbar_disconnected, "field 'landscapeChartToolbarDisconnected'", SPatchToolBar.class);
+    target.tvHeartRateLandscape = finder.findRequiredViewAsType(source, R.id.heart_rate_landscape, "field 'tvHeartRateLandscape'", TextView.class);
+    target.tvVppValue = finder.findRequiredViewAsType(source, R.id.vpp_value, "field 'tvVppValue'", TextView.class);
+    target.lineChartView = finder.findRequiredViewAsType(source, R.id.chart, "field 'lineChartView'", LineChartView.class);
+    target.imgHeartBeatOuter = finder.findRequiredViewAsType(source, R.id.img_heart_beat_outer, "field 'imgHeartBeatOuter'", ImageView.class);
+    target.landscapeDisconnect = finder.findRequiredViewAsType(source, R.id.landscape_disconnect, "field 'landscapeDisconnect'", FrameLayout.class);
+    target.landscapeHrLayout = finder.findRequiredViewAsType(source, R.id.landscape_hr_layout, "field 'landscapeHrLayout'", LinearLayout.class);
+    target.landscapeVppLayout = finder.findRequiredViewAsType(source, R.id.landscape_vpp_layout, "field 'landscapeVppLayout'", LinearLayout.class);
+    target.chartZeroVolt = finder.findRequiredViewAsType(source, R.id.chart_zero_volt, "field 'chartZeroVolt'", LinearLayout.class);
+    target.chartHeartBeatLayout = finder.findRequiredViewAsType(source, R.id.chart_heart_beat_layout, "field 'chartHeartBeatLayout'", RelativeLayout.class);
+    target.batteryLevelView = finder.findRequiredViewAsType(source, R.id.battery_level, "field 'batteryLevelView'", BatteryLevelView.class);
   }
 
   /**

@@ -291,7 +291,7 @@ public final class OffLineDataSendingActivity extends BaseActivity
                     // save's success callback.
                     if (test.getRecordingStatus() == null) {
                         // 테스트 상태를 변경한다.
-                        Test currentTest = testService.getTestInformation();
+                        Test currentTest = testService.getCurrentTest();
                         // Edits the Code object held by the local test information, which is then
                         // passed to the save call.
                         Code recordingCode = currentTest.getRecordingStatus();
@@ -417,7 +417,7 @@ public final class OffLineDataSendingActivity extends BaseActivity
 
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(false);
+            actionBar.setDisplayShowHomeEnabled(false);
 
             // Leaving through the toolbar clears session and preferences but keeps the unsent test
             // data.
@@ -446,7 +446,7 @@ public final class OffLineDataSendingActivity extends BaseActivity
         // Any dialog turns on the back key, so the user can leave after an error or warning.
         backPressAllowed = true;
 
-        MessageDialogKt.INSTANCE.showMessageWithListener(this, message, buttonListener);
+        MessageDialogKt.showMessageWithListener(this, message, buttonListener);
     }
 
     private void showIncorrectTestDialog()
@@ -461,7 +461,7 @@ public final class OffLineDataSendingActivity extends BaseActivity
         commonDialog.setNegativeVisibility(View.GONE);
         commonDialog.show(getSupportFragmentManager(), CommonDialog.TAG);
 
-        commonDialog.k(false);
+        commonDialog.setCancelable(false);
         commonDialog.setButtonListener(dismissListener);
     }
 
@@ -474,7 +474,7 @@ public final class OffLineDataSendingActivity extends BaseActivity
         commonDialog.setContent(getResources().getString(R.string.is_not_exist_ecgtest, ""));
         commonDialog.setPositiveText(getResources().getString(R.string.popup_ok));
 
-        commonDialog.k(false);
+        commonDialog.setCancelable(false);
         commonDialog.setNegativeVisibility(View.GONE);
         commonDialog.show(getSupportFragmentManager(), CommonDialog.TAG);
 
@@ -482,7 +482,7 @@ public final class OffLineDataSendingActivity extends BaseActivity
             @Override
             public void onPositiveClick()
             {
-                commonDialog.d0();
+                commonDialog.dismiss();
                 deleteAllAndFinish(false);
             }
         });
@@ -506,9 +506,9 @@ public final class OffLineDataSendingActivity extends BaseActivity
         // Only the GDPR warning path passes true.
         if (deleteData) {
             // 미전송 테스트 데이터를 삭제한다.
-            unsentTestService.deleteTest(testService.getTestInformation().getTableKey());
+            unsentTestService.deleteTest(testService.getCurrentTest().getTableKey());
 
-            fileStorageHelper.copyFile(testService.getTestInformation().getFilePath(), null);
+            fileStorageHelper.copyFile(testService.getCurrentTest().getFilePath(), null);
         }
 
         deleteAll();
@@ -581,7 +581,7 @@ public final class OffLineDataSendingActivity extends BaseActivity
         // A missing "_id" extra gives -1.
         testId = extras.getInt("_id", -1);
 
-        Test serverTestInfo = testService.getTestInformation();
+        Test serverTestInfo = testService.getCurrentTest();
         Test unsentTestInfo = unsentTestService.findTestByKey(testId);
 
         // Diary에 TestInfo 설정

@@ -33,7 +33,7 @@ public final class PrivacyPolicyActivity_MembersInjector implements MembersInjec
         } else {
             // Fields are reassigned from fresh get() calls each time injectMembers runs.
             instance.orgRepository = this.orgServiceProvider.get();
-            instance.preservedPreferences = this.preferenceUtilProvider.get();
+            instance.preservedSharedPreferencesUtils = this.preferenceUtilProvider.get();
         }
     }
 }

@@ -56,8 +56,8 @@ import com.ixnevia.spatchcardio.database.DiaryStore;
 import com.ixnevia.spatchcardio.database.OrgRepository;
 import com.ixnevia.spatchcardio.database.TestRepository;
 import com.ixnevia.spatchcardio.database.UnsentTestRepository;
-import com.ixnevia.spatchcardio.database.LoggingServiceCallback;
-import com.ixnevia.spatchcardio.database.ServiceCallback;
+import com.ixnevia.spatchcardio.database.ResultTypes.LoggingServiceCallback;
+import com.ixnevia.spatchcardio.database.ResultTypes.ServiceCallback;
 import com.ixnevia.spatchcardio.di2.MainActivityModule;
 import com.ixnevia.spatchcardio.fragment.CommonDialog;
 import com.ixnevia.spatchcardio.fragment.SPatchDiaryFragment;
@@ -77,6 +77,10 @@ import com.ixnevia.spatchcardio.util.ServiceHelper;
 import com.ixnevia.spatchcardio.util.TimeFormatter;
 import com.ixnevia.spatchcardio.view.MessageView;
 
+import com.orhanobut.logger.Logger;
+
+import org.joda.time.DateTime;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,14 +88,14 @@ import javax.inject.Inject;
 
 public class SPatchMainActivity extends BaseActivity
         implements MessageView, SPatchECGDataFragment.ChartAnimationListener, SPatchECGDataFragment.SendDataListener {
-    @BindString(R.string.close_test_alert_title) String closeTestConfirmTitle;
-    @BindString(R.string.close_test_alert_msg) String closeTestConfirmMessage;
-    @BindString(R.string.end_test) String popupEnd;
-    @BindString(R.string.cancel) String popupCancel;
-    @BindColor(R.color.colorsky) @ColorInt int selectedTabTitle;
-    @BindColor(R.color.main_title_text) @ColorInt int mainTitleColor;
-    @BindColor(R.color.open_test_close) @ColorInt int closeTestEnabled;
-    @BindColor(R.color.close_test_close) @ColorInt int closeTestDisabled;
+    @BindString(R.string.close_test_confirm_title) String closeTestConfirmTitle;
+    @BindString(R.string.close_test_confirm_message) String closeTestConfirmMessage;
+    @BindString(R.string.popup_end) String popupEnd;
+    @BindString(R.string.popup_cancel) String popupCancel;
+    @BindColor(R.color.selected_tab_title) @ColorInt int selectedTabTitle;
+    @BindColor(R.color.main_title_color) @ColorInt int mainTitleColor;
+    @BindColor(R.color.close_test_enabled) @ColorInt int closeTestEnabled;
+    @BindColor(R.color.close_test_disabled) @ColorInt int closeTestDisabled;
     @Inject Preferences preferenceStore;
     @Inject OverallCodes settingsStore;
     @Inject SyncTask testStatusProvider;
@@ -104,20 +108,20 @@ public class SPatchMainActivity extends BaseActivity
     @Inject ServiceHelper serviceManager;
     @Inject NotificationHelper analyticsTracker;
     @Inject AlarmScheduler recordingController;
-    @BindView(R.id.my_toolbar) Toolbar toolbar;
-    @BindView(R.id.left_menu_drawer) DrawerLayout leftMenuDrawer;
+    @BindView(R.id.home_toolbar) Toolbar toolbar;
+    @BindView(R.id.drawer_layout) DrawerLayout leftMenuDrawer;
     @BindView(R.id.left_menu_view) NavigationView leftMenuView;
-    @BindView(R.id.img_menu_title) ImageView mainLogo;
-    @BindView(R.id.img_test_close) ImageView imgMenuTestClose;
-    @BindView(R.id.img_wifi_toggle) ImageView imgWifiToggle;
+    @BindView(R.id.main_logo) ImageView mainLogo;
+    @BindView(R.id.img_menu_test_close) ImageView imgMenuTestClose;
+    @BindView(R.id.iv_app_wifi_status) ImageView imgWifiToggle;
     @BindView(R.id.layout_end_test) LinearLayout layoutEndTest;
-    @BindView(R.id.tab_layout) TabLayout mTabLayout;
-    @BindView(R.id.main_viewpager) ViewPager mViewPager;
-    @BindView(R.id.main_img_new_diary_circle) ImageView imgNewDiaryCircle;
-    @BindView(R.id.btn_new_diary) ViewGroup newDiaryButton;
-    @BindView(R.id.img_new_diary_screenshot) ImageView screenShot;
-    @BindView(R.id.batteryLevelView)BatteryLevelView batteryLevelView;
-    @BindView(R.id.text_menu_test_close) TextView menuCloseTest;
+    @BindView(R.id.home_tabs) TabLayout mTabLayout;
+    @BindView(R.id.home_viewpager) ViewPager mViewPager;
+    @BindView(R.id.img_new_diary_circle) ImageView imgNewDiaryCircle;
+    @BindView(R.id.new_diary_button) ViewGroup newDiaryButton;
+    @BindView(R.id.img_screen_shot) ImageView screenShot;
+    @BindView(R.id.battery_level)BatteryLevelView batteryLevelView;
+    @BindView(R.id.menu_test_close) TextView menuCloseTest;
     private TabFragmentAdapter pagerAdapter;
     private SPatchECGDataFragment ecgDataFragment;
     private SPatchDiaryFragment diaryFragment;
@@ -152,7 +156,7 @@ public class SPatchMainActivity extends BaseActivity
         }
 
         @Override
-        public void onSuccess2(Test result) {
+        public void onSuccess(Test result) {
             if (result != null) {
                 if (testManager.hasCurrentTest()) {
                     final Test currentTest = testManager.getCurrentTest();
@@ -228,7 +232,7 @@ public class SPatchMainActivity extends BaseActivity
     public SPatchMainActivity() {
         // Injection runs in the constructor, so injected fields are already set when onCreate
         // reads them.
-        SpatchApplication.getAppComponent().plus(new MainActivityModule(this)).inject(this);
+        SpatchApplication.getAppComponent().spatchMainInjector(new MainActivityModule(this)).inject(this);
     }
 
     /**
@@ -476,7 +480,7 @@ public class SPatchMainActivity extends BaseActivity
         dialog.setButtonListener(new CommonDialog.EmptyButtonListener() {
             @Override
             public void onPositiveClick() {
-                dialog.dismissDialog();
+                dialog.dismiss();
                 deleteAllAndRestart(false);
             }
         });
@@ -494,7 +498,7 @@ public class SPatchMainActivity extends BaseActivity
         dialog.setButtonListener(new CommonDialog.EmptyButtonListener() {
             @Override
             public void onPositiveClick() {
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
         });
     }
@@ -523,8 +527,8 @@ public class SPatchMainActivity extends BaseActivity
      */
     private final LoggingServiceCallback<Test> testCloseCallback = new LoggingServiceCallback<Test>() {
         @Override
-        public void onSuccess2(Test result) {
-            b.c.a.e_2.a((Object) "CLOSE Button selected. BLE should not be connected.");
+        public void onSuccess(Test result) {
+            Logger.d("CLOSE Button selected. BLE should not be connected.");
             finishTestAndStop();
         }
 
@@ -568,12 +572,12 @@ public class SPatchMainActivity extends BaseActivity
 
     // Stamps the current test with its end time and shows the test-close notification.
     private void saveRecordingEndTime() {
-        final long endTime = h.b.a.b_2.v().h();
+        final long endTime = DateTime.now().getMillis();
         // The notification is posted to the calling thread's looper, so it is shown after the rest
         // of this method has stamped and saved the test.
         new Handler().post(() -> {
             final String formattedTime = dateFormatter.formatDate(endTime, TimeFormatter.getDefaultFormat(this));
-            analyticsTracker.showNotification(NotificationHelper.NotificationType.TEST_CLOSE, new String[]{formattedTime});
+            analyticsTracker.showStatus(NotificationHelper.NotificationType.TEST_CLOSE, new String[]{formattedTime});
         });
         final Test test = testManager.getCurrentTest();
         test.setRecordingEndTime(endTime);
@@ -593,7 +597,7 @@ public class SPatchMainActivity extends BaseActivity
     private void submitTest() {
         final Test test = testManager.getCurrentTest();
         testManager.saveRecordingStatusAndTime(test, new LoggingServiceCallback<Test>() {
-            @Override public void onSuccess2(Test result) {
+            @Override public void onSuccess(Test result) {
                 stopEcgFragment();
             }
         });
@@ -609,7 +613,7 @@ public class SPatchMainActivity extends BaseActivity
     private void markTestRecorded() {
         final int id = testManager.getCurrentTest().getId();
         testManager.setTestRecordingStatus(id, "RECORDED", new LoggingServiceCallback<Test>() {
-            @Override public void onSuccess2(Test result) {
+            @Override public void onSuccess(Test result) {
                 submitTest();
             }
         });
@@ -703,7 +707,7 @@ public class SPatchMainActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        b.c.a.e_2.a((Object) ("onActivityResult request code : "+requestCode+" result code : "+resultCode));
+        Logger.d("onActivityResult request code : "+requestCode+" result code : "+resultCode);
         // Result codes are checked before the request code, so a result of 2 or -111 from request
         // 214 never applies the returned test. A result of 2 from any request selects the diary
         // tab.
@@ -729,24 +733,24 @@ public class SPatchMainActivity extends BaseActivity
         }
     }
 
-    @OnLongClick(R.id.imgView_battery_icon)
+    @OnLongClick(R.id.battery_level)
     public boolean onClickBatteryIcon() {
         String str = "ECG Recorder: " + RecorderSettings.getRecorderModel() + "\nGain Value: " + RecorderSettings.getGain();
         Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
         return true;
     }
 
-    @OnClick(R.id.menu_button)
+    @OnClick(R.id.home_menu_button)
     public void onClickMenuButton(View view) {
         leftMenuDrawer.openDrawer(Gravity.START);
     }
 
-    @OnClick(R.id.layout_menu_right)
+    @OnClick(R.id.home_menu_layout)
     public void onClickMenuLayout(View view) {
         leftMenuDrawer.openDrawer(Gravity.START);
     }
 
-    @OnClick(R.id.layout_menu_my_ecg)
+    @OnClick(R.id.menu_my_ecg)
     public void onClickMyEcgMenu(View view) {
         leftMenuDrawer.closeDrawer(leftMenuView);
         TabLayout.Tab tab = mTabLayout.getTabAt(0);
@@ -755,20 +759,20 @@ public class SPatchMainActivity extends BaseActivity
         }
     }
 
-    @OnClick(R.id.btn_new_diary)
+    @OnClick(R.id.new_diary_button)
     public void onClickNewDiaryButton(View view) {
         // Request code 2; a result code of 2 selects the diary tab when this returns.
         startActivityForResult(new Intent(this, AddDiaryActivity.class), 2);
         overridePendingTransition(R.anim.slide_up_info, R.anim.exit_info);
     }
 
-    @OnClick(R.id.layout_menu_info)
+    @OnClick(R.id.menu_service_information)
     public void onClickServiceInformationMenu(View view) {
         startActivity(new Intent(this, ServiceInformationActivity.class));
         leftMenuDrawer.closeDrawer(leftMenuView, false);
     }
 
-    @OnClick(R.id.img_test_close)
+    @OnClick(R.id.layout_end_test)
     public void onClickTestClose(View view) {
         final CommonDialog dialog = CommonDialog.newInstance();
         dialog.setTitle(closeTestConfirmTitle);
@@ -879,10 +883,11 @@ public class SPatchMainActivity extends BaseActivity
         if (ecgDataFragment == null) {
             ecgDataFragment = SPatchECGDataFragment.newInstance();
         }
-        ecgDataFragment.addChartAnimationListener(this);
-        ecgDataFragment.addSendDataListener(this);
+        ecgDataFragment.setChartAnimationListener(this);
+        ecgDataFragment.setSendDataListener(this);
 
         updateTestTimes();
+        updateNewDiaryVisibility();
         registerReceivers();
     }
 
@@ -901,9 +906,7 @@ public class SPatchMainActivity extends BaseActivity
         }
     }
 
-    @Override
     protected void updateNewDiaryVisibility() {
-        super.updateNewDiaryVisibility();
         // The new-diary button is hidden while the recording status is "RECEIVED".
         newDiaryButton.setVisibility(
                 "RECEIVED".equals(testManager.getRecordingStatusCode())

@@ -126,12 +126,12 @@ public class SplashActivity extends BaseActivity {
     private void applyRegionLogo() {
         String appName = getResources().getString(R.string.app_name);
         if (appName.contains("Contoso")) {
-            SensorConstants.sCurrentEndpoint = "DOMESTIC";
+            SensorConstants.currentEndpoint = "DOMESTIC";
         } else {
-            SensorConstants.sCurrentEndpoint = "ABROAD";
+            SensorConstants.currentEndpoint = "ABROAD";
         }
 
-        if ("DOMESTIC".equals(SensorConstants.sCurrentEndpoint)) {
+        if ("DOMESTIC".equals(SensorConstants.currentEndpoint)) {
             mainLogo.setImageResource(R.drawable.main_logo_domestic);
         } else {
             mainLogo.setImageResource(R.drawable.main_logo_abroad);
@@ -176,7 +176,7 @@ public class SplashActivity extends BaseActivity {
         if (deviceEnvironment.isNetworkConnected(this)) {
             ecgRecorderRepository.fetchEcgRecorders(new ServiceCallback<List<EcgRecorder>>() {
                 @Override
-                public void onSuccess2(List<EcgRecorder> ecgs) {
+                public void onSuccess(List<EcgRecorder> ecgs) {
                     Log.d(logTag, "Received spatch ecg recorders:" + String.valueOf(ecgs != null ? ecgs.size() : 0));
                     if (ecgs != null && ecgs.size() > 0) {
                         EcgRecorderWrapper wrapper = new EcgRecorderWrapper();
@@ -212,8 +212,8 @@ public class SplashActivity extends BaseActivity {
                 finish();
             }
         });
-        dialog.k(false);
-        dialog.showDialog(p());
+        dialog.setCancelable(false);
+        dialog.showDialog(getSupportFragmentManager());
     }
 
     /**
@@ -313,7 +313,7 @@ public class SplashActivity extends BaseActivity {
 
         orgRepository.fetchEmmUse(orgId, new ServiceCallback<String>() {
             @Override
-            public void onSuccess2(String emmAvailable) {
+            public void onSuccess(String emmAvailable) {
                 // Permissions are requested only when the org does not use EMM
                 if (!"Y".equals(emmAvailable)) {
 
@@ -353,7 +353,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess2(AppVersionResponse response) {
+        public void onSuccess(AppVersionResponse response) {
             startActivity(new Intent(SplashActivity.this, StartConnectActivity.class));
             SplashActivity.this.finish();
         }

@@ -39,8 +39,8 @@ import com.ixnevia.spatchcardio.fragment.CommonDialog;
 import com.ixnevia.spatchcardio.model.AppVersionResponse;
 import com.ixnevia.spatchcardio.model.Org;
 import com.ixnevia.spatchcardio.model.SpatchError;
-import com.ixnevia.spatchcardio.util.AppPreferences;
 import com.ixnevia.spatchcardio.util.DeviceUtils;
+import com.ixnevia.spatchcardio.util.OverallCodes;
 import com.ixnevia.spatchcardio.util.Preferences;
 import com.ixnevia.spatchcardio.util.StorageUtils;
 
@@ -84,7 +84,7 @@ public class StartConnectActivity extends BaseActivity {
     @Inject
     UnsentTestRepository unsentTestRepository;
     @Inject
-    AppPreferences preferences;
+    OverallCodes preferences;
     /**
      * Set to "ConnectSpatch" or "UnsentTest" before connectToOrg, and read by both callbacks to
      * pick the next screen. Any other value, including the "" set in onCreate, leads to the
@@ -265,7 +265,7 @@ public class StartConnectActivity extends BaseActivity {
      */
     private void connectToOrg(Org org) {
         StartConnectActivity activity = StartConnectActivity.this;
-        orgRepository.fetchOrg(org.getOrgId(), new ServiceCallback<String>() {
+        orgRepository.fetchEmmUseDefault(org.getOrgId(), new ServiceCallback<String>() {
 
             @Override
             public void onSuccess(String cabServiceStatus) {
@@ -274,7 +274,7 @@ public class StartConnectActivity extends BaseActivity {
                     // the version check. Below 23, the version check runs from the dialog callback
                     // given to requestPermissionsOnce.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        permissionHelper.requestPermissions(activity);
+                        permissionHelper.requestPermissions2(activity);
                     } else {
                         permissionHelper.requestPermissionsOnce(activity,
                                 (DialogInterface dialog) -> orgRepository.checkAppVersion(activity, appVersionCallback));
@@ -375,7 +375,7 @@ public class StartConnectActivity extends BaseActivity {
             orgRepository.checkAppVersion(StartConnectActivity.this, appVersionCallback);
         } else {
             // A refusal triggers the permission request again.
-            permissionHelper.requestPermissions(StartConnectActivity.this);
+            permissionHelper.requestPermissions2(StartConnectActivity.this);
         }
     }
 

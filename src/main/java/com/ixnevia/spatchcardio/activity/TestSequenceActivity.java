@@ -296,7 +296,7 @@ public class TestSequenceActivity extends BaseActivity implements ConnectionDial
      * Single OK button that only dismisses. Re-enabling input and back is left to the caller.
      */
     private void showMessageDialog(CommonDialog dialog, String message) {
-        dialog.setNegativeButtonVisibility(View.GONE);
+        dialog.setNegativeVisibility(View.GONE);
         dialog.setContent(message);
         dialog.setButtonListener(new EmptyButtonListener(){
             public void onPositiveClick() {
@@ -337,9 +337,9 @@ public class TestSequenceActivity extends BaseActivity implements ConnectionDial
                 // When editing a stored test or started from the main activity, the failure ends
                 // the screen with -111. Otherwise the user may switch to offline mode.
                 if ((hasTestId() || isCalledFromMainActivity())){
-                    dialog.setNegativeButtonVisibility(View.GONE);
-                    dialog.setTitleResource(R.string.title_fail_to_send_data, this);
-                    dialog.setContentResource(R.string.description_fail_to_send_data,this);
+                    dialog.setNegativeVisibility(View.GONE);
+                    dialog.setTitleFromResource(R.string.title_fail_to_send_data, this);
+                    dialog.setContentFromResource(R.string.description_fail_to_send_data,this);
                     listener = new EmptyButtonListener() {
                         public void onPositiveClick() {
                             setResult(-111);

@@ -105,7 +105,7 @@ public final class TestSequenceActivityInjector implements MembersInjector<TestS
         // Each get runs once per injectMembers call, so injecting the same activity again asks
         // every provider anew. If any get throws, the fields already assigned above it remain set
         // and the later ones are left unchanged.
-        instance.resultPublisher = resultPublisherProvider.get();
+        instance.tokenRepository = resultPublisherProvider.get();
         instance.tokenRequester = tokenRequesterProvider.get();
         instance.keyboardHelper = keyboardHelperProvider.get();
         instance.serviceLauncher = serviceLauncherProvider.get();

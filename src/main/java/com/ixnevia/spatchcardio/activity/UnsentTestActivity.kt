@@ -27,8 +27,8 @@ import com.ixnevia.spatchcardio.model.Device
 import com.ixnevia.spatchcardio.model.SpatchError
 import com.ixnevia.spatchcardio.model.Test
 import com.ixnevia.spatchcardio.model.TokenRequest
-import com.ixnevia.spatchcardio.util.DialogUtils
-import com.ixnevia.spatchcardio.util.GdprUtils
+import com.ixnevia.spatchcardio.util.GdprMessageKt
+import com.ixnevia.spatchcardio.util.MessageDialogKt
 import com.ixnevia.spatchcardio.util.OverallCodes
 import com.ixnevia.spatchcardio.util.StorageUtils
 import com.ixnevia.spatchcardio.widget.SPatchToolBar
@@ -66,7 +66,7 @@ class UnsentTestActivity : BaseActivity, View.OnClickListener, UnsentTestAdapter
     * adapter.
     */
    constructor():super(){
-       SpatchApplication.appComponent.inject(this)
+       SpatchApplication.getAppComponent().inject(this)
    }
 
     /**
@@ -77,7 +77,7 @@ class UnsentTestActivity : BaseActivity, View.OnClickListener, UnsentTestAdapter
         val selectedTestSequence = test.testSeq
         val customTestSequence = test.customTestSeq
         val serialNumber = test.serialNumber
-        val org = orgService.orgFromSqlite
+        val org = orgService.savedOrg
         val orgId = org.orgId
         if (selectedTestSequence.toLong() > 0) {
             // The request carries the test sequence, serial number and org id.
@@ -88,8 +88,8 @@ class UnsentTestActivity : BaseActivity, View.OnClickListener, UnsentTestAdapter
                             Log.d(logTag, "##gdpr type is:" + response.gdprType)
                             val listener = object : CommonDialog.ButtonListener {
                                 override fun onPositiveClick() {
-                                    unsentTestService.findTest(testService.testInformation.tableKey)
-                                    val testSaveFilePathName = testService.testInformation.filePath
+                                    unsentTestService.deleteTest(testService.currentTest.tableKey)
+                                    val testSaveFilePathName = testService.currentTest.filePath
                                     fileStorageHelper.copyFile(testSaveFilePathName)
                                     testAdapter.setTests(unsentTestService.allTests)
                                     testAdapter.notifyDataSetChanged()
@@ -103,8 +103,8 @@ class UnsentTestActivity : BaseActivity, View.OnClickListener, UnsentTestAdapter
                             // GDPR-typed tests get a warning first; accepting copies the saved
                             // file and reloads the list. Other tests go straight to the device
                             // connection dialog, which receives the row key as "_id".
-                            if(GdprUtils.isGdprType(response.gdprType)){
-                                DialogUtils.showMessageWithListener(this@UnsentTestActivity, GdprUtils.getGdprWarning( activity, response.getGdprType()  , testService.hasCurrentTest() ), listener)
+                            if(GdprMessageKt.isGdprType(response.gdprType)){
+                                MessageDialogKt.showMessageWithListener(this@UnsentTestActivity, GdprMessageKt.getGdprWarning( activity, response.getGdprType()  , testService.hasCurrentTest() ), listener)
                             } else {
                                 val df = DeviceConnectionDialogFragment.newInstance(selectedTestSequence, serialNumber)
                                 val b = Bundle()
@@ -252,7 +252,7 @@ class UnsentTestActivity : BaseActivity, View.OnClickListener, UnsentTestAdapter
         val llm = LinearLayoutManager(this)
         findViewById<RecyclerView>(ViewIdConstants.unsent_test_list).setLayoutManager(llm)
         findViewById<RecyclerView>(ViewIdConstants.unsent_test_list).setClickable(false)
-        testAdapter.setItemClickListener(this)
+        testAdapter.itemClickListener = this
         findViewById<RecyclerView>(ViewIdConstants.unsent_test_list).setAdapter(testAdapter)
         // Clears the blocker 500 ms after the list is set up.
         setListClickBlocked(true)
@@ -347,7 +347,7 @@ class UnsentTestActivity : BaseActivity, View.OnClickListener, UnsentTestAdapter
         Log.d(logTag, "save checked unsent test count : $numUnsentTests")
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         Log.d(logTag, "onSaveInstanceState")
     }

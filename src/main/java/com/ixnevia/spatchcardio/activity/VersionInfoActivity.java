@@ -63,7 +63,7 @@ public final class VersionInfoActivity extends BaseActivity {
 
 
     public VersionInfoActivity() {
-        SpatchApplication.getComponent().inject(this);
+        SpatchApplication.getAppComponent().inject(this);
     }
 
     /**
@@ -143,7 +143,7 @@ public final class VersionInfoActivity extends BaseActivity {
 
 
         //Check whether the emm is use or not from server
-        orgService.fetchOrg(preservedSharedPreferencesUtils.getIntOrZero("ORG_ID_KEY"), new ServiceCallback<String>() {
+        orgService.fetchEmmUseDefault(preservedSharedPreferencesUtils.getIntOrZero("ORG_ID_KEY"), new ServiceCallback<String>() {
             @Override
             public void onError(SpatchError fetchOrgError) {
                 showMessageDialog(getString(R.string.default_error_message));
@@ -152,13 +152,14 @@ public final class VersionInfoActivity extends BaseActivity {
 
             @Override
             public void onSuccess(final String emmUseYn) {
-                final AppVersionRequest request = AppVersionRequest.make().setCurrentAppVersion(currentVersion);
+                final AppVersionRequest request = AppVersionRequest.make().setOsCode("A").setCurrentAppVersion(currentVersion);
                 versionService.fetchLatestVersion(request, new ServiceCallback<AppVersionResponse>() {
                     @Override
                     public void onSuccess(AppVersionResponse response) {
                         // A null response changes nothing on screen and attaches no click
                         // listener.
                         if (response == null) return;
+                        downloadUrl = response.getDistributionUrl();
 
                         // Only an exact "Y" takes the emm path, which shows a message but never
                         // makes the button visible. Null or any other value takes the other path.
@@ -242,7 +243,7 @@ public final class VersionInfoActivity extends BaseActivity {
             }
         } else {
             // Ask for the permissions again
-            permissionHelper.requestPermissions(this);
+            permissionHelper.requestPermissions2(this);
         }
     }
 
@@ -263,7 +264,7 @@ public final class VersionInfoActivity extends BaseActivity {
         commonDialog.setPositiveText(getResources().getString(R.string.popup_ok));
         commonDialog.setCancelable(false);
         commonDialog.setNegativeVisibility(View.GONE);
-        commonDialog.show(p(), CommonDialog.TAG);
+        commonDialog.show(getSupportFragmentManager(), CommonDialog.TAG);
         commonDialog.setButtonListener(new DismissCallback(commonDialog));
     }
 

@@ -79,7 +79,7 @@ public final class VersionInfoActivityInjector implements MembersInjector<Versio
         instance.orgService = orgServiceProvider.get();
         instance.testService = testServiceProvider.get();
         instance.serviceUtil = serviceUtilProvider.get();
-        instance.preferenceUtil = preferenceUtilProvider.get();
+        instance.preservedSharedPreferencesUtils = preferenceUtilProvider.get();
         instance.permissionHelper = permissionHelperProvider.get();
     }
 }

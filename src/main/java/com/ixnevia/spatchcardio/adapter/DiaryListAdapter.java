@@ -18,7 +18,7 @@ import com.ixnevia.spatchcardio.model.Symptom;
 import com.ixnevia.spatchcardio.util.OverallCodes;
 import com.ixnevia.spatchcardio.util.TimeFormatter;
 
-import h.b.a.b_2;
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -189,8 +189,8 @@ public class DiaryListAdapter extends BaseAdapter {
                     )
             );
 
-            long durationMillis = new b_2(diary.getEndTime()).r().p().h() -
-                    new b_2(diary.getStartTime()).r().p().h();
+            long durationMillis = new DateTime(diary.getEndTime()).minuteOfHour().roundFloorCopy().getMillis() -
+                    new DateTime(diary.getStartTime()).minuteOfHour().roundFloorCopy().getMillis();
             String result = formatter.formatDuration(context, durationMillis);
             // A zero difference hides the duration instead of showing a formatted zero.
             if (durationMillis == 0) {

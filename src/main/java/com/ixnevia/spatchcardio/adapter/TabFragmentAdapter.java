@@ -2,16 +2,15 @@ package com.ixnevia.spatchcardio.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-
-import a.a.e.a.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
- * Positions index both lists, and a() reports the size of titles. Fragments must therefore match
+ * Positions index both lists, and getCount() reports the size of titles. Fragments must therefore match
  * titles in order and be at least as long.
  */
-public class TabFragmentAdapter extends r {
+public class TabFragmentAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments;
     private final List<String> titles;
 
@@ -22,17 +21,17 @@ public class TabFragmentAdapter extends r {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return titles.size();
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 }

@@ -42,7 +42,9 @@ class UnsentTestAdapter(
     private val formatter: TimeFormatter = TimeFormatter()
     var itemClickListener: View.OnClickListener? = null
 
-    interface Listener
+    interface Listener {
+        fun openTestSequence(test: Test, isEditable: Boolean)
+    }
 
     override fun getItemCount(): Int = tests.size
     override fun onBindViewHolder(holder: UnsentTestViewHolder, position: Int) {

@@ -1,22 +1,20 @@
 package com.ixnevia.spatchcardio.bluetooth;
 
-import i.p.p;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
- * Stateless pass-through step: it hands its input to SpatchBluetoothService and returns the same
- * object.
+ * Stateless pass-through step: it returns the notification observable it is given.
  */
-public final class BluetoothStartFunction implements p {
+public final class BluetoothStartFunction implements Func1<Observable<byte[]>, Observable<byte[]>> {
     /**
      * Single shared instance, built once in the static block; the constructor is private.
      */
     public static final BluetoothStartFunction INSTANCE;
 
     @Override
-    public final Object a(Object input) {
-        i.f_2 observable = (i.f_2) input;
-        SpatchBluetoothService.access$400(observable);
-        return observable;
+    public final Observable<byte[]> call(Observable<byte[]> input) {
+        return input;
     }
 
     private BluetoothStartFunction() {

@@ -118,7 +118,7 @@ public class Spatch2Packet implements SpatchPacketData {
         if(rawData == null || rawData.isEmpty() ) return null;
         short[] ret = new short[rawData.size()];
         for(int i = 0 ; i < rawData.size() ; i++ ){
-            ret[i] = Shorts.a(rawData.get(i));
+            ret[i] = Shorts.checkedCast(rawData.get(i));
         }
 
         return ret;
@@ -268,78 +268,78 @@ public class Spatch2Packet implements SpatchPacketData {
     // Overrides
     ///////////////////////////////////////////////////////////////////////////
     @Override
-    public short a() {
-        return Shorts.a(packetDataArray);
+    public short getMaxStreamValue() {
+        return Shorts.max(packetDataArray);
     }
 
     @Override
-    public boolean b() {
+    public boolean isType10() {
         return false;
     }
 
     @Override
-    public String c() {
+    public String getHexFieldAt8() {
         return "";
     }
 
     @Override
-    public int d() {
+    public int getElapsedTime() {
         return 0;
     }
 
     @Override
-    public boolean e(){
+    public boolean isType5(){
         // True only when both cmd and addr are 0x10.
         return isCmdType16() && isAddrType16();
     }
 
     @Override
-    public String f() {
+    public String getHexFieldAt4() {
         return "";
     }
 
     @Override
-    public int g() {
+    public int getEncodedTime() {
         return data;
     }
 
     @Override
-    public short h() {
+    public short getNominalValue() {
         return numberOfSamples;
     }
 
     @Override
-    public short i() {
+    public short getBatteryInfo() {
         return 0;
     }
 
     @Override
-    public byte[] j() {
+    public byte[] toBytes() {
         return rawBytes;
     }
 
     @Override
-    public String k() {
+    public String getHexFieldAt10() {
         return "";
     }
 
     @Override
-    public short[] l() {
+    public short[] getStream() {
         return packetDataArray;
     }
 
     @Override
-    public boolean m() {
+    public boolean isType1() {
         return false;
     }
 
     @Override
-    public boolean n() {
+    public boolean isType64() {
         return false;
     }
 
     @Override
-    public double[] o() {
+    public double[] getScaledStream() {
 
         // Returns null, not an empty array, when no samples were parsed.
         if(rawData == null || rawData.size() == 0) return null;
@@ -357,17 +357,17 @@ public class Spatch2Packet implements SpatchPacketData {
     }
 
     @Override
-    public String p() {
+    public String getHexFieldAt6() {
         return "";
     }
 
     @Override
-    public short q() {
-        return Shorts.b(packetDataArray);
+    public short getMinStreamValue() {
+        return Shorts.min(packetDataArray);
     }
 
     @Override
-    public int r() {
+    public int getSequenceId() {
         return seqNum;
     }
 

@@ -1,9 +1,9 @@
 package com.ixnevia.spatchcardio.bluetooth;
 
-import static com.ixnevia.spatchcardio.bluetooth.SpatchGattAttributes.CLIENT_CONFIG_UUID;
-import static com.ixnevia.spatchcardio.bluetooth.SpatchGattAttributes.NOTIFY_CHAR_UUID;
-import static com.ixnevia.spatchcardio.bluetooth.SpatchGattAttributes.SERVICE_UUID;
-import static com.ixnevia.spatchcardio.bluetooth.SpatchGattAttributes.WRITE_CHAR_UUID;
+import static com.ixnevia.spatchcardio.bluetooth.GattUuids.CLIENT_CONFIG_UUID;
+import static com.ixnevia.spatchcardio.bluetooth.GattUuids.NOTIFY_CHAR_UUID;
+import static com.ixnevia.spatchcardio.bluetooth.GattUuids.SERVICE_UUID;
+import static com.ixnevia.spatchcardio.bluetooth.GattUuids.WRITE_CHAR_UUID;
 
 import android.Manifest;
 import android.app.Notification;
@@ -193,7 +193,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
         case BluetoothAdapter.STATE_TURNING_OFF:
           logMessage("BluetoothAdapter state : BluetoothAdapter.STATE_TURNING_OFF");
           Intent disabledIntent = new Intent("com.ixnevia.spatchcardio.BLUETOOTH_DISABLED");
-          localBroadcastManager.a(disabledIntent);
+          localBroadcastManager.sendBroadcast(disabledIntent);
           break;
         case BluetoothAdapter.STATE_ON:
           logMessage("BluetoothAdapter state : BluetoothAdapter.STATE_ON");
@@ -233,7 +233,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
           // the real connection state.
           if (!isConnected(getMacAddress())) {
             Intent disconnectIntent = new Intent("com.ixnevia.spatchcardio.DISCONNECTED");
-            localBroadcastManager.a(disconnectIntent);
+            localBroadcastManager.sendBroadcast(disconnectIntent);
           }
 
           break;
@@ -346,8 +346,8 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
       batteryAlert.setListener(this);
 
       observeConnectionState(deviceProvider.getBleDevice(macAddress))
-          .a(RxUtils.toTransformer(subscriptions))
-          .a(SpatchBluetoothService.this::onConnectionStateChanged,
+          .lift(RxUtils.toTransformer(subscriptions))
+          .subscribe(SpatchBluetoothService.this::onConnectionStateChanged,
               SpatchBluetoothService.this::logError,
               () -> Log.d(TAG, "observeConnectionState completed"));
 
@@ -400,7 +400,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
     logMessage("Connected");
 
     Intent intent = new Intent("com.ixnevia.spatchcardio.CONNECTED");
-    localBroadcastManager.a(intent);
+    localBroadcastManager.sendBroadcast(intent);
   }
 
   public void onDisconnected() {
@@ -430,7 +430,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
     logMessage("sendBroadcast(new Intent(BluetoothServiceStatus.DISCONNECTED)");
 
     Intent intent = new Intent("com.ixnevia.spatchcardio.DISCONNECTED");
-    localBroadcastManager.a(intent);
+    localBroadcastManager.sendBroadcast(intent);
 
     batteryConverter.reset();
 
@@ -460,23 +460,23 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
     // Watchdog over decoded packets. On a TimeoutException with a live connection, a software
     // reset is written. Once that write completes, a disconnect is triggered 15 seconds later, and
     // onDisconnected then reconnects.
-    packetSubject.c(30, TimeUnit.SECONDS)
-        .g(source -> source.c(e -> {
+    packetSubject.timeout(30, TimeUnit.SECONDS)
+        .retryWhen(source -> source.flatMap(e -> {
           if (e instanceof TimeoutException) {
             if (isConnected(getMacAddress())) {
               Log.d(TAG, "packet timeout");
 
-              connectionObservable.c(connection -> thiz.sendSwResetPacket2(connection))
-                  .d(1)
-                  .a(bytes -> Log.d(TAG, "sw reset packet sent"),
+              connectionObservable.flatMap(connection -> thiz.sendSwResetPacket2(connection))
+                  .take(1)
+                  .subscribe(bytes -> Log.d(TAG, "sw reset packet sent"),
                       error -> thiz.logError(error),
                       () -> {
                         Log.d(TAG, "reset and send ecg start packet completed");
 
-                        Observable.d(new Object())
-                            .b(15, TimeUnit.SECONDS)
-                            .d(1)
-                            .a(o -> triggerDisconnect(),
+                        Observable.just(new Object())
+                            .delay(15, TimeUnit.SECONDS)
+                            .take(1)
+                            .subscribe(o -> triggerDisconnect(),
                                 error -> thiz.logError(error),
                                 () -> Log.d(TAG, "disconnect trigger completed"));
                       });
@@ -486,23 +486,23 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
 
             // A timeout emits an item instead of the error, which keeps it apart from other
             // failures. Those are passed on unchanged.
-            return Observable.d(new Object());
+            return Observable.just(new Object());
           } else {
-            return Observable.b(e);
+            return Observable.error(e);
           }
         }))
-        .a(20, thiz::logPacketOverflow, BackpressureOverflow.b)
-        .a(RxUtils.toTransformer(subscriptions))
-        .a(thiz::onPacket, thiz::logError, () -> Log.d(TAG, "packetSubject completed"));
+        .onBackpressureBuffer(20, thiz::logPacketOverflow, BackpressureOverflow.ON_OVERFLOW_DROP_LATEST)
+        .lift(RxUtils.toTransformer(subscriptions))
+        .subscribe(thiz::onPacket, thiz::logError, () -> Log.d(TAG, "packetSubject completed"));
   }
 
   public void onPacket(SpatchPacketData data) {
-    if (data.isEcgResponse()) { // if ECG response
-      fillLostPackets(data.getSequenceNumber(), data.getSampleCount());
+    if (data.isType5()) { // if ECG response
+      fillLostPackets(data.getSequenceId(), data.getNominalValue());
       // Gap filling runs first, so the placeholder blocks land before this packet's data. While
       // paused, a placeholder block of the same length is written instead of the real samples, so
       // the file keeps its timeline but holds no signal.
-      int gain = decodeSamples(paused ? getSampleBuffer(data.getSampleCount()) : data.getSamples());
+      int gain = decodeSamples(paused ? getSampleBuffer(data.getNominalValue()) : data.getStream());
 
       // Paused packets stop here, so no ECG, VPP or log output follows for them.
       if (paused)
@@ -510,9 +510,9 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
 
       // S-Patch3 devices take the pulse rate from the injected calculator. Other devices report it
       // inside the packet.
-      int pulseRate = this.spatch3Kind ? sequenceProvider.getPulseRate() : data.getHeartRate();
+      int pulseRate = this.spatch3Kind ? sequenceProvider.getHeartRate() : data.getEncodedTime();
 
-      EcgChunk chunk = buildEcgChunk(data.getEcgSignals(), gain, pulseRate);
+      EcgChunk chunk = buildEcgChunk(data.getScaledStream(), gain, pulseRate);
 
       broadcastEcgChunk(chunk);
 
@@ -521,11 +521,11 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
 
       if (lastSequenceNumber % 10 == 0)
         Log.d(TAG, "10 packet received. Seq No : " + lastSequenceNumber);
-    } else if (data.isKeepAliveResponse()) { // if keep-alive response
-      Log.d(TAG, "keep alive response received : " + data.getKeepAliveData());
-    } else if (data.isBatteryResponse()) { // if battery information response
-      Log.d(TAG, "battery status packet received : " + (int) data.getBatteryValue());
-      double batteryLevel = batteryConverter.sampleAt(data.getBatteryValue());
+    } else if (data.isType1()) { // if keep-alive response
+      Log.d(TAG, "keep alive response received : " + data.getElapsedTime());
+    } else if (data.isType64()) { // if battery information response
+      Log.d(TAG, "battery status packet received : " + (int) data.getBatteryInfo());
+      double batteryLevel = batteryConverter.sampleAt(data.getBatteryInfo());
       Log.d(TAG, "BATTERY LEVEL : " + batteryLevel);
       sendBatteryLevelBroadcast(batteryLevel);
 
@@ -535,30 +535,30 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
       }
 
       batteryAlert.detect(batteryLevel);
-    } else if (data.isInfoResponse()) {
+    } else if (data.isType10()) {
       Log.d(TAG, "##HERE read response received : ");
 
       EcgRecorderWrapper recorderWrapper = (EcgRecorderWrapper) storage.getObject("ecgRecorderDevice", EcgRecorderWrapper.class);
       // Gain depends on the stored recorder settings and the firmware version reported here. It is
       // set globally through RecorderSettings.
-      double gain = RecorderSettings.getPatch3Gain(recorderWrapper, data.getFirmwareVersion());
+      int gain = RecorderSettings.getPatch3Gain(recorderWrapper, data.getHexFieldAt10());
       RecorderSettings.setGain(gain);
       boolean isS3 = bluetoothHelper.isSpatch3Name(getDeviceName());
       Log.d(TAG, "##HERE Spatch Kind: " + (isS3 ? "S-PATCH3" : "S-PATCH2"));
-      Log.d(TAG, "##HERE Vendor ID: " + data.getVendorId());
-      Log.d(TAG, "##HERE Product ID: " + data.getProductId());
-      Log.d(TAG, "##HERE Chip ID: " + data.getChipId());
-      Log.d(TAG, "##HERE Firmware Version: " + data.getFirmwareVersion());
+      Log.d(TAG, "##HERE Vendor ID: " + data.getHexFieldAt4());
+      Log.d(TAG, "##HERE Product ID: " + data.getHexFieldAt6());
+      Log.d(TAG, "##HERE Chip ID: " + data.getHexFieldAt8());
+      Log.d(TAG, "##HERE Firmware Version: " + data.getHexFieldAt10());
       Log.d(TAG, "##HERE Spatch Gain value: " + RecorderSettings.getGain());
     } else {
       Log.d(TAG, "unknown packet received");
 
       // Packets of unknown type are logged as UTF-8 text when they carry bytes.
-      if (data.getBytes() != null) {
+      if (data.toBytes() != null) {
         try {
-          logMessage("packet is not ecgData : " + new String(data.getBytes(), "UTF-8"));
+          logMessage("packet is not ecgData : " + new String(data.toBytes(), "UTF-8"));
         } catch (UnsupportedEncodingException e) {
-          ErrorMapper.report(e);
+          ErrorMapper.emptyFile(e);
         }
       }
     }
@@ -626,7 +626,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
     Log.v(TAG, "sendBatteryLevelBroadcast");
     Intent intent = new Intent("com.ixnevia.spatchcardio.BATTERY_LEVEL");
     intent.putExtra("batteryLevel", batteryLevel);
-    localBroadcastManager.a(intent);
+    localBroadcastManager.sendBroadcast(intent);
   }
 
   private void broadcastVpp(SpatchPacketData data) {
@@ -634,13 +634,13 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
     double vpp = vppCalculator.getVpp();
     Intent intent = new Intent("com.ixnevia.spatchcardio.VPP");
     intent.putExtra("vpp", vpp);
-    localBroadcastManager.a(intent);
+    localBroadcastManager.sendBroadcast(intent);
   }
 
   private void broadcastEcgChunk(EcgChunk chunk) {
     Intent intent = new Intent("com.ixnevia.spatchcardio.RECEIVE_ECG_PACKET");
     intent.putExtra("ecgChunk", chunk);
-    localBroadcastManager.a(intent);
+    localBroadcastManager.sendBroadcast(intent);
   }
 
   private EcgChunk buildEcgChunk(double[] samples, int gain, int heartRate) {
@@ -681,7 +681,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
     Log.v(TAG, "sendBatteryLevelLowBroadcast");
     Intent intent = new Intent("com.ixnevia.spatchcardio.BATTERY_LEVEL_LOW");
     intent.putExtra("batteryLevel", batteryLevel);
-    localBroadcastManager.a(intent);
+    localBroadcastManager.sendBroadcast(intent);
   }
 
   private void vibrate2() {
@@ -695,7 +695,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
    */
   public void onConnectError(Throwable throwable) {
     if (throwable instanceof BleDisconnectedException) {
-      disconnectSubject.b(null);
+      disconnectSubject.onNext(null);
       connect(getMacAddress());
     } else {
       logError(throwable);
@@ -738,21 +738,21 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
     SpatchBluetoothService thiz = this;
 
     connectionObservable
-        .c(connection -> thiz.enableNotifications(connection))
-        .a(20, thiz::logNotificationOverflow, BackpressureOverflow.b)
-        .a(RxUtils.toTransformer(subscriptions))
-        .a(thiz::onReceive2, (Throwable throwable) -> thiz.onConnectError(throwable), () -> Log.d(TAG, "characteristicNotification completed"));
+        .flatMap(connection -> thiz.enableNotifications(connection))
+        .onBackpressureBuffer(20, thiz::logNotificationOverflow, BackpressureOverflow.ON_OVERFLOW_DROP_LATEST)
+        .lift(RxUtils.toTransformer(subscriptions))
+        .subscribe(thiz::onReceive2, (Throwable throwable) -> thiz.onConnectError(throwable), () -> Log.d(TAG, "characteristicNotification completed"));
 
     // The start packet, info request and notification descriptor write go out on each new
     // connection. Their results are only logged.
-    Observable.a(
-        connectionObservable.c(connection -> thiz.sendEcgStartPacket(connection))
-            .d(1),
-        connectionObservable.c(connection -> thiz.sendSpatchInfoRequest(connection))
-            .d(1),
-        connectionObservable.c(connection -> thiz.writeNotificationConfig(connection))
-            .d(1))
-        .a(bytes -> Log.d(TAG, "packet sent"),
+    Observable.merge(
+        connectionObservable.flatMap(connection -> thiz.sendEcgStartPacket(connection))
+            .take(1),
+        connectionObservable.flatMap(connection -> thiz.sendSpatchInfoRequest(connection))
+            .take(1),
+        connectionObservable.flatMap(connection -> thiz.writeNotificationConfig(connection))
+            .take(1))
+        .subscribe(bytes -> Log.d(TAG, "packet sent"),
             error -> thiz.logError(error),
             () -> Log.d(TAG, "send packet completed"));
 
@@ -767,12 +767,12 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
 
     SpatchBluetoothService thiz = this;
 
-    Observable.c(5L, TimeUnit.MINUTES, Schedulers.d())
-        .e(connectTimeoutSubject)
-        .a(AndroidSchedulers.mainThread())
-        .d()
-        .a(RxUtils.toTransformer(subscriptions))
-        .a(unexpectedStateHandler, error -> thiz.logError(error));
+    Observable.timer(5L, TimeUnit.MINUTES, Schedulers.computation())
+        .takeUntil(connectTimeoutSubject)
+        .observeOn(AndroidSchedulers.mainThread())
+        .onBackpressureDrop()
+        .lift(RxUtils.toTransformer(subscriptions))
+        .subscribe(unexpectedStateHandler, error -> thiz.logError(error));
   }
 
   private void logNotificationOverflow() {
@@ -784,10 +784,10 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
 
     return rxBleDevice
         .establishConnection(true)
-        .e(disconnectSubject)
-        .b(Schedulers.d())
-        .a(AndroidSchedulers.mainThread())
-        .a(new ConnectionSharingAdapter());
+        .takeUntil(disconnectSubject)
+        .subscribeOn(Schedulers.computation())
+        .observeOn(AndroidSchedulers.mainThread())
+        .compose(new ConnectionSharingAdapter());
   }
 
   private IntentFilter createConfigFilter() {
@@ -845,9 +845,9 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
       Log.d(TAG, "Test Time is Over.");
 
       connectionObservable
-          .c(connection -> sendEcgStopPacket(connection))
-          .d(1)
-          .a(bytes1 -> Log.d(TAG, "sendECGStopPacket sent"),
+          .flatMap(connection -> sendEcgStopPacket(connection))
+          .take(1)
+          .subscribe(bytes1 -> Log.d(TAG, "sendECGStopPacket sent"),
               error -> logError(error),
               () -> Log.d(TAG, "sendECGStopPacket complete"));
 
@@ -865,24 +865,24 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
 
       SpatchPacketData data;
       while ((data = packetQueue.pollPacket()) != null) {
-        packetSubject.b(data);
+        packetSubject.onNext(data);
       }
     } catch (Exception e) {
-      ErrorMapper.report(e);
+      ErrorMapper.emptyFile(e);
     }
   }
 
   private void signalStateStop() {
-    stopSubject.b(null);
+    stopSubject.onNext(null);
   }
 
   private Observable<RxBleConnectionState> observeConnectionState(RxBleDevice device) {
     return device
         .observeConnectionStateChanges()
-        .c(stopSubject)
-        .a(AndroidSchedulers.mainThread())
-        .b()
-        .a(1, TimeUnit.SECONDS);
+        .skipUntil(stopSubject)
+        .observeOn(AndroidSchedulers.mainThread())
+        .distinctUntilChanged()
+        .debounce(1, TimeUnit.SECONDS);
   }
 
   private void ensureWatchRunning() {
@@ -928,9 +928,9 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
       manager.createNotificationChannel(notificationChannel);
 
       NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
-      notification = notificationBuilder.b(true)
-          .b(R.drawable.icn_logo_splash)
-          .b("S-Patch Cardio is running").a(1).a(NotificationCompat.CATEGORY_SERVICE).a();
+      notification = notificationBuilder.setOngoing(true)
+          .setSmallIcon(R.drawable.icn_logo_splash)
+          .setContentTitle("S-Patch Cardio is running").setPriority(1).setCategory(NotificationCompat.CATEGORY_SERVICE).build();
 
       id = 2;
     }
@@ -944,12 +944,12 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
   }
 
   private void triggerConnectCancel() {
-    connectTimeoutSubject.b(null);
+    connectTimeoutSubject.onNext(null);
   }
 
   private void triggerDisconnect() {
     Log.d(TAG, "trigger disconnect subject");
-    disconnectSubject.b(null);
+    disconnectSubject.onNext(null);
   }
 
   private boolean isConnected(String macAddress) {
@@ -983,7 +983,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
 
   private void disposeSubscriptions() {
     if (subscriptions != null) {
-      subscriptions.m();
+      subscriptions.unsubscribe();
     }
   }
 
@@ -993,7 +993,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
     SpatchPacketData packet = new SpatchPacket((byte) 11, SpatchPacket.HEADER_1);
 
     return connection
-        .writeCharacteristic(NOTIFY_CHAR_UUID, packet.getBytes());
+        .writeCharacteristic(NOTIFY_CHAR_UUID, packet.toBytes());
   }
 
   private Observable<byte[]> sendEcgStopPacket(RxBleConnection connection) {
@@ -1002,7 +1002,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
     SpatchPacketData packet = new SpatchPacket((byte) 11, SpatchPacket.HEADER_2);
 
     return connection
-        .writeCharacteristic(NOTIFY_CHAR_UUID, packet.getBytes());
+        .writeCharacteristic(NOTIFY_CHAR_UUID, packet.toBytes());
   }
 
   private Observable<byte[]> sendSpatchInfoRequest(RxBleConnection connection) {
@@ -1011,7 +1011,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
     SpatchPacketData packet = new SpatchPacket((byte) 6, SpatchPacket.HEADER_4);
 
     return connection
-        .writeCharacteristic(NOTIFY_CHAR_UUID, packet.getBytes());
+        .writeCharacteristic(NOTIFY_CHAR_UUID, packet.toBytes());
   }
 
   private Observable<byte[]> sendSwResetPacket2(RxBleConnection connection) {
@@ -1020,15 +1020,15 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
     SpatchPacketData packet = new SpatchPacket((byte) 2, SpatchPacket.HEADER_3);
 
     return connection
-        .writeCharacteristic(NOTIFY_CHAR_UUID, packet.getBytes());
+        .writeCharacteristic(NOTIFY_CHAR_UUID, packet.toBytes());
   }
 
   private Observable<byte[]> enableNotifications(RxBleConnection connection) {
     logMessage("setup characteristic notification");
 
     return connection
-        .a(WRITE_CHAR_UUID)
-        .c(BluetoothStartFunction.INSTANCE);
+        .setupNotification(WRITE_CHAR_UUID)
+        .flatMap(BluetoothStartFunction.INSTANCE);
   }
 
   private Observable<byte[]> writeNotificationConfig(RxBleConnection connection) {

@@ -1,6 +1,6 @@
 package com.ixnevia.spatchcardio.bluetooth;
 
-import b.d.a.u;
+import com.polidea.rxandroidble.RxBleClient;
 
 import com.ixnevia.spatchcardio.core.AlarmScheduler;
 import com.ixnevia.spatchcardio.core.PeakDetector;
@@ -35,7 +35,7 @@ public final class SpatchBluetoothServiceMembersInjector
     private final Provider<ServiceHelper> serviceRunnerProvider;
     private final Provider<BluetoothUtils> bluetoothHelperProvider;
     private final Provider<AlarmScheduler> connectionManagerProvider;
-    private final Provider<u> deviceProviderProvider;
+    private final Provider<RxBleClient> deviceProviderProvider;
     private final Provider<PulseRateCalculator> sequenceProviderProvider;
     private final Provider<VppTracker> vppCalculatorProvider;
     private final Provider<SignalSource> batteryConverterProvider;
@@ -52,7 +52,7 @@ public final class SpatchBluetoothServiceMembersInjector
                                                  Provider<ServiceHelper> serviceRunnerProvider,
                                                  Provider<BluetoothUtils> bluetoothHelperProvider,
                                                  Provider<AlarmScheduler> connectionManagerProvider,
-                                                 Provider<u> deviceProviderProvider,
+                                                 Provider<RxBleClient> deviceProviderProvider,
                                                  Provider<PulseRateCalculator> sequenceProviderProvider,
                                                  Provider<VppTracker> vppCalculatorProvider,
                                                  Provider<SignalSource> batteryConverterProvider,
@@ -85,7 +85,7 @@ public final class SpatchBluetoothServiceMembersInjector
             Provider<CommonCodes> storageProvider,
             Provider<NotificationHelper> notifierProvider,
             Provider<ServiceHelper> serviceRunnerProvider, Provider<BluetoothUtils> bluetoothHelperProvider,
-            Provider<AlarmScheduler> connectionManagerProvider, Provider<u> deviceProviderProvider,
+            Provider<AlarmScheduler> connectionManagerProvider, Provider<RxBleClient> deviceProviderProvider,
             Provider<PulseRateCalculator> sequenceProviderProvider, Provider<VppTracker> vppCalculatorProvider,
             Provider<SignalSource> batteryConverterProvider, Provider<PeakDetector> batteryAlertProvider) {
         return new SpatchBluetoothServiceMembersInjector(

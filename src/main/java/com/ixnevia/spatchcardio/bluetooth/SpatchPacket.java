@@ -44,7 +44,7 @@ class SpatchPacket implements SpatchPacketData {
 
     public SpatchPacket(byte[] value) {
         final PulseRateCalculator pulseRateCalculator
-                = SpatchApplication.getAppComponent().getPulseRateCalculator();
+                = SpatchApplication.getAppComponent().getLogger();
         // Layout: 1 byte message type, 2 byte little-endian payload length, then the payload.
         // A framed packet is wrapped in PREFIX ... SUFFIX, which is stripped first.
         final byte[] innerValue = startsWithPrefix(value) ? stripFraming(value) : value;
@@ -150,8 +150,8 @@ class SpatchPacket implements SpatchPacketData {
             return reversedMsg.toString();
         }
         for (int i = length - 1; i >= 0; i--) {
-            reversedMsg.append(BaseEncoding.b().a()
-                    .a(source, offset + i, 1));
+            reversedMsg.append(BaseEncoding.base16().lowerCase()
+                    .encode(source, offset + i, 1));
         }
         return reversedMsg.toString();
     }
@@ -309,7 +309,7 @@ class SpatchPacket implements SpatchPacketData {
 
     @Override
     public short getMaxStreamValue() {
-        return Shorts.a(stream);
+        return Shorts.max(stream);
     }
 
     @Override
@@ -329,7 +329,7 @@ class SpatchPacket implements SpatchPacketData {
 
     @Override
     public short getMinStreamValue() {
-        return Shorts.b(stream);
+        return Shorts.min(stream);
     }
 
     @Override

@@ -14,7 +14,11 @@ import com.ixnevia.spatchcardio.util.Preferences;
 import com.ixnevia.spatchcardio.util.ServiceHelper;
 import com.ixnevia.spatchcardio.util.TimeFormatter;
 
-import i.n.b.a_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
 
 import java.util.concurrent.TimeUnit;
 
@@ -33,7 +37,7 @@ public class SpatchWatchService extends Service {
     /**
      * signalStop() emits on this subject; it is passed into the chain built in onStartCommand.
      */
-    private final i.v.b_2<Void> stopSubject = i.v.b_2.p();
+    private final PublishSubject<Void> stopSubject = PublishSubject.create();
 
     private class LocalBinder extends Binder {
     }
@@ -81,11 +85,11 @@ public class SpatchWatchService extends Service {
         // Registers the restart alarm every time the service is started.
         bluetoothConnector.registerRestartWatchAlarm(this.getApplicationContext());
         // The first check runs at 0 seconds, then the check repeats every 10 seconds.
-        i.f_2.a(0L, 10L, TimeUnit.SECONDS, i.u.a_2.d())
-                .e(stopSubject)
-                .d()
-                .a(a_2.b())
-                .a(watchSubscriber
+        Observable.interval(0L, 10L, TimeUnit.SECONDS, Schedulers.computation())
+                .takeUntil(stopSubject)
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(watchSubscriber
                         , this::onError2
                         , () -> Log.d(TAG, "watch bluetooth service observable completed"));
 
@@ -101,10 +105,10 @@ public class SpatchWatchService extends Service {
      * Runs on every tick. The end-of-test check comes first, so the Bluetooth service is never
      * restarted once the test is over.
      */
-    private final i.p.b_2<Long> watchSubscriber = new i.p.b_2<Long>(){
+    private final Action1<Long> watchSubscriber = new Action1<Long>(){
 
         @Override
-        public void a(Long n) {
+        public void call(Long n) {
             boolean bluetoothServiceRunning = isBluetoothServiceRunning();
             boolean recording = isRecording();
 
@@ -127,7 +131,7 @@ public class SpatchWatchService extends Service {
     };
 
     private void signalStop() {
-        stopSubject.b((Void) null);
+        stopSubject.onNext((Void) null);
     }
 
     private boolean isPaused() {

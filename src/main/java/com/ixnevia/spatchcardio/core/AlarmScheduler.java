@@ -24,13 +24,13 @@ public class AlarmScheduler {
         alarmIntent.setAction("com.ixnevia.spatchcardio.ACTION_END_TEST");
         // Request code 668 keeps this PendingIntent apart from the other alarms. Changing it would
         // leave an already scheduled alarm uncancellable from here.
-        return PendingIntent.getBroadcast(context, 668, alarmIntent, 0);
+        return PendingIntent.getBroadcast(context, 668, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     private PendingIntent createRestartServiceIntent(Context context) {
         Intent alarmIntent = new Intent(context, WatchServiceRestartReceiver.class);
         alarmIntent.setAction("com.ixnevia.spatchcardio.ACTION_RESTART_SERVICE");
-        return PendingIntent.getBroadcast(context, 657, alarmIntent, 0);
+        return PendingIntent.getBroadcast(context, 657, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     public void registerDisconnectAlarm(Context context) {
@@ -38,7 +38,7 @@ public class AlarmScheduler {
 
         Intent disconnectObserverIntent = new Intent(context, DisconnectAlarmReceiver.class);
         disconnectObserverIntent.setAction("com.ixnevia.spatchcardio.ACTION_DISCONNECT_NOTIFICATION");
-        PendingIntent observerIntent = PendingIntent.getBroadcast(context, 654, disconnectObserverIntent, 0);
+        PendingIntent observerIntent = PendingIntent.getBroadcast(context, 654, disconnectObserverIntent, PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -74,7 +74,7 @@ public class AlarmScheduler {
         Intent disconnectObserverIntent = new Intent(context, DisconnectAlarmReceiver.class);
         disconnectObserverIntent.setAction("com.ixnevia.spatchcardio.ACTION_DISCONNECT_NOTIFICATION");
 
-        PendingIntent observerIntent = PendingIntent.getBroadcast(context, 654, disconnectObserverIntent, 0);
+        PendingIntent observerIntent = PendingIntent.getBroadcast(context, 654, disconnectObserverIntent, PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -95,6 +95,12 @@ public class AlarmScheduler {
             alarmManager.cancel(intent);
             intent.cancel();
         }
+    }
+
+    public void cancelAllAlarms(Context context) {
+        unregisterDisconnectAlarm(context);
+        unregisterEndTestAlarm(context);
+        unregisterRestartWatchAlarm(context);
     }
 
     public void unregisterRestartWatchAlarm(Context context) {

@@ -7,7 +7,9 @@ import com.google.common.math.DoubleMath;
 import com.ixnevia.spatchcardio.exception.SpatchRuntimeException;
 import com.ixnevia.spatchcardio.util.StorageUtils;
 
-import h.a.a.a.a_2;
+import com.orhanobut.logger.Logger;
+
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +47,7 @@ public class EdfWriter {
      */
     private double roundDecimals (double d, int places) {
         double p = Math.pow(10d, places);
-        return DoubleMath.b(d * p, RoundingMode.HALF_EVEN) / p;
+        return DoubleMath.roundToLong(d * p, RoundingMode.HALF_EVEN) / p;
     }
 
     /**
@@ -58,7 +60,7 @@ public class EdfWriter {
             Log.e(TAG, "cannot get directory to write.");
             return null;
         }
-        File dir = a_2.a(storageDir, String.valueOf(testKey));
+        File dir = FileUtils.getFile(storageDir, String.valueOf(testKey));
         if(!dir.exists()) dir.mkdir();
 
         return dir;
@@ -79,26 +81,26 @@ public class EdfWriter {
         for (int i = 0; i < 32; i++) reserved[0][i] = (byte)(' ');
 
         EDFAnnotationFileHeaderBuilder headerBuilder = new EDFAnnotationFileHeaderBuilder()
-                .a(getRecordDuration())
-                .a(new Date(startDate.getTime() + (startDate.getTimezoneOffset() * 60000)))
-                .c(new Integer[]{sampleRate})
-                .a(new String[]{"SPatch Data"})
-                .b(new Double[]{roundDecimals(-11000/(double) RecorderSettings.getGain(), 3)}) //for using double value
-                .a(new Double[]{roundDecimals(11000/(double) RecorderSettings.getGain(), 3)}) //for using double value
-                .b(new Integer[]{-20480})
-                .a(new Integer[]{20480})
-                .b(new String[]{"mV"})
-                .d(new String[]{""})
-                .c(new String[]{" "})
-                .a(new String[]{"AppVer:1.3.1.0"})
-                .a(reserved);
+                .durationOfRecord(getRecordDuration())
+                .startOfRecording(new Date(startDate.getTime() + (startDate.getTimezoneOffset() * 60000)))
+                .numberOfSamples(new Integer[]{sampleRate})
+                .labelsOfChannels(new String[]{"SPatch Data"})
+                .physicalMin(new Double[]{roundDecimals(-11000/(double) RecorderSettings.getGain(), 3)}) //for using double value
+                .physicalMax(new Double[]{roundDecimals(11000/(double) RecorderSettings.getGain(), 3)}) //for using double value
+                .digitalMin(new Integer[]{-20480})
+                .digitalMax(new Integer[]{20480})
+                .physicalDimensions(new String[]{"mV"})
+                .transducerTypes(new String[]{""})
+                .prefilterings(new String[]{" "})
+                .transducerTypes(new String[]{"AppVer:1.3.1.0"})
+                .reserveds(reserved);
         // Integer division drops a partial second, e.g. 1000 samples at 125 gives 8.
-        headerBuilder.b(truncOnClose ?
+        headerBuilder.numberOfRecords(truncOnClose ?
                 -1 :
                 (int)(numberOfSamples / sampleRate));
-        headerBuilder.a(1);
+        headerBuilder.numberOfChannels(1);
 
-        return headerBuilder.a();
+        return headerBuilder.build();
     }
 
     private void openAndWriteHeader(boolean legacyFormat) throws IOException, SpatchRuntimeException {
@@ -108,8 +110,8 @@ public class EdfWriter {
             // sampleRate fills the numberOfSamples slot, but it is ignored while truncOnClose is
             // true.
             header = buildHeader(sampleRate, true, legacyFormat);
-            b.c.a.e_2.a((Object) ("header : " + header.toString()));
-            EDFWriter.a(header, outputStream);
+            Logger.d((Object) ("header : " + header.toString()));
+            EDFWriter.writeHeader(header, outputStream);
         }
     }
 
@@ -122,7 +124,7 @@ public class EdfWriter {
         header = buildHeader(numberOfSamples, false, legacyFormat);
         RandomAccessFile file = new RandomAccessFile(outputFile, "rw");
         file.seek(0);
-        file.write(EDFWriter.a(header));
+        file.write(EDFWriter.headerBytes(header));
         file.close();
     }
 
@@ -150,7 +152,7 @@ public class EdfWriter {
         File dir = getTestDirectory(context, testKey);
         if (dir == null) return null;
 
-        this.outputFile = a_2.a(dir, formatFileName(timestamp));
+        this.outputFile = FileUtils.getFile(dir, formatFileName(timestamp));
         this.sampleRate = sampleRate;
         this.startDate = timestamp.getTime();
         this.legacyFormat = legacyFormat;
@@ -160,14 +162,14 @@ public class EdfWriter {
     }
 
     public void ensureTestDirectory(int testKey) {
-        File dir = a_2.a(storageDir, String.valueOf(testKey));
+        File dir = FileUtils.getFile(storageDir, String.valueOf(testKey));
         if (!dir.exists()) dir.mkdir();
     }
 
     // Write value to .edf file
     void writeSamples(short[] samples) throws Exception {
         samplesWritten += samples.length;
-        EDFWriter.a(samples, outputStream);
+        EDFWriter.writeSamples(samples, outputStream);
     }
 
     boolean isStorageWritable() {
@@ -205,7 +207,7 @@ public class EdfWriter {
             outputStream.close();
             outputStream = null;
         } catch (IOException e) {
-            b.c.a.e_2.b(e.getMessage());
+            Logger.e(e.getMessage());
             outputStream = null;
         }
     }

@@ -6,12 +6,16 @@ import android.util.Log;
 import com.google.common.base.Strings;
 import com.ixnevia.spatchcardio.util.StorageUtils;
 
-import h.a.a.a.a_2;
-import h.a.a.a.b_2;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+
+import kotlin.io.FilesKt;
+import kotlin.io.OnErrorAction;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Resolves file names under two roots: the app's internal "SPatch" directory and the external
@@ -25,23 +29,28 @@ public final class FileStorage {
         return StorageUtils.getExternalCacheSpatchDir(appContext) + "/";
     }
 
+    public final void copyFile(String srcFileName) {
+        copyFile(srcFileName, null);
+    }
+
     /**
      * Copies from the internal SPatch directory to the external cache root; the ".zip" sibling of
-     * the source is deleted only after the copy.
+     * the source is deleted only after the copy. A null destFileName means the source name.
      */
     public final void copyFile(String srcFileName, String destFileName) {
-        File srcFile = a_2.a(this.getSpatchDir(), b_2.a(srcFileName));
-        File destFile = a_2.a(getAppStorageRoot(), b_2.a(destFileName));
-        File zipFile = a_2.a(this.getSpatchDir(), b_2.a(srcFileName) + ".zip");
+        if (destFileName == null) {
+            destFileName = srcFileName;
+        }
+        File srcFile = FileUtils.getFile(this.getSpatchDir(), FilenameUtils.getName(srcFileName));
+        File destFile = FileUtils.getFile(getAppStorageRoot(), FilenameUtils.getName(destFileName));
+        File zipFile = FileUtils.getFile(this.getSpatchDir(), FilenameUtils.getName(srcFileName) + ".zip");
         Log.d(LOG_TAG, "src file exist =" + srcFile.exists());
         Log.d(LOG_TAG, "dest file exist =" + destFile.exists());
         Log.d(LOG_TAG, "zip file exist =" + zipFile.exists());
         try {
-            // keeps the checked catch below legal
-            if (false) {
-                throw (IOException) null;
+            if (!FilesKt.copyRecursively(srcFile, destFile, false, (file, e) -> OnErrorAction.TERMINATE)) {
+                throw new IOException("cannot copy " + srcFile + " to " + destFile);
             }
-            f.n.k.a(srcFile, destFile, false, null, 6, null);
             // Reached only when the copy did not throw, so a failed copy leaves the zip in place.
             zipFile.delete();
         } catch (IOException e) {
@@ -61,14 +70,13 @@ public final class FileStorage {
             if (false) {
                 throw (FileNotFoundException) null;
             }
-            File sourceFile = a_2.a(this.getSpatchDir(), b_2.a(srcName));
-            File destFile = a_2.a(this.getSpatchDir(), b_2.a(String.valueOf(testId)));
+            File sourceFile = FileUtils.getFile(this.getSpatchDir(), FilenameUtils.getName(srcName));
+            File destFile = FileUtils.getFile(this.getSpatchDir(), FilenameUtils.getName(String.valueOf(testId)));
             if (destFile.exists()) {
-                f.n.k.d(destFile);
+                FilesKt.deleteRecursively(destFile);
             }
             if (sourceFile.isDirectory()) {
-                f.n.k.a(sourceFile, destFile, true, null, 4, null);
-                return true;
+                return FilesKt.copyRecursively(sourceFile, destFile, true, (file, e) -> OnErrorAction.TERMINATE);
             } else {
                 return false;
             }
@@ -106,14 +114,14 @@ public final class FileStorage {
             if (!Strings.isNullOrEmpty(subDirPath)) {
                 File file = new File(this.getSpatchDir() + subDirPath);
                 if (file.isDirectory()) {
-                    f.n.k.d(file);
+                    FilesKt.deleteRecursively(file);
                 } else {
                     return false;
                 }
             }
-            File directory = a_2.a(this.getSpatchDir() + filePath);
+            File directory = FileUtils.getFile(this.getSpatchDir() + filePath);
             if (directory.isDirectory()) {
-                f.n.k.d(directory);
+                FilesKt.deleteRecursively(directory);
                 return true;
             }
         } catch (FileNotFoundException ee) {
@@ -143,7 +151,7 @@ public final class FileStorage {
         private Companion() {
         }
 
-        public Companion(f.o.b.b_2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

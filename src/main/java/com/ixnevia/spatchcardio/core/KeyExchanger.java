@@ -10,7 +10,7 @@ import com.ixnevia.spatchcardio.session.SessionCache;
 import com.ixnevia.spatchcardio.util.CryptoUtils;
 import com.ixnevia.spatchcardio.util.ErrorMapper;
 
-import b.c.a.e_2;
+import com.orhanobut.logger.Logger;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
@@ -125,14 +125,14 @@ public class KeyExchanger {
                 SessionCache.setKeyMaterial(CryptoUtils.deriveAesKey(secret, response.getK()), iv);
                 SessionCache.setLastSyncTime(response.getT());
                 SessionCache.setKeySeed(response.getS());
-                e_2.b("### exchange() : master salt updated");
+                Logger.e("### exchange() : master salt updated");
             }
 
         } catch (IOException e) {
             ErrorMapper.emptyFile(e);
             return false;
         } catch (NoSuchAlgorithmException | InvalidKeyException e) {
-            e_2.b("### exchange() : " + e.getMessage());
+            Logger.e("### exchange() : " + e.getMessage());
             ErrorMapper.emptyFile(e);
             return false;
         }

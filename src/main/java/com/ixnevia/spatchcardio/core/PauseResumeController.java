@@ -10,6 +10,9 @@ import com.ixnevia.spatchcardio.model.Diary;
 import com.ixnevia.spatchcardio.model.SpatchError;
 import com.ixnevia.spatchcardio.model.Test;
 import com.ixnevia.spatchcardio.util.Preferences;
+import com.orhanobut.logger.Logger;
+
+import org.joda.time.DateTime;
 
 /**
  * The presence of the "paused" key, not its value, marks the pause state.
@@ -42,7 +45,7 @@ public class PauseResumeController {
     }
 
     private long now() {
-        return h.b.a.b_2.v().h();
+        return DateTime.now().getMillis();
     }
 
     /**
@@ -100,24 +103,24 @@ public class PauseResumeController {
      */
     public void updateStatus() {
         String current = getCurrentStatus();
-        b.c.a.e_2.a((Object) ("currentStatus : " + current));
+        Logger.d((Object) ("currentStatus : " + current));
         String status = StatusMapper.toggleStatus(current);
-        b.c.a.e_2.a((Object) ("nextStatus : " + status));
+        Logger.d((Object) ("nextStatus : " + status));
 
         if ("pauseStatus".equals(status)) {
-            b.c.a.e_2.a((Object) "PAUSED!");
+            Logger.d((Object) "PAUSED!");
             prefs.putBoolean("paused", true);
             prefs.putLong("lastPausedTime", now());
             insertPauseDiary();
 
         } else if ("recordingStatus".equals(status)) {
-            b.c.a.e_2.a((Object) "RECORDING!");
+            Logger.d((Object) "RECORDING!");
             prefs.putLong("lastRestartTime", now());
             prefs.remove("paused");
             closePausedDiary();
 
         } else if ("finishStatus".equals(status)) {
-            b.c.a.e_2.a((Object) "FINISH!");
+            Logger.d((Object) "FINISH!");
             prefs.putLong("lastRestartTime", now());
             prefs.remove("paused");
         }

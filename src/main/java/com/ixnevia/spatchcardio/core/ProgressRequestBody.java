@@ -11,6 +11,7 @@ import java.io.IOException;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import okio.BufferedSink;
 
 public class ProgressRequestBody extends RequestBody {
 
@@ -42,7 +43,7 @@ public class ProgressRequestBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(g.d_2 sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         long fileLength = file == null ? 0 : file.length();
         byte[] buffer = new byte[2048];
 

@@ -7,8 +7,11 @@ import com.ixnevia.spatchcardio.database.TestRepository;
 import com.ixnevia.spatchcardio.database.UnsentTestRepository;
 import com.ixnevia.spatchcardio.model.Test;
 import com.ixnevia.spatchcardio.util.ErrorMapper;
+import com.orhanobut.logger.Logger;
 
 import java.util.Date;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class RecordingController {
 
@@ -46,7 +49,7 @@ public final class RecordingController {
                 unsentTestService.insertTest(test);
             }
         } catch (Exception e) {
-            b.c.a.e_2.b(e.getMessage());
+            Logger.e(e.getMessage());
             ErrorMapper.emptyFile(e);
         }
     }
@@ -99,7 +102,7 @@ public final class RecordingController {
                 try {
                     edfWriter.writeSamples(samples);
                 } catch (Exception e) {
-                    b.c.a.e_2.b(e.getMessage());
+                    Logger.e(e.getMessage());
                     ErrorMapper.emptyFile(e);
                 }
                 // 0 is returned even when the write threw; the failure goes only to the log and
@@ -126,7 +129,7 @@ public final class RecordingController {
             try {
                 edfWriter.close();
             } catch (Exception e) {
-                b.c.a.e_2.b(e.getMessage());
+                Logger.e(e.getMessage());
                 ErrorMapper.emptyFile(e);
                 edfWriter.closeQuietly();
             }
@@ -158,7 +161,7 @@ public final class RecordingController {
         private Companion() {
         }
 
-        public Companion(f.o.b.b_2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

@@ -11,7 +11,7 @@ import java.util.Set;
 public class ThresholdPeakDetector implements PeakDetector {
 
     private final Set<Integer> thresholds;
-    private final Set<Integer> reported = Sets.b();
+    private final Set<Integer> reported = Sets.newHashSet();
 
     private Listener listener;
 

@@ -31,16 +31,16 @@ public class TokenManager {
     public void requestToken(TokenRequest tokenRequest, final ServiceCallback<Boolean> callback) {
         getApiClient().refreshToken(tokenRequest, new ServiceCallback<TokenResponse>() {
             @Override
-            public void onSuccess2(TokenResponse result) {
+            public void onSuccess(TokenResponse result) {
                 if (!isValidResponse(result)) {
                     if (callback != null) {
                         callback.onError(null);
                         return;
                     }
                 }
-                b.c.a.e_2.a("received token");
+                com.orhanobut.logger.Logger.d("received token");
                 storeTokenResponse(result);
-                if (callback != null) callback.onSuccess2(Boolean.TRUE);
+                if (callback != null) callback.onSuccess(Boolean.TRUE);
             }
 
             @Override
@@ -56,7 +56,7 @@ public class TokenManager {
         if (!isValidResponse(tokenResponse)) {
             return false;
         }
-        b.c.a.e_2.a("refreshed token");
+        com.orhanobut.logger.Logger.d("refreshed token");
         storeTokenResponse(tokenResponse);
         return true;
     }
@@ -64,16 +64,16 @@ public class TokenManager {
     public void refreshTokenAsync(TokenRequest tokenRequest,  final ServiceCallback<Boolean> callback) {
         getApiClient().requestToken(tokenRequest, new ServiceCallback<TokenResponse>() {
             @Override
-            public void onSuccess2(TokenResponse result) {
+            public void onSuccess(TokenResponse result) {
                 if (!isValidResponse(result)) {
                     if (callback != null) {
                         callback.onError(null);
                         return;
                     }
                 }
-                b.c.a.e_2.a("received token");
+                com.orhanobut.logger.Logger.d("received token");
                 storeTokenResponse(result);
-                if (callback != null) callback.onSuccess2(Boolean.TRUE);
+                if (callback != null) callback.onSuccess(Boolean.TRUE);
             }
 
             @Override

@@ -23,8 +23,8 @@ public class VppTracker {
     }
 
     private void loadRange() {
-        savedMax = Shorts.a(prefs.getInt("maxVppSignal", -32768));
-        savedMin = Shorts.a(prefs.getInt("minVppSignal", 32767));
+        savedMax = Shorts.checkedCast(prefs.getInt("maxVppSignal", -32768));
+        savedMin = Shorts.checkedCast(prefs.getInt("minVppSignal", 32767));
     }
 
     public void resetRange() {
@@ -44,8 +44,8 @@ public class VppTracker {
 
     public void addSample(SpatchPacketData sensorData) {
         sampleCount++;
-        short maxValue = sensorData.getMaxValue();
-        short minValue = sensorData.getMinValue();
+        short maxValue = sensorData.getMaxStreamValue();
+        short minValue = sensorData.getMinStreamValue();
 
         if (peakMax < maxValue) peakMax = maxValue;
         if (peakMin > minValue) peakMin = minValue;

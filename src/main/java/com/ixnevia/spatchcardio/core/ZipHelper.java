@@ -2,7 +2,7 @@ package com.ixnevia.spatchcardio.core;
 
 import com.ixnevia.spatchcardio.util.ErrorMapper;
 
-import h.a.a.a.a_2;
+import org.apache.commons.io.FileUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -66,7 +66,7 @@ public class ZipHelper {
      * ErrorMapper.emptyFile and turns into false.
      */
     public boolean zip(String fromPath, String toPath) {
-        File toClean = a_2.a(fromPath);
+        File toClean = FileUtils.getFile(fromPath);
 
         BufferedInputStream in = null;
         ZipOutputStream out = null;

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
-import b.c.a.e_2;
+import com.orhanobut.logger.Logger;
 
 import com.ixnevia.spatchcardio.api.CodeApi;
 import com.ixnevia.spatchcardio.database.ResultTypes.CallbackWrapper;
@@ -110,7 +110,7 @@ public class CodeStore {
      * and skips the download.
      */
     private void fetchCommonCodes(final int orgId, final Long lastUpdateTime, final ServiceCallback callback) {
-        ((e_2) null).a((Object) "Get all code list from server.");
+        Logger.d((Object) "Get all code list from server.");
         codeApi.getCommonCodeList(orgId).enqueue(new CallbackWrapper<>(new ServiceCallback<List<Code>>() {
             @Override
             public void onSuccess(List<Code> codes) {
@@ -133,7 +133,7 @@ public class CodeStore {
 
             @Override
             public void onError(SpatchError serviceError) {
-                ((e_2) null).b("Error occurred while retrieving all common codes.");
+                Logger.e("Error occurred while retrieving all common codes.");
 
                 callback.onError(serviceError);
             }
@@ -210,7 +210,7 @@ public class CodeStore {
      * empty SpatchError instead of triggering a refresh.
      */
     private void fetchLatestUpdateTime(final int orgId, final ServiceCallback callback, boolean noProgress) {
-        ((e_2) null).a((Object) "Get latest update time from server.");
+        Logger.d((Object) "Get latest update time from server.");
         codeApi.getLatestUpdateTime().enqueue(new CallbackWrapper<>(new ServiceCallback<Long>() {
             @Override
             public void onSuccess(Long lastUpdateTimeFromServer) {
@@ -232,7 +232,7 @@ public class CodeStore {
 
             @Override
             public void onError(SpatchError serviceError) {
-                ((e_2) null).b("Error occured while retrieving latest common code update time.");
+                Logger.e("Error occured while retrieving latest common code update time.");
                 callback.onError(serviceError);
             }
         }, noProgress));

@@ -18,8 +18,8 @@ import com.ixnevia.spatchcardio.model.Symptom;
 import com.ixnevia.spatchcardio.storage.DatabaseHelper;
 import com.ixnevia.spatchcardio.util.DeviceUtils;
 
-import h.b.a.b_2;
-import h.b.a.f_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 import java.net.ConnectException;
 import java.net.SocketException;
@@ -180,7 +180,7 @@ public class DiaryStore {
         return result;
     }
 
-    private Cursor queryDiaryById(int id) {
+    private Cursor queryDiaryCursor(int id) {
         return databaseHelper.getReadableDatabase()
                 .query(
                 "diary",
@@ -215,9 +215,9 @@ public class DiaryStore {
     /**
      * Returns null when no diary has this _id.
      */
-    public Diary getDiary(int id) {
+    public Diary queryDiaryById(int id) {
         List<Diary> codes = cursorToDiaries(
-                queryDiaryById(id)
+                queryDiaryCursor(id)
         );
 
         if (codes == null || codes.isEmpty()) {
@@ -276,8 +276,8 @@ public class DiaryStore {
         diary.setTestId(testId);
         SQLiteDatabase database = databaseHelper.getWritableDatabase();
 
-        diary.setCreateTime(b_2.b(f_2.a(TimeZone.getDefault())).h());
-        diary.setUpdateTime(b_2.b(f_2.a(TimeZone.getDefault())).h());
+        diary.setCreateTime(DateTime.now(DateTimeZone.forTimeZone(TimeZone.getDefault())).getMillis());
+        diary.setUpdateTime(DateTime.now(DateTimeZone.forTimeZone(TimeZone.getDefault())).getMillis());
 
         long rowId = database.insert("diary", null, diaryToValues(diary));
         if (rowId > 0) {
@@ -320,7 +320,7 @@ public class DiaryStore {
         SQLiteDatabase database = databaseHelper.getWritableDatabase();
         String[] _id = { String.valueOf(diary.getId()) };
 
-        diary.setUpdateTime(b_2.b(f_2.a(TimeZone.getDefault())).h());
+        diary.setUpdateTime(DateTime.now(DateTimeZone.forTimeZone(TimeZone.getDefault())).getMillis());
 
         long rowId = database.update("diary", diaryToValues(diary), "_id = ?", _id);
         if (rowId > 0) {
@@ -342,7 +342,7 @@ public class DiaryStore {
      * Runs synchronously on the calling thread. callback must not be null, and it receives an
      * empty list when there are no diaries.
      */
-    public void getDiariesByTestId(int testId, final ServiceCallback<List<Diary>> callback) {
+    public void getDiaries(int testId, final ServiceCallback<List<Diary>> callback) {
         SQLiteDatabase database = databaseHelper.getReadableDatabase();
         Cursor cursor = database.query(
                 "diary",

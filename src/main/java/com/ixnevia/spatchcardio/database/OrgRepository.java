@@ -30,9 +30,9 @@ import com.ixnevia.spatchcardio.storage.DatabaseHelper;
 import com.ixnevia.spatchcardio.util.DeviceUtils;
 import com.ixnevia.spatchcardio.util.Preferences;
 import com.ixnevia.spatchcardio.util.ServiceHelper;
-import com.ixnevia.spatchcardio.util.TimestampStore;
+import com.ixnevia.spatchcardio.util.CommonCodes;
 
-import h.b.a.b_2;
+import org.joda.time.DateTime;
 
 import java.util.Date;
 
@@ -48,7 +48,7 @@ public class OrgRepository {
     private final VersionApi versionApi;
 
     private final DeviceUtils connectivityChecker;
-    private final TimestampStore timestampStore;
+    private final CommonCodes timestampStore;
 
     public OrgRepository(OrgApi orgApi,
                          VersionApi versionApi,
@@ -56,7 +56,7 @@ public class OrgRepository {
                          Preferences prefs,
                          ServiceHelper dbHelper2,
                          DeviceUtils connectivityChecker,
-                         TimestampStore timestampStore) {
+                         CommonCodes timestampStore) {
         this.orgApi = orgApi;
         this.dbHelper = dbHelper;
         this.prefs = prefs;
@@ -105,9 +105,9 @@ public class OrgRepository {
         if (timestampStore.getLong("DoNotUpdateAppUntil") == 0) {
             return true;
         } else {
-            b_2 dateTime = new b_2();
+            DateTime dateTime = new DateTime();
             return timestampStore.getLong("DoNotUpdateAppUntil") <=
-                    dateTime.a(24).l().getTime();
+                    dateTime.minusHours(24).toDate().getTime();
         }
     }
 

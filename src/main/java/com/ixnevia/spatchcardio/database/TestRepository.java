@@ -12,7 +12,7 @@ import com.ixnevia.spatchcardio.exception.SpatchException;
 import com.ixnevia.spatchcardio.model.Code;
 import com.ixnevia.spatchcardio.model.SpatchError;
 import com.ixnevia.spatchcardio.model.Test;
-import com.ixnevia.spatchcardio.util.ObjectStore;
+import com.ixnevia.spatchcardio.util.Preferences;
 
 import java.io.File;
 import java.net.ConnectException;
@@ -26,20 +26,21 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Keeps the current test under the "currentTest" key in ObjectStore and wraps the test endpoints.
+ * Keeps the current test under the "currentTest" key in Preferences ("pref") and wraps the test
+ * endpoints.
  */
 public class TestRepository {
     private static final String TAG = "g";
     private final TestApi testApi;
-    private final ObjectStore store;
+    private final Preferences store;
 
     public TestRepository(final TestApi testApi,
-                          final ObjectStore store) {
+                          final Preferences store) {
         this.testApi = testApi;
         this.store = store;
     }
 
-    private void setCurrentTest(Test test) {
+    public void setCurrentTest(Test test) {
         this.store.putObject("currentTest", test, Test.class);
     }
 
@@ -69,6 +70,10 @@ public class TestRepository {
 
     public Test getCurrentTest() {
         return (Test) this.store.getObject("currentTest", Test.class);
+    }
+
+    public Test getTestInformation() {
+        return getCurrentTest();
     }
 
     public void checkEcgTest(int ecgTestId, final ServiceCallback<Test> callback) {
@@ -214,6 +219,10 @@ public class TestRepository {
 
         return test.getRecordingStatus().getCodeValue();
 
+    }
+
+    public String getTestStatus() {
+        return getRecordingStatusCode();
     }
 
     public void getTestInUseWithSequence(int assigneeId, String testId, int sequence, final ServiceCallback<Test> callback) {

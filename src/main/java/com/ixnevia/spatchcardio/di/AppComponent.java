@@ -64,19 +64,18 @@ public interface AppComponent {
     SPatchECGDataFragmentInjector ecgDataInjector(ECGPresenterModule ecgPresenterModule);
 
     /**
-     * The getter names below do not describe what they return, so go by the declared type. For
-     * example, getTestManager yields EncryptedPrefs, getPreferences yields ErrorMapper and
-     * getDeviceManager yields TokenRepository.
+     * Some getter names below do not describe what they return, so go by the declared type. For
+     * example, getApiService yields NotificationHelper and getLogger yields PulseRateCalculator.
      */
-    EncryptedPrefs getTestManager();
+    EncryptedPrefs getEncryptedPrefs();
 
-    ErrorMapper getPreferences();
+    ErrorMapper getErrorMapper();
 
     DeviceUtils getDatabaseHelper();
 
     NotificationHelper getApiService();
 
-    OverallCodes getSyncService();
+    OverallCodes getSettings();
 
     BluetoothUtils getBluetoothManager();
 
@@ -84,11 +83,11 @@ public interface AppComponent {
 
     Preferences getNetworkClient();
 
-    TokenRepository getDeviceManager();
+    TokenRepository getTokenRepository();
 
-    Context getContext();
+    Context getApplication();
 
-    Gson getGson();
+    Gson gson();
 
     /**
      * A new activity, service or receiver that needs injection needs its own overload here.

@@ -2,18 +2,16 @@ package com.ixnevia.spatchcardio.di;
 
 import android.content.Context;
 
-import b.d.a.u;
+import com.polidea.rxandroidble.RxBleClient;
 
 import com.google.gson.Gson;
 import com.ixnevia.spatchcardio.activity.AddDiaryActivity;
-import com.ixnevia.spatchcardio.activity.AddDiaryActivity_MembersInjector;
 import com.ixnevia.spatchcardio.activity.AppDiagnosisActivity;
 import com.ixnevia.spatchcardio.activity.ConfirmOrgActivity;
 import com.ixnevia.spatchcardio.activity.ConfirmOrgActivityInjector;
 import com.ixnevia.spatchcardio.activity.DeviceSettingActivity;
 import com.ixnevia.spatchcardio.activity.DeviceSettingActivityInjector;
 import com.ixnevia.spatchcardio.activity.LandscapeChartActivity;
-import com.ixnevia.spatchcardio.activity.LandscapeChartActivity_MembersInjector;
 import com.ixnevia.spatchcardio.activity.OffLineDataSendingActivity;
 import com.ixnevia.spatchcardio.activity.PrivacyPolicyActivity;
 import com.ixnevia.spatchcardio.activity.SPatchMainActivity;
@@ -50,7 +48,7 @@ import com.ixnevia.spatchcardio.core.PeakDetector;
 import com.ixnevia.spatchcardio.core.PermissionRequester;
 import com.ixnevia.spatchcardio.core.RecordingController;
 import com.ixnevia.spatchcardio.core.SignalSource;
-import com.ixnevia.spatchcardio.core.StorageHelper;
+import com.ixnevia.spatchcardio.core.EdfWriter;
 import com.ixnevia.spatchcardio.core.TokenManager;
 import com.ixnevia.spatchcardio.core.VppTracker;
 import com.ixnevia.spatchcardio.core.ZipHelper;
@@ -78,7 +76,7 @@ import com.ixnevia.spatchcardio.di2.AppModule;
 import com.ixnevia.spatchcardio.di2.AppModule2;
 import com.ixnevia.spatchcardio.di2.AuthConfigFactory;
 import com.ixnevia.spatchcardio.di2.AuthRepositoryFactory;
-import com.ixnevia.spatchcardio.module.BluetoothScannerFactory;
+import com.ixnevia.spatchcardio.di2.BluetoothScannerFactory;
 import com.ixnevia.spatchcardio.di2.ConnectionFactory;
 import com.ixnevia.spatchcardio.di2.ContextFactory;
 import com.ixnevia.spatchcardio.di2.ContextModule;
@@ -97,8 +95,8 @@ import com.ixnevia.spatchcardio.di2.ListenerFactory;
 import com.ixnevia.spatchcardio.di2.MainActivityModule;
 import com.ixnevia.spatchcardio.di2.NetworkModule;
 import com.ixnevia.spatchcardio.di2.OkHttpClientFactory;
-import com.ixnevia.spatchcardio.module.PauseResumeControllerFactory;
-import com.ixnevia.spatchcardio.module.PermissionRequesterFactory;
+import com.ixnevia.spatchcardio.di2.PauseResumeControllerFactory;
+import com.ixnevia.spatchcardio.di2.PermissionRequesterFactory;
 import com.ixnevia.spatchcardio.di2.PreferencesFactory;
 import com.ixnevia.spatchcardio.di2.PreferencesFactory2;
 import com.ixnevia.spatchcardio.di2.ProfileFactory;
@@ -128,12 +126,12 @@ import com.ixnevia.spatchcardio.di2.ProviderFactoryDiaryRepo;
 import com.ixnevia.spatchcardio.di2.ProviderFactoryEditRepo;
 import com.ixnevia.spatchcardio.di2.ProviderFactoryLookup;
 import com.ixnevia.spatchcardio.di2.ReaderFactory;
-import com.ixnevia.spatchcardio.module.RecordingControllerFactory;
+import com.ixnevia.spatchcardio.di2.RecordingControllerFactory;
 import com.ixnevia.spatchcardio.di2.RepositoryFactory;
 import com.ixnevia.spatchcardio.di2.RepositoryModule;
 import com.ixnevia.spatchcardio.di2.RequestTokenApiFactory;
 import com.ixnevia.spatchcardio.di2.ScheduleFactory;
-import com.ixnevia.spatchcardio.module.ServiceHelperFactory;
+import com.ixnevia.spatchcardio.di2.ServiceHelperFactory;
 import com.ixnevia.spatchcardio.di2.StoreFactory;
 import com.ixnevia.spatchcardio.di2.SymptomActivityRepositoryFactory;
 import com.ixnevia.spatchcardio.di2.SymptomLayoutListFactory;
@@ -171,10 +169,10 @@ import com.ixnevia.spatchcardio.util.ErrorMapper;
 import com.ixnevia.spatchcardio.util.NotificationHelper;
 import com.ixnevia.spatchcardio.util.Preferences;
 import com.ixnevia.spatchcardio.util.PulseRateCalculator;
-import com.ixnevia.spatchcardio.util.Scheduler;
+import com.ixnevia.spatchcardio.util.CommonCodes;
 import com.ixnevia.spatchcardio.util.ServiceHelper;
-import com.ixnevia.spatchcardio.util.SettingsStore;
-import com.ixnevia.spatchcardio.util.StateStore;
+import com.ixnevia.spatchcardio.util.DeviceUtils;
+import com.ixnevia.spatchcardio.util.OverallCodes;
 import com.ixnevia.spatchcardio.util.TimeFormatter;
 
 import dagger.MembersInjector;
@@ -203,7 +201,7 @@ import retrofit2.Retrofit;
  */
 public final class AppComponentFactory implements AppComponent {
     /**
-     * Scoped in initialize(), so every consumer and getContext() share the one Context that the
+     * Scoped in initialize(), so every consumer and getApplication() share the one Context that the
      * ContextModule supplies.
      */
     private Provider<Context> contextProvider;
@@ -260,11 +258,11 @@ public final class AppComponentFactory implements AppComponent {
 
     private Provider<ErrorMapper> errorMapperProvider;
 
-    private Provider<SettingsStore> settingsStoreProvider;
+    private Provider<DeviceUtils> settingsStoreProvider;
 
     private Provider<NotificationHelper> notificationHelperProvider;
 
-    private Provider<StateStore> stateStoreProvider;
+    private Provider<OverallCodes> stateStoreProvider;
 
     private Provider<BluetoothUtils> bluetoothUtilsProvider;
 
@@ -310,7 +308,7 @@ public final class AppComponentFactory implements AppComponent {
      * consumers.
      */
     private void initialize(final AppComponentBuilder builder) {
-        // Not scoped: each getGson() call and each use by the mock interceptor goes back to
+        // Not scoped: each gson() call and each use by the mock interceptor goes back to
         // NetworkModule.
         this.gsonProvider = GsonFactory.create(builder.networkModule);
         // Wrapped in DoubleCheck, so the Context is resolved once, then reused.
@@ -365,8 +363,8 @@ public final class AppComponentFactory implements AppComponent {
         Provider<VersionApi> versionApiProvider = VersionApiFactory.create(builder.apiModule, primaryRetrofitProvider);
         this.stateStoreProvider = DoubleCheck.provider(ProvideStateStoreFactory.create(builder.appModule));
         this.serviceHelperProvider = DoubleCheck.provider(ServiceHelperFactory.create(builder.appModule));
-        // Scoped Scheduler, shared by the org and code repositories and the activities below.
-        Provider<Scheduler> schedulerProvider = DoubleCheck.provider(ScheduleFactory.create(builder.appModule));
+        // Scoped CommonCodes, shared by the org and code repositories and the activities below.
+        Provider<CommonCodes> schedulerProvider = DoubleCheck.provider(ScheduleFactory.create(builder.appModule));
         // OrgRepository must be assigned before the diary and code stores, because both capture
         // orgRepositoryProvider.
         this.orgRepositoryProvider = ProviderFactoryEditRepo.create(builder.repositoryModule, orgApiProvider, versionApiProvider, databaseHelperProvider, stateStoreProvider, serviceHelperProvider, settingsStoreProvider, schedulerProvider);
@@ -393,7 +391,7 @@ public final class AppComponentFactory implements AppComponent {
         this.deviceSettingActivityInjector = DeviceSettingActivityInjector.create(testRepositoryProvider, codeStoreProvider, tokenRepositoryProvider, serviceHelperProvider, preferencesProvider, stateStoreProvider, schedulerProvider, bluetoothUtilsProvider, orgRepositoryProvider, vppTrackerProvider, bluetoothScannerProvider, tokenManagerProvider, unsentTestRepositoryProvider);
         Provider<VersionRepository> versionRepositoryProvider = ProvideVersionRepositoryFactory.create(builder.repositoryModule, contextProvider, versionApiProvider);
         // Not scoped. Each activity injected with a PermissionRequester gets a new one from
-        // AppModule2, built on the shared StateStore.
+        // AppModule2, built on the shared OverallCodes.
         Provider<PermissionRequester> permissionRequesterProvider = PermissionRequesterFactory.create(builder.appModule2, stateStoreProvider);
         this.splashActivityInjector = SplashActivity_MembersInjector.create(testRepositoryProvider, versionRepositoryProvider, codeStoreProvider, orgRepositoryProvider, preferencesProvider, schedulerProvider, notificationHelperProvider, serviceHelperProvider, databaseHelperProvider, permissionRequesterProvider, settingsStoreProvider);
         this.startConnectActivityInjector = com.ixnevia.spatchcardio.activity.StartConnectActivityInjector.create(preferencesProvider, stateStoreProvider, diaryStoreProvider, orgRepositoryProvider, unsentTestRepositoryProvider, settingsStoreProvider, permissionRequesterProvider);
@@ -411,13 +409,13 @@ public final class AppComponentFactory implements AppComponent {
         Provider<SymptomActivityListApi> symptomActivityListApiProvider = com.ixnevia.spatchcardio.di2.SymptomActivityListApiFactory.create(builder.apiModule, primaryRetrofitProvider);
         Provider<SymptomActivityRepository> symptomActivityRepositoryProvider = SymptomActivityRepositoryFactory.create(builder.repositoryModule, symptomActivityListApiProvider);
         this.symptomActivityListFragmentInjector = SymptomActivityListFragment_MembersInjector.create(symptomActivityRepositoryProvider, codeStoreProvider);
-        Provider<StorageHelper> storageHelperProvider = DoubleCheck.provider(ProvideStorageHelperFactory.create(builder.appModule));
+        Provider<EdfWriter> storageHelperProvider = DoubleCheck.provider(ProvideStorageHelperFactory.create(builder.appModule));
         // Scoped. The bluetooth service and the ECG data fragment share one RecordingController.
         this.recordingControllerProvider = DoubleCheck.provider(RecordingControllerFactory.create(builder.appModule2, contextProvider, storageHelperProvider, testRepositoryProvider, unsentTestRepositoryProvider));
         // Scoped. The bluetooth, watch and end-test services, the end-test receiver and the main
         // activity share one AlarmScheduler.
         this.alarmSchedulerProvider = DoubleCheck.provider(ProvideEmptyCoordinatorFactory.create(builder.appModule2));
-        Provider<u> clientProvider = DoubleCheck.provider(ProvideClientFactory.create(builder.appModule, contextProvider));
+        Provider<RxBleClient> clientProvider = DoubleCheck.provider(ProvideClientFactory.create(builder.appModule, contextProvider));
         Provider<SignalSource> signalSourceProvider = ProvideCoordinatorFactory.create(builder.appModule2);
         Provider<Set<Integer>> integerSetProvider = ProvideCodesFactory.create(builder.appModule2);
         // The integer set is passed as a provider, so the module supplies the set each time a
@@ -446,13 +444,13 @@ public final class AppComponentFactory implements AppComponent {
     private Provider<PauseResumeController> pauseResumeControllerProvider;
 
     @Override
-    public Context getContext() {
+    public Context getApplication() {
         // Always the same Context for this component, because the provider is scoped.
         return contextProvider.get();
     }
 
     @Override
-    public Gson getGson() {
+    public Gson gson() {
         // May return a different Gson on each call, because the provider is not scoped.
         return gsonProvider.get();
     }
@@ -586,13 +584,13 @@ public final class AppComponentFactory implements AppComponent {
     }
 
     @Override
-    public EncryptedPrefs getTestManager() {
+    public EncryptedPrefs getEncryptedPrefs() {
         // Returns the EncryptedPrefs binding. It is not scoped, so each call asks AppModule again.
         return encryptedPrefsProvider.get();
     }
 
     @Override
-    public ErrorMapper getPreferences() {
+    public ErrorMapper getErrorMapper() {
         // Returns the scoped ErrorMapper.
         return errorMapperProvider.get();
     }
@@ -609,8 +607,8 @@ public final class AppComponentFactory implements AppComponent {
     }
 
     @Override
-    public SettingsStore getDatabaseHelper() {
-        // Returns the scoped SettingsStore.
+    public DeviceUtils getDatabaseHelper() {
+        // Returns the scoped DeviceUtils.
         return settingsStoreProvider.get();
     }
 
@@ -621,15 +619,15 @@ public final class AppComponentFactory implements AppComponent {
     }
 
     @Override
-    public TokenRepository getDeviceManager() {
+    public TokenRepository getTokenRepository() {
         // Returns a TokenRepository. It is not scoped, so callers do not share an instance through
         // this component.
         return this.tokenRepositoryProvider.get();
     }
 
     @Override
-    public StateStore getSyncService() {
-        // Returns the scoped StateStore.
+    public OverallCodes getSettings() {
+        // Returns the scoped OverallCodes.
         return stateStoreProvider.get();
     }
 
@@ -693,7 +691,7 @@ public final class AppComponentFactory implements AppComponent {
         private void initialize() {
             // The ViewBinder comes only from the module passed to landscapeChartInjector.
             this.viewBinderProvider = LandscapeChartPresenterFactory.create(module);
-            this.landscapeChartActivityInjector = LandscapeChartActivity_MembersInjector.create(AppComponentFactory.this.testRepositoryProvider, AppComponentFactory.this.preferencesProvider, AppComponentFactory.this.stateStoreProvider, AppComponentFactory.this.bluetoothUtilsProvider, viewBinderProvider);
+            this.landscapeChartActivityInjector = com.ixnevia.spatchcardio.activity.LandscapeChartActivityInjector.create(AppComponentFactory.this.testRepositoryProvider, AppComponentFactory.this.preferencesProvider, AppComponentFactory.this.stateStoreProvider, AppComponentFactory.this.bluetoothUtilsProvider, viewBinderProvider);
         }
 
         @Override
@@ -728,7 +726,7 @@ public final class AppComponentFactory implements AppComponent {
             // The presenter is not scoped. Each get() through the injector yields one built on the
             // parent's test repository, diary store, time formatter and state store.
             this.diaryEditPresenterProvider = AddDiaryPresenterFactory.create(module, AppComponentFactory.this.testRepositoryProvider, AppComponentFactory.this.diaryStoreProvider, AppComponentFactory.this.timeFormatterProvider, AppComponentFactory.this.stateStoreProvider);
-            this.addDiaryActivityInjector = AddDiaryActivity_MembersInjector.create(AppComponentFactory.this.settingsStoreProvider, symptomLayoutListProvider, diaryEditPresenterProvider);
+            this.addDiaryActivityInjector = com.ixnevia.spatchcardio.activity.AddDiaryActivityInjector.create(AppComponentFactory.this.settingsStoreProvider, symptomLayoutListProvider, diaryEditPresenterProvider);
         }
 
         @Override
@@ -757,7 +755,7 @@ public final class AppComponentFactory implements AppComponent {
 
         private void initialize() {
             // The adapter is built by the module on each get(), from the parent's scoped
-            // TimeFormatter and StateStore.
+            // TimeFormatter and OverallCodes.
             this.diaryListAdapterProvider = DiaryListAdapterFactory.create(module, AppComponentFactory.this.timeFormatterProvider, AppComponentFactory.this.stateStoreProvider);
             this.sPatchDiaryFragmentInjector = SPatchDiaryFragment_MembersInjector.create(AppComponentFactory.this.diaryStoreProvider, AppComponentFactory.this.testRepositoryProvider, diaryListAdapterProvider);
         }
@@ -826,6 +824,11 @@ public final class AppComponentFactory implements AppComponent {
         public AppComponentBuilder contextModule(ContextModule contextModule) {
             Preconditions.checkNotNull(contextModule);
             this.contextModule = contextModule;
+            return this;
+        }
+
+        public AppComponentBuilder appModule(AppModule appModule) {
+            this.appModule = Preconditions.checkNotNull(appModule);
             return this;
         }
 

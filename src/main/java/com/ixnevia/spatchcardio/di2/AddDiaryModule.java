@@ -34,6 +34,6 @@ public class AddDiaryModule {
     }
 
     public List<SymptomLayout> provideSymptomLayouts() {
-        return Lists.a();
+        return Lists.newArrayList();
     }
 }

@@ -6,27 +6,32 @@ import com.ixnevia.spatchcardio.presenter.DiaryEditPresenter;
 import com.ixnevia.spatchcardio.util.OverallCodes;
 import com.ixnevia.spatchcardio.util.TimeFormatter;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 /**
  * Supplies DiaryEditPresenter through AddDiaryModule, so every presenter is tied to the activity
  * that module holds.
  */
-public final class AddDiaryPresenterFactory implements c.c.c_2<DiaryEditPresenter> {
+public final class AddDiaryPresenterFactory implements Factory<DiaryEditPresenter> {
   private final AddDiaryModule module;
 
-  private final e.a.a_2<TestRepository> testRepositoryProvider;
+  private final Provider<TestRepository> testRepositoryProvider;
 
-  private final e.a.a_2<DiaryStore> symptomRepositoryProvider;
+  private final Provider<DiaryStore> symptomRepositoryProvider;
 
-  private final e.a.a_2<TimeFormatter> diaryEntriesProvider;
+  private final Provider<TimeFormatter> diaryEntriesProvider;
 
-  private final e.a.a_2<OverallCodes> settingsProvider;
+  private final Provider<OverallCodes> settingsProvider;
 
   public AddDiaryPresenterFactory(
       AddDiaryModule module,
-      e.a.a_2<TestRepository> testRepositoryProvider,
-      e.a.a_2<DiaryStore> symptomRepositoryProvider,
-      e.a.a_2<TimeFormatter> diaryEntriesProvider,
-      e.a.a_2<OverallCodes> settingsProvider) {
+      Provider<TestRepository> testRepositoryProvider,
+      Provider<DiaryStore> symptomRepositoryProvider,
+      Provider<TimeFormatter> diaryEntriesProvider,
+      Provider<OverallCodes> settingsProvider) {
     this.module = module;
     this.testRepositoryProvider = testRepositoryProvider;
     this.symptomRepositoryProvider = symptomRepositoryProvider;
@@ -44,16 +49,16 @@ public final class AddDiaryPresenterFactory implements c.c.c_2<DiaryEditPresente
         symptomRepositoryProvider.get(),
         diaryEntriesProvider.get(),
         settingsProvider.get());
-    c.c.e_2.a(presenter, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(presenter, "Cannot return null from a non-@Nullable @Provides method");
     return presenter;
   }
 
-  public static c.c.c_2<DiaryEditPresenter> create(
+  public static Factory<DiaryEditPresenter> create(
       AddDiaryModule module,
-      e.a.a_2<TestRepository> testRepositoryProvider,
-      e.a.a_2<DiaryStore> symptomRepositoryProvider,
-      e.a.a_2<TimeFormatter> diaryEntriesProvider,
-      e.a.a_2<OverallCodes> settingsProvider) {
+      Provider<TestRepository> testRepositoryProvider,
+      Provider<DiaryStore> symptomRepositoryProvider,
+      Provider<TimeFormatter> diaryEntriesProvider,
+      Provider<OverallCodes> settingsProvider) {
     return new AddDiaryPresenterFactory(
         module,
         testRepositoryProvider,

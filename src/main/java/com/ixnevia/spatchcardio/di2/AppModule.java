@@ -17,6 +17,8 @@ import com.ixnevia.spatchcardio.util.PulseRateCalculator;
 import com.ixnevia.spatchcardio.util.ServiceHelper;
 import com.ixnevia.spatchcardio.util.TimeFormatter;
 
+import com.polidea.rxandroidble.RxBleClient;
+
 import retrofit2.Retrofit;
 
 /**
@@ -58,8 +60,8 @@ public class AppModule {
      * Unlike the other methods, this one returns the result of a static call rather than a new
      * object. Whether that result is shared or null is decided by that call.
      */
-    public b.d.a.u provideNetworkInfo(Context context) {
-        return b.d.a.u.a(context);
+    public RxBleClient provideNetworkInfo(Context context) {
+        return RxBleClient.create(context);
     }
 
     public Preferences provideDispatcher() {

@@ -6,26 +6,29 @@ import com.ixnevia.spatchcardio.core.FileStorage;
 import com.ixnevia.spatchcardio.database.UnsentTestRepository;
 import com.ixnevia.spatchcardio.storage.DatabaseHelper;
 
-import e.a.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
 
 /**
  * Builds UnsentTestRepository through RepositoryModule.provideSessionRepository from a Context,
  * the DatabaseHelper and the FileStorage.
  */
-public final class DiaryRepositoryFactory implements c.c.c_2<UnsentTestRepository> {
+public final class DiaryRepositoryFactory implements Factory<UnsentTestRepository> {
   private final RepositoryModule module;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<DatabaseHelper> localStoreProvider;
+  private final Provider<DatabaseHelper> localStoreProvider;
 
-  private final a_2<FileStorage> syncStateProvider;
+  private final Provider<FileStorage> syncStateProvider;
 
   public DiaryRepositoryFactory(
       RepositoryModule module,
-      a_2<Context> contextProvider,
-      a_2<DatabaseHelper> localStoreProvider,
-      a_2<FileStorage> syncStateProvider) {
+      Provider<Context> contextProvider,
+      Provider<DatabaseHelper> localStoreProvider,
+      Provider<FileStorage> syncStateProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.localStoreProvider = localStoreProvider;
@@ -40,15 +43,15 @@ public final class DiaryRepositoryFactory implements c.c.c_2<UnsentTestRepositor
         contextProvider.get(),
         localStoreProvider.get(),
         syncStateProvider.get());
-    c.c.e_2.a(repository, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable @Provides method");
     return repository;
   }
 
-  public static c.c.c_2<UnsentTestRepository> create(
+  public static Factory<UnsentTestRepository> create(
       RepositoryModule module,
-      a_2<Context> contextProvider,
-      a_2<DatabaseHelper> localStoreProvider,
-      a_2<FileStorage> syncStateProvider) {
+      Provider<Context> contextProvider,
+      Provider<DatabaseHelper> localStoreProvider,
+      Provider<FileStorage> syncStateProvider) {
     return new DiaryRepositoryFactory(module, contextProvider, localStoreProvider, syncStateProvider);
   }
 }

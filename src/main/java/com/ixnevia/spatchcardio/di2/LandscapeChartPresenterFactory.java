@@ -2,7 +2,10 @@ package com.ixnevia.spatchcardio.di2;
 
 import com.ixnevia.spatchcardio.presenter.ViewBinder;
 
-public final class LandscapeChartPresenterFactory implements c.c.c_2<ViewBinder> {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class LandscapeChartPresenterFactory implements Factory<ViewBinder> {
   private final LandscapeChartModule module;
 
   public LandscapeChartPresenterFactory(LandscapeChartModule module) {
@@ -14,11 +17,11 @@ public final class LandscapeChartPresenterFactory implements c.c.c_2<ViewBinder>
     // LandscapeChartModule builds a new ViewBinder for its activity on each call, so every get
     // yields a distinct instance.
     ViewBinder presenter = module.providePresenter();
-    c.c.e_2.a(presenter, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(presenter, "Cannot return null from a non-@Nullable @Provides method");
     return presenter;
   }
 
-  public static c.c.c_2<ViewBinder> create(LandscapeChartModule module) {
+  public static Factory<ViewBinder> create(LandscapeChartModule module) {
     return new LandscapeChartPresenterFactory(module);
   }
 }

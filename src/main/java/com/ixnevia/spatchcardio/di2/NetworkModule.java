@@ -35,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
 
@@ -55,6 +56,11 @@ public class NetworkModule {
      * Set only by loadBaseUrl; it keeps its previous value when reading the settings throws.
      */
     private String baseUrl;
+    /**
+     * The trust manager of the last context provideSslContext built; OkHttp needs it next to the
+     * socket factory on JDK 9 and later.
+     */
+    private X509TrustManager trustManager;
 
     public ErrorInterceptor provideSyncManager(Context context,
                                                Preferences preferences,
@@ -93,7 +99,7 @@ public class NetworkModule {
         SpatchApplication application = (SpatchApplication) context.getApplicationContext();
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
 
-        builder.sslSocketFactory(ssl.getSocketFactory());
+        builder.sslSocketFactory(ssl.getSocketFactory(), trustManager);
         // Interceptors run in the order added, so the connectivity interceptor sees each request
         // before the Device header is set. OkHttp rejects a null header value, hence the empty
         // string when the Android ID is null. header() replaces any existing Device value, and the
@@ -122,7 +128,7 @@ public class NetworkModule {
                                                         ErrorInterceptor sync,
                                                         SSLContext ssl) {
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
-        builder.sslSocketFactory(ssl.getSocketFactory());
+        builder.sslSocketFactory(ssl.getSocketFactory(), trustManager);
         // Requests pass these interceptors in the order added, connectivity first and sync last,
         // and responses pass them in reverse, so moving one changes what the others see.
         builder.addInterceptor(connectivity)
@@ -181,6 +187,7 @@ public class NetworkModule {
             // Create a TrustManager that trusts the CAs in our KeyStore
             TrustManagerFactory tmf = TrustManagerFactory.getInstance("X509");
             tmf.init(keyStore);
+            trustManager = (X509TrustManager) tmf.getTrustManagers()[0];
 
             // Create an SSLContext that uses our TrustManager
             SSLContext sslContext = SSLContext.getInstance("TLS");
@@ -230,7 +237,7 @@ public class NetworkModule {
                 baseUrl = "https://staging.heart-monitor.example/wellness/sp/v1/m1/";
             }
         } catch (NullPointerException err) {
-            b.c.a.e_2.a((Object) "Null pointer exception while initialising the zones");
+            com.orhanobut.logger.Logger.d((Object) "Null pointer exception while initialising the zones");
         }
     }
 }

@@ -2,11 +2,14 @@ package com.ixnevia.spatchcardio.di2;
 
 import com.ixnevia.spatchcardio.core.TokenManager;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Hands out the TokenManager built by AppModule2.provideTracker; each get call asks the module
  * again.
  */
-public final class PreferencesFactory implements c.c.c_2<TokenManager> {
+public final class PreferencesFactory implements Factory<TokenManager> {
   private final AppModule2 module;
 
   public PreferencesFactory(AppModule2 module) {
@@ -15,11 +18,11 @@ public final class PreferencesFactory implements c.c.c_2<TokenManager> {
 
   @Override public TokenManager get() {
     TokenManager tokenManager = module.provideTracker();
-    c.c.e_2.a(tokenManager, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(tokenManager, "Cannot return null from a non-@Nullable @Provides method");
     return tokenManager;
   }
 
-  public static c.c.c_2<TokenManager> create(AppModule2 module) {
+  public static Factory<TokenManager> create(AppModule2 module) {
     return new PreferencesFactory(module);
   }
 }

@@ -2,7 +2,7 @@ package com.ixnevia.spatchcardio.di2;
 
 import android.content.Context;
 
-import b.d.a.u;
+import com.polidea.rxandroidble.RxBleClient;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -10,10 +10,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies u from AppModule.provideNetworkInfo, using the Context resolved on each get(). Nothing
+ * Supplies RxBleClient from AppModule.provideNetworkInfo, using the Context resolved on each get(). Nothing
  * is cached here.
  */
-public final class ProvideClientFactory implements Factory<u> {
+public final class ProvideClientFactory implements Factory<RxBleClient> {
     private final AppModule module;
     private final Provider<Context> contextProvider;
 
@@ -24,15 +24,15 @@ public final class ProvideClientFactory implements Factory<u> {
         this.contextProvider = contextProvider;
     }
 
-    public static Factory<u> create(
+    public static Factory<RxBleClient> create(
             final AppModule module,
             final Provider<Context> contextProvider) {
         return new ProvideClientFactory(module, contextProvider);
     }
 
     @Override
-    public u get() {
-        final u networkInfo = module.provideNetworkInfo(contextProvider.get());
+    public RxBleClient get() {
+        final RxBleClient networkInfo = module.provideNetworkInfo(contextProvider.get());
         // A null result throws NullPointerException.
         return Preconditions.checkNotNull(networkInfo, "Cannot return null from a non-@Nullable @Provides method");
     }

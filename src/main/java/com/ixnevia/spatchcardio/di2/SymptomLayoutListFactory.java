@@ -4,7 +4,10 @@ import com.ixnevia.spatchcardio.activity.customlayout.SymptomLayout;
 
 import java.util.List;
 
-public final class SymptomLayoutListFactory implements c.c.c_2<List<SymptomLayout>> {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class SymptomLayoutListFactory implements Factory<List<SymptomLayout>> {
   private final AddDiaryModule module;
 
   public SymptomLayoutListFactory(AddDiaryModule module) {
@@ -16,11 +19,11 @@ public final class SymptomLayoutListFactory implements c.c.c_2<List<SymptomLayou
     // The list comes from AddDiaryModule.provideSymptomLayouts, which returns Lists.a() directly;
     // this factory adds nothing to it.
     List<SymptomLayout> layouts = module.provideSymptomLayouts();
-    c.c.e_2.a(layouts, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(layouts, "Cannot return null from a non-@Nullable @Provides method");
     return layouts;
   }
 
-  public static c.c.c_2<List<SymptomLayout>> create(AddDiaryModule module) {
+  public static Factory<List<SymptomLayout>> create(AddDiaryModule module) {
     return new SymptomLayoutListFactory(module);
   }
 }

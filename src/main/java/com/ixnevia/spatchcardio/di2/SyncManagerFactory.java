@@ -7,29 +7,32 @@ import com.ixnevia.spatchcardio.core.TokenManager;
 import com.ixnevia.spatchcardio.mock.ErrorInterceptor;
 import com.ixnevia.spatchcardio.util.Preferences;
 
-import e.a.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
 
 /**
  * Supplies the ErrorInterceptor made by NetworkModule.provideSyncManager, which constructs a new
  * interceptor on every call, so each get yields a fresh one.
  */
-public final class SyncManagerFactory implements c.c.c_2<ErrorInterceptor> {
+public final class SyncManagerFactory implements Factory<ErrorInterceptor> {
   private final NetworkModule module;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<Preferences> sessionProvider;
+  private final Provider<Preferences> sessionProvider;
 
-  private final a_2<KeyExchanger> credentialsProvider;
+  private final Provider<KeyExchanger> credentialsProvider;
 
-  private final a_2<TokenManager> preferencesProvider;
+  private final Provider<TokenManager> preferencesProvider;
 
   public SyncManagerFactory(
       NetworkModule module,
-      a_2<Context> contextProvider,
-      a_2<Preferences> sessionProvider,
-      a_2<KeyExchanger> credentialsProvider,
-      a_2<TokenManager> preferencesProvider) {
+      Provider<Context> contextProvider,
+      Provider<Preferences> sessionProvider,
+      Provider<KeyExchanger> credentialsProvider,
+      Provider<TokenManager> preferencesProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.sessionProvider = sessionProvider;
@@ -47,16 +50,16 @@ public final class SyncManagerFactory implements c.c.c_2<ErrorInterceptor> {
         sessionProvider.get(),
         credentialsProvider.get(),
         preferencesProvider.get());
-    c.c.e_2.a(interceptor, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(interceptor, "Cannot return null from a non-@Nullable @Provides method");
     return interceptor;
   }
 
-  public static c.c.c_2<ErrorInterceptor> create(
+  public static Factory<ErrorInterceptor> create(
       NetworkModule module,
-      a_2<Context> contextProvider,
-      a_2<Preferences> sessionProvider,
-      a_2<KeyExchanger> credentialsProvider,
-      a_2<TokenManager> preferencesProvider) {
+      Provider<Context> contextProvider,
+      Provider<Preferences> sessionProvider,
+      Provider<KeyExchanger> credentialsProvider,
+      Provider<TokenManager> preferencesProvider) {
     return new SyncManagerFactory(
         module,
         contextProvider,

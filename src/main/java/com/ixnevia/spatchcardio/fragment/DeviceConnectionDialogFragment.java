@@ -20,8 +20,8 @@ import com.ixnevia.spatchcardio.R;
 import com.ixnevia.spatchcardio.SpatchApplication;
 import com.ixnevia.spatchcardio.activity.OffLineDataSendingActivity;
 import com.ixnevia.spatchcardio.database.CodeStore;
+import com.ixnevia.spatchcardio.database.TestRepository;
 import com.ixnevia.spatchcardio.database.OrgRepository;
-import com.ixnevia.spatchcardio.database.TesterPlus;
 import com.ixnevia.spatchcardio.database.TokenRepository;
 import com.ixnevia.spatchcardio.database.UnsentTestRepository;
 import com.ixnevia.spatchcardio.database.ResultTypes.LoggingServiceCallback;
@@ -30,8 +30,8 @@ import com.ixnevia.spatchcardio.exception.SpatchException;
 import com.ixnevia.spatchcardio.model.Code;
 import com.ixnevia.spatchcardio.model.SpatchError;
 import com.ixnevia.spatchcardio.model.Test;
-import com.ixnevia.spatchcardio.util.NetworkUtils;
 import com.ixnevia.spatchcardio.util.OverallCodes;
+import com.ixnevia.spatchcardio.util.StorageUtils;
 import com.ixnevia.spatchcardio.util.TimeFormatter;
 
 import java.net.SocketTimeoutException;
@@ -63,7 +63,7 @@ public class DeviceConnectionDialogFragment extends DialogFragment {
     TextView testSequenceTextView;
     TextView serialNumberTextView;
 
-    TesterPlus testService;
+    TestRepository testService;
     CodeStore deviceManager;
     OrgRepository sessionProvider;
     UnsentTestRepository testRepository;
@@ -195,8 +195,8 @@ public class DeviceConnectionDialogFragment extends DialogFragment {
                             // The value is in milliseconds. For example, 45000 shows "< 1 min",
                             // while 90000 goes through formatDuration.
                             long sessionTime = test.getRecordingEndTime() - test.getRecordingStartTime();
-                            String dateDisplay = settings.getValue("dateDisplay");
-                            testTimeDurationTextView.setText(dateFormatter.format(test.getRecordingStartTime(), dateFormatter.toLocalizedDatePattern
+                            String dateDisplay = settings.getString("dateDisplay");
+                            testTimeDurationTextView.setText(dateFormatter.formatDate(test.getRecordingStartTime(), dateFormatter.appendTimeFormat
                                     (dateDisplay, getContext())) + "\n(" +
                                     (sessionTime < 60000 ? "< 1 min" :
                                             dateFormatter.formatDuration(getActivity(), sessionTime))
@@ -316,7 +316,7 @@ public class DeviceConnectionDialogFragment extends DialogFragment {
         // Offline mode is checked first, so it never requires a network.
         if (offLineMode) {
             showOfflineTest();
-        } else if (NetworkUtils.isNetworkConnected(getActivity())) {
+        } else if (StorageUtils.isNetworkConnected(getActivity())) {
             // The existing-test lookup is used only when a local id exists and that test is
             // stored.
             if (hasTestId() && isTestStored()) {

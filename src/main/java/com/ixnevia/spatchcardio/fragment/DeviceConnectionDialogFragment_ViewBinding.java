@@ -5,8 +5,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import com.ixnevia.spatchcardio.R;
 
@@ -25,37 +25,37 @@ public class DeviceConnectionDialogFragment_ViewBinding<T extends DeviceConnecti
    * Every id below must exist in the bound layout. Views are written straight into the target's
    * fields, so those fields cannot be private.
    */
-  public DeviceConnectionDialogFragment_ViewBinding(final T target, b_2 finder, Object source) {
+  public DeviceConnectionDialogFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;
-    target.connectionSuccessLayout = finder.a(source, R.id.connection_success_layout, "field 'connectionSuccessLayout'", LinearLayout.class);
-    target.serialNumberTextView = finder.a(source, R.id.device_serial_number, "field 'serialNumberTextView'", TextView.class);
-    target.testSequenceNumberLayout = finder.a(source, R.id.test_sequence_number_layout, "field 'testSequenceNumberLayout'", LinearLayout.class);
-    target.testSequenceTextView = finder.a(source, R.id.test_sequence_number, "field 'testSequenceTextView'", TextView.class);
-    target.testPatientLayout = finder.a(source, R.id.test_patient_name_layout, "field 'testPatientLayout'", LinearLayout.class);
-    target.testPatientTextView = finder.a(source, R.id.test_patient_name, "field 'testPatientTextView'", TextView.class);
-    target.testTimeDurationLayout = finder.a(source, R.id.test_time_duration_layout, "field 'testTimeDurationLayout'", LinearLayout.class);
-    target.testTimeDurationLabelView = finder.a(source, R.id.test_time_duration_label, "field 'testTimeDurationLabelView'", TextView.class);
-    target.testTimeDurationTextView = finder.a(source, R.id.test_time_duration_text, "field 'testTimeDurationTextView'", TextView.class);
-    target.connectButton = finder.a(source, R.id.connect_button, "field 'connectButton'", TextView.class);
-    target.connectionFailLayout = finder.a(source, R.id.connection_fail_layout, "field 'connectionFailLayout'", LinearLayout.class);
-    target.messageView = finder.a(source, R.id.connection_fail_message, "field 'messageView'", TextView.class);
+    target.connectionSuccessLayout = finder.findRequiredViewAsType(source, R.id.connection_success_layout, "field 'connectionSuccessLayout'", LinearLayout.class);
+    target.serialNumberTextView = finder.findRequiredViewAsType(source, R.id.device_serial_number, "field 'serialNumberTextView'", TextView.class);
+    target.testSequenceNumberLayout = finder.findRequiredViewAsType(source, R.id.test_sequence_number_layout, "field 'testSequenceNumberLayout'", LinearLayout.class);
+    target.testSequenceTextView = finder.findRequiredViewAsType(source, R.id.test_sequence_number, "field 'testSequenceTextView'", TextView.class);
+    target.testPatientLayout = finder.findRequiredViewAsType(source, R.id.test_patient_name_layout, "field 'testPatientLayout'", LinearLayout.class);
+    target.testPatientTextView = finder.findRequiredViewAsType(source, R.id.test_patient_name, "field 'testPatientTextView'", TextView.class);
+    target.testTimeDurationLayout = finder.findRequiredViewAsType(source, R.id.test_time_duration_layout, "field 'testTimeDurationLayout'", LinearLayout.class);
+    target.testTimeDurationLabelView = finder.findRequiredViewAsType(source, R.id.test_time_duration_label, "field 'testTimeDurationLabelView'", TextView.class);
+    target.testTimeDurationTextView = finder.findRequiredViewAsType(source, R.id.test_time_duration_text, "field 'testTimeDurationTextView'", TextView.class);
+    target.connectButton = finder.findRequiredViewAsType(source, R.id.connect_button, "field 'connectButton'", TextView.class);
+    target.connectionFailLayout = finder.findRequiredViewAsType(source, R.id.connection_fail_layout, "field 'connectionFailLayout'", LinearLayout.class);
+    target.messageView = finder.findRequiredViewAsType(source, R.id.connection_fail_message, "field 'messageView'", TextView.class);
     // Both cancel buttons call the same onClickCancelButton handler. The clicked view is passed
     // through as its argument.
-    view = finder.a(source, R.id.cancel_button, "method 'onClickCancelButton'");
+    view = finder.findRequiredView(source, R.id.cancel_button, "method 'onClickCancelButton'");
     cancelButtonView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickCancelButton(p0);
       }
     });
-    view = finder.a(source, R.id.fail_cancel_button, "method 'onClickCancelButton'");
+    view = finder.findRequiredView(source, R.id.fail_cancel_button, "method 'onClickCancelButton'");
     failCancelButtonView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickCancelButton(p0);
       }
     });

@@ -1,10 +1,9 @@
 package com.ixnevia.spatchcardio.fragment;
 
-import a.a.e.a.i_2;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +34,7 @@ import java.util.List;
  * Diary tab list. It registers as the adapter's EmptyListener so the empty view can be shown when
  * the adapter reports no rows.
  */
-public class SPatchDiaryFragment extends i_2 implements DiaryListAdapter.EmptyListener {
+public class SPatchDiaryFragment extends Fragment implements DiaryListAdapter.EmptyListener {
 
   public static final String TAG = SPatchDiaryFragment.class.getSimpleName();
   DiaryStore diaryService;
@@ -50,7 +49,7 @@ public class SPatchDiaryFragment extends i_2 implements DiaryListAdapter.EmptyLi
    * before any view is created.
    */
   public SPatchDiaryFragment() {
-    SpatchApplication.getAppComponent().plus(new DiaryListAdapterModule()).inject(this);
+    SpatchApplication.getAppComponent().diaryInjector(new DiaryListAdapterModule()).inject(this);
   }
 
   /**
@@ -59,12 +58,12 @@ public class SPatchDiaryFragment extends i_2 implements DiaryListAdapter.EmptyLi
    */
   private void confirmDelete(final int pos) {
     CommonDialog dialog = CommonDialog.newInstance();
-    dialog.setContent(b(R.string.delete_confirm_diary));
+    dialog.setContent(getString(R.string.delete_confirm_diary));
     dialog.setTitleVisibility(View.GONE);
-    dialog.setPositiveText(b(R.string.popup_delete));
-    dialog.setNegativeText(b(R.string.popup_cancel));
-    dialog.k(false);
-    dialog.a(q(), CommonDialog.TAG);
+    dialog.setPositiveText(getString(R.string.popup_delete));
+    dialog.setNegativeText(getString(R.string.popup_cancel));
+    dialog.setCancelable(false);
+    dialog.show(getFragmentManager(), CommonDialog.TAG);
     dialog.setButtonListener(new SPatchDiaryFragment$DeleteDiaryAction(this, pos));
   }
 
@@ -73,23 +72,23 @@ public class SPatchDiaryFragment extends i_2 implements DiaryListAdapter.EmptyLi
   }
 
   @Override
-  public void M() {
-    super.M();
+  public void onDestroyView() {
+    super.onDestroyView();
     // After unbind, diaryListView and emptyDiaryView are null. A diary callback that lands later
     // relies on the null checks in showEmptyState.
     unbinder.unbind();
   }
 
   @Override
-  public void P() {
-    super.P();
+  public void onResume() {
+    super.onResume();
     // Diaries are reloaded only while a current test exists. Otherwise the list keeps whatever it
     // showed before.
     if (sessionManager.hasCurrentTest()) loadDiaries();
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_diary_list, container, false);
     unbinder = ButterKnife.bind(this, rootView);
@@ -101,11 +100,11 @@ public class SPatchDiaryFragment extends i_2 implements DiaryListAdapter.EmptyLi
       String deviceStatus = sessionManager.getTestStatus();
       if (!"RECEIVED".equals(deviceStatus)) {
         // Fire intent to view diary in detail.
-        Intent i = new Intent(l(), AddDiaryActivity.class);
+        Intent i = new Intent(getContext(), AddDiaryActivity.class);
         i.putExtra("diary", diaryAdapter.getItem(position));
         // The tapped Diary travels under the extra key "diary", and the result comes back with
         // request code 2.
-        a(i, 2);
+        startActivityForResult(i, 2);
       }
     });
     diaryListView.setOnItemLongClickListener((parent, view1, position, id) -> {
@@ -146,21 +145,21 @@ public class SPatchDiaryFragment extends i_2 implements DiaryListAdapter.EmptyLi
   }
 
   @Override
-  public void i(final boolean visible) {
-    super.i(visible);
+  public void setUserVisibleHint(final boolean visible) {
+    super.setUserVisibleHint(visible);
     // The tab-circle work runs 100 ms later. The Handler is created on the calling thread. visible
     // is final so the delayed runnable sees the value that was passed in.
     new Handler().postDelayed(new Runnable() {
       @Override public void run() {
         if (visible) {
           Log.d(TAG, "Delete red circle on Diary Tab");
-          // The object returned by e() must be an SPatchMainActivity, otherwise this cast throws
+          // The object returned by getActivity() must be an SPatchMainActivity, otherwise this cast throws
           // ClassCastException.
-          final ImageView imageView = ((SPatchMainActivity) e()).getDiaryTabCircle();
+          final ImageView imageView = ((SPatchMainActivity) getActivity()).detachLogger();
           // The dismiss animation runs only while the circle is visible. Its end sets the circle
           // to GONE, so later calls skip it.
           if (imageView.getVisibility() == View.VISIBLE) {
-            Animation animation = AnimationUtils.loadAnimation(e(),
+            Animation animation = AnimationUtils.loadAnimation(getActivity(),
                 R.anim.anim_new_diary_circle_dismiss);
             animation.setAnimationListener(new LoggingAnimationListener() {
               @Override public void onAnimationEnd(Animation animation) {

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Finder;
 
 import com.ixnevia.spatchcardio.R;
 
@@ -14,11 +14,11 @@ import com.ixnevia.spatchcardio.R;
 public class SPatchDiaryFragment_ViewBinding<T extends SPatchDiaryFragment> implements Unbinder {
   protected T target;
 
-  public SPatchDiaryFragment_ViewBinding(T target, b_2 finder, Object source) {
+  public SPatchDiaryFragment_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.diaryListView = finder.a(source, R.id.diary_list, "field 'diaryListView'", ListView.class);
-    target.emptyDiaryView = finder.a(source, R.id.empty_diary_layout, "field 'emptyDiaryView'", ViewGroup.class);
+    target.diaryListView = finder.findRequiredViewAsType(source, R.id.diary_list, "field 'diaryListView'", ListView.class);
+    target.emptyDiaryView = finder.findRequiredViewAsType(source, R.id.empty_diary_layout, "field 'emptyDiaryView'", ViewGroup.class);
   }
 
   @Override

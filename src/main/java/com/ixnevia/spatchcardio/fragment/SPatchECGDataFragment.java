@@ -70,6 +70,10 @@ import com.ixnevia.spatchcardio.util.Preferences;
 import com.ixnevia.spatchcardio.util.ServiceHelper;
 import com.ixnevia.spatchcardio.view.ResultView;
 
+import com.orhanobut.logger.Logger;
+
+import org.joda.time.DateTime;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -90,24 +94,24 @@ public class SPatchECGDataFragment extends Fragment implements ResultView, Progr
     })
     List<ViewGroup> layouts;
     // Views
-    @BindView(R.id.layout_current_ecg_test) ViewGroup layoutEcgTest;
-    @BindView(R.id.imgEcgDataChart) LineChartView lineChartView;
-    @BindView(R.id.layout_start_new_test) ViewGroup newEcgTest;
-    @BindView(R.id.btn_start_new_test) TextView startNewTestTextView;
-    @BindView(R.id.btn_reset_application) TextView resetApplicationTextView;
-    @BindView(R.id.layout_masking_home_fragment) CustomMask maskingViewSend;
-    @BindView(R.id.imgEcgData) ImageView imgEcgData; // AnimationView
-    @BindView(R.id.imgProgressForAnim) ViewGroup imgProgressForAnim; // imgEcgData moves to this
-    @BindView(R.id.imgDiarySent) ViewGroup imgSentForAnim;
-    @BindView(R.id.send_complete) ImageView imgSendComplete;
+    @BindView(R.id.layout_ecg_test) ViewGroup layoutEcgTest;
+    @BindView(R.id.chart) LineChartView lineChartView;
+    @BindView(R.id.new_ecg_test) ViewGroup newEcgTest;
+    @BindView(R.id.start_new_test_text) TextView startNewTestTextView;
+    @BindView(R.id.text_reset_application) TextView resetApplicationTextView;
+    @BindView(R.id.masking_view_send) CustomMask maskingViewSend;
+    @BindView(R.id.img_ecg_data) ImageView imgEcgData; // AnimationView
+    @BindView(R.id.img_progress_for_anim) ViewGroup imgProgressForAnim; // imgEcgData moves to this
+    @BindView(R.id.img_sent_for_anim) ViewGroup imgSentForAnim;
+    @BindView(R.id.img_send_complete) ImageView imgSendComplete;
     ViewGroup startNewTest;
-    @BindView(R.id.heartBeatOuter) ImageView imgHeartBeatOuter;
-    @BindView(R.id.heartBeatInner) TextView tvHeartRate;
-    @BindView(R.id.heartRateTextView) TextView heartRateTextView;
+    @BindView(R.id.img_heart_beat_outer) ImageView imgHeartBeatOuter;
+    @BindView(R.id.tv_heart_rate) TextView tvHeartRate;
+    @BindView(R.id.real_time_heart_rate) TextView heartRateTextView;
     @BindView(R.id.home_sending_paused) ViewGroup homeSendingPaused;
-    @BindView(R.id.heartBeatRateDisplay) ViewGroup layoutHeartRateDisplay;
+    @BindView(R.id.layout_heart_rate_display) ViewGroup layoutHeartRateDisplay;
     @Inject OrgRepository ecgStore;
-    @BindView(R.id.restart_button) TextView restartButton;
+    @BindView(R.id.text_restart_application) TextView restartButton;
     @Inject TestControlPresenter ecgRecorder;
     @Inject
     OverallCodes configStore;
@@ -129,14 +133,14 @@ public class SPatchECGDataFragment extends Fragment implements ResultView, Progr
     ServiceHelper serviceController;
     @BindView(R.id.ecg_data_layout)
     ViewGroup ecgDataLayout;
-    @BindView(R.id.sendDataBtn)
+    @BindView(R.id.send_data_button)
     Button sendDataButton;
-    @BindView(R.id.progressBarSendData)
+    @BindView(R.id.send_data_progress_bar)
     ProgressBar sendDataProgressBar;
-    @BindView(R.id.sendProgressTextView)
+    @BindView(R.id.send_progress_textview)
     TextView sendProgressTextView;
     private ViewGroup newDiaryButton;
-    @BindView(R.id.symptomBtn)
+    @BindView(R.id.home_center_btn)
     Button symptomBtn;
     @BindString(R.string.popup_ok)
     String popupOk;
@@ -389,7 +393,7 @@ public class SPatchECGDataFragment extends Fragment implements ResultView, Progr
     public SPatchECGDataFragment() {
         // Injection runs in the constructor, so injected fields such as prefs are usable in
         // onCreate, before any view exists. The module receives this fragment as the ResultView.
-        SpatchApplication.getAppComponent().ecgPresenterModule(new ECGPresenterModule(this)).inject(this);
+        SpatchApplication.getAppComponent().ecgDataInjector(new ECGPresenterModule(this)).inject(this);
     }
 
     public static SPatchECGDataFragment newInstance() {
@@ -600,7 +604,7 @@ public class SPatchECGDataFragment extends Fragment implements ResultView, Progr
     }
 
     // Click Listeners
-    @OnClick(R.id.imgEcgDataChart)
+    @OnClick(R.id.chart)
     public void onChartClick() {
         // go to Landscape Chart
         if (configStore.getBoolean("landscapeEnable", true)) {
@@ -610,31 +614,31 @@ public class SPatchECGDataFragment extends Fragment implements ResultView, Progr
         }
     }
 
-    @OnClick(R.id.btnNewEcgTest)
+    @OnClick(R.id.new_ecg_test)
     public void onClickNewEcgTestButton(View button) {
         // Reset Application
         resetApplication(button);
     }
 
-    @OnClick(R.id.sendDataBtn)
+    @OnClick(R.id.send_data_button)
     public void onClickSendDataButton() {
         startSendData();
     }
 
-    @OnClick(R.id.btn_start_new_test)
+    @OnClick(R.id.start_new_test)
     public void onClickStartNewTestButton(View button) {
         // Reset Application
         resetApplication(button);
     }
 
-    @OnClick(R.id.symptomBtn)
+    @OnClick(R.id.home_center_btn)
     public void onClickSymptomButton() {
         ((Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(300);
         // No symptom is saved without a current test, but the vibration happens either way.
         if (testManager.hasCurrentTest()) saveSymptom(testManager.getCurrentTest().getId());
     }
 
-    @OnClick(R.id.restart_button)
+    @OnClick(R.id.text_restart_application)
     public void onRestartButtonClick() {
         ecgRecorder.onRestartButtonClick2();
     }
@@ -703,7 +707,7 @@ public class SPatchECGDataFragment extends Fragment implements ResultView, Progr
      * Clear application in Background.
      */
     private void resetApplication(View button) {
-        b.c.a.e_2.a(TAG, "delete all and reset application.");
+        Logger.d(TAG, "delete all and reset application.");
         // The reset runs only for a real button click; the notification is left as it is.
         if (button != null) {
             clearSession(false);
@@ -719,7 +723,7 @@ public class SPatchECGDataFragment extends Fragment implements ResultView, Progr
     private void saveSymptom(int testId) {
         // Start and end times are equal, so the diary marks a single instant with one "NS"
         // symptom.
-        long symptomTime = h.b.a.b_2.v().h();
+        long symptomTime = DateTime.now().getMillis();
         ArrayList<Symptom> symptoms = new ArrayList<>();
         symptoms.add(Symptom.make().setSymptomType("NS"));
         Diary diary = Diary.make().setStartTime(symptomTime).setEndTime(symptomTime).setSymptoms(symptoms);

@@ -12,7 +12,7 @@ import com.ixnevia.spatchcardio.util.BluetoothUtils;
 import com.ixnevia.spatchcardio.util.OverallCodes;
 import com.ixnevia.spatchcardio.util.Preferences;
 import com.ixnevia.spatchcardio.util.ServiceHelper;
-import com.ixnevia.spatchcardio.util.SessionCleaner;
+import com.ixnevia.spatchcardio.util.NotificationHelper;
 
 import javax.inject.Provider;
 
@@ -36,7 +36,7 @@ public final class SPatchECGDataFragment_MembersInjector implements MembersInjec
 
   private final Provider<RecordingController> chartProvider;
 
-  private final Provider<SessionCleaner> logProvider;
+  private final Provider<NotificationHelper> logProvider;
 
   private final Provider<ServiceHelper> sensorProvider;
 
@@ -48,7 +48,7 @@ public final class SPatchECGDataFragment_MembersInjector implements MembersInjec
    * create passes arguments in this same order. All eleven are distinct types, so a misordered
    * call fails to compile.
    */
-  public SPatchECGDataFragment_MembersInjector(Provider<Preferences> ecgStoreProvider, Provider<OverallCodes> settingsProvider, Provider<DiaryStore> userProvider, Provider<TestRepository> sessionProvider, Provider<OrgRepository> deviceProvider, Provider<UnsentTestRepository> connectionProvider, Provider<RecordingController> chartProvider, Provider<SessionCleaner> logProvider, Provider<ServiceHelper> sensorProvider, Provider<BluetoothUtils> activityProvider, Provider<TestControlPresenter> ecgCalculatorProvider) {
+  public SPatchECGDataFragment_MembersInjector(Provider<Preferences> ecgStoreProvider, Provider<OverallCodes> settingsProvider, Provider<DiaryStore> userProvider, Provider<TestRepository> sessionProvider, Provider<OrgRepository> deviceProvider, Provider<UnsentTestRepository> connectionProvider, Provider<RecordingController> chartProvider, Provider<NotificationHelper> logProvider, Provider<ServiceHelper> sensorProvider, Provider<BluetoothUtils> activityProvider, Provider<TestControlPresenter> ecgCalculatorProvider) {
     this.ecgStoreProvider = ecgStoreProvider;
     this.settingsProvider = settingsProvider;
     this.userProvider = userProvider;
@@ -62,7 +62,7 @@ public final class SPatchECGDataFragment_MembersInjector implements MembersInjec
     this.ecgCalculatorProvider = ecgCalculatorProvider;
   }
 
-  public static MembersInjector<SPatchECGDataFragment> create(Provider<Preferences> ecgStoreProvider, Provider<OverallCodes> settingsProvider, Provider<DiaryStore> userProvider, Provider<TestRepository> sessionProvider, Provider<OrgRepository> deviceProvider, Provider<UnsentTestRepository> connectionProvider, Provider<RecordingController> chartProvider, Provider<SessionCleaner> logProvider, Provider<ServiceHelper> sensorProvider, Provider<BluetoothUtils> activityProvider, Provider<TestControlPresenter> ecgCalculatorProvider) {
+  public static MembersInjector<SPatchECGDataFragment> create(Provider<Preferences> ecgStoreProvider, Provider<OverallCodes> settingsProvider, Provider<DiaryStore> userProvider, Provider<TestRepository> sessionProvider, Provider<OrgRepository> deviceProvider, Provider<UnsentTestRepository> connectionProvider, Provider<RecordingController> chartProvider, Provider<NotificationHelper> logProvider, Provider<ServiceHelper> sensorProvider, Provider<BluetoothUtils> activityProvider, Provider<TestControlPresenter> ecgCalculatorProvider) {
     return new SPatchECGDataFragment_MembersInjector(ecgStoreProvider, settingsProvider, userProvider, sessionProvider, deviceProvider, connectionProvider, chartProvider, logProvider, sensorProvider, activityProvider, ecgCalculatorProvider);
   }
 

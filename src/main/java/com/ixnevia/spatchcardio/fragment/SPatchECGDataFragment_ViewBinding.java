@@ -9,9 +9,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
-import butterknife.a.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.Utils;
 
 import com.ixnevia.spatchcardio.R;
 import com.ixnevia.spatchcardio.activity.customlayout.CustomMask;
@@ -36,95 +36,95 @@ public class SPatchECGDataFragment_ViewBinding<T extends SPatchECGDataFragment> 
 
   private View symptomButtonView;
 
-  public SPatchECGDataFragment_ViewBinding(final T target, b_2 finder, Object source, Resources res) {
+  public SPatchECGDataFragment_ViewBinding(final T target, Finder finder, Object source, Resources res) {
     this.target = target;
 
     View view;
     // A view that is both a field and a click target is looked up once from source. The
     // description string names both uses.
-    view = finder.a(source, R.id.chart, "field 'lineChartView' and method 'onChartClick'");
+    view = finder.findRequiredView(source, R.id.chart, "field 'lineChartView' and method 'onChartClick'");
     // The second lookup runs on the view already found, not on source, and checks that it is a
     // LineChartView.
-    target.lineChartView = finder.a(view, R.id.chart, "field 'lineChartView'", LineChartView.class);
+    target.lineChartView = finder.castView(view, R.id.chart, "field 'lineChartView'", LineChartView.class);
     chartView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onChartClick();
       }
     });
-    target.heartRateTextView = finder.a(source, R.id.real_time_heart_rate, "field 'heartRateTextView'", TextView.class);
-    view = finder.a(source, R.id.new_ecg_test, "field 'newEcgTest' and method 'onClickNewEcgTestButton'");
-    target.newEcgTest = finder.a(view, R.id.new_ecg_test, "field 'newEcgTest'", ViewGroup.class);
+    target.heartRateTextView = finder.findRequiredViewAsType(source, R.id.real_time_heart_rate, "field 'heartRateTextView'", TextView.class);
+    view = finder.findRequiredView(source, R.id.new_ecg_test, "field 'newEcgTest' and method 'onClickNewEcgTestButton'");
+    target.newEcgTest = finder.castView(view, R.id.new_ecg_test, "field 'newEcgTest'", ViewGroup.class);
     newEcgTestView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickNewEcgTestButton(p0);
       }
     });
-    target.layoutHeartRateDisplay = finder.a(source, R.id.layout_heart_rate_display, "field 'layoutHeartRateDisplay'", ViewGroup.class);
-    target.layoutEcgTest = finder.a(source, R.id.layout_ecg_test, "field 'layoutEcgTest'", ViewGroup.class);
-    target.imgHeartBeatOuter = finder.a(source, R.id.img_heart_beat_outer, "field 'imgHeartBeatOuter'", ImageView.class);
-    target.resetApplicationTextView = finder.a(source, R.id.text_reset_application, "field 'resetApplicationTextView'", TextView.class);
-    target.sendDataProgressBar = finder.a(source, R.id.send_data_progress_bar, "field 'sendDataProgressBar'", ProgressBar.class);
-    target.sendProgressTextView = finder.a(source, R.id.send_progress_textview, "field 'sendProgressTextView'", TextView.class);
-    target.imgEcgData = finder.a(source, R.id.img_ecg_data, "field 'imgEcgData'", ImageView.class);
-    target.imgProgressForAnim = finder.a(source, R.id.img_progress_for_anim, "field 'imgProgressForAnim'", ViewGroup.class);
-    target.imgSentForAnim = finder.a(source, R.id.img_sent_for_anim, "field 'imgSentForAnim'", ViewGroup.class);
-    target.maskingViewSend = finder.a(source, R.id.masking_view_send, "field 'maskingViewSend'", CustomMask.class);
-    target.imgSendComplete = finder.a(source, R.id.img_send_complete, "field 'imgSendComplete'", ImageView.class);
-    view = finder.a(source, R.id.send_data_button, "field 'sendDataButton' and method 'onClickSendDataButton'");
-    target.sendDataButton = finder.a(view, R.id.send_data_button, "field 'sendDataButton'", Button.class);
+    target.layoutHeartRateDisplay = finder.findRequiredViewAsType(source, R.id.layout_heart_rate_display, "field 'layoutHeartRateDisplay'", ViewGroup.class);
+    target.layoutEcgTest = finder.findRequiredViewAsType(source, R.id.layout_ecg_test, "field 'layoutEcgTest'", ViewGroup.class);
+    target.imgHeartBeatOuter = finder.findRequiredViewAsType(source, R.id.img_heart_beat_outer, "field 'imgHeartBeatOuter'", ImageView.class);
+    target.resetApplicationTextView = finder.findRequiredViewAsType(source, R.id.text_reset_application, "field 'resetApplicationTextView'", TextView.class);
+    target.sendDataProgressBar = finder.findRequiredViewAsType(source, R.id.send_data_progress_bar, "field 'sendDataProgressBar'", ProgressBar.class);
+    target.sendProgressTextView = finder.findRequiredViewAsType(source, R.id.send_progress_textview, "field 'sendProgressTextView'", TextView.class);
+    target.imgEcgData = finder.findRequiredViewAsType(source, R.id.img_ecg_data, "field 'imgEcgData'", ImageView.class);
+    target.imgProgressForAnim = finder.findRequiredViewAsType(source, R.id.img_progress_for_anim, "field 'imgProgressForAnim'", ViewGroup.class);
+    target.imgSentForAnim = finder.findRequiredViewAsType(source, R.id.img_sent_for_anim, "field 'imgSentForAnim'", ViewGroup.class);
+    target.maskingViewSend = finder.findRequiredViewAsType(source, R.id.masking_view_send, "field 'maskingViewSend'", CustomMask.class);
+    target.imgSendComplete = finder.findRequiredViewAsType(source, R.id.img_send_complete, "field 'imgSendComplete'", ImageView.class);
+    view = finder.findRequiredView(source, R.id.send_data_button, "field 'sendDataButton' and method 'onClickSendDataButton'");
+    target.sendDataButton = finder.castView(view, R.id.send_data_button, "field 'sendDataButton'", Button.class);
     sendDataButtonView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickSendDataButton();
       }
     });
-    view = finder.a(source, R.id.start_new_test, "field 'startNewTest' and method 'onClickStartNewTestButton'");
-    target.startNewTest = finder.a(view, R.id.start_new_test, "field 'startNewTest'", ViewGroup.class);
+    view = finder.findRequiredView(source, R.id.start_new_test, "field 'startNewTest' and method 'onClickStartNewTestButton'");
+    target.startNewTest = finder.castView(view, R.id.start_new_test, "field 'startNewTest'", ViewGroup.class);
     startNewTestView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickStartNewTestButton(p0);
       }
     });
-    target.startNewTestTextView = finder.a(source, R.id.start_new_test_text, "field 'startNewTestTextView'", TextView.class);
-    view = finder.a(source, R.id.text_restart_application, "field 'restartButton' and method 'onRestartButtonClick'");
-    target.restartButton = finder.a(view, R.id.text_restart_application, "field 'restartButton'", TextView.class);
+    target.startNewTestTextView = finder.findRequiredViewAsType(source, R.id.start_new_test_text, "field 'startNewTestTextView'", TextView.class);
+    view = finder.findRequiredView(source, R.id.text_restart_application, "field 'restartButton' and method 'onRestartButtonClick'");
+    target.restartButton = finder.castView(view, R.id.text_restart_application, "field 'restartButton'", TextView.class);
     restartButtonView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onRestartButtonClick();
       }
     });
-    target.tvHeartRate = finder.a(source, R.id.tv_heart_rate, "field 'tvHeartRate'", TextView.class);
+    target.tvHeartRate = finder.findRequiredViewAsType(source, R.id.tv_heart_rate, "field 'tvHeartRate'", TextView.class);
     // ecgDataLayout and homeSendingPaused are also members of layouts below, so the same two views
     // are reachable both ways.
-    target.ecgDataLayout = finder.a(source, R.id.ecg_data_layout, "field 'ecgDataLayout'", ViewGroup.class);
-    target.homeSendingPaused = finder.a(source, R.id.home_sending_paused, "field 'homeSendingPaused'", ViewGroup.class);
-    view = finder.a(source, R.id.home_center_btn, "field 'symptomBtn' and method 'onClickSymptomButton'");
-    target.symptomBtn = finder.a(view, R.id.home_center_btn, "field 'symptomBtn'", Button.class);
+    target.ecgDataLayout = finder.findRequiredViewAsType(source, R.id.ecg_data_layout, "field 'ecgDataLayout'", ViewGroup.class);
+    target.homeSendingPaused = finder.findRequiredViewAsType(source, R.id.home_sending_paused, "field 'homeSendingPaused'", ViewGroup.class);
+    view = finder.findRequiredView(source, R.id.home_center_btn, "field 'symptomBtn' and method 'onClickSymptomButton'");
+    target.symptomBtn = finder.castView(view, R.id.home_center_btn, "field 'symptomBtn'", Button.class);
     symptomButtonView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickSymptomButton();
       }
     });
     // layouts holds six panels in this order: ecg data, send data, sending data, send complete,
     // device disconnect, sending paused. Code that indexes into it depends on this order.
-    target.layouts = d_2.b(
-        finder.a(source, R.id.ecg_data_layout, "field 'layouts'", ViewGroup.class), 
-        finder.a(source, R.id.home_send_data_layout, "field 'layouts'", ViewGroup.class), 
-        finder.a(source, R.id.home_sending_data_layout, "field 'layouts'", ViewGroup.class), 
-        finder.a(source, R.id.send_complete_layout, "field 'layouts'", ViewGroup.class), 
-        finder.a(source, R.id.device_disconnect_layout, "field 'layouts'", ViewGroup.class), 
-        finder.a(source, R.id.home_sending_paused, "field 'layouts'", ViewGroup.class));
+    target.layouts = Utils.listOf(
+        finder.findRequiredViewAsType(source, R.id.ecg_data_layout, "field 'layouts'", ViewGroup.class), 
+        finder.findRequiredViewAsType(source, R.id.home_send_data_layout, "field 'layouts'", ViewGroup.class), 
+        finder.findRequiredViewAsType(source, R.id.home_sending_data_layout, "field 'layouts'", ViewGroup.class), 
+        finder.findRequiredViewAsType(source, R.id.send_complete_layout, "field 'layouts'", ViewGroup.class), 
+        finder.findRequiredViewAsType(source, R.id.device_disconnect_layout, "field 'layouts'", ViewGroup.class), 
+        finder.findRequiredViewAsType(source, R.id.home_sending_paused, "field 'layouts'", ViewGroup.class));
     // popupOk is a string, not a view, so unbind leaves it set.
     target.popupOk = res.getString(R.string.popup_ok);
   }

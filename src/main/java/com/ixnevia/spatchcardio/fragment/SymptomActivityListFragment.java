@@ -1,10 +1,9 @@
 package com.ixnevia.spatchcardio.fragment;
 
-import a.a.e.a.h_2;
-
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +30,7 @@ import java.util.List;
  * Dialog list for picking a code of the type given in the "TYPE" argument. For "SYMPTOM_TYPE" it
  * blocks a symptom type that the diary already uses.
  */
-public class SymptomActivityListFragment extends h_2 {
+public class SymptomActivityListFragment extends DialogFragment {
 
   private static final String TAG = SymptomActivityListFragment.class.getSimpleName();
   private String type;
@@ -54,7 +53,7 @@ public class SymptomActivityListFragment extends h_2 {
    * platform throws. If the dialog or its window is null, nothing is requested.
    */
   private void requestNoTitleWindow() {
-    Dialog dialog = e0();
+    Dialog dialog = getDialog();
     if (dialog != null) {
       Window window = dialog.getWindow();
       if (window != null) {
@@ -63,12 +62,12 @@ public class SymptomActivityListFragment extends h_2 {
     }
   }
 
-  @Override public void M() {
-    super.M();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
     unbinder.unbind();
   }
 
-  @Override public View a(LayoutInflater inflater, ViewGroup container,
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     // Inflate the layout for this fragment
     View view = inflater.inflate(R.layout.fragment_symptom_activity, container, false);
@@ -92,9 +91,9 @@ public class SymptomActivityListFragment extends h_2 {
         if (selected != null) listener.onSelected(type, selected.getDisplayName(), selected.getCodeValue());
         else listener.onSelected(type, "", "");
       }
-      d0();
+      dismiss();
     });
-    adapter = new SymptomActivityListAdapter(e());
+    adapter = new SymptomActivityListAdapter(getActivity());
     // For types other than "SYMPTOM_TYPE", both values passed here are null.
     adapter.setUsedCodes(selectedSymptomTypes);
     adapter.setSelectedCode(currentSymptomType);
@@ -119,16 +118,16 @@ public class SymptomActivityListFragment extends h_2 {
    * The arguments must hold "TYPE". For "SYMPTOM_TYPE" they must also hold "diary", "position" and
    * "currentSymptomType".
    */
-  @Override public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
-    h(true);
-    type = j().getString("TYPE");
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setRetainInstance(true);
+    type = getArguments().getString("TYPE");
     Log.d(TAG, "Welcome to SymptomActivityListFragment!");
     Log.d(TAG, "Type: " + type);
     if ("SYMPTOM_TYPE".equals(type)) {
-      int pos = j().getInt("position");
-      diary = j().getParcelable("diary");
-      String myCodeType = j().getString("currentSymptomType");
+      int pos = getArguments().getInt("position");
+      diary = getArguments().getParcelable("diary");
+      String myCodeType = getArguments().getString("currentSymptomType");
       Log.d(TAG, "Diary: " + diary);
       Log.d(TAG, "Position: " + pos);
       Log.d(TAG, "My Symptom Code: " + currentSymptomType);

@@ -61,7 +61,7 @@ public class ErrorInterceptor implements Interceptor {
 
                     // Exchange once
                     if (!exchanger.exchange2()) {
-                        b.c.a.e_2.b("Security Key refresh failed.");
+                        com.orhanobut.logger.Logger.e("Security Key refresh failed.");
                         throw new SpatchDataException("Security Key refresh failed.");
                     }
 
@@ -72,7 +72,7 @@ public class ErrorInterceptor implements Interceptor {
                     } else {
                         TokenRequest tokenRequest = buildTokenRequest(currentTest);
                         if (!tokenManager.refreshToken(tokenRequest)) {
-                            b.c.a.e_2.b("Token refresh failed.");
+                            com.orhanobut.logger.Logger.e("Token refresh failed.");
                             throw new IOException("Token refresh failed.");
                         }
                         requestBuilder = originRequest.newBuilder();
@@ -108,9 +108,9 @@ public class ErrorInterceptor implements Interceptor {
         }
         Buffer sink = new Buffer();
         request.body().writeTo(sink);
-        String body = CryptoUtils.decryptBase64(sink.p(),
+        String body = CryptoUtils.decryptBase64(sink.readUtf8(),
                 CryptoUtils.createDecryptCipher(SessionCache.getKey(), SessionCache.getIv()));
-        b.c.a.e_2.a("Decrypted body : " + body);
+        com.orhanobut.logger.Logger.d("Decrypted body : " + body);
         return body;
     }
 
@@ -153,16 +153,16 @@ public class ErrorInterceptor implements Interceptor {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> {
             SpatchApplication application = (SpatchApplication) context.getApplicationContext();
-            a.a.e.a.j currentActivity = application.getCurrentActivity();
+            android.support.v4.app.FragmentActivity currentActivity = application.getCurrentActivity();
 
             if (currentActivity != null) {
                 CommonDialog commonDialog = CommonDialog.newInstance();
                 commonDialog.setContent("The requested URL was not found on S-Patch!");
                 commonDialog.setTitleVisibility(View.GONE);
                 commonDialog.setNegativeVisibility(View.GONE);
-                commonDialog.k(false);
+                commonDialog.setCancelable(false);
 
-                commonDialog.a(currentActivity.p(), "HTTP Error");
+                commonDialog.show(currentActivity.getSupportFragmentManager(), "HTTP Error");
                 commonDialog.setButtonListener(new CommonDialog.EmptyButtonListener());
             }
         });

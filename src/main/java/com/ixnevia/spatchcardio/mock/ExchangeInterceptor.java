@@ -33,7 +33,7 @@ public class ExchangeInterceptor implements Interceptor {
         if (!SessionCache.isReady()) {
             Log.d(TAG, "### credential is not vaild. so try exchange.");
             if (!exchanger.exchange2()) {
-                b.c.a.e_2.b("exchange failed.");
+                com.orhanobut.logger.Logger.e("exchange failed.");
                 throw new SpatchDataException("exchange failed.");
             }
         }

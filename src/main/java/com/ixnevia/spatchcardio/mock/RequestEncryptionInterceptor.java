@@ -48,9 +48,9 @@ public class RequestEncryptionInterceptor implements Interceptor {
 
         Buffer sink = new Buffer();
         requestBody.writeTo(sink);
-        String decryptedRequest = sink.p();
-        b.c.a.e_2.a("### decryptedRequest : " + decryptedRequest);
-        if (Strings.a(decryptedRequest)) {
+        String decryptedRequest = sink.readUtf8();
+        com.orhanobut.logger.Logger.d("### decryptedRequest : " + decryptedRequest);
+        if (Strings.isNullOrEmpty(decryptedRequest)) {
             return request;
         }
 

@@ -47,11 +47,11 @@ public class ResponseEncryptionInterceptor implements Interceptor {
         }
 
         BufferedSource bufferedSource = responseBody.source();
-        bufferedSource.a(Long.MAX_VALUE);
-        Buffer sourceBuffer = bufferedSource.a();
-        String encryptedResponse = sourceBuffer.p();
-        b.c.a.e_2.a("### encryptedResponse : " + encryptedResponse);
-        if (Strings.a(encryptedResponse)) {
+        bufferedSource.request(Long.MAX_VALUE);
+        Buffer sourceBuffer = bufferedSource.buffer();
+        String encryptedResponse = sourceBuffer.readUtf8();
+        com.orhanobut.logger.Logger.d("### encryptedResponse : " + encryptedResponse);
+        if (Strings.isNullOrEmpty(encryptedResponse)) {
             return response;
         }
         if(encryptedResponse.startsWith("<!DOCTYPE")){
@@ -60,7 +60,7 @@ public class ResponseEncryptionInterceptor implements Interceptor {
 
         // 복호화
         String decryptedResponse = CryptoUtils.decryptBase64(encryptedResponse, CryptoUtils.createDecryptCipher(SessionCache.getKey(), SessionCache.getIv()));
-        b.c.a.e_2.a("### decryptedResponse received");
+        com.orhanobut.logger.Logger.d("### decryptedResponse received");
         ResponseBody newResponseBody = ResponseBody.create(responseBody.contentType(), decryptedResponse == null ? "" : decryptedResponse);
         Response.Builder newResponseBuilder = response.newBuilder();
         newResponseBuilder.body(newResponseBody);

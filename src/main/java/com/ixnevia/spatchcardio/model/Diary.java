@@ -83,8 +83,8 @@ public class Diary implements Parcelable {
 
     /**
      * A null src returns null. The placeholder symptoms from make() are replaced by the list
-     * Lists.a() returns, and each source symptom is copied with Symptom.clone. A null symptom list
-     * in src throws NullPointerException.
+     * Lists.newArrayList() returns, and each source symptom is copied with Symptom.clone. A null
+     * symptom list in src throws NullPointerException.
      */
     public static Diary clone(Diary src){
         if (src == null) return null;
@@ -93,7 +93,7 @@ public class Diary implements Parcelable {
         tgt.testId = src.testId;
         tgt.startTime = src.startTime;
         tgt.endTime = src.endTime;
-        tgt.symptoms = Lists.a();
+        tgt.symptoms = Lists.newArrayList();
         if (src.getSymptoms().size() > 0){
             for(Symptom hr : src.getSymptoms()){
                 tgt.symptoms.add(Symptom.clone(hr));

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import b.c.a.e_2;
-
 import com.ixnevia.spatchcardio.database.DiaryStore;
 import com.ixnevia.spatchcardio.database.TestRepository;
 import com.ixnevia.spatchcardio.database.ResultTypes.ServiceCallback;
@@ -17,9 +15,11 @@ import com.ixnevia.spatchcardio.model.Test;
 import com.ixnevia.spatchcardio.util.OverallCodes;
 import com.ixnevia.spatchcardio.util.TimeFormatter;
 import com.ixnevia.spatchcardio.view.DiaryView;
+import com.orhanobut.logger.Logger;
 
-import h.b.a.b_2;
-import h.b.a.f_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.base.AbstractInstant;
 
 import java.util.List;
 import java.util.TimeZone;
@@ -38,8 +38,8 @@ public class DiaryEditPresenter {
 
     private Diary diary;
     private Diary originalDiary;
-    private b_2 startDate;
-    private b_2 endDate;
+    private DateTime startDate;
+    private DateTime endDate;
 
     public DiaryEditPresenter(Context context, DiaryView diaryView, TestRepository testRepository,
                               DiaryStore diaryStorage, TimeFormatter timeFormatter, OverallCodes overallCodes) {
@@ -64,7 +64,7 @@ public class DiaryEditPresenter {
      * The test start and end times go into the bundle only when a current test exists, so the
      * picker must cope with their absence.
      */
-    private Bundle buildBundle(String key, b_2 startDate) {
+    private Bundle buildBundle(String key, DateTime startDate) {
         Bundle bundle = new Bundle();
         bundle.putString("TYPE",
                 key);
@@ -81,20 +81,20 @@ public class DiaryEditPresenter {
 
     /**
      * Requires a current test. testStart holds the selected date. The selected date and the
-     * recording start and end all pass through the same s().p() chain, and both bounds are
+     * recording start and end all are floored to the minute the same way, and both bounds are
      * inclusive.
      */
-    private boolean isInTestRange(b_2 selectedDate) {
+    private boolean isInTestRange(DateTime selectedDate) {
         Test test = testRepository.getCurrentTest();
-        h.b.a.z.b_2 testStart = new b_2(selectedDate.h())
-                .s().p();
-        b_2 startTime = new b_2(test.getRecordingStartTime());
-        b_2 endTime = new b_2(test.getRecordingEndTime());
-        startTime = startTime.s().p();
-        endTime = endTime.s().p();
-        e_2.a((Object) ("Selected : " + testStart));
-        e_2.a((Object) ("Start Time : " + startTime));
-        e_2.a((Object) ("End Time : " + endTime));
+        AbstractInstant testStart = new DateTime(selectedDate.getMillis())
+                .minuteOfDay().roundFloorCopy();
+        DateTime startTime = new DateTime(test.getRecordingStartTime());
+        DateTime endTime = new DateTime(test.getRecordingEndTime());
+        startTime = startTime.minuteOfDay().roundFloorCopy();
+        endTime = endTime.minuteOfDay().roundFloorCopy();
+        Logger.d((Object) ("Selected : " + testStart));
+        Logger.d((Object) ("Start Time : " + startTime));
+        Logger.d((Object) ("End Time : " + endTime));
         return testStart.compareTo(startTime) >= 0 && testStart.compareTo(endTime) <= 0;
     }
 
@@ -111,7 +111,7 @@ public class DiaryEditPresenter {
                     }
 
                     @Override
-                    public void onSuccess2(Long result) {
+                    public void onSuccess(Long result) {
                         view.showEmpty();
                     }
                 });
@@ -129,7 +129,7 @@ public class DiaryEditPresenter {
                     }
 
                     @Override
-                    public void onSuccess2(Void result) {
+                    public void onSuccess(Void result) {
                         view.showEmpty();
                     }
                 });
@@ -140,10 +140,10 @@ public class DiaryEditPresenter {
      * time of 0 keeps currentDate. An existing diary ignores the default and uses its own end
      * time.
      */
-    public b_2 resolveEndTime(b_2 currentDate) {
+    public DateTime resolveEndTime(DateTime currentDate) {
         if ("RECORDED".equals(testRepository.getRecordingStatusCode())
                 && testRepository.getCurrentTest().getRecordingEndTime() > 0)
-            currentDate = new b_2(testRepository
+            currentDate = new DateTime(testRepository
                     .getCurrentTest().getRecordingEndTime());
         return !isNewDiary() ?
                 timeFormatter.toDateTime(diary.getEndTime()) : currentDate;
@@ -152,7 +152,7 @@ public class DiaryEditPresenter {
     /**
      * Drops the symptom page added last when the symptom at the given position has no text.
      */
-    public void resetSymptom(int position, int count) {
+    public void commitSymptom(int position, int count) {
         if (diary.getSymptoms() != null) {
             Symptom symptom = diary.getSymptoms().get(position);
             // The symptom checked is at position, but the page removed is the last one, count - 1.
@@ -170,7 +170,7 @@ public class DiaryEditPresenter {
         }
     }
 
-    public void setActivity(Code activity) {
+    public void updateActivity(Code activity) {
         diary.setActivity(activity);
     }
 
@@ -179,11 +179,11 @@ public class DiaryEditPresenter {
         originalDiary = Diary.clone(diary);
     }
 
-    public void setSymptom(Symptom symptom, int pos) {
+    public void addSymptom(Symptom symptom, int pos) {
         diary.getSymptoms().set(pos, symptom);
     }
 
-    public void saveSymptom(Symptom symptom, int i, String prev) {
+    public void updateSymptom(Symptom symptom, int i, String prev) {
         // Only a previous type of "OT" shows the title. Every other value, "NA" included,
         // refreshes.
         if ("NA".equals(prev) || !"OT".equals(prev))
@@ -215,8 +215,8 @@ public class DiaryEditPresenter {
         int testId = testRepository.getCurrentTest().getId();
 
         // Both ends are checked as entered; the start shift below happens afterwards.
-        if (!isInTestRange(new b_2(diary.getStartTime())) ||
-                !isInTestRange(new b_2(diary.getEndTime()))) {
+        if (!isInTestRange(new DateTime(diary.getStartTime())) ||
+                !isInTestRange(new DateTime(diary.getEndTime()))) {
             view.showRetry();
             return;
         }
@@ -225,7 +225,7 @@ public class DiaryEditPresenter {
         if (diary.getStartTime() < testRepository.getCurrentTest().getRecordingStartTime()) {
             // Adds 300 in the unit of getRecordingStartTime, so a recording start of 1000 gives
             // 1300. A start below the raw recording start can pass the range check only because
-            // that check compares s().p() values.
+            // that check compares minute-floored values.
             diary.setStartTime(testRepository.getCurrentTest().getRecordingStartTime() + 5 * 60);
         }
 
@@ -240,7 +240,7 @@ public class DiaryEditPresenter {
         }
     }
 
-    public void updateSymptomText(String customTitle, int pos) {
+    public void saveSymptomText(String customTitle, int pos) {
         view.showValue(customTitle, pos);
         diary.getSymptoms().get(pos).setSymptomText(customTitle);
         view.setLoading(false);
@@ -252,20 +252,20 @@ public class DiaryEditPresenter {
      * @param symptomText diary's activity text
      * @param activityStr diary's activity name
      */
-    public void setOtherActivity(String symptomText, String activityStr) {
+    public void saveActivityText(String symptomText, String activityStr) {
         Code c = Code.make()
                 .setDisplayName(activityStr)
                 .setColumnName("ACTIVITY_TYPE")
                 .setCodeValue("OT");
         diary.setActivity(c)
                 .setActivityText(symptomText);
-        view.setVisible(true);
+        view.setActivityFreeTextVisible(true);
         view.showText(activityStr,
                 symptomText);
         view.setLoading(false);
     }
 
-    public boolean isSymptomEnabled(int position) {
+    public boolean canAddSymptom(int position) {
         // Position 4 is always disabled. Position 1 is enabled only once the first symptom is not
         // "NA". Every other position is enabled.
         return position != 4 && (position != 1 || !"NA".equals(((diary.getSymptoms().get(0)).getSymptomType())));
@@ -274,10 +274,10 @@ public class DiaryEditPresenter {
     /**
      * Changes required states in diary after startdate or enddate is updated.
      */
-    public boolean updateDate(String action, b_2 currDate) {
+    public boolean validateDateTime(String action, DateTime currDate) {
         // startDate and endDate are read below without null checks. An action other than
         // START_DATE or END_DATE changes nothing but still shows the end toast and returns true.
-        String dateFormat = overallCodes.getValue("dateDisplay");
+        String dateFormat = overallCodes.getString("dateDisplay");
         String fullFormat = timeFormatter.appendTimeFormat(dateFormat, context);
         if ("START_DATE".equals(action)) {
             if (!isInTestRange(currDate)) {
@@ -285,13 +285,13 @@ public class DiaryEditPresenter {
                 return false;
             }
             startDate = currDate;
-            diary.setStartTime(startDate.h());
-            view.showMessage(timeFormatter.formatDateTime(startDate, fullFormat));
-            if (startDate.h() > endDate.h()) {
+            diary.setStartTime(startDate.getMillis());
+            view.showStartDate(timeFormatter.formatDateTime(startDate, fullFormat));
+            if (startDate.getMillis() > endDate.getMillis()) {
                 //Move end time to start time if start time is later than end time.
                 endDate = startDate;
                 view.showToast(timeFormatter.formatDateTime(endDate, fullFormat));
-                diary.setEndTime(startDate.h());
+                diary.setEndTime(startDate.getMillis());
             }
         }
         else if ("END_DATE".equals(action)) {
@@ -299,19 +299,19 @@ public class DiaryEditPresenter {
                 view.showRetry();
                 return false;
             }
-            // An end earlier than the start after its s().p() chain is rejected and the list
+            // An end earlier than the start floored to the minute is rejected and the list
             // cleared. The diary keeps its old end time.
-            if (startDate.s().p().h() > currDate.h()) {
+            if (startDate.minuteOfDay().roundFloorCopy().getMillis() > currDate.getMillis()) {
                 view.clearItems();
                 return false;
             }
-            diary.setEndTime(currDate.h());
+            diary.setEndTime(currDate.getMillis());
             endDate = currDate;
             view.showToast(timeFormatter.formatDateTime(endDate, fullFormat));
         }
         // When n() matches for both dates, the end shows only the time; otherwise it shows the
         // full date and time.
-        if (startDate.n() == endDate.n()) {
+        if (startDate.getDayOfYear() == endDate.getDayOfYear()) {
             fullFormat = TimeFormatter.getTimeFormat(context);
             view.showToast(timeFormatter.formatDateTime(endDate, fullFormat));
         } else {
@@ -323,14 +323,14 @@ public class DiaryEditPresenter {
     /**
      * Returns the number of symptoms in the diary
      */
-    public int getSymptomCount() {
+    public int getSelectedPosition() {
         return diary.getSymptoms().size();
     }
 
-    public b_2 resolveStartTime(b_2 current) {
+    public DateTime resolveStartTime(DateTime current) {
         if ("RECORDED".equals(testRepository.getRecordingStatusCode())
                 && testRepository.getCurrentTest().getRecordingEndTime() > 0)
-            current = new b_2(testRepository
+            current = new DateTime(testRepository
                     .getCurrentTest().getRecordingEndTime());
         return !isNewDiary() ?
                 timeFormatter.toDateTime(diary.getStartTime()) : current;
@@ -346,14 +346,14 @@ public class DiaryEditPresenter {
         // symptom.
         view.showPage(position);
         diary.getSymptoms().remove(position);
-        view.dismissDialog();
+        view.finishView();
     }
 
     public void setActivityText(String activityText) {
         diary.setActivityText(activityText);
     }
 
-    public void removeSymptomData(int position) {
+    public void removeSymptomAt(int position) {
         diary.getSymptoms().remove(position);
     }
 
@@ -362,11 +362,22 @@ public class DiaryEditPresenter {
     }
 
     /**
+     * True until a diary is loaded, so AddDiaryActivity takes the intent's diary only then.
+     */
+    public boolean isEditMode() {
+        return isNewDiary();
+    }
+
+    /**
      * Compares against the clone taken in setDiary or snapshotDiary, so the result depends on how
      * Diary.equals compares.
      */
-    public boolean hasChanges() {
+    public boolean isDirty() {
         return !diary.equals(originalDiary);
+    }
+
+    public boolean isSaveEnabled() {
+        return hasUserInput() && isDirty();
     }
 
     /**
@@ -389,7 +400,7 @@ public class DiaryEditPresenter {
      * removes any selected activity
      */
     public void clearActivity() {
-        view.hideActivity();
+        view.dismissDialog();
         diary.getActivity().setDisplayName(null);
         // "NA" is the value hasUserInput treats as no activity.
         diary.getActivity().setCodeValue("NA");
@@ -443,7 +454,7 @@ public class DiaryEditPresenter {
 
     public void initDates() {
         // "Now" is taken in the device's default time zone.
-        b_2 now = b_2.b(f_2.a(TimeZone.getDefault())).r().p();
+        DateTime now = DateTime.now(DateTimeZone.forTimeZone(TimeZone.getDefault())).minuteOfHour().roundFloorCopy();
 
 
         // These must run before setDiary below. Both decide between new and existing by whether
@@ -451,11 +462,11 @@ public class DiaryEditPresenter {
         startDate = resolveStartTime(now);
         endDate = resolveEndTime(now);
 
-        String dateFormat = overallCodes.getValue("dateDisplay");
+        String dateFormat = overallCodes.getString("dateDisplay");
         String fullFormat = timeFormatter.appendTimeFormat(dateFormat, context);
 
-        view.showMessage(timeFormatter.formatDateTime(startDate, fullFormat));
-        if (startDate.n() == endDate.n()) {
+        view.showStartDate(timeFormatter.formatDateTime(startDate, fullFormat));
+        if (startDate.getDayOfYear() == endDate.getDayOfYear()) {
             String timeFormat = TimeFormatter.getTimeFormat(context);
             view.showToast(timeFormatter.formatDateTime(endDate, timeFormat));
         } else {
@@ -465,8 +476,8 @@ public class DiaryEditPresenter {
 
         if (isNewDiary()) {
             setDiary(Diary.make()
-                    .setStartTime(startDate.h())
-                    .setEndTime(endDate.h()));
+                    .setStartTime(startDate.getMillis())
+                    .setEndTime(endDate.getMillis()));
             snapshotDiary();
             view.showSymptom(null);
         } else {

@@ -14,18 +14,18 @@ public class SyncTask {
         this.local = local;
     }
 
-    public String readToken(){
+    public String getStatus(){
         return local.getCurrentStatus();
     }
 
     /**
-     * The status is refreshed before readToken, so the token is read after the update. The same
-     * token goes to onWarning and onSuccess, with onDismiss in between.
+     * The status is refreshed before getStatus, so the token is read after the update. The same
+     * token goes to changeStatus and onSuccess, with onDismiss in between.
      */
-    public void sync(){
+    public void togglePause(){
         local.updateStatus();
-        String token = readToken();
-        api.onWarning(token);
+        String token = getStatus();
+        api.changeStatus(token);
         api.onDismiss();
         api.onSuccess(token);
     }

@@ -1,9 +1,8 @@
 package com.ixnevia.spatchcardio.presenter;
 
-import b.c.a.e_2;
-
 import com.ixnevia.spatchcardio.core.PauseResumeController;
 import com.ixnevia.spatchcardio.view.ResultView;
+import com.orhanobut.logger.Logger;
 
 public class TestControlPresenter {
     private final ResultView view;
@@ -19,7 +18,7 @@ public class TestControlPresenter {
     }
 
     public void onRestartButtonClick2() {
-        e_2.a((Object) "onRestartButtonClick()");
+        Logger.d((Object) "onRestartButtonClick()");
         // The status is updated before it is read, so the view receives the status as it stands
         // after the update.
         restartTest.updateStatus();

@@ -10,6 +10,8 @@ import com.ixnevia.spatchcardio.util.NotificationHelper;
 import com.ixnevia.spatchcardio.util.Preferences;
 import com.ixnevia.spatchcardio.util.TimeFormatter;
 
+import org.joda.time.DateTime;
+
 /**
  * Shows a connection-lost notification when the disconnect alarm fires.
  */
@@ -34,7 +36,7 @@ public class DisconnectAlarmReceiver extends WakefulBroadcastReceiver {
             //only issue the notification if test is not paused and a first connection was made
             if(!testPaused && !notYetConnected) {
                 //show test disconnected status
-                String connectionLostTime = formatter.formatDateTime(h.b.a.b_2.v().h(), TimeFormatter.getTimeFormat(context));
+                String connectionLostTime = formatter.formatDate(DateTime.now().getMillis(), TimeFormatter.getTimeFormat(context));
                 notifier.showStatus(NotificationHelper.NotificationType.CONNECTION_LOST, connectionLostTime);
             }
         }

@@ -101,7 +101,7 @@ public class SessionCache {
         }
 
         SpatchApplication app = (SpatchApplication) SpatchApplication.getAppComponent().getApplication();
-        byte[] ivBytes = CryptoUtils.fromBase64(app.getFirstInstallTime());
+        byte[] ivBytes = CryptoUtils.seededBytes(app.getFirstInstallTime());
         keyIv = new IvParameterSpec(ivBytes);
     }
 

@@ -1,7 +1,5 @@
 package com.ixnevia.spatchcardio.task;
 
-import a.a.e.a.b0;
-
 import android.app.DownloadManager;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -14,11 +12,12 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import com.ixnevia.spatchcardio.R;
-import com.ixnevia.spatchcardio.constants.SensorConstants;
+import com.ixnevia.spatchcardio.config.AppConstants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +28,8 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+
+import org.apache.commons.io.FileUtils;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -73,14 +74,14 @@ public class AppDownloadService extends Service {
         return sslContext;
     }
 
-    private void showDownloadCompleteNotification(b0.b_2 builder, NotificationManager notificationManger, File file) {
+    private void showDownloadCompleteNotification(NotificationCompat.Builder builder, NotificationManager notificationManger, File file) {
         Intent installIntent = new Intent(Intent.ACTION_VIEW);
         installIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        builder.a((CharSequence) "Download completed");
-        builder.a(0, 0, false);
-        builder.b(false);
-        notificationManger.notify(1, builder.a());
+        builder.setContentText("Download completed");
+        builder.setProgress(0, 0, false);
+        builder.setOngoing(false);
+        notificationManger.notify(1, builder.build());
         getApplicationContext().startActivity(installIntent);
     }
 
@@ -91,7 +92,7 @@ public class AppDownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String downloadUrl = intent.getStringExtra(SensorConstants.stagingBaseUrl);
+        String downloadUrl = intent.getStringExtra(AppConstants.DOWNLOAD_URL);
 
         if (null == downloadUrl || "".equals(downloadUrl)) {
             stopSelf();
@@ -109,7 +110,7 @@ public class AppDownloadService extends Service {
             uri = Uri.parse("file://" + destinationPath);
         }
 
-        File file = h.a.a.a.a_2.a(destinationPath);
+        File file = FileUtils.getFile(destinationPath);
         if (file.exists()) {
             file.delete();
         }
@@ -148,16 +149,16 @@ public class AppDownloadService extends Service {
     }
 
     private class DownloadTask extends AsyncTask<String, Integer, Void> {
-        b0.b_2 notificationBuilder;
+        NotificationCompat.Builder notificationBuilder;
         NotificationManager notificationManager;
 
 
         public DownloadTask(Context context) {
             this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            this.notificationBuilder = new b0.b_2(getApplicationContext());
+            this.notificationBuilder = new NotificationCompat.Builder(getApplicationContext());
         }
 
-        private void downloadFile(URL url, SSLContext sslContext, b0.b_2 builder, NotificationManager notificationManager) {
+        private void downloadFile(URL url, SSLContext sslContext, NotificationCompat.Builder builder, NotificationManager notificationManager) {
             try {
                 HttpsURLConnection urlConn = (HttpsURLConnection) url.openConnection();
                 urlConn.setSSLSocketFactory(sslContext.getSocketFactory());
@@ -191,8 +192,8 @@ public class AppDownloadService extends Service {
 
                     for(int i = 0; i <= 100; i += notificationStepSize) {
                         if(i == progress) {
-                            builder.a(100, progress, false);
-                            notificationManager.notify(1, builder.a());
+                            builder.setProgress(100, progress, false);
+                            notificationManager.notify(1, builder.build());
                         }
                     }
                 }
@@ -209,13 +210,13 @@ public class AppDownloadService extends Service {
 
         @Override
         protected Void doInBackground(String... params) {
-            this.notificationBuilder.b("Cardio");
-            this.notificationBuilder.a((CharSequence) "Download in progress");
-            this.notificationBuilder.b(R.drawable.icn_downloading_updates);
-            this.notificationBuilder.a(100, 0, false);
-            this.notificationBuilder.a(false);
-            this.notificationBuilder.b(true);
-            this.notificationManager.notify(1, this.notificationBuilder.a());
+            this.notificationBuilder.setContentTitle("Cardio");
+            this.notificationBuilder.setContentText("Download in progress");
+            this.notificationBuilder.setSmallIcon(R.drawable.icn_downloading_updates);
+            this.notificationBuilder.setProgress(100, 0, false);
+            this.notificationBuilder.setAutoCancel(false);
+            this.notificationBuilder.setOngoing(true);
+            this.notificationManager.notify(1, this.notificationBuilder.build());
             Uri uri = Uri.parse(params[0]);
             URL url = null;
             try {

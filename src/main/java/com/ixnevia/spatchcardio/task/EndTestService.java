@@ -23,6 +23,8 @@ import com.ixnevia.spatchcardio.util.Preferences;
 import com.ixnevia.spatchcardio.util.ServiceHelper;
 import com.ixnevia.spatchcardio.util.TimeFormatter;
 
+import org.joda.time.DateTime;
+
 public class EndTestService extends IntentService {
     private static final String TAG = EndTestService.class.getSimpleName();
 
@@ -51,13 +53,13 @@ public class EndTestService extends IntentService {
         if (testRepository.isUnsavedTest()) {
             Log.d(TAG, "offline mode test : just finish the test.");
             if (((SpatchApplication) getApplication()).isInForeground()) {
-                LocalBroadcastManager.getInstance(this).a(new Intent("endTestServiceInOffLineMode"));
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("endTestServiceInOffLineMode"));
             } else {
                 Log.d(TAG, "App is background : test ended @Service.");
                 finishTest();
             }
         } else {
-            LocalBroadcastManager.getInstance(this).a(new Intent("com.ixnevia.spatchcardio.TEST_CLOSED"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.ixnevia.spatchcardio.TEST_CLOSED"));
             recordAndUpdateTestStatus();
         }
     }
@@ -90,7 +92,7 @@ public class EndTestService extends IntentService {
         Log.d(TAG, "sendDataAfterEndTest()");
         if (isScreenOn() && isAppRunning2()) {
             Log.d(TAG, "app is running on screen, so send broadcast to activity. [START_UPLOAD]");
-            LocalBroadcastManager.getInstance(this).a(new Intent("com.ixnevia.spatchcardio.START_UPLOAD"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.ixnevia.spatchcardio.START_UPLOAD"));
         } else {
             Log.d(TAG, "app is not running, so send notification and send all data automatically.");
             eventLogger.showStatus(NotificationHelper.NotificationType.TEST_CLOSE_AUTO);
@@ -99,7 +101,7 @@ public class EndTestService extends IntentService {
     }
 
     private void saveTestInformation() {
-        Long currentDeviceTime = h.b.a.b_2.v().h();
+        Long currentDeviceTime = DateTime.now().getMillis();
         String dateString = dateFormatter.formatDate(currentDeviceTime, TimeFormatter.getTimeFormat(this));
 
         eventLogger.showStatus(NotificationHelper.NotificationType.TEST_CLOSE, new String[]{dateString});
@@ -126,7 +128,7 @@ public class EndTestService extends IntentService {
 
     private final ServiceCallback<Test> recordStatusCallback = new ServiceCallback<Test>() {
         @Override
-        public void onSuccess2(Test test) {
+        public void onSuccess(Test test) {
             clearTestPreferences();
             String code = testRepository.getRecordingStatusCode();
             if ("RECORDED".equals(code)) {
@@ -143,7 +145,7 @@ public class EndTestService extends IntentService {
 
     private final ServiceCallback<Test> ensureEcgContainedCallback = new ServiceCallback<Test>() {
         @Override
-        public void onSuccess2(Test test) {
+        public void onSuccess(Test test) {
             Log.d(TAG, "Gdpr Type is:" + test.getGdprType());
             if(!GdprMessageKt.isGdprType(test.getGdprType())) {
                 sendDataAfterEndTest2();

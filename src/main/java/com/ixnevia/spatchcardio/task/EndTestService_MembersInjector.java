@@ -8,29 +8,33 @@ import com.ixnevia.spatchcardio.util.Preferences;
 import com.ixnevia.spatchcardio.util.ServiceHelper;
 import com.ixnevia.spatchcardio.util.TimeFormatter;
 
-public final class EndTestService_MembersInjector implements c.b_2<EndTestService> {
-  private final e.a.a_2<TestRepository> testRepositoryProvider;
+import dagger.MembersInjector;
 
-  private final e.a.a_2<UnsentTestRepository> testLocalStoreProvider;
+import javax.inject.Provider;
 
-  private final e.a.a_2<NotificationHelper> eventLoggerProvider;
+public final class EndTestService_MembersInjector implements MembersInjector<EndTestService> {
+  private final Provider<TestRepository> testRepositoryProvider;
 
-  private final e.a.a_2<Preferences> preferenceStoreProvider;
+  private final Provider<UnsentTestRepository> testLocalStoreProvider;
 
-  private final e.a.a_2<TimeFormatter> dateFormatterProvider;
+  private final Provider<NotificationHelper> eventLoggerProvider;
 
-  private final e.a.a_2<ServiceHelper> serviceStarterProvider;
+  private final Provider<Preferences> preferenceStoreProvider;
 
-  private final e.a.a_2<AlarmScheduler> fileCleanerProvider;
+  private final Provider<TimeFormatter> dateFormatterProvider;
+
+  private final Provider<ServiceHelper> serviceStarterProvider;
+
+  private final Provider<AlarmScheduler> fileCleanerProvider;
 
   public EndTestService_MembersInjector(
-      e.a.a_2<TestRepository> testRepositoryProvider,
-      e.a.a_2<UnsentTestRepository> testLocalStoreProvider,
-      e.a.a_2<NotificationHelper> eventLoggerProvider,
-      e.a.a_2<Preferences> preferenceStoreProvider,
-      e.a.a_2<TimeFormatter> dateFormatterProvider,
-      e.a.a_2<ServiceHelper> serviceStarterProvider,
-      e.a.a_2<AlarmScheduler> fileCleanerProvider) {
+      Provider<TestRepository> testRepositoryProvider,
+      Provider<UnsentTestRepository> testLocalStoreProvider,
+      Provider<NotificationHelper> eventLoggerProvider,
+      Provider<Preferences> preferenceStoreProvider,
+      Provider<TimeFormatter> dateFormatterProvider,
+      Provider<ServiceHelper> serviceStarterProvider,
+      Provider<AlarmScheduler> fileCleanerProvider) {
     this.testRepositoryProvider = testRepositoryProvider;
     this.testLocalStoreProvider = testLocalStoreProvider;
     this.eventLoggerProvider = eventLoggerProvider;
@@ -40,14 +44,14 @@ public final class EndTestService_MembersInjector implements c.b_2<EndTestServic
     this.fileCleanerProvider = fileCleanerProvider;
   }
 
-  public static c.b_2<EndTestService> create(
-      e.a.a_2<TestRepository> testRepositoryProvider,
-      e.a.a_2<UnsentTestRepository> testLocalStoreProvider,
-      e.a.a_2<NotificationHelper> eventLoggerProvider,
-      e.a.a_2<Preferences> preferenceStoreProvider,
-      e.a.a_2<TimeFormatter> dateFormatterProvider,
-      e.a.a_2<ServiceHelper> serviceStarterProvider,
-      e.a.a_2<AlarmScheduler> fileCleanerProvider) {
+  public static MembersInjector<EndTestService> create(
+      Provider<TestRepository> testRepositoryProvider,
+      Provider<UnsentTestRepository> testLocalStoreProvider,
+      Provider<NotificationHelper> eventLoggerProvider,
+      Provider<Preferences> preferenceStoreProvider,
+      Provider<TimeFormatter> dateFormatterProvider,
+      Provider<ServiceHelper> serviceStarterProvider,
+      Provider<AlarmScheduler> fileCleanerProvider) {
     return new EndTestService_MembersInjector(
         testRepositoryProvider,
         testLocalStoreProvider,
@@ -59,7 +63,7 @@ public final class EndTestService_MembersInjector implements c.b_2<EndTestServic
   }
 
   @Override
-  public void a(EndTestService instance) {
+  public void injectMembers(EndTestService instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }

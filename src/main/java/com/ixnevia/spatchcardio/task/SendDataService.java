@@ -22,6 +22,8 @@ import com.ixnevia.spatchcardio.util.Preferences;
 import java.io.File;
 import java.util.Date;
 
+import org.apache.commons.io.FileUtils;
+
 import okhttp3.ResponseBody;
 
 public class SendDataService extends IntentService implements ProgressRequestBody.ProgressListener {
@@ -60,22 +62,23 @@ public class SendDataService extends IntentService implements ProgressRequestBod
         if(testId == -1 || filePath == null || filePath.equals("file_not_found")) {
             Log.e(TAG, "test or test file not found");
             uploadStateStore.remove("uploading");
-            broadcastManager.a(new Intent("com.ixnevia.spatchcardio.CREATE_ZIP_FAIL"));
+            broadcastManager.sendBroadcast(new Intent("com.ixnevia.spatchcardio.CREATE_ZIP_FAIL"));
             return;
         }
 
-        boolean result = fileManager.renameFile(filePath, testId);
+        boolean result = fileManager.copyDirectory(filePath, testId);
 
         if (!result) {
             Log.e(TAG, "## rename failed, unable to send data");
-            broadcastManager.a(new Intent("com.ixnevia.spatchcardio.CREATE_ZIP_FAIL"));
+            uploadStateStore.remove("uploading");
+            broadcastManager.sendBroadcast(new Intent("com.ixnevia.spatchcardio.CREATE_ZIP_FAIL"));
             return;
         }
 
         File zippedFile = createZipFile(testId);
         if(zippedFile == null) {
             Log.e(TAG, "file for send not found");
-            broadcastManager.a(new Intent("com.ixnevia.spatchcardio.CREATE_ZIP_FAIL"));
+            broadcastManager.sendBroadcast(new Intent("com.ixnevia.spatchcardio.CREATE_ZIP_FAIL"));
             uploadStateStore.remove("uploading");
             return;
         }
@@ -87,12 +90,12 @@ public class SendDataService extends IntentService implements ProgressRequestBod
         Log.d(TAG, "onProgressUpdate : " + progressValue);
         Intent progressIntent = new Intent("com.ixnevia.spatchcardio.UPLOAD_PROGRESS");
         progressIntent.putExtra("progress", progressValue);
-        broadcastManager.a(progressIntent);
+        broadcastManager.sendBroadcast(progressIntent);
     }
 
     @Override
     public void onComplete() {
-        broadcastManager.a(new Intent("com.ixnevia.spatchcardio.UPLOAD_FINISH"));
+        broadcastManager.sendBroadcast(new Intent("com.ixnevia.spatchcardio.UPLOAD_FINISH"));
     }
 
     @Override
@@ -111,7 +114,7 @@ public class SendDataService extends IntentService implements ProgressRequestBod
             return null;
         }
         Log.d(TAG, "createZipFile end");
-        return h.a.a.a.a_2.a(dstZipPath);
+        return FileUtils.getFile(dstZipPath);
     }
 
     private String buildZipBaseName(String dirPath, int testId) {
@@ -160,9 +163,9 @@ public class SendDataService extends IntentService implements ProgressRequestBod
     }
 
     private void clearUploadState() {
-        fileManager.renameFile(String.valueOf(getTestId()), testRepository.getCurrentTest().getTestSeq());
-        fileManager.deleteFiles(String.valueOf(getTestId()), null);
-        fileManager.deleteFiles(testRepository.getCurrentTest().getFilePath(), null);
+        fileManager.copyFile(String.valueOf(getTestId()), testRepository.getCurrentTest().getTestSeq());
+        fileManager.deleteDirectory(String.valueOf(getTestId()), null);
+        fileManager.deleteDirectory(testRepository.getCurrentTest().getFilePath(), null);
     }
 
     private boolean handleUploadError(SpatchError error) {
@@ -179,14 +182,14 @@ public class SendDataService extends IntentService implements ProgressRequestBod
             return false;
         }
 
-        broadcastManager.a(broadcastIntent);
+        broadcastManager.sendBroadcast(broadcastIntent);
 
         return true;
     }
 
     private final ServiceCallback<ResponseBody> uploadCallback = new ServiceCallback<ResponseBody>() {
         @Override
-        public void onSuccess2(ResponseBody responseBody) {
+        public void onSuccess(ResponseBody responseBody) {
             Log.d(TAG, "file upload success");
 
             testRepository.updateRecordingStatus("RECEIVED");
@@ -200,17 +203,17 @@ public class SendDataService extends IntentService implements ProgressRequestBod
 
             uploadStateStore.remove("uploading");
             if(!handleUploadError(error)) {
-                broadcastManager.a(new Intent("com.ixnevia.spatchcardio.UPLOAD_ERROR"));
+                broadcastManager.sendBroadcast(new Intent("com.ixnevia.spatchcardio.UPLOAD_ERROR"));
             }
         }
     };
 
     private final ServiceCallback<Void> diaryCallback = new ServiceCallback<Void>() {
         @Override
-        public void onSuccess2(Void client) {
+        public void onSuccess(Void client) {
             Log.d(TAG, "send diary success");
             testRepository.setTestRecordingStatus(getTestId(), "RECEIVED", testUpdateCallback);
-            broadcastManager.a(new Intent("com.ixnevia.spatchcardio.SEND_DIARY_SUCCESS"));
+            broadcastManager.sendBroadcast(new Intent("com.ixnevia.spatchcardio.SEND_DIARY_SUCCESS"));
         }
 
         @Override
@@ -221,16 +224,16 @@ public class SendDataService extends IntentService implements ProgressRequestBod
 
             uploadStateStore.remove("uploading");
             if(!handleUploadError(error)) {
-                broadcastManager.a(new Intent("com.ixnevia.spatchcardio.SEND_DIARY_FAIL"));
+                broadcastManager.sendBroadcast(new Intent("com.ixnevia.spatchcardio.SEND_DIARY_FAIL"));
             }
         }
     };
 
     public final ServiceCallback<Test> testUpdateCallback = new ServiceCallback<Test>() {
         @Override
-        public void onSuccess2(Test test) {
+        public void onSuccess(Test test) {
             Log.d(TAG, "update test status success");
-            broadcastManager.a(new Intent("com.ixnevia.spatchcardio.TEST_UPDATE_FINISH"));
+            broadcastManager.sendBroadcast(new Intent("com.ixnevia.spatchcardio.TEST_UPDATE_FINISH"));
 
             eventLogger.showStatus(NotificationHelper.NotificationType.UPLOAD_DONE);
 
@@ -261,7 +264,7 @@ public class SendDataService extends IntentService implements ProgressRequestBod
 
             uploadStateStore.remove("uploading");
             if(!handleUploadError(error)) {
-                broadcastManager.a(new Intent("com.ixnevia.spatchcardio.TEST_UPDATE_ERROR"));
+                broadcastManager.sendBroadcast(new Intent("com.ixnevia.spatchcardio.TEST_UPDATE_ERROR"));
             }
         }
     };

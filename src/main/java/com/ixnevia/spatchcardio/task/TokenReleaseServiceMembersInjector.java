@@ -2,23 +2,27 @@ package com.ixnevia.spatchcardio.task;
 
 import com.ixnevia.spatchcardio.database.TokenRepository;
 
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
 /**
  * Fills TokenReleaseService.tokenManager from a TokenRepository provider.
  */
-public final class TokenReleaseServiceMembersInjector implements c.b_2<TokenReleaseService> {
-  private final e.a.a_2<TokenRepository> tokenReleaseProvider;
+public final class TokenReleaseServiceMembersInjector implements MembersInjector<TokenReleaseService> {
+  private final Provider<TokenRepository> tokenReleaseProvider;
 
-  public TokenReleaseServiceMembersInjector(e.a.a_2<TokenRepository> tokenReleaseProvider) {
+  public TokenReleaseServiceMembersInjector(Provider<TokenRepository> tokenReleaseProvider) {
     this.tokenReleaseProvider = tokenReleaseProvider;
   }
 
-  public static c.b_2<TokenReleaseService> create(
-      e.a.a_2<TokenRepository> tokenReleaseProvider) {
+  public static MembersInjector<TokenReleaseService> create(
+      Provider<TokenRepository> tokenReleaseProvider) {
     return new TokenReleaseServiceMembersInjector(tokenReleaseProvider);
   }
 
   @Override
-  public void a(TokenReleaseService instance) {
+  public void injectMembers(TokenReleaseService instance) {
     // A null instance fails here, before the provider is read.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");

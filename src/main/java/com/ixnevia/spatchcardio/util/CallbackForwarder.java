@@ -1,12 +1,14 @@
 package com.ixnevia.spatchcardio.util;
 
-import i.w.b_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 // Used to forward the observable result to the callback.
-public final class CallbackForwarder implements i.f_2.b_2 {
-  private final b_2 target;
+public final class CallbackForwarder implements Observable.Operator {
+  private final CompositeSubscription target;
 
-  public CallbackForwarder(b_2 target) {
+  public CallbackForwarder(CompositeSubscription target) {
     this.target = target;
   }
 
@@ -14,9 +16,9 @@ public final class CallbackForwarder implements i.f_2.b_2 {
    * Passes the result on to the target, then returns the same object.
    */
   @Override
-  public final Object a(Object value) {
-    i.l result = (i.l) value;
-    RxUtils.deliver(target, result);
+  public final Object call(Object value) {
+    Subscriber result = (Subscriber) value;
+    RxUtils.track(target, result);
     return result;
   }
 }

@@ -50,7 +50,9 @@ public class CryptoUtils {
 
   static {
     new GsonBuilder().create();
-    Security.insertProviderAt(new BouncyCastleProvider(), 1);
+    // Added last, not as provider 1: on a JVM a SpongyCastle provider 1 answers every later
+    // new SecureRandom() with its DRBG, whose set-up then fails. The EC and PBKDF2 calls name it.
+    Security.addProvider(new BouncyCastleProvider());
   }
 
   public static String decryptBase64(String base64Message, Cipher cipher) {
@@ -75,7 +77,7 @@ public class CryptoUtils {
 
   public static byte[] computeSharedSecret(PrivateKey ourPrv, PublicKey peerPub)
       throws NoSuchAlgorithmException, InvalidKeyException {
-    final KeyAgreement keyAgree = KeyAgreement.getInstance(ECDH);
+    final KeyAgreement keyAgree = KeyAgreement.getInstance(ECDH, Security.getProvider(SEC_PROVIDER));
     keyAgree.init(ourPrv);
     keyAgree.doPhase(peerPub, true);
     return keyAgree.generateSecret();
@@ -95,7 +97,7 @@ public class CryptoUtils {
     final KeyFactory keyFactory;
 
     try {
-      keyFactory = KeyFactory.getInstance(ECDH);
+      keyFactory = KeyFactory.getInstance(ECDH, Security.getProvider(SEC_PROVIDER));
     } catch (NoSuchAlgorithmException e) {
       ErrorMapper.emptyFile(e);
       return null;
@@ -121,7 +123,7 @@ public class CryptoUtils {
   }
 
   public static String toBase64(byte[] bytes) {
-    return Strings.c(Base64.a(bytes));
+    return Strings.fromByteArray(Base64.encode(bytes));
   }
 
   public static byte[] fromBase64(String base64) {
@@ -161,7 +163,7 @@ public class CryptoUtils {
   private static byte[] pbkdf2(byte[] salt, String password, int iteration) {
     final SecretKeyFactory factory;
     try {
-      factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+      factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1", Security.getProvider(SEC_PROVIDER));
       PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, (int) Math.pow(2, iteration),
           AES_KEY_LENGTH);
       SecretKey secretKey = factory.generateSecret(spec);

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ScrollView;
 
-import com.scottyab.rootbeer.b_2;
+import com.scottyab.rootbeer.RootBeer;
 
 import java.util.Locale;
 
@@ -166,7 +166,7 @@ public class DeviceUtils {
     }
 
     public boolean isRooted(Context context) {
-        b_2 rootChecker = new b_2(context);
-        return rootChecker.h();
+        RootBeer rootChecker = new RootBeer(context);
+        return rootChecker.isRooted();
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.ixnevia.spatchcardio.R;
 
-import f.o.b.b_2;
-import f.o.b.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GdprMessageKt {
 
@@ -19,13 +19,13 @@ public final class GdprMessageKt {
      * cannot-proceed variant is used on its own.
      */
     public final String getGdprWarning(Context context, String gdprType, boolean appendTestWarning) {
-      d_2.b(context, "context");
-      d_2.b(gdprType, "gdprType");
+      Intrinsics.checkParameterIsNotNull(context, "context");
+      Intrinsics.checkParameterIsNotNull(gdprType, "gdprType");
 
       String message;
       String delTestPostfix = context.getResources().getString(R.string.gdpr_warning_delete_test);
 
-      if (d_2.a("D", (Object) gdprType)) {
+      if (Intrinsics.areEqual("D", (Object) gdprType)) {
         if (appendTestWarning) {
           message = context.getResources().getString(R.string.gdpr_warning_for_deleted) + " ";
           message += delTestPostfix;
@@ -46,17 +46,17 @@ public final class GdprMessageKt {
     }
 
     /**
-     * Only "D" and "S" count, and the comparison is case-sensitive.
+     * Only "D" and "S" count, and the comparison is case-sensitive. A null type (a test the
+     * server has not marked) counts as neither.
      */
     public final boolean isGdprType(String gdprType) {
-      d_2.b(gdprType, "gdprType");
       return "D".equals(gdprType) || "S".equals(gdprType);
     }
 
     private Companion() {
     }
 
-    public Companion(b_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

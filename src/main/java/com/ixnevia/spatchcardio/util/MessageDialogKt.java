@@ -1,14 +1,15 @@
 package com.ixnevia.spatchcardio.util;
 
 import android.content.Context;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
 
 import com.ixnevia.spatchcardio.R;
 import com.ixnevia.spatchcardio.fragment.CommonDialog;
 
-import f.o.b.b_2;
-import f.o.b.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The static entry points delegate to Companion, which shows a single-button dialog.
@@ -30,7 +31,7 @@ public final class MessageDialogKt {
     private Companion() {
     }
 
-    public Companion(b_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -38,8 +39,8 @@ public final class MessageDialogKt {
      * Shows the same dialog with no button listener.
      */
     public final void showMessage(Context context, String message) {
-      d_2.b(context, "context");
-      d_2.b(message, "message");
+      Intrinsics.checkParameterIsNotNull(context, "context");
+      Intrinsics.checkParameterIsNotNull(message, "message");
       showMessageWithListener(context, message, null);
     }
 
@@ -49,17 +50,17 @@ public final class MessageDialogKt {
      */
     public final void showMessageWithListener(Context context, String message,
         CommonDialog.ButtonListener buttonListener) {
-      d_2.b(context, "context");
-      d_2.b(message, "message");
+      Intrinsics.checkParameterIsNotNull(context, "context");
+      Intrinsics.checkParameterIsNotNull(message, "message");
 
       CommonDialog commonDialog = CommonDialog.newInstance();
       commonDialog.setContent(message);
       commonDialog.setPositiveText(context.getResources().getString(R.string.popup_ok));
-      d_2.a(commonDialog, "commonDialog");
-      commonDialog.k(false);
+      Intrinsics.checkExpressionValueIsNotNull(commonDialog, "commonDialog");
+      commonDialog.setCancelable(false);
       commonDialog.setNegativeVisibility(View.GONE);
       try {
-        commonDialog.show(((a.a.e.a.j) context).p(), CommonDialog.TAG);
+        commonDialog.show(((FragmentActivity) context).getSupportFragmentManager(), CommonDialog.TAG);
         // Title hiding and the listener are applied only after show succeeds.
         commonDialog.setTitleVisibility(View.GONE);
         if (buttonListener != null) {

@@ -125,7 +125,7 @@ public class NotificationHelper {
     intent.putExtras(bundle);
 
     return PendingIntent.getActivity(
-        context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT
+        context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE
     );
   }
 

@@ -20,7 +20,7 @@ public class Preferences {
   }
 
   public Preferences(String prefsName) {
-    Context context = SpatchApplication.getAppComponent().context();
+    Context context = SpatchApplication.getAppComponent().getApplication();
     gson = SpatchApplication.getAppComponent().gson();
     prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
   }

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
-import h.a.a.a.a_2;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 
@@ -29,7 +29,7 @@ public class StorageUtils {
             return null;
         }
 
-        File spatch = a_2.a(base, "SPatch");
+        File spatch = FileUtils.getFile(base, "SPatch");
 
         // An existing directory is returned without a writability check.
         if (spatch.exists()) {

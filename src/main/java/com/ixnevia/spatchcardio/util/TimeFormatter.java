@@ -4,8 +4,11 @@ import android.content.Context;
 
 import com.ixnevia.spatchcardio.R;
 
-import h.b.a.b_2;
-import h.b.a.d0.a_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.Period;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.PeriodFormatterBuilder;
 
 import java.util.Locale;
 import java.util.TimeZone;
@@ -17,6 +20,13 @@ public class TimeFormatter {
      */
     public static String getTimeFormat(Context context) {
         return isAsianLocale(context) ? "a hh:mm" : "hh:mm a";
+    }
+
+    /**
+     * The stored "dateDisplay" date pattern followed by the time format.
+     */
+    public static String getDefaultFormat(Context context) {
+        return new OverallCodes().getString("dateDisplay") + " " + getTimeFormat(context);
     }
 
     /**
@@ -34,16 +44,20 @@ public class TimeFormatter {
     /**
      * TimeZone.getDefault() ties the result to the device's current zone.
      */
-    public b_2 toDateTime(long millis) {
-        return new b_2(millis, h.b.a.f_2.a(TimeZone.getDefault()));
+    public DateTime toDateTime(long millis) {
+        return new DateTime(millis, DateTimeZone.forTimeZone(TimeZone.getDefault()));
     }
 
-    public b_2 parseDate(String date, String format) {
-        return a_2.b(format).a(date);
+    public DateTime parseDate(String date, String format) {
+        return DateTimeFormat.forPattern(format).parseDateTime(date);
+    }
+
+    public DateTime parse(String date, String format) {
+        return parseDate(date, format);
     }
 
     public String formatDate(long time, String format) {
-        b_2 dt = new b_2(time);
+        DateTime dt = new DateTime(time);
         return formatDateTime(dt, format);
     }
 
@@ -54,19 +68,19 @@ public class TimeFormatter {
         String minute = context.getResources().getString(R.string.diary_duration_minute);
         String minutes = context.getResources().getString(R.string.diary_duration_minutes);
 
-        h.b.a.o period = new h.b.a.o(duration);
-        long hoursValue = period.h();
-        long minutesValue = period.i();
+        Period period = new Period(duration);
+        long hoursValue = period.getHours();
+        long minutesValue = period.getMinutes();
 
         // Construct hour / minute string.
-        h.b.a.d0.p pb = new h.b.a.d0.p();
-        pb.b();
-        pb.a(hour, hours);
-        pb.c();
-        pb.a(minute, minutes);
+        PeriodFormatterBuilder pb = new PeriodFormatterBuilder();
+        pb.appendHours();
+        pb.appendSuffix(hour, hours);
+        pb.appendMinutes();
+        pb.appendSuffix(minute, minutes);
 
         // Print hour / minute string.
-        String result = pb.i().a(period);
+        String result = pb.toFormatter().print(period);
 
         // If both hours and minutes are non-zero, use the combined strings.
         if ((hoursValue != 0) && (minutesValue != 0)) {
@@ -82,8 +96,8 @@ public class TimeFormatter {
         return result.trim();
     }
 
-    public String formatDateTime(b_2 date, String format) {
-        return date.a(format);
+    public String formatDateTime(DateTime date, String format) {
+        return date.toString(format);
     }
 
     /**
@@ -107,6 +121,10 @@ public class TimeFormatter {
         return stringBuilderDate.toString();
     }
 
+    public String toDatePattern(String format) {
+        return removeYearPattern(format);
+    }
+
     public String appendTimeFormat(String format, Context context) {
         return format + " " + getTimeFormat(context);
     }
@@ -118,7 +136,7 @@ public class TimeFormatter {
         return startOfDay(dateTime1).equals(startOfDay(dateTime2));
     }
 
-    public b_2 startOfDay(long dateTime) {
-        return toDateTime(dateTime).u();
+    public DateTime startOfDay(long dateTime) {
+        return toDateTime(dateTime).withTimeAtStartOfDay();
     }
 }

@@ -18,7 +18,7 @@ public interface DiaryView {
   void showTitleRes(int symptomTitle);
 
 
-  void setVisible(boolean visible);
+  void setActivityFreeTextVisible(boolean visible);
 
   void setEnabled(boolean enabled);
 
@@ -36,7 +36,7 @@ public interface DiaryView {
 
   void showEmpty();
 
-  void showMessage(String message);
+  void showStartDate(String text);
 
   boolean isActive();
 

@@ -5,5 +5,5 @@ public interface MessageView {
 
     void onSuccess(String msg);
 
-    void onWarning(String msg);
+    void changeStatus(String msg);
 }

@@ -4,12 +4,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import b.a.a.f_2;
+import com.ixnevia.spatchcardio.stubs.wheelpicker.WheelPicker;
 
 import com.ixnevia.spatchcardio.R;
 
-import h.b.a.g_2;
-import h.b.a.m;
+import org.joda.time.DateTime;
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -18,16 +21,16 @@ import java.util.List;
 /**
  * Day wheel whose entries come only from setDateRange; setData is blocked.
  */
-public class DateWheelPicker extends f_2 implements f_2.a_2, f_2.b_2 {
+public class DateWheelPicker extends WheelPicker implements WheelPicker.OnItemSelectedListener, WheelPicker.OnWheelChangeListener {
 	private static final String TAG = DateWheelPicker.class.getSimpleName();
 
 	private int year;
 	private int month;
 	private int selectedDayPosition;
-	private h.b.a.d0.b_2 dayFormatter;
+	private DateTimeFormatter dayFormatter;
 
 	private Calendar calendar;
-	// -1 once the wheel has been scrolled, otherwise the last value passed to c(int)
+	// -1 once the wheel has been scrolled, otherwise the last value passed to onWheelSelected(int)
 	int scrollState = 0;
 
 	public DateWheelPicker(Context context) {
@@ -65,7 +68,7 @@ public class DateWheelPicker extends f_2 implements f_2.a_2, f_2.b_2 {
 			String item = String.valueOf(getData().get((selectedDayPosition > -1 && selectedDayPosition < getData().size()) ? selectedDayPosition : getData().size() - 1));
 			// The "today" label is turned back into a formatted value, so no formatted day may
 			// equal that label, ignoring case.
-			return getResources().getString(R.string.today).equalsIgnoreCase(item) ? dayFormatter.a(new h.b.a.b_2()) : item;
+			return getResources().getString(R.string.today).equalsIgnoreCase(item) ? dayFormatter.print(new DateTime()) : item;
 		}
 	}
 	
@@ -73,16 +76,16 @@ public class DateWheelPicker extends f_2 implements f_2.a_2, f_2.b_2 {
 		return year;
 	}
 
-	public void setDateRange(long from, long to, h.b.a.b_2 selectedDateTime, String format) {
-		dayFormatter = h.b.a.d0.a_2.b(format);
+	public void setDateRange(long from, long to, DateTime selectedDateTime, String format) {
+		dayFormatter = DateTimeFormat.forPattern(format);
 		calendar.set(Calendar.YEAR, year);
 		calendar.set(Calendar.MONTH, month);
 		List<String> data = new ArrayList<String>();
 		// All three positions are offsets from `from`, so todayPos and pos index straight into
 		// `data`.
-		int todayPos = g_2.a(new m(from), new m()).o();
-		int pos = g_2.a(new m(from), new m(selectedDateTime)).o();
-		int size = g_2.a(new m(from), new m(to)).o();
+		int todayPos = Days.daysBetween(new LocalDate(from), new LocalDate()).getDays();
+		int pos = Days.daysBetween(new LocalDate(from), new LocalDate(selectedDateTime)).getDays();
+		int size = Days.daysBetween(new LocalDate(from), new LocalDate(to)).getDays();
 		// The range includes `to`: offsets 0 through 6 give 7 entries.
 		size ++;
 		//.. from부터 to까지의 날짜 구하기.
@@ -93,7 +96,7 @@ public class DateWheelPicker extends f_2 implements f_2.a_2, f_2.b_2 {
 			if (i == todayPos) {
 				item = getResources().getString(R.string.today);
 			} else {
-				item = dayFormatter.a(new m(from).d(i));
+				item = dayFormatter.print(new LocalDate(from).plusDays(i));
 			}
 			data.add(item);
 		}
@@ -113,24 +116,24 @@ public class DateWheelPicker extends f_2 implements f_2.a_2, f_2.b_2 {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onWheelScrolled(int offset) {
 	}
 
 	@Override
-	public void b(int state) {
-		// Any positive state counts as a scroll and marks the value unselected until c(int) runs.
+	public void onWheelScrollStateChanged(int state) {
+		// Any positive state counts as a scroll and marks the value unselected until onWheelSelected(int) runs.
 		if(state > 0){
 			this.scrollState = -1;
 		}
 	}
 
 	@Override
-	public void c(int position) {
+	public void onWheelSelected(int position) {
 		this.scrollState = position;
 	}
 
 	@Override
-	public void a(f_2 picker, Object data, int position) {
+	public void onItemSelected(WheelPicker picker, Object data, int position) {
 		this.selectedDayPosition = position;
 	}
 }

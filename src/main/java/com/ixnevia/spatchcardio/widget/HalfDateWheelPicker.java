@@ -4,17 +4,20 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import b.a.a.f_2;
+import com.ixnevia.spatchcardio.stubs.wheelpicker.WheelPicker;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class HalfDateWheelPicker extends f_2 implements f_2.a_2, f_2.b_2 {
+public class HalfDateWheelPicker extends WheelPicker implements WheelPicker.OnItemSelectedListener, WheelPicker.OnWheelChangeListener {
 	private static final String TAG = HalfDateWheelPicker.class.getSimpleName();
 
 	private int selectedAmPmPosition;
 
-	// -1 once the wheel has been scrolled, otherwise the last value passed to c(int)
+	// -1 once the wheel has been scrolled, otherwise the last value passed to onWheelSelected(int)
 	int scrollState = 0;
 
 	public HalfDateWheelPicker(Context context) {
@@ -28,12 +31,12 @@ public class HalfDateWheelPicker extends f_2 implements f_2.a_2, f_2.b_2 {
 		super(context, attrs);
 		setOnItemSelectedListener(this);
 		setOnWheelChangeListener(this);
-		// Both entries are formatted with pattern "a". The second comes from c(12) on the same
-		// start value.
-		h.b.a.b_2 dt = new h.b.a.b_2(0L, h.b.a.f_2.x2);
+		// Both entries are formatted with pattern "a". The second comes from plusHours(12) on the
+		// same start value.
+		DateTime dt = new DateTime(0L, DateTimeZone.UTC);
 		List<String> data = new ArrayList<String>();
-		data.add(dt.a("a"));
-		data.add(dt.c(12).a("a"));
+		data.add(dt.toString("a"));
+		data.add(dt.plusHours(12).toString("a"));
 		setData(data);
 	}
 
@@ -43,7 +46,7 @@ public class HalfDateWheelPicker extends f_2 implements f_2.a_2, f_2.b_2 {
 	 * @return the am/pm
 	 */
 	public String getSelectedItemText() {
-		// Returns "" from the time a scroll starts until c(int) reports a position.
+		// Returns "" from the time a scroll starts until onWheelSelected(int) reports a position.
 		if (scrollState < 0) {
 			Log.d(TAG, "scrolled at least once but value not selected");
 			return "";
@@ -61,24 +64,24 @@ public class HalfDateWheelPicker extends f_2 implements f_2.a_2, f_2.b_2 {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onWheelScrolled(int offset) {
 	}
 
 	@Override
-	public void b(int state) {
-		// Any positive state blocks reads until c(int) overwrites scrollState.
+	public void onWheelScrollStateChanged(int state) {
+		// Any positive state blocks reads until onWheelSelected(int) overwrites scrollState.
 		if(state > 0){
 			this.scrollState = -1;
 		}
 	}
 
 	@Override
-	public void c(int position) {
+	public void onWheelSelected(int position) {
 		this.scrollState = position;
 	}
 
 	@Override
-	public void a(f_2 picker, Object data, int position) {
+	public void onItemSelected(WheelPicker picker, Object data, int position) {
 		this.selectedAmPmPosition = position;
 	}
 }

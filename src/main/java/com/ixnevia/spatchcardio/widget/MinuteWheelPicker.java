@@ -4,16 +4,16 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import b.a.a.f_2;
+import com.ixnevia.spatchcardio.stubs.wheelpicker.WheelPicker;
 
 import java.util.List;
 
-public class MinuteWheelPicker extends f_2 implements f_2.a_2, f_2.b_2 {
+public class MinuteWheelPicker extends WheelPicker implements WheelPicker.OnItemSelectedListener, WheelPicker.OnWheelChangeListener {
 	private static final String TAG = MinuteWheelPicker.class.getSimpleName();
 
 	private int selectedPosition;
 
-	// -1 once the wheel has been scrolled, otherwise the last value passed to c(int)
+	// -1 once the wheel has been scrolled, otherwise the last value passed to onWheelSelected(int)
 	int scrollState = 0;
 
 	public MinuteWheelPicker(Context context) {
@@ -39,8 +39,8 @@ public class MinuteWheelPicker extends f_2 implements f_2.a_2, f_2.b_2 {
      * @return the minute
      */
     public String getSelectedMinute() {
-		// Returns "" while a scroll is pending, that is, after a positive b(state) and before
-		// c(int).
+		// Returns "" while a scroll is pending, that is, after a positive onWheelScrollStateChanged(state) and before
+		// onWheelSelected(int).
 		if (scrollState < 0) {
 			Log.d(TAG, "scrolled at least once but value not selected");
 			return "";
@@ -58,24 +58,24 @@ public class MinuteWheelPicker extends f_2 implements f_2.a_2, f_2.b_2 {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onWheelScrolled(int offset) {
 	}
 
 	@Override
-	public void b(int state) {
-		// Any positive state blocks reads until c(int) overwrites scrollState.
+	public void onWheelScrollStateChanged(int state) {
+		// Any positive state blocks reads until onWheelSelected(int) overwrites scrollState.
 		if(state > 0){
 			this.scrollState = -1;
 		}
 	}
 
 	@Override
-	public void c(int position) {
+	public void onWheelSelected(int position) {
 		this.scrollState = position;
 	}
 
 	@Override
-	public void a(f_2 picker, Object data, int position) {
+	public void onItemSelected(WheelPicker picker, Object data, int position) {
 		this.selectedPosition = position;
 	}
 

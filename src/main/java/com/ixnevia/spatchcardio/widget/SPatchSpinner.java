@@ -1,7 +1,7 @@
 package com.ixnevia.spatchcardio.widget;
 
 import android.content.Context;
-import android.support.v7.widget.x;
+import android.support.v7.widget.AppCompatSpinner;
 import android.util.AttributeSet;
 
 import com.ixnevia.spatchcardio.R;
@@ -9,7 +9,7 @@ import com.ixnevia.spatchcardio.R;
 /**
  * Spinner whose background arrow shows whether its dropdown is open.
  */
-public class SPatchSpinner extends x {
+public class SPatchSpinner extends AppCompatSpinner {
 	
 	private boolean opened = false;
 

@@ -30,12 +30,12 @@ public class SPatchToolBar extends Toolbar {
 		setNavigationIcon(R.drawable.icn_topbar_back);
 		try {
 			// an internal view of Toolbar class
-			Field field = Toolbar.class.getDeclaredField("z2");
+			Field field = Toolbar.class.getDeclaredField("mNavButtonView");
 			field.setAccessible(true);
 			View navButtonView = (View) field .get(this);
 			// Only the two reflection exceptions are caught; a failing cast here propagates.
-			Toolbar.e_2 params = (Toolbar.e_2) navButtonView.getLayoutParams();
-			params.a_5 = Gravity.CENTER_VERTICAL;
+			Toolbar.LayoutParams params = (Toolbar.LayoutParams) navButtonView.getLayoutParams();
+			params.gravity = Gravity.CENTER_VERTICAL;
 			int navButtonHeight = (int) getResources().getDimension(R.dimen.toolbarNavButtonHeight);
 			int navButtonWidth = (int) getResources().getDimension(R.dimen.toolbarNavButtonWidth);
 			params.height = navButtonHeight;

@@ -46,7 +46,7 @@ public class CustomMask extends View {
      */
     private void initMask(Context context) {
         Paint paint = new Paint();
-        DeviceUtils dimensionUtil = SpatchApplication.getAppComponent().getDeviceUtils();
+        DeviceUtils dimensionUtil = SpatchApplication.getAppComponent().getDatabaseHelper();
         // Height is fixed at 221dp to match the height of every bitmap built below.
         setLayoutParams(new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, dimensionUtil.dpToPx(context, 221)));
 

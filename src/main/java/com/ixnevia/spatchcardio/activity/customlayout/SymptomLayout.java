@@ -38,7 +38,7 @@ public class SymptomLayout extends RelativeLayout {
 
     public SymptomLayout(Context context, Symptom symptom) {
         super(context);
-        dimensionHelper = SpatchApplication.getAppComponent().getDeviceUtils();
+        dimensionHelper = SpatchApplication.getAppComponent().getDatabaseHelper();
         this.symptom = symptom;
         inflate(getContext(), R.layout.layout_symptom_item, this);
         // Views are null until bound, so this must precede updateFreetext.
@@ -95,7 +95,7 @@ public class SymptomLayout extends RelativeLayout {
         }
 
         @Override
-        public void onItemSelected(String addDiaryType, String displayName, String symptomType) {
+        public void onSelected(String addDiaryType, String displayName, String symptomType) {
             symptom = Symptom.make().setSymptomType(symptomType).setDisplayName(displayName);
             // Hidden here; only updateFreetext, reached through freetextCallback, shows it again.
             symptomFreetextContainer.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class SymptomLayout extends RelativeLayout {
         }
 
         @Override
-        public void onCancel() {
+        public void onCancelled() {
             Log.d(TAG, "SymptomActivityListFragment canceled!");
         }
     };

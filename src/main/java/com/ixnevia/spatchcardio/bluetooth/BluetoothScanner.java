@@ -20,19 +20,19 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class DeviceScanner {
+public class BluetoothScanner {
     private Handler handler;
     private Runnable stopScanRunnable;
     private ScanCallback scanCallback;
     private BluetoothAdapter.LeScanCallback leScanCallback;
-    private final String tag = DeviceScanner.class.getSimpleName();
+    private final String tag = BluetoothScanner.class.getSimpleName();
     boolean stopped = false;
     private final BluetoothAdapter bluetoothAdapter;
     private ScanSettings scanSettings;
     private List<ScanFilter> scanFilters;
 
-    public DeviceScanner(Context context) {
-        bluetoothAdapter = SpatchApplication.getAppComponent().getBluetoothHelper().getAdapter(context);
+    public BluetoothScanner(Context context) {
+        bluetoothAdapter = SpatchApplication.getAppComponent().getBluetoothManager().getBluetoothAdapter(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             scanSettings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
             scanFilters = new ArrayList<>();
@@ -137,7 +137,7 @@ public class DeviceScanner {
                 bluetoothAdapter.stopLeScan(leScanCallback);
             }
             if (listener != null) {
-                listener.onScanFinished(devices, this.stopped);
+                listener.onScanComplete(devices, this.stopped);
             }
         };
         this.stopped = false;
@@ -145,6 +145,6 @@ public class DeviceScanner {
     }
 
     public interface ScanResultListener {
-        void onScanFinished(List<Device> devices, boolean stopped);
+        void onScanComplete(List<Device> devices, boolean stopped);
     }
 }

@@ -1,0 +1,44 @@
+package com.ixnevia.spatchcardio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import android.provider.Settings;
+
+import com.ixnevia.spatchcardio.SpatchApplication;
+import com.ixnevia.spatchcardio.di.AppComponent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartInjectionTest {
+
+    @Test
+    public void applicationStartsWithItsComponentBuilt() {
+        SpatchApplication app = (SpatchApplication) RuntimeEnvironment.getApplication();
+        AppComponent component = SpatchApplication.getAppComponent();
+
+        assertSame(app, component.getApplication());
+        assertEquals(Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID),
+                app.getAndroidId());
+        // Reaches the end of the network graph: base URL, TLS context, client and primary Retrofit.
+        assertNotNull(component.getErrorMapper());
+    }
+
+    @Test
+    public void activityIsFilledWithTheGraphsObjects() {
+        TestSequenceActivity activity = Robolectric.buildActivity(TestSequenceActivity.class).get();
+        AppComponent component = SpatchApplication.getAppComponent();
+
+        assertSame(component.getDatabaseHelper(), activity.keyboardHelper);
+        assertSame(component.getSettings(), activity.preferenceStore);
+        assertSame(component.getNetworkClient(), activity.connectionCleaner);
+        assertNotNull(activity.tokenRepository);
+        assertNotNull(activity.tokenRequester);
+    }
+}

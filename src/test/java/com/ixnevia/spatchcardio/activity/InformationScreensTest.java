@@ -1,0 +1,45 @@
+package com.ixnevia.spatchcardio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.ixnevia.spatchcardio.R;
+import com.ixnevia.spatchcardio.util.CommonCodes;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J17: service information leads to the organisation's stored privacy policy, the licence page
+ * and the version screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InformationScreensTest {
+
+    @org.junit.Test
+    public void eachInformationScreenOpensWithItsContent() {
+        // Stored when the organisation was confirmed
+        new CommonCodes().putString("privacyPolicyForEachOrg", "<p>Heart Clinic keeps your ECG for 90 days.</p>");
+        ServiceInformationActivity menu = Robolectric.setupActivity(ServiceInformationActivity.class);
+
+        menu.findViewById(R.id.text_privacy_policy).performClick();
+        Intent policyIntent = shadowOf(menu).getNextStartedActivity();
+        PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, policyIntent).setup().get();
+        WebView policyView = policy.findViewById(R.id.web_policy);
+        assertEquals("<p>Heart Clinic keeps your ECG for 90 days.</p>", shadowOf(policyView).getLastLoadData().data);
+
+        menu.findViewById(R.id.text_open_source_license).performClick();
+        Intent licenceIntent = shadowOf(menu).getNextStartedActivity();
+        OssLicenseActivity licence = Robolectric.buildActivity(OssLicenseActivity.class, licenceIntent).setup().get();
+        WebView licenceView = licence.findViewById(R.id.web_oss_license);
+        assertEquals("file:///android_asset/oss_license.html", shadowOf(licenceView).getLastLoadedUrl());
+
+        menu.findViewById(R.id.text_version_info).performClick();
+        assertEquals(VersionInfoActivity.class.getName(),
+                shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,126 @@
+package com.ixnevia.spatchcardio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.ixnevia.spatchcardio.constants.SensorConstants;
+import com.ixnevia.spatchcardio.database.ResultTypes.ServiceCallback;
+import com.ixnevia.spatchcardio.model.Org;
+import com.ixnevia.spatchcardio.model.OrgConfig;
+import com.ixnevia.spatchcardio.model.SpatchError;
+import com.ixnevia.spatchcardio.model.Test;
+import com.ixnevia.spatchcardio.model.TokenRequest;
+import com.ixnevia.spatchcardio.session.SessionCache;
+import com.ixnevia.spatchcardio.util.OverallCodes;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import orgserver.OrgServer;
+
+/**
+ * J19: the secure channel under every server call, through the repositories the component injects
+ * into the test-sequence screen, against the organisation's server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SecureChannelTest {
+    private OrgServer server;
+    private TestSequenceActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new OrgServer().start();
+        OrgConfig config = new OrgConfig();
+        config.setDateDisplay("DD/MM/YYYY");
+        server.addOrg(new Org(7, "CLINIC7", "Heart Clinic", config), "<p>Policy</p>", "N");
+        server.addTest(11, 7, "SEQ-11", 1234, "Pat Doe");
+
+        // The phone's ANDROID_ID, which the app reads again on a configuration change
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        app.onConfigurationChanged(app.getResources().getConfiguration());
+        new OverallCodes().putString(SensorConstants.stagingBaseUrl, server.baseUrl());
+        // Its constructor injects the repositories, built against the stored base URL
+        screen = new TestSequenceActivity();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @org.junit.Test
+    public void exchangesKeysReadsTheOrgGetsATokenAndRecoversFromA400() throws Exception {
+        Outcome<Org> org = new Outcome<>();
+        screen.sessionManager.fetchOrg("CLINIC7", org);
+        org.await();
+        assertEquals("Heart Clinic", org.result.getOrgName());
+        assertEquals("DD/MM/YYYY", org.result.getOrgConfig().getDateDisplay());
+        assertEquals(1, server.getExchangeCount());
+
+        Outcome<Boolean> token = new Outcome<>();
+        screen.tokenRequester.refreshTokenAsync(TokenRequest.make().setR("SEQ-11").setD(1234).setO(7), token);
+        token.await();
+        assertEquals(Boolean.TRUE, token.result);
+        assertEquals(11, SessionCache.getTestId());
+        assertTrue(server.isTokenHeld(11));
+
+        // The server loses its session keys while the test is under way: the app answers the 400
+        // by exchanging keys, refreshing the token and sending the call again.
+        screen.testRepository.saveCurrentTest(server.getTest(11));
+        server.forgetSessions();
+        Outcome<Test> check = new Outcome<>();
+        screen.testRepository.checkEcgTest(11, check);
+        check.await();
+        assertEquals("SEQ-11", check.result.getTestSeq());
+        assertEquals(2, server.getExchangeCount());
+        assertTrue(server.getCalls().contains("POST refreshtoken"));
+    }
+
+    @org.junit.Test
+    public void anUnknownOrganisationCodeReachesOnError() throws Exception {
+        Outcome<Org> org = new Outcome<>();
+        screen.sessionManager.fetchOrg("NOSUCH", org);
+        org.await();
+        assertTrue(org.failed);
+        assertEquals("NotFoundOrgException", org.error.getException());
+    }
+
+    /** Records the callback, which Retrofit posts to the main looper. */
+    private static class Outcome<T> implements ServiceCallback<T> {
+        volatile boolean done;
+        boolean failed;
+        T result;
+        SpatchError error;
+
+        @Override
+        public void onSuccess(T result) {
+            this.result = result;
+            done = true;
+        }
+
+        @Override
+        public void onError(SpatchError error) {
+            this.error = error;
+            failed = true;
+            done = true;
+        }
+
+        void await() throws InterruptedException {
+            long end = System.currentTimeMillis() + 15000;
+            while (!done && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertTrue("no answer from the server", done);
+        }
+    }
+}
