@@ -24,15 +24,19 @@ import rx.subjects.BehaviorSubject;
 import rx.subjects.PublishSubject;
 
 /**
- * Stand-in for an S-PATCH3 ECG patch reached over Bluetooth LE (a device, not served): an
+ * Stand-in for an S-PATCH ECG patch reached over Bluetooth LE (a device, not served): an
  * RxBleDevice that connects, takes the app's commands (ECG start/stop, info request, software
- * reset, descriptor write), answers the info request and, once started, streams one ECG container
- * packet (type 0x05: channel, sequence number, 128 int16 samples, crc) every 500 ms, built from the
- * samples the caller gives it. Packets are framed 55 AA FF FF | type | len LE16 | payload |
- * 44 99 EE EE and sent as notifications of at most 20 bytes on the ...cb8 characteristic.
+ * reset, descriptor write) and, once started, streams one ECG packet every 500 ms, built from the
+ * samples the caller gives it, as notifications of at most 20 bytes on the ...cb8 characteristic.
+ * Named "S-PATCH3", it answers the info request and sends container packets (type 0x05: channel,
+ * sequence number, 128 int16 samples, crc) framed 55 AA FF FF | type | len LE16 | payload |
+ * 44 99 EE EE. Under any other name it sends S-PATCH2 packets: FF FF FF FF | 270 LE16 | cmd 0x10 |
+ * addr 0x10 | heart rate LE16 | id | 125 LE16 | 1 LE16 | sequence number @18 | 0 @22 |
+ * 125 unsigned LE16 samples | 7F 7F 7F 7F (samples must be 0..32767).
  */
 public class StandInPatch implements RxBleDevice {
     public static final int SAMPLES_PER_PACKET = 128;
+    public static final int SPATCH2_SAMPLES_PER_PACKET = 125;
     private static final UUID NOTIFY_UUID = UUID.fromString("0783b03e-8535-b5a0-7140-a304d2495cb8");
     private static final int CHUNK = 20;
 
@@ -193,7 +197,7 @@ public class StandInPatch implements RxBleDevice {
             startStreaming();
         } else if (type == 0x0B) {
             stopStreaming();
-        } else if (type == 0x06) {
+        } else if (type == 0x06 && "S-PATCH3".equals(name)) {
             byte[] info = new byte[14];
             info[4] = 0x01;            // vendor
             info[6] = 0x02;            // product
@@ -218,6 +222,10 @@ public class StandInPatch implements RxBleDevice {
     }
 
     private synchronized void sendNextEcgPacket() {
+        if (!"S-PATCH3".equals(name)) {
+            sendNextSpatch2Packet();
+            return;
+        }
         if (nextSample + SAMPLES_PER_PACKET > samples.length) {
             stopStreaming();
             return;
@@ -232,6 +240,29 @@ public class StandInPatch implements RxBleDevice {
         writeSub(payload, 0x11, data.toByteArray());
         writeSub(payload, 0x31, new byte[]{0, 0});
         send(frame((byte) 0x05, payload.toByteArray()));
+    }
+
+    private void sendNextSpatch2Packet() {
+        if (nextSample + SPATCH2_SAMPLES_PER_PACKET > samples.length) {
+            stopStreaming();
+            return;
+        }
+        ByteArrayOutputStream packet = new ByteArrayOutputStream();
+        packet.write(new byte[]{(byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff}, 0, 4);
+        packet.write(le(270, 2), 0, 2);
+        packet.write(0x10);
+        packet.write(0x10);
+        packet.write(le(60, 2), 0, 2);
+        packet.write(le(serialNumber, 4), 0, 4);
+        packet.write(le(SPATCH2_SAMPLES_PER_PACKET, 2), 0, 2);
+        packet.write(le(1, 2), 0, 2);
+        packet.write(le(sequenceNumber++, 4), 0, 4);
+        packet.write(le(0, 4), 0, 4);
+        for (int i = 0; i < SPATCH2_SAMPLES_PER_PACKET; i++) {
+            packet.write(le(samples[nextSample++], 2), 0, 2);
+        }
+        packet.write(new byte[]{0x7f, 0x7f, 0x7f, 0x7f}, 0, 4);
+        send(packet.toByteArray());
     }
 
     private synchronized void send(byte[] packet) {

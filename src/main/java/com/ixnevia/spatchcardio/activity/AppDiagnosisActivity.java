@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -289,7 +290,7 @@ public final class AppDiagnosisActivity extends BaseActivity {
       if (file.exists()) {
         String filePath = buildDownloadPath("Cardio", ".zip");
         new ZipHelper().zip(shardAppPath, filePath);
-        Uri path = Uri.fromFile(new File(filePath));
+        Uri path = FileProvider.getUriForFile(AppDiagnosisActivity.this, getPackageName() + ".fileprovider", new File(filePath));
 
         Log.d(getSpatchApplication(), "##filePath : " + filePath);
 
@@ -297,6 +298,7 @@ public final class AppDiagnosisActivity extends BaseActivity {
         intent.setData(Uri.parse("mailto:" + getSupportEmail()));
 
         intent.putExtra(Intent.EXTRA_STREAM, path);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_SUBJECT, "[Cardio] Spatch folder");
 
         // With no app that handles mailto:, startActivity throws ActivityNotFoundException, which

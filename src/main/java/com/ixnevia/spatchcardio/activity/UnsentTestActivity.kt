@@ -347,7 +347,7 @@ class UnsentTestActivity : BaseActivity, View.OnClickListener, UnsentTestAdapter
         Log.d(logTag, "save checked unsent test count : $numUnsentTests")
     }
 
-    override fun onSaveInstanceState(outState: Bundle) {
+    override fun onSaveInstanceState(outState: Bundle?) {
         super.onSaveInstanceState(outState)
         Log.d(logTag, "onSaveInstanceState")
     }

@@ -349,6 +349,7 @@ public class OrgRepository {
             @Override
             public void onError(SpatchError error) {
                 Log.d(TAG, "fail getOrgPolicy:" + (error != null ? error.getError() : "null"));
+                callback.onError(error);
             }
         }));
     }

@@ -24,7 +24,7 @@ class SPatchDiaryFragment$DeleteDiaryAction$DeleteDiaryCallback extends LoggingS
 
     // The adapter may be gone by the time the delete completes.
     if (action.fragment.diaryAdapter != null) {
-      action.fragment.diaryAdapter.removeDiary(action.position);
+      action.fragment.diaryAdapter.removeItem(action.position);
     }
   }
 }

@@ -99,9 +99,8 @@ public class Diary implements Parcelable {
                 tgt.symptoms.add(Symptom.clone(hr));
             }
         }
-        // activity is the same Code object as in src, so changing it through one Diary changes the
-        // other.
-        tgt.activity = src.activity;
+        // activity is copied, so clearing it on one Diary leaves the other's as it was.
+        tgt.activity = src.activity == null ? null : Code.clone(src.activity);
         tgt.activityText = src.activityText;
         tgt.createTime = src.createTime;
         tgt.updateTime = src.updateTime;

@@ -454,7 +454,8 @@ public class DiaryEditPresenter {
 
     public void initDates() {
         // "Now" is taken in the device's default time zone.
-        DateTime now = DateTime.now(DateTimeZone.forTimeZone(TimeZone.getDefault())).minuteOfHour().roundFloorCopy();
+        DateTime now = DateTime.now(DateTimeZone.forTimeZone(TimeZone.getDefault()))
+                .minuteOfHour().roundFloorCopy();
 
 
         // These must run before setDiary below. Both decide between new and existing by whether

@@ -2,28 +2,21 @@ package com.ixnevia.spatchcardio.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.ixnevia.spatchcardio.R;
-import com.ixnevia.spatchcardio.constants.SensorConstants;
 import com.ixnevia.spatchcardio.model.AppVersionResponse;
-import com.ixnevia.spatchcardio.model.Org;
-import com.ixnevia.spatchcardio.model.OrgConfig;
+import com.ixnevia.spatchcardio.task.SendingSupport;
 import com.ixnevia.spatchcardio.util.CommonCodes;
-import com.ixnevia.spatchcardio.util.OverallCodes;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 import orgserver.OrgServer;
 
@@ -34,11 +27,9 @@ public class VersionInfoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new OrgServer().start();
-        server.addOrg(new Org(7, "CLINIC7", "Heart Clinic", new OrgConfig()), "<p>Policy</p>", "N");
+        server = SendingSupport.startServer();
         server.setLatestVersion(AppVersionResponse.make().setOsCode("A").setVersion("1.4.0.0")
                 .setDistributionUrl("https://127.0.0.1/spatch-rc.apk"));
-        new OverallCodes().putString(SensorConstants.stagingBaseUrl, server.baseUrl());
         new CommonCodes().putInt("ORG_ID_KEY", 7);
     }
 
@@ -51,11 +42,7 @@ public class VersionInfoActivityTest {
     public void showsTheInstalledVersionAndTheNewerOne() throws Exception {
         VersionInfoActivity screen = Robolectric.setupActivity(VersionInfoActivity.class);
         Button newVersion = screen.findViewById(R.id.button_new_version);
-        long end = System.currentTimeMillis() + 15000;
-        while (newVersion.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        SendingSupport.until(() -> newVersion.getVisibility() == View.VISIBLE);
 
         assertEquals("v.1.3.1.0", ((TextView) screen.findViewById(R.id.version_text)).getText().toString());
         assertEquals(View.VISIBLE, newVersion.getVisibility());

@@ -7,8 +7,10 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.os.Looper;
 
@@ -30,10 +32,13 @@ import standin.patch.StandInPatch;
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothScannerTest {
 
-    private ScanResult advertise(BluetoothAdapter adapter, String mac, String name, byte[] scanRecord) {
-        BluetoothDevice device = adapter.getRemoteDevice(mac);
-        shadowOf(device).setName(name);
-        return new ScanResult(device, ScanRecord.parseFromBytes(scanRecord), -50, 0);
+    private void advertise(BluetoothAdapter adapter, StandInPatch patch, int rssi) {
+        BluetoothDevice device = adapter.getRemoteDevice(patch.getMacAddress());
+        shadowOf(device).setName(patch.getName());
+        ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(patch.scanRecord()), rssi, 0);
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
     }
 
     @Test
@@ -48,11 +53,9 @@ public class BluetoothScannerTest {
 
         BluetoothScanner scanner = new AppModule().provideBluetoothAdapter(app);
         scanner.startScan((devices, stopped) -> found.addAll(devices), 3000);
-        ScanResult patchResult = advertise(adapter, patch.getMacAddress(), patch.getName(), patch.scanRecord());
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(patchResult);
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(patchResult);
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
-                advertise(adapter, other.getMacAddress(), other.getName(), other.scanRecord()));
+        advertise(adapter, patch, -50);
+        advertise(adapter, patch, -60);
+        advertise(adapter, other, -50);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 
         assertEquals(1, found.size());

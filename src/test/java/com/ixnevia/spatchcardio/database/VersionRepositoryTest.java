@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.ixnevia.spatchcardio.SpatchApplication;
 import com.ixnevia.spatchcardio.api.VersionApi;
 import com.ixnevia.spatchcardio.database.ResultTypes.ServiceCallback;
 import com.ixnevia.spatchcardio.model.AppVersionRequest;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +25,6 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SpatchApplication.class)
 public class VersionRepositoryTest {
     private final List<Object> results = new ArrayList<>();
 

@@ -1,0 +1,151 @@
+package com.ixnevia.spatchcardio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ixnevia.spatchcardio.R;
+import com.ixnevia.spatchcardio.database.CodeStore;
+import com.ixnevia.spatchcardio.database.DiaryStore;
+import com.ixnevia.spatchcardio.database.OrgRepository;
+import com.ixnevia.spatchcardio.database.ResultTypes.LoggingServiceCallback;
+import com.ixnevia.spatchcardio.model.Code;
+import com.ixnevia.spatchcardio.model.Diary;
+import com.ixnevia.spatchcardio.model.Test;
+import com.ixnevia.spatchcardio.storage.DatabaseHelper;
+import com.ixnevia.spatchcardio.util.DeviceUtils;
+import com.ixnevia.spatchcardio.util.OverallCodes;
+import com.ixnevia.spatchcardio.util.Preferences;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * J11: a diary entry with two symptoms and a typed activity is added and stored, then edited.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddDiaryActivityTest {
+    private Application app;
+    private DatabaseHelper db;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Test test = new Test(11);
+        test.setRecordingStatus(Code.make().setCodeValue("RECORDING"));
+        test.setRecordingStartTime(System.currentTimeMillis() - TimeUnit.HOURS.toMillis(1));
+        test.setRecordingEndTime(System.currentTimeMillis() + TimeUnit.HOURS.toMillis(23));
+        new Preferences().putObject("currentTest", test, Test.class);
+        new OverallCodes().putString("dateDisplay", "dd/MM/yyyy");
+        db = new DatabaseHelper(app);
+        code("SYMPTOM_TYPE", "CP", "Chest pain", 1);
+        code("SYMPTOM_TYPE", "PA", "Palpitations", 2);
+        code("ACTIVITY_TYPE", "WK", "Walking", 1);
+        code("ACTIVITY_TYPE", "OT", "Other", 2);
+    }
+
+    @org.junit.Test
+    public void addsEntryWithTwoSymptomsAndTypedActivityThenEditsIt() {
+        AddDiaryActivity screen = Robolectric.buildActivity(AddDiaryActivity.class).setup().get();
+        // Nothing picked yet: saving is refused
+        assertFalse(screen.findViewById(R.id.save_diary_button).isEnabled());
+
+        click(screen, R.id.layout_symptom_container);
+        pick(screen, "SYMPTOM_TYPE", 0);
+        click(screen, R.id.add_extra_symptom_layout);
+        pick(screen, "SYMPTOM_TYPE", 1);
+        click(screen, R.id.activity_container);
+        pick(screen, "ACTIVITY_TYPE", 1);
+        // "Other" asks for a text, and an empty one is refused with its message
+        click(screen, R.id.btn_confirm_input);
+        assertEquals(app.getString(R.string.you_must_enter_at_least_one_character), ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.et_other_input)).setText("Cycling");
+        click(screen, R.id.btn_confirm_input);
+        assertTrue(screen.findViewById(R.id.save_diary_button).isEnabled());
+        // The start time picker opens on the entry's start and gives it back unchanged
+        long start = screen.diaryPresenter.getDiary().getStartTime();
+        click(screen, R.id.start_date_container);
+        Fragment picker = screen.getSupportFragmentManager().findFragmentByTag("DATE_TIME_PICKER");
+        picker.getView().findViewById(R.id.datePicker_saveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("DATE_TIME_PICKER"));
+        assertEquals(start, screen.diaryPresenter.getDiary().getStartTime());
+        click(screen, R.id.save_diary_button);
+
+        assertTrue(screen.isFinishing());
+        assertEquals(2, shadowOf(screen).getResultCode());
+        List<Diary> stored = diaries();
+        assertEquals(1, stored.size());
+        assertEquals("CP", stored.get(0).getSymptoms().get(0).getSymptomType());
+        assertEquals("PA", stored.get(0).getSymptoms().get(1).getSymptomType());
+        assertEquals("OT", stored.get(0).getActivity().getCodeValue());
+        assertEquals("Cycling", stored.get(0).getActivityText());
+
+        // Edit, as a tap on the diary list opens it
+        Intent edit = new Intent(app, AddDiaryActivity.class).putExtra("diary", stored.get(0));
+        AddDiaryActivity editor = Robolectric.buildActivity(AddDiaryActivity.class, edit).setup().get();
+        click(editor, R.id.activity_container);
+        pick(editor, "ACTIVITY_TYPE", 0);
+        click(editor, R.id.save_diary_button);
+
+        assertTrue(editor.isFinishing());
+        stored = diaries();
+        assertEquals(1, stored.size());
+        assertEquals("WK", stored.get(0).getActivity().getCodeValue());
+        assertEquals(2, stored.get(0).getSymptoms().size());
+    }
+
+    /** A click, then the main looper runs (the click debouncing is lifted from there). */
+    private static void click(AddDiaryActivity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void pick(AddDiaryActivity screen, String tag, int position) {
+        Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag(tag);
+        ListView items = dialog.getView().findViewById(R.id.dialog_list);
+        items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<Diary> diaries() {
+        List<Diary> result = new ArrayList<>();
+        new DiaryStore(app, null, db, new DeviceUtils(), new OrgRepository(null, null, db, null, null, null, null))
+                .getDiaries(11, new LoggingServiceCallback<List<Diary>>() {
+                    @Override
+                    public void onSuccess(List<Diary> diaries) {
+                        result.addAll(diaries);
+                    }
+                });
+        return result;
+    }
+
+    private void code(String column, String value, String name, int order) {
+        ContentValues code = new ContentValues();
+        code.put("columnName", column);
+        code.put("orgId", 0);
+        code.put("codeValue", value);
+        code.put("languageCode", CodeStore.DEFAULT_LANGUAGE);
+        code.put("displayName", name);
+        code.put("displayOrder", order);
+        db.getWritableDatabase().insert("code", null, code);
+    }
+}

@@ -1,0 +1,140 @@
+package com.ixnevia.spatchcardio.activity;
+
+import static com.ixnevia.spatchcardio.task.SendingSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.bluetooth.BluetoothManager;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixnevia.spatchcardio.R;
+import com.ixnevia.spatchcardio.bluetooth.SpatchBluetoothService;
+import com.ixnevia.spatchcardio.database.CodeStore;
+import com.ixnevia.spatchcardio.database.DiaryStore;
+import com.ixnevia.spatchcardio.database.OrgRepository;
+import com.ixnevia.spatchcardio.database.ResultTypes.LoggingServiceCallback;
+import com.ixnevia.spatchcardio.model.Code;
+import com.ixnevia.spatchcardio.model.Diary;
+import com.ixnevia.spatchcardio.model.Test;
+import com.ixnevia.spatchcardio.storage.DatabaseHelper;
+import com.ixnevia.spatchcardio.task.SendingSupport;
+import com.ixnevia.spatchcardio.util.DeviceUtils;
+import com.ixnevia.spatchcardio.util.Preferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import orgserver.OrgServer;
+
+/**
+ * J12 from the main screen: the drawer pauses and resumes the test (a pause diary entry and the
+ * paused state), then ends it: RECORDED on the server and here, recording service stopped, send
+ * panel shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SPatchMainActivityTest {
+    private OrgServer server;
+    private Application app;
+    private final Preferences pref = new Preferences();
+
+    @Before
+    public void setUp() throws Exception {
+        server = SendingSupport.startServer();
+        app = RuntimeEnvironment.getApplication();
+        Test test = server.getTest(11);
+        test.setRecordingStatus(Code.make().setCodeValue("RECORDING"));
+        test.setRecordingStartTime(System.currentTimeMillis() - TimeUnit.HOURS.toMillis(1));
+        test.setRecordingEndTime(System.currentTimeMillis() + TimeUnit.HOURS.toMillis(23));
+        server.addTest(test);
+        SendingSupport.requestToken();
+        pref.putObject("currentTest", test, Test.class);
+        pref.putString("macAddress", "00:11:22:33:44:55");
+        ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().enable();
+        ActivityManager.RunningServiceInfo recording = new ActivityManager.RunningServiceInfo();
+        recording.service = new ComponentName(app, SpatchBluetoothService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(recording));
+        ContentValues pause = new ContentValues();
+        pause.put("columnName", "ACTIVITY_TYPE");
+        pause.put("orgId", 0);
+        pause.put("codeValue", "PAUSE_TEST");
+        pause.put("languageCode", CodeStore.DEFAULT_LANGUAGE);
+        pause.put("displayName", "Test paused");
+        pause.put("displayOrder", -1);
+        new DatabaseHelper(app).getWritableDatabase().insert("code", null, pause);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @org.junit.Test
+    public void pausesResumesAndEndsTheTestFromTheDrawer() throws Exception {
+        SPatchMainActivity main = Robolectric.buildActivity(SPatchMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View header = ((NavigationView) main.findViewById(R.id.left_menu_view)).getHeaderView(0);
+
+        header.findViewById(R.id.pause_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pref.contains("paused"));
+        assertEquals(app.getString(R.string.restart_test), ((TextView) header.findViewById(R.id.pause_text)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.home_sending_paused).getVisibility());
+        List<Diary> diaries = diaries();
+        assertEquals(1, diaries.size());
+        assertEquals("PAUSE_TEST", diaries.get(0).getActivity().getCodeValue());
+
+        header.findViewById(R.id.pause_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pref.contains("paused"));
+        assertEquals(app.getString(R.string.pause_test), ((TextView) header.findViewById(R.id.pause_text)).getText().toString());
+
+        main.findViewById(R.id.layout_end_test).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        until(() -> !pref.contains("macAddress"));
+
+        assertEquals("RECORDED", server.getTest(11).getRecordingStatus().getCodeValue());
+        Test ended = (Test) pref.getObject("currentTest", Test.class);
+        assertEquals("RECORDED", ended.getRecordingStatus().getCodeValue());
+        assertTrue(ended.getRecordingEndTime() > 0);
+        assertEquals(SpatchBluetoothService.class.getName(),
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.home_send_data_layout).getVisibility());
+    }
+
+    private List<Diary> diaries() {
+        DatabaseHelper db = new DatabaseHelper(app);
+        List<Diary> result = new ArrayList<>();
+        new DiaryStore(app, null, db, new DeviceUtils(), new OrgRepository(null, null, db, null, null, null, null))
+                .getDiaries(11, new LoggingServiceCallback<List<Diary>>() {
+                    @Override
+                    public void onSuccess(List<Diary> diaries) {
+                        result.addAll(diaries);
+                    }
+                });
+        return result;
+    }
+}

@@ -1,0 +1,105 @@
+package com.ixnevia.spatchcardio.task;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.ixnevia.spatchcardio.constants.SensorConstants;
+import com.ixnevia.spatchcardio.core.FileStorage;
+import com.ixnevia.spatchcardio.core.TokenManager;
+import com.ixnevia.spatchcardio.database.ResultTypes.LoggingServiceCallback;
+import com.ixnevia.spatchcardio.database.UnsentTestRepository;
+import com.ixnevia.spatchcardio.model.Org;
+import com.ixnevia.spatchcardio.model.OrgConfig;
+import com.ixnevia.spatchcardio.model.Test;
+import com.ixnevia.spatchcardio.model.TokenRequest;
+import com.ixnevia.spatchcardio.storage.DatabaseHelper;
+import com.ixnevia.spatchcardio.util.OverallCodes;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import orgserver.OrgServer;
+
+/**
+ * Test helper for sending and the other late screens (J13-J18): the server stand-in with one
+ * organisation and one enrolled test, an offline test as the recorder leaves it, and waiting.
+ */
+public final class SendingSupport {
+    public static final byte[] EDF = "0       EDF stand-in".getBytes();
+
+    private SendingSupport() {
+    }
+
+    /** Org 7 with test 11 ("1011", patch 1234), and the app pointed at it. */
+    public static OrgServer startServer() throws IOException {
+        OrgServer server = new OrgServer().start();
+        server.addOrg(new Org(7, "CLINIC7", "Heart Clinic", new OrgConfig()), "<p>Policy</p>", "N");
+        server.addTest(11, 7, "1011", 1234, "Pat Doe");
+        // The phone's ANDROID_ID, which the key exchange sends; the app reads it on a configuration change
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        app.onConfigurationChanged(app.getResources().getConfiguration());
+        new OverallCodes().putString(SensorConstants.stagingBaseUrl, server.baseUrl());
+        return server;
+    }
+
+    public static UnsentTestRepository unsentTests() {
+        Application app = RuntimeEnvironment.getApplication();
+        return new UnsentTestRepository(app, new DatabaseHelper(app), new FileStorage(app));
+    }
+
+    /** An offline test of patch 1234: its unsent row and its EDF folder. */
+    public static Test recordedTest(String testSeq) throws IOException {
+        UnsentTestRepository unsentTests = unsentTests();
+        int key = unsentTests.insertTestKey();
+        Test test = new Test(-key);
+        test.setTableKey(key);
+        test.setFilePath(String.valueOf(key));
+        test.setTestSeq(testSeq);
+        test.setSerialNumber(1234);
+        test.setOrgId(7);
+        test.setRecordingStartDeviceTime(1700000000000L);
+        test.setRecordingEndDeviceTime(1700003600000L);
+        unsentTests.insertTest(test);
+        File folder = folder(key);
+        assertTrue(folder.mkdirs());
+        Files.write(new File(folder, "1700000000000.edf").toPath(), EDF);
+        return test;
+    }
+
+    public static File folder(Object name) {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "SPatch/" + name);
+    }
+
+    /** The token for test 1011, as the unsent list and the sequence screen request it. */
+    public static void requestToken() throws InterruptedException {
+        final boolean[] stored = new boolean[1];
+        new TokenManager().requestToken(TokenRequest.make().setR("1011").setD(1234).setO(7),
+                new LoggingServiceCallback<Boolean>() {
+                    @Override
+                    public void onSuccess(Boolean result) {
+                        stored[0] = true;
+                    }
+                });
+        until(() -> stored[0]);
+    }
+
+    /** Runs the main looper (Retrofit and local broadcasts deliver there), 100 ms a round. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
