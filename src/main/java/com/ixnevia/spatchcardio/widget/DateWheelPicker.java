@@ -27,6 +27,7 @@ public class DateWheelPicker extends WheelPicker implements WheelPicker.OnItemSe
 	private int year;
 	private int month;
 	private int selectedDayPosition;
+	private long rangeStart;
 	private DateTimeFormatter dayFormatter;
 
 	private Calendar calendar;
@@ -73,11 +74,14 @@ public class DateWheelPicker extends WheelPicker implements WheelPicker.OnItemSe
 	}
 	
 	public int getYear() {
-		return year;
+		// The year of the selected day, not the current one, so a day before New Year keeps its year.
+		int position = (selectedDayPosition > -1 && selectedDayPosition < getData().size()) ? selectedDayPosition : getData().size() - 1;
+		return new LocalDate(rangeStart).plusDays(position).getYear();
 	}
 
 	public void setDateRange(long from, long to, DateTime selectedDateTime, String format) {
 		dayFormatter = DateTimeFormat.forPattern(format);
+		rangeStart = from;
 		calendar.set(Calendar.YEAR, year);
 		calendar.set(Calendar.MONTH, month);
 		List<String> data = new ArrayList<String>();

@@ -11,6 +11,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -27,6 +29,8 @@ import com.ixnevia.spatchcardio.util.DeviceUtils;
 import com.ixnevia.spatchcardio.util.OverallCodes;
 import com.ixnevia.spatchcardio.util.Preferences;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -111,6 +115,35 @@ public class AddDiaryActivityTest {
         assertEquals(1, stored.size());
         assertEquals("WK", stored.get(0).getActivity().getCodeValue());
         assertEquals(2, stored.get(0).getSymptoms().size());
+    }
+
+    @org.junit.Test
+    public void aDayBeforeNewYearPickedOnTheDateWheelKeepsItsYear() {
+        DateTime now = new DateTime(2030, 1, 1, 10, 0);
+        DateTimeUtils.setCurrentMillisFixed(now.getMillis());
+        try {
+            Test test = new Test(11);
+            test.setRecordingStatus(Code.make().setCodeValue("RECORDING"));
+            test.setRecordingStartTime(now.minusDays(1).minusHours(1).getMillis());
+            test.setRecordingEndTime(now.plusDays(1).getMillis());
+            new Preferences().putObject("currentTest", test, Test.class);
+            AddDiaryActivity screen = Robolectric.buildActivity(AddDiaryActivity.class).setup().get();
+            click(screen, R.id.start_date_container);
+            Fragment picker = screen.getSupportFragmentManager().findFragmentByTag("DATE_TIME_PICKER");
+
+            // One day back on the day wheel: from today (2030) to 31 December (2029)
+            View days = picker.getView().findViewById(R.id.test_date_wheel_picker);
+            days.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 50, 0));
+            days.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 90, 0));
+            days.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 90, 0));
+            picker.getView().findViewById(R.id.datePicker_saveButton).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertNull(screen.getSupportFragmentManager().findFragmentByTag("DATE_TIME_PICKER"));
+            assertEquals(now.minusDays(1).getMillis(), screen.diaryPresenter.getDiary().getStartTime());
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
     }
 
     /** A click, then the main looper runs (the click debouncing is lifted from there). */

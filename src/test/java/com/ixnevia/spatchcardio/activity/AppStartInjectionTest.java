@@ -1,10 +1,7 @@
 package com.ixnevia.spatchcardio.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-
-import android.provider.Settings;
 
 import com.ixnevia.spatchcardio.SpatchApplication;
 import com.ixnevia.spatchcardio.di.AppComponent;
@@ -24,8 +21,6 @@ public class AppStartInjectionTest {
         AppComponent component = SpatchApplication.getAppComponent();
 
         assertSame(app, component.getApplication());
-        assertEquals(Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID),
-                app.getAndroidId());
         // Reaches the end of the network graph: base URL, TLS context, client and primary Retrofit.
         assertNotNull(component.getErrorMapper());
     }

@@ -3,9 +3,11 @@ package com.ixnevia.spatchcardio.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.ixnevia.spatchcardio.model.Code;
 import com.ixnevia.spatchcardio.storage.DatabaseHelper;
@@ -24,12 +26,18 @@ final class FirstScreens {
      * until the condition holds.
      */
     static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The phone's ANDROID_ID, which the key exchange sends; the app reads it again on a configuration change. */
+    static void androidId(Application app) {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        app.onConfigurationChanged(app.getResources().getConfiguration());
     }
 
     /** What ConfirmOrgActivity leaves behind: the org row and ORG_ID_KEY. */

@@ -40,6 +40,7 @@ public class SplashActivityTest {
         server = new OrgServer().start();
         server.addOrg(new Org(7, "CLINIC7", "Heart Clinic", new OrgConfig()), "<p>Policy</p>", "N");
         app = RuntimeEnvironment.getApplication();
+        FirstScreens.androidId(app);
         new OverallCodes().putString(SensorConstants.stagingBaseUrl, server.baseUrl());
         // The phone is not rooted (the host running the tests answers "which su")
         StandInComponent.install(app, new AppModule() {

@@ -93,6 +93,30 @@ public class SPatchDiaryFragmentTest {
         assertEquals(day1.plusHours(1).getMillis(), stored.get(1).getStartTime());
     }
 
+    @org.junit.Test
+    public void aSentTestsEntriesCanNeitherBeOpenedNorDeletedNorAdded() {
+        Application app = RuntimeEnvironment.getApplication();
+        ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().enable();
+        Test test = new Test(11);
+        test.setRecordingStatus(Code.make().setCodeValue("RECEIVED"));
+        new Preferences().putObject("currentTest", test, Test.class);
+        new OverallCodes().putString("dateDisplay", "dd/MM/yyyy");
+        DatabaseHelper db = new DatabaseHelper(app);
+        new DiaryStore(app, null, db, new DeviceUtils(), new OrgRepository(null, null, db, null, null, null, null))
+                .insertDiary(11, entry(new DateTime(2026, 3, 2, 9, 0), "NS"), new LoggingServiceCallback<>());
+
+        SPatchMainActivity main = Robolectric.buildActivity(SPatchMainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(R.id.home_tabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = main.findViewById(R.id.diary_list);
+        View row = list.getAdapter().getView(0, null, list);
+
+        assertEquals(View.GONE, main.findViewById(R.id.new_diary_button).getVisibility());
+        list.performItemClick(row, 0, 1);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertEquals(false, list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 1));
+    }
+
     private static Diary entry(DateTime start, String symptomType) {
         Diary diary = Diary.make().setStartTime(start.getMillis()).setEndTime(start.plusMinutes(30).getMillis());
         diary.getSymptoms().set(0, Symptom.make().setSymptomType(symptomType));

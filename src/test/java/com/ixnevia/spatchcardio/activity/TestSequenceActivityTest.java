@@ -1,0 +1,101 @@
+package com.ixnevia.spatchcardio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+
+import com.ixnevia.spatchcardio.R;
+import com.ixnevia.spatchcardio.bluetooth.SpatchBluetoothService;
+import com.ixnevia.spatchcardio.constants.SensorConstants;
+import com.ixnevia.spatchcardio.model.Org;
+import com.ixnevia.spatchcardio.model.OrgConfig;
+import com.ixnevia.spatchcardio.util.OverallCodes;
+import com.ixnevia.spatchcardio.util.Preferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+import orgserver.OrgServer;
+import standin.patch.StandInPatch;
+
+/**
+ * J5: an online test starts from the patch list: test number, token, test check, connection
+ * dialog, then the recording service is started and the main screen opens once the patch is
+ * connected.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TestSequenceActivityTest {
+    private final StandInPatch patch = new StandInPatch("00:11:22:33:44:55", "S-PATCH3", 4660, new short[0]);
+    private OrgServer server;
+    private Application app;
+    private BluetoothAdapter adapter;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new OrgServer().start();
+        server.addOrg(new Org(7, "CLINIC7", "Heart Clinic", new OrgConfig()), "<p>Policy</p>", "N");
+        server.addTest(11, 7, "SEQ-11", 4660, "Pat Doe");
+        app = RuntimeEnvironment.getApplication();
+        FirstScreens.androidId(app);
+        new OverallCodes().putString(SensorConstants.stagingBaseUrl, server.baseUrl());
+        FirstScreens.confirmedOrg(app, 7, "CLINIC7", "Heart Clinic");
+        adapter = DeviceSettingActivityTest.bluetoothOn(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @org.junit.Test
+    public void aKnownSequenceConnectsAndStartsTheRecording() throws Exception {
+        DeviceSettingActivity list = Robolectric.buildActivity(DeviceSettingActivity.class).setup().get();
+        DeviceSettingActivityTest.advertise(adapter, patch);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        list.deviceListView.performItemClick(list.deviceListView.getAdapter().getView(0, null, list.deviceListView), 0, 0);
+        ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(TestSequenceActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        TestSequenceActivity sequence = Robolectric.buildActivity(TestSequenceActivity.class, request.intent).setup().get();
+        sequence.testSeqEditText.setText("SEQ-11");
+        sequence.confirmButton.performClick();
+        FirstScreens.until(() -> inDialog(sequence, R.id.connection_success_layout) != null
+                && inDialog(sequence, R.id.connection_success_layout).getVisibility() == View.VISIBLE);
+        inDialog(sequence, R.id.connect_button).performClick();
+        assertEquals(112, shadowOf(sequence).getResultCode());
+
+        shadowOf(list).receiveResult(request.intent, 112, shadowOf(sequence).getResultIntent());
+        // Before connecting, the list scans again to see that the patch is still there
+        FirstScreens.until(() -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        DeviceSettingActivityTest.advertise(adapter, patch);
+        FirstScreens.until(() -> shadowOf(app).peekNextStartedService() != null);
+        assertEquals(SpatchBluetoothService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals("00:11:22:33:44:55", new Preferences().getString("macAddress"));
+
+        // The recording service reports the patch connected
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.ixnevia.spatchcardio.CONNECTED"));
+        FirstScreens.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(SPatchMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("RECORDING", server.getTest(11).getRecordingStatus().getCodeValue());
+    }
+
+    /** A view of the connection dialog, once it shows. */
+    static View inDialog(BaseActivity screen, int id) {
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DEVICECONNECTION_DIALOG");
+        return dialog == null || dialog.getDialog() == null ? null : dialog.getDialog().findViewById(id);
+    }
+}
