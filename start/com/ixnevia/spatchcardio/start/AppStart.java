@@ -70,6 +70,8 @@ public class AppStart {
                 next = settle(app, before);
                 printScreen(screen);
             }
+            System.out.println();
+            System.out.println("Calls the server stand-in answered: " + server.getCalls());
         } finally {
             System.setErr(stderr);
             server.shutdown();

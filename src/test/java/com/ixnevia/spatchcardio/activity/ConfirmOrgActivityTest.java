@@ -1,0 +1,93 @@
+package com.ixnevia.spatchcardio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ixnevia.spatchcardio.R;
+import com.ixnevia.spatchcardio.SpatchApplication;
+import com.ixnevia.spatchcardio.constants.SensorConstants;
+import com.ixnevia.spatchcardio.model.Code;
+import com.ixnevia.spatchcardio.model.Org;
+import com.ixnevia.spatchcardio.model.OrgConfig;
+import com.ixnevia.spatchcardio.util.CommonCodes;
+import com.ixnevia.spatchcardio.util.OverallCodes;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import orgserver.OrgServer;
+
+/** J2: the region picks the server, then the org code is confirmed there. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfirmOrgActivityTest {
+    private OrgServer server;
+    private Application app;
+    private ConfirmOrgActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new OrgServer().start();
+        server.addOrg(new Org(7, "CLINIC7", "Heart Clinic", new OrgConfig()), "<p>Policy</p>", "N");
+        server.addCode(Code.make().setColumnName("RECORDING_DURATION").setOrgId(7).setCodeValue("24")
+                .setLanguageCode("en_US").setDisplayName("24 hours").setDisplayOrder(1));
+        app = RuntimeEnvironment.getApplication();
+        FirstScreens.androidId(app);
+        screen = Robolectric.buildActivity(ConfirmOrgActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The first region is selected when the screen opens and its server URL stored
+        assertEquals("https://uk.ecg-server.example/wellness/sp/v1/m1/",
+                new OverallCodes().getString(SensorConstants.stagingBaseUrl));
+        // That region's server is the local stand-in; the screen injects again, as a selection does
+        new OverallCodes().putString(SensorConstants.stagingBaseUrl, server.baseUrl());
+        SpatchApplication.getAppComponent().inject(screen);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    /** Types the code and taps the button, which does nothing while it is disabled. */
+    private void confirm(String orgCode) {
+        screen.orgCodeInput.setText(orgCode);
+        if (screen.orgCodeConfirmButton.isEnabled()) {
+            screen.orgCodeConfirmButton.performClick();
+        }
+    }
+
+    @org.junit.Test
+    public void aKnownCodeStoresTheOrgAndItsCodesThenOpensStartConnect() throws Exception {
+        confirm("CLINIC7");
+        FirstScreens.until(() -> screen.isFinishing() && screen.orgCodeInput.isEnabled());
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(StartConnectActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(7, new CommonCodes().getInt("ORG_ID_KEY", -1));
+        assertEquals("Heart Clinic", screen.orgRepository.getSavedOrg().getOrgName());
+        FirstScreens.until(() -> screen.commonCodeRepository.getCodes("RECORDING_DURATION") != null);
+        assertEquals("24 hours", screen.commonCodeRepository.getCodes("RECORDING_DURATION").get(0).getDisplayName());
+        assertEquals("<p>Policy</p>", new CommonCodes().getString("privacyPolicyForEachOrg"));
+    }
+
+    @org.junit.Test
+    public void anEmptyOrUnknownCodeKeepsTheScreen() throws Exception {
+        confirm("   ");
+        assertFalse(screen.orgCodeConfirmButton.isEnabled());
+
+        confirm("NOSUCH");
+        FirstScreens.until(() -> screen.orgCodeInput.isEnabled());
+        assertFalse(screen.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(-1, new CommonCodes().getInt("ORG_ID_KEY", -1));
+    }
+}
