@@ -143,7 +143,9 @@ public class SpatchBluetoothServiceTest {
         service.destroy();
 
         assertTrue(broadcasts.stream().anyMatch(i -> "com.ixnevia.spatchcardio.CONNECTED".equals(i.getAction())));
-        assertEquals(0x0B, patch.getCommands().get(0)[4]);
+        // The shared connection reaches the app's writes in no fixed order (RxJava's replay keeps its
+        // subscribers in a hash set), so the ECG start command (0x0B, ending 0x81) is looked for, not taken first.
+        assertTrue(patch.getCommands().stream().anyMatch(c -> c[4] == 0x0B && c[10] == (byte) 0x81));
         List<EcgChunk> chunks = chunks();
         assertEquals(4, chunks.size());
         assertEquals(samples[1] * 22000.0 / 40960 / 100, chunks.get(0).getEcgSignals()[1], 1e-9);
