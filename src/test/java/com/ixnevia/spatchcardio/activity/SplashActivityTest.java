@@ -7,14 +7,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.ixnevia.spatchcardio.StandInComponent;
 import com.ixnevia.spatchcardio.constants.SensorConstants;
-import com.ixnevia.spatchcardio.di2.AppModule;
 import com.ixnevia.spatchcardio.model.Code;
 import com.ixnevia.spatchcardio.model.Org;
 import com.ixnevia.spatchcardio.model.OrgConfig;
 import com.ixnevia.spatchcardio.model.Test;
-import com.ixnevia.spatchcardio.util.DeviceUtils;
 import com.ixnevia.spatchcardio.util.OverallCodes;
 import com.ixnevia.spatchcardio.util.Preferences;
 
@@ -42,18 +39,6 @@ public class SplashActivityTest {
         app = RuntimeEnvironment.getApplication();
         FirstScreens.androidId(app);
         new OverallCodes().putString(SensorConstants.stagingBaseUrl, server.baseUrl());
-        // The phone is not rooted (the host running the tests answers "which su")
-        StandInComponent.install(app, new AppModule() {
-            @Override
-            public DeviceUtils provideHelper() {
-                return new DeviceUtils() {
-                    @Override
-                    public boolean isRooted(android.content.Context context) {
-                        return false;
-                    }
-                };
-            }
-        });
     }
 
     @After
