@@ -3,8 +3,8 @@
  * mockwebserver carries the HTTP) that does the work of each endpoint the app calls (api/*.java),
  * with its state in memory. It speaks the app's key exchange (core/KeyExchanger) and body
  * encryption (mock/*Interceptor) using the app's own CryptoUtils and models. Organisations, codes,
- * tests, recorders and versions are set up by the caller; what the app sends (uploads, diaries,
- * statuses) is kept so that a test can read it back.
+ * tests and versions are set up by the caller (it knows no recorders); what the app sends
+ * (uploads, diaries, statuses) is kept so that a test can read it back.
  */
 package orgserver;
 
@@ -52,7 +52,7 @@ import okio.ByteString;
 
 public class OrgServer {
     /** The path under which the app's URLs put every endpoint. */
-    public static final String BASE_PATH = "/wellness/sp/v1/m1/";
+    private static final String BASE_PATH = "/wellness/sp/v1/m1/";
     private static final long TOKEN_LIFETIME = 30L * 24 * 60 * 60 * 1000;
     private static final String TEXT = "text/plain; charset=UTF-8";
 
@@ -69,7 +69,6 @@ public class OrgServer {
     private final List<Code> codes = new ArrayList<>();
     private long codesUpdatedTime;
     private final Map<Integer, Test> tests = new LinkedHashMap<>();
-    private final List<EcgRecorder> recorders = new ArrayList<>();
     private final Map<String, AppVersionResponse> versions = new HashMap<>();
 
     // Received from the app
@@ -172,7 +171,11 @@ public class OrgServer {
 
     /** A test enrolled for an org, a test sequence and a recorder's serial number. */
     public synchronized void addTest(Test test) {
-        tests.put(test.getId(), copy(test));
+        Test stored = copy(test);
+        if (stored.getGdprType() == null) {
+            stored.setGdprType("N"); // the server marks every test; "N": no GDPR request on it
+        }
+        tests.put(test.getId(), stored);
     }
 
     /** A test as enrolled: not started yet. */
@@ -189,10 +192,6 @@ public class OrgServer {
         }
         addTest(test);
         return test;
-    }
-
-    public synchronized void addRecorder(EcgRecorder recorder) {
-        recorders.add(recorder);
     }
 
     /** The latest app version for its osCode. */
@@ -294,7 +293,7 @@ public class OrgServer {
                 return ok(s, versionRequest == null ? null : versions.get(versionRequest.getOsCode()));
             }
             if (n == 2 && "version".equals(first) && "ecgRecorders".equals(p.get(1))) {
-                return ok(s, recorders);
+                return ok(s, new ArrayList<EcgRecorder>());
             }
             if (n == 2 && "allDiary".equals(first)) {
                 Test test = tests.get(toInt(p.get(1)));

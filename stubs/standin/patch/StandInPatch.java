@@ -28,25 +28,22 @@ import rx.subjects.PublishSubject;
  * RxBleDevice that connects, takes the app's commands (ECG start/stop, info request, software
  * reset, descriptor write) and, once started, streams one ECG packet every 500 ms, built from the
  * samples the caller gives it, as notifications of at most 20 bytes on the ...cb8 characteristic.
- * Named "S-PATCH3", it answers the info request and sends container packets (type 0x05: channel,
+ * It speaks S-PATCH3: it answers the info request and sends container packets (type 0x05: channel,
  * sequence number, 128 int16 samples, crc) framed 55 AA FF FF | type | len LE16 | payload |
- * 44 99 EE EE. Under any other name it sends S-PATCH2 packets: FF FF FF FF | 270 LE16 | cmd 0x10 |
- * addr 0x10 | heart rate LE16 | id | 125 LE16 | 1 LE16 | sequence number @18 | 0 @22 |
- * 125 unsigned LE16 samples | 7F 7F 7F 7F (samples must be 0..32767).
+ * 44 99 EE EE.
  */
 public class StandInPatch implements RxBleDevice {
     public static final int SAMPLES_PER_PACKET = 128;
-    public static final int SPATCH2_SAMPLES_PER_PACKET = 125;
     private static final UUID NOTIFY_UUID = UUID.fromString("0783b03e-8535-b5a0-7140-a304d2495cb8");
     private static final int CHUNK = 20;
+    /** The four version bytes the info answer carries (00 01 00 01 reads as "01000100"). */
+    private static final byte[] FIRMWARE = {0, 1, 0, 1};
 
     private final String macAddress;
     private final String name;
     private final int serialNumber;
     private final short[] samples;
-    private final byte[] firmware;
     private final Scheduler scheduler;
-    private final boolean reachable;
 
     private final BehaviorSubject<RxBleConnectionState> state =
             BehaviorSubject.create(RxBleConnectionState.DISCONNECTED);
@@ -56,32 +53,16 @@ public class StandInPatch implements RxBleDevice {
     private int nextSample = 0;
     private int sequenceNumber = 0;
 
-    /**
-     * firmware: the four version bytes the info answer carries (00 01 00 01 reads as "01000100").
-     */
-    public StandInPatch(String macAddress, String name, int serialNumber, short[] samples,
-                        byte[] firmware, Scheduler scheduler) {
-        this(macAddress, name, serialNumber, samples, firmware, scheduler, true);
-    }
-
-    public StandInPatch(String macAddress, String name, int serialNumber, short[] samples) {
-        this(macAddress, name, serialNumber, samples, new byte[]{0, 1, 0, 1}, Schedulers.computation());
-    }
-
-    private StandInPatch(String macAddress, String name, int serialNumber, short[] samples,
-                         byte[] firmware, Scheduler scheduler, boolean reachable) {
+    public StandInPatch(String macAddress, String name, int serialNumber, short[] samples, Scheduler scheduler) {
         this.macAddress = macAddress;
         this.name = name;
         this.serialNumber = serialNumber;
         this.samples = samples;
-        this.firmware = firmware;
         this.scheduler = scheduler;
-        this.reachable = reachable;
     }
 
-    /** A device at an address where no patch answers: it never connects. */
-    static StandInPatch unreachable(String macAddress) {
-        return new StandInPatch(macAddress, null, 0, new short[0], new byte[4], Schedulers.computation(), false);
+    public StandInPatch(String macAddress, String name, int serialNumber, short[] samples) {
+        this(macAddress, name, serialNumber, samples, Schedulers.computation());
     }
 
     /** Advertising data with the serial number big-endian at bytes 27-28, as the app's scanner reads it. */
@@ -95,10 +76,6 @@ public class StandInPatch implements RxBleDevice {
         record[27] = (byte) (serialNumber >> 8);
         record[28] = (byte) serialNumber;
         return record;
-    }
-
-    public int getSerialNumber() {
-        return serialNumber;
     }
 
     /** Every command the app wrote, in order. */
@@ -130,9 +107,6 @@ public class StandInPatch implements RxBleDevice {
 
     @Override
     public Observable<RxBleConnection> establishConnection(boolean autoConnect) {
-        if (!reachable) {
-            return Observable.never();
-        }
         return Observable.<RxBleConnection>create(subscriber -> {
             state.onNext(RxBleConnectionState.CONNECTING);
             state.onNext(RxBleConnectionState.CONNECTED);
@@ -197,12 +171,12 @@ public class StandInPatch implements RxBleDevice {
             startStreaming();
         } else if (type == 0x0B) {
             stopStreaming();
-        } else if (type == 0x06 && "S-PATCH3".equals(name)) {
+        } else if (type == 0x06) {
             byte[] info = new byte[14];
             info[4] = 0x01;            // vendor
             info[6] = 0x02;            // product
             info[8] = 0x03;            // chip
-            System.arraycopy(firmware, 0, info, 10, 4);
+            System.arraycopy(FIRMWARE, 0, info, 10, 4);
             // answered after the write completes, as a patch does
             Observable.timer(0, TimeUnit.MILLISECONDS, scheduler).subscribe(t -> send(frame((byte) 0x0A, info)));
         }
@@ -222,10 +196,6 @@ public class StandInPatch implements RxBleDevice {
     }
 
     private synchronized void sendNextEcgPacket() {
-        if (!"S-PATCH3".equals(name)) {
-            sendNextSpatch2Packet();
-            return;
-        }
         if (nextSample + SAMPLES_PER_PACKET > samples.length) {
             stopStreaming();
             return;
@@ -240,29 +210,6 @@ public class StandInPatch implements RxBleDevice {
         writeSub(payload, 0x11, data.toByteArray());
         writeSub(payload, 0x31, new byte[]{0, 0});
         send(frame((byte) 0x05, payload.toByteArray()));
-    }
-
-    private void sendNextSpatch2Packet() {
-        if (nextSample + SPATCH2_SAMPLES_PER_PACKET > samples.length) {
-            stopStreaming();
-            return;
-        }
-        ByteArrayOutputStream packet = new ByteArrayOutputStream();
-        packet.write(new byte[]{(byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff}, 0, 4);
-        packet.write(le(270, 2), 0, 2);
-        packet.write(0x10);
-        packet.write(0x10);
-        packet.write(le(60, 2), 0, 2);
-        packet.write(le(serialNumber, 4), 0, 4);
-        packet.write(le(SPATCH2_SAMPLES_PER_PACKET, 2), 0, 2);
-        packet.write(le(1, 2), 0, 2);
-        packet.write(le(sequenceNumber++, 4), 0, 4);
-        packet.write(le(0, 4), 0, 4);
-        for (int i = 0; i < SPATCH2_SAMPLES_PER_PACKET; i++) {
-            packet.write(le(samples[nextSample++], 2), 0, 2);
-        }
-        packet.write(new byte[]{0x7f, 0x7f, 0x7f, 0x7f}, 0, 4);
-        send(packet.toByteArray());
     }
 
     private synchronized void send(byte[] packet) {

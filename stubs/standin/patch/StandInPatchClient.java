@@ -17,8 +17,7 @@ import rx.Observable;
 
 /**
  * Stand-in for the RxAndroidBle client (the Bluetooth LE stack) with stand-in patches in range:
- * getBleDevice returns the same device object for an address every time. An address with no
- * stand-in patch gives a device that never connects.
+ * getBleDevice returns the stand-in patch at that address.
  */
 public class StandInPatchClient extends RxBleClient {
     private final Map<String, StandInPatch> devices = new HashMap<>();
@@ -30,13 +29,8 @@ public class StandInPatchClient extends RxBleClient {
     }
 
     @Override
-    public synchronized RxBleDevice getBleDevice(String macAddress) {
-        StandInPatch device = devices.get(macAddress);
-        if (device == null) {
-            device = StandInPatch.unreachable(macAddress);
-            devices.put(macAddress, device);
-        }
-        return device;
+    public RxBleDevice getBleDevice(String macAddress) {
+        return devices.get(macAddress);
     }
 
     @Override

@@ -6,7 +6,7 @@ package com.ixnevia.spatchcardio.stubs.wheelpicker;
  * A small vertical wheel: it draws its items, the selected one centred and highlighted, and a
  * person drags it to pick another item; on release it settles on the nearest item and reports it.
  * Only the members the widgets call. Items can also come from the XML attribute wheel_data
- * (a string or integer array).
+ * (a string array).
  */
 
 import android.content.Context;

@@ -143,7 +143,7 @@ public class ConfirmOrgActivity extends BaseActivity implements AdapterView.OnIt
         //Runnable을 백그라운드 스레드로 실행
         backgroundHandler.post(() -> {
             // Key exchange runs before the recorder fetch on the same thread, so the fetch starts
-            // only after exchange() returns.
+            // only after exchange2() returns.
             startupTask.exchange2();
             loadEcgRecorders();
             // quitSafely lets already-queued work finish. Each call to runBackgroundInit starts a

@@ -72,10 +72,6 @@ public class TestRepository {
         return (Test) this.store.getObject("currentTest", Test.class);
     }
 
-    public Test getTestInformation() {
-        return getCurrentTest();
-    }
-
     public void checkEcgTest(int ecgTestId, final ServiceCallback<Test> callback) {
         this.testApi.checkEcgTest(ecgTestId).enqueue(new CallbackWrapper<>(callback));
     }
@@ -219,10 +215,6 @@ public class TestRepository {
 
         return test.getRecordingStatus().getCodeValue();
 
-    }
-
-    public String getTestStatus() {
-        return getRecordingStatusCode();
     }
 
     public void getTestInUseWithSequence(int assigneeId, String testId, int sequence, final ServiceCallback<Test> callback) {

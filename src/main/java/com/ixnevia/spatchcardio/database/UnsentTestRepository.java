@@ -81,10 +81,6 @@ public class UnsentTestRepository {
         return test != null ? test : new Test();
     }
 
-    public Test findTest(int tableKey) {
-        return getUnsentTest(tableKey);
-    }
-
     /**
      * Null when there is no such test.
      */

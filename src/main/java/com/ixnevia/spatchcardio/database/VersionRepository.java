@@ -15,11 +15,9 @@ import java.util.List;
  * Version endpoints: the recorder list and the latest app version.
  */
 public class VersionRepository {
-    private final Context context;
     private final VersionApi versionApi;
 
     public VersionRepository(Context context, VersionApi versionApi) {
-        this.context = context;
         this.versionApi = versionApi;
     }
 

@@ -16,7 +16,7 @@ public final class SymptomLayoutListFactory implements Factory<List<SymptomLayou
 
   @Override
   public List<SymptomLayout> get() {
-    // The list comes from AddDiaryModule.provideSymptomLayouts, which returns Lists.a() directly;
+    // The list comes from AddDiaryModule.provideSymptomLayouts, which returns Lists.newArrayList() directly;
     // this factory adds nothing to it.
     List<SymptomLayout> layouts = module.provideSymptomLayouts();
     Preconditions.checkNotNull(layouts, "Cannot return null from a non-@Nullable @Provides method");

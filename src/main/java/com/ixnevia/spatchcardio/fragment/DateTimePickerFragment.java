@@ -64,16 +64,16 @@ public class DateTimePickerFragment extends DialogFragment {
                 mDatePicker.getSelectedDay(), mDatePicker.getYear(), mHourPicker.getSelectedHour(),
                 mMinutePicker.getSelectedMinute(), mHalfDatePicker.getSelectedItemText()
         );
-        String formatDate = dateFormatter.toDatePattern(settings.getString("dateDisplay"));
+        String formatDate = dateFormatter.removeYearPattern(settings.getString("dateDisplay"));
         // The year is appended after the display pattern, mirroring the "%s/%s" order of day then
         // year above.
-        return dateFormatter.parse(date, formatDate + "/yyyy hh:mm a");
+        return dateFormatter.parseDate(date, formatDate + "/yyyy hh:mm a");
     }
 
     private void restoreSelection() {
         // The date wheel is bounded by testStartTime and testEndTime, which are 0 when the
         // arguments lack them.
-        String dateDisplay = dateFormatter.toDatePattern(settings.getString("dateDisplay"));
+        String dateDisplay = dateFormatter.removeYearPattern(settings.getString("dateDisplay"));
         mDatePicker.setDateRange(testStartTime, testEndTime, initialDate, dateDisplay);
         // an hour of 0 within the half day is shown as 12
         mHourPicker.setSelectedHour((initialDate.get(DateTimeFieldType.hourOfHalfday()) < 1) ? 12 : initialDate

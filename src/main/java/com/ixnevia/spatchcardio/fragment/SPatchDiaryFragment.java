@@ -97,7 +97,7 @@ public class SPatchDiaryFragment extends Fragment implements DiaryListAdapter.Em
     diaryListView.setOnItemClickListener((parent, view1, position, id) -> {
       // While the test status is "RECEIVED", rows are read-only: taps open nothing and long
       // presses offer no delete.
-      String deviceStatus = sessionManager.getTestStatus();
+      String deviceStatus = sessionManager.getRecordingStatusCode();
       if (!"RECEIVED".equals(deviceStatus)) {
         // Fire intent to view diary in detail.
         Intent i = new Intent(getContext(), AddDiaryActivity.class);
@@ -108,7 +108,7 @@ public class SPatchDiaryFragment extends Fragment implements DiaryListAdapter.Em
       }
     });
     diaryListView.setOnItemLongClickListener((parent, view1, position, id) -> {
-      String deviceStatus = sessionManager.getTestStatus();
+      String deviceStatus = sessionManager.getRecordingStatusCode();
       if (!"RECEIVED".equals(deviceStatus)) {
         confirmDelete(position);
         return true;

@@ -68,15 +68,6 @@ public class Device implements Parcelable {
     }
 
     @Override
-    public String toString() {
-        return "Device{" +
-                "serialNumber=" + serialNumber +
-                ", macAddress='" + macAddress + '\'' +
-                ", deviceName='" + deviceName + '\'' +
-                '}';
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(serialNumber);
         dest.writeString(macAddress);

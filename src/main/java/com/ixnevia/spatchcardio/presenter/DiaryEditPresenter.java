@@ -309,7 +309,7 @@ public class DiaryEditPresenter {
             endDate = currDate;
             view.showToast(timeFormatter.formatDateTime(endDate, fullFormat));
         }
-        // When n() matches for both dates, the end shows only the time; otherwise it shows the
+        // When getDayOfYear() matches for both dates, the end shows only the time; otherwise it shows the
         // full date and time.
         if (startDate.getDayOfYear() == endDate.getDayOfYear()) {
             fullFormat = TimeFormatter.getTimeFormat(context);

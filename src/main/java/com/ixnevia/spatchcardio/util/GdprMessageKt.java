@@ -46,10 +46,10 @@ public final class GdprMessageKt {
     }
 
     /**
-     * Only "D" and "S" count, and the comparison is case-sensitive. A null type (a test the
-     * server has not marked) counts as neither.
+     * Only "D" and "S" count, and the comparison is case-sensitive.
      */
     public final boolean isGdprType(String gdprType) {
+      Intrinsics.checkParameterIsNotNull(gdprType, "gdprType");
       return "D".equals(gdprType) || "S".equals(gdprType);
     }
 

@@ -52,10 +52,6 @@ public class TimeFormatter {
         return DateTimeFormat.forPattern(format).parseDateTime(date);
     }
 
-    public DateTime parse(String date, String format) {
-        return parseDate(date, format);
-    }
-
     public String formatDate(long time, String format) {
         DateTime dt = new DateTime(time);
         return formatDateTime(dt, format);
@@ -119,10 +115,6 @@ public class TimeFormatter {
         }
 
         return stringBuilderDate.toString();
-    }
-
-    public String toDatePattern(String format) {
-        return removeYearPattern(format);
     }
 
     public String appendTimeFormat(String format, Context context) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -18,14 +17,10 @@ import android.widget.ListView;
 
 import com.ixnevia.spatchcardio.R;
 import com.ixnevia.spatchcardio.database.CodeStore;
-import com.ixnevia.spatchcardio.database.DiaryStore;
-import com.ixnevia.spatchcardio.database.OrgRepository;
-import com.ixnevia.spatchcardio.database.ResultTypes.LoggingServiceCallback;
 import com.ixnevia.spatchcardio.model.Code;
 import com.ixnevia.spatchcardio.model.Diary;
 import com.ixnevia.spatchcardio.model.Test;
-import com.ixnevia.spatchcardio.storage.DatabaseHelper;
-import com.ixnevia.spatchcardio.util.DeviceUtils;
+import com.ixnevia.spatchcardio.task.SendingSupport;
 import com.ixnevia.spatchcardio.util.OverallCodes;
 import com.ixnevia.spatchcardio.util.Preferences;
 
@@ -38,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -48,7 +42,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class AddDiaryActivityTest {
     private Application app;
-    private DatabaseHelper db;
 
     @Before
     public void setUp() {
@@ -59,7 +52,6 @@ public class AddDiaryActivityTest {
         test.setRecordingEndTime(System.currentTimeMillis() + TimeUnit.HOURS.toMillis(23));
         new Preferences().putObject("currentTest", test, Test.class);
         new OverallCodes().putString("dateDisplay", "dd/MM/yyyy");
-        db = new DatabaseHelper(app);
         code("SYMPTOM_TYPE", "CP", "Chest pain", 1);
         code("SYMPTOM_TYPE", "PA", "Palpitations", 2);
         code("ACTIVITY_TYPE", "WK", "Walking", 1);
@@ -96,7 +88,7 @@ public class AddDiaryActivityTest {
 
         assertTrue(screen.isFinishing());
         assertEquals(2, shadowOf(screen).getResultCode());
-        List<Diary> stored = diaries();
+        List<Diary> stored = SendingSupport.diaries(11);
         assertEquals(1, stored.size());
         assertEquals("CP", stored.get(0).getSymptoms().get(0).getSymptomType());
         assertEquals("PA", stored.get(0).getSymptoms().get(1).getSymptomType());
@@ -111,7 +103,7 @@ public class AddDiaryActivityTest {
         click(editor, R.id.save_diary_button);
 
         assertTrue(editor.isFinishing());
-        stored = diaries();
+        stored = SendingSupport.diaries(11);
         assertEquals(1, stored.size());
         assertEquals("WK", stored.get(0).getActivity().getCodeValue());
         assertEquals(2, stored.get(0).getSymptoms().size());
@@ -159,26 +151,8 @@ public class AddDiaryActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private List<Diary> diaries() {
-        List<Diary> result = new ArrayList<>();
-        new DiaryStore(app, null, db, new DeviceUtils(), new OrgRepository(null, null, db, null, null, null, null))
-                .getDiaries(11, new LoggingServiceCallback<List<Diary>>() {
-                    @Override
-                    public void onSuccess(List<Diary> diaries) {
-                        result.addAll(diaries);
-                    }
-                });
-        return result;
-    }
-
     private void code(String column, String value, String name, int order) {
-        ContentValues code = new ContentValues();
-        code.put("columnName", column);
-        code.put("orgId", 0);
-        code.put("codeValue", value);
-        code.put("languageCode", CodeStore.DEFAULT_LANGUAGE);
-        code.put("displayName", name);
-        code.put("displayOrder", order);
-        db.getWritableDatabase().insert("code", null, code);
+        FirstScreens.savedCode(app, Code.make().setColumnName(column).setOrgId(0).setCodeValue(value)
+                .setLanguageCode(CodeStore.DEFAULT_LANGUAGE).setDisplayName(name).setDisplayOrder(order));
     }
 }

@@ -1,10 +1,8 @@
 package com.ixnevia.spatchcardio.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -12,20 +10,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixnevia.spatchcardio.R;
-import com.ixnevia.spatchcardio.core.FileStorage;
-import com.ixnevia.spatchcardio.database.UnsentTestRepository;
-import com.ixnevia.spatchcardio.model.Test;
-import com.ixnevia.spatchcardio.storage.DatabaseHelper;
+import com.ixnevia.spatchcardio.task.SendingSupport;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
+import java.nio.file.Files;
 
 /** J16: the diagnosis screen lists the SPatch folder with sizes and saves a copy to Downloads. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,19 +26,8 @@ public class AppDiagnosisActivityTest {
 
     @org.junit.Test
     public void listsTheSpatchFolderAndSavesACopy() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        UnsentTestRepository unsentTests = new UnsentTestRepository(app, new DatabaseHelper(app), new FileStorage(app));
-        int key = unsentTests.insertTestKey();
-        Test test = new Test(-key);
-        test.setTableKey(key);
-        test.setFilePath(String.valueOf(key));
-        test.setTestSeq("12");
-        unsentTests.insertTest(test);
-        File folder = new File(app.getFilesDir(), "SPatch/" + key);
-        assertTrue(folder.mkdirs());
-        try (FileOutputStream edf = new FileOutputStream(new File(folder, "1700000000000.edf"))) {
-            edf.write(new byte[1536]);
-        }
+        int key = SendingSupport.recordedTest("12").getTableKey();
+        Files.write(new File(SendingSupport.folder(key), "1700000000000.edf").toPath(), new byte[1536]);
 
         AppDiagnosisActivity screen = Robolectric.setupActivity(AppDiagnosisActivity.class);
         RecyclerView list = screen.findViewById(R.id.ecg_dir_list);
@@ -59,11 +41,7 @@ public class AppDiagnosisActivityTest {
 
         screen.findViewById(R.id.button_save_folder).performClick();
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        long end = System.currentTimeMillis() + 15000;
-        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        SendingSupport.until(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals(screen.getString(R.string.diagnosis_ecg_export), ShadowToast.getTextOfLatestToast());
         File[] copies = downloads.listFiles((dir, name) -> name.startsWith("Cardio_log_"));

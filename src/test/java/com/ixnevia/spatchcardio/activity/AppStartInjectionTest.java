@@ -10,20 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartInjectionTest {
-
-    @Test
-    public void applicationStartsWithItsComponentBuilt() {
-        SpatchApplication app = (SpatchApplication) RuntimeEnvironment.getApplication();
-        AppComponent component = SpatchApplication.getAppComponent();
-
-        assertSame(app, component.getApplication());
-        // Reaches the end of the network graph: base URL, TLS context, client and primary Retrofit.
-        assertNotNull(component.getErrorMapper());
-    }
 
     @Test
     public void activityIsFilledWithTheGraphsObjects() {

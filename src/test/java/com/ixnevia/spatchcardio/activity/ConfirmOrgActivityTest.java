@@ -13,8 +13,7 @@ import com.ixnevia.spatchcardio.R;
 import com.ixnevia.spatchcardio.SpatchApplication;
 import com.ixnevia.spatchcardio.constants.SensorConstants;
 import com.ixnevia.spatchcardio.model.Code;
-import com.ixnevia.spatchcardio.model.Org;
-import com.ixnevia.spatchcardio.model.OrgConfig;
+import com.ixnevia.spatchcardio.task.SendingSupport;
 import com.ixnevia.spatchcardio.util.CommonCodes;
 import com.ixnevia.spatchcardio.util.OverallCodes;
 
@@ -36,12 +35,10 @@ public class ConfirmOrgActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new OrgServer().start();
-        server.addOrg(new Org(7, "CLINIC7", "Heart Clinic", new OrgConfig()), "<p>Policy</p>", "N");
+        server = SendingSupport.startServer();
         server.addCode(Code.make().setColumnName("RECORDING_DURATION").setOrgId(7).setCodeValue("24")
                 .setLanguageCode("en_US").setDisplayName("24 hours").setDisplayOrder(1));
         app = RuntimeEnvironment.getApplication();
-        FirstScreens.androidId(app);
         screen = Robolectric.buildActivity(ConfirmOrgActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         // The first region is selected when the screen opens and its server URL stored
@@ -68,13 +65,13 @@ public class ConfirmOrgActivityTest {
     @org.junit.Test
     public void aKnownCodeStoresTheOrgAndItsCodesThenOpensStartConnect() throws Exception {
         confirm("CLINIC7");
-        FirstScreens.until(() -> screen.isFinishing() && screen.orgCodeInput.isEnabled());
+        SendingSupport.until(() -> screen.isFinishing() && screen.orgCodeInput.isEnabled());
 
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(StartConnectActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(7, new CommonCodes().getInt("ORG_ID_KEY", -1));
         assertEquals("Heart Clinic", screen.orgRepository.getSavedOrg().getOrgName());
-        FirstScreens.until(() -> screen.commonCodeRepository.getCodes("RECORDING_DURATION") != null);
+        SendingSupport.until(() -> screen.commonCodeRepository.getCodes("RECORDING_DURATION") != null);
         assertEquals("24 hours", screen.commonCodeRepository.getCodes("RECORDING_DURATION").get(0).getDisplayName());
         assertEquals("<p>Policy</p>", new CommonCodes().getString("privacyPolicyForEachOrg"));
     }
@@ -85,7 +82,7 @@ public class ConfirmOrgActivityTest {
         assertFalse(screen.orgCodeConfirmButton.isEnabled());
 
         confirm("NOSUCH");
-        FirstScreens.until(() -> screen.orgCodeInput.isEnabled());
+        SendingSupport.until(() -> screen.orgCodeInput.isEnabled());
         assertFalse(screen.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(-1, new CommonCodes().getInt("ORG_ID_KEY", -1));

@@ -59,8 +59,9 @@ public class DeviceSettingActivityTest {
         BluetoothAdapter adapter = bluetoothOn(app);
 
         DeviceSettingActivity screen = Robolectric.buildActivity(DeviceSettingActivity.class).setup().get();
-        advertise(adapter, new StandInPatch("00:11:22:33:44:55", "S-PATCH3", 4660, new short[0]),
-                new StandInPatch("00:11:22:33:44:66", "HEADSET", 7, new short[0]));
+        StandInPatch patch = new StandInPatch("00:11:22:33:44:55", "S-PATCH3", 4660, new short[0]);
+        // The patch is heard twice while the scan runs; it is listed once, and the headset not at all
+        advertise(adapter, patch, patch, new StandInPatch("00:11:22:33:44:66", "HEADSET", 7, new short[0]));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 
         assertEquals(View.VISIBLE, screen.deviceListView.getVisibility());

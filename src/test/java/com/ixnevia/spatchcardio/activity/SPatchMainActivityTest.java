@@ -10,7 +10,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,15 +20,10 @@ import android.widget.TextView;
 import com.ixnevia.spatchcardio.R;
 import com.ixnevia.spatchcardio.bluetooth.SpatchBluetoothService;
 import com.ixnevia.spatchcardio.database.CodeStore;
-import com.ixnevia.spatchcardio.database.DiaryStore;
-import com.ixnevia.spatchcardio.database.OrgRepository;
-import com.ixnevia.spatchcardio.database.ResultTypes.LoggingServiceCallback;
 import com.ixnevia.spatchcardio.model.Code;
 import com.ixnevia.spatchcardio.model.Diary;
 import com.ixnevia.spatchcardio.model.Test;
-import com.ixnevia.spatchcardio.storage.DatabaseHelper;
 import com.ixnevia.spatchcardio.task.SendingSupport;
-import com.ixnevia.spatchcardio.util.DeviceUtils;
 import com.ixnevia.spatchcardio.util.Preferences;
 
 import org.junit.After;
@@ -40,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -75,14 +68,8 @@ public class SPatchMainActivityTest {
         recording.service = new ComponentName(app, SpatchBluetoothService.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setServices(Collections.singletonList(recording));
-        ContentValues pause = new ContentValues();
-        pause.put("columnName", "ACTIVITY_TYPE");
-        pause.put("orgId", 0);
-        pause.put("codeValue", "PAUSE_TEST");
-        pause.put("languageCode", CodeStore.DEFAULT_LANGUAGE);
-        pause.put("displayName", "Test paused");
-        pause.put("displayOrder", -1);
-        new DatabaseHelper(app).getWritableDatabase().insert("code", null, pause);
+        FirstScreens.savedCode(app, Code.make().setColumnName("ACTIVITY_TYPE").setOrgId(0).setCodeValue("PAUSE_TEST")
+                .setLanguageCode(CodeStore.DEFAULT_LANGUAGE).setDisplayName("Test paused").setDisplayOrder(-1));
     }
 
     @After
@@ -101,7 +88,7 @@ public class SPatchMainActivityTest {
         assertTrue(pref.contains("paused"));
         assertEquals(app.getString(R.string.restart_test), ((TextView) header.findViewById(R.id.pause_text)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_sending_paused).getVisibility());
-        List<Diary> diaries = diaries();
+        List<Diary> diaries = SendingSupport.diaries(11);
         assertEquals(1, diaries.size());
         assertEquals("PAUSE_TEST", diaries.get(0).getActivity().getCodeValue());
 
@@ -123,18 +110,5 @@ public class SPatchMainActivityTest {
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_send_data_layout).getVisibility());
-    }
-
-    private List<Diary> diaries() {
-        DatabaseHelper db = new DatabaseHelper(app);
-        List<Diary> result = new ArrayList<>();
-        new DiaryStore(app, null, db, new DeviceUtils(), new OrgRepository(null, null, db, null, null, null, null))
-                .getDiaries(11, new LoggingServiceCallback<List<Diary>>() {
-                    @Override
-                    public void onSuccess(List<Diary> diaries) {
-                        result.addAll(diaries);
-                    }
-                });
-        return result;
     }
 }

@@ -2,13 +2,7 @@ package com.ixnevia.spatchcardio.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
-import android.provider.Settings;
-
-import com.ixnevia.spatchcardio.constants.SensorConstants;
 import com.ixnevia.spatchcardio.database.ResultTypes.ServiceCallback;
 import com.ixnevia.spatchcardio.model.Org;
 import com.ixnevia.spatchcardio.model.OrgConfig;
@@ -16,13 +10,12 @@ import com.ixnevia.spatchcardio.model.SpatchError;
 import com.ixnevia.spatchcardio.model.Test;
 import com.ixnevia.spatchcardio.model.TokenRequest;
 import com.ixnevia.spatchcardio.session.SessionCache;
-import com.ixnevia.spatchcardio.util.OverallCodes;
+import com.ixnevia.spatchcardio.task.SendingSupport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import orgserver.OrgServer;
 
@@ -37,17 +30,11 @@ public class SecureChannelTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new OrgServer().start();
+        server = SendingSupport.startServer();
         OrgConfig config = new OrgConfig();
         config.setDateDisplay("DD/MM/YYYY");
         server.addOrg(new Org(7, "CLINIC7", "Heart Clinic", config), "<p>Policy</p>", "N");
         server.addTest(11, 7, "SEQ-11", 1234, "Pat Doe");
-
-        // The phone's ANDROID_ID, which the app reads again on a configuration change
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        app.onConfigurationChanged(app.getResources().getConfiguration());
-        new OverallCodes().putString(SensorConstants.stagingBaseUrl, server.baseUrl());
         // Its constructor injects the repositories, built against the stored base URL
         screen = new TestSequenceActivity();
     }
@@ -115,12 +102,7 @@ public class SecureChannelTest {
         }
 
         void await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 15000;
-            while (!done && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertTrue("no answer from the server", done);
+            SendingSupport.until(() -> done);
         }
     }
 }

@@ -7,12 +7,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.ixnevia.spatchcardio.constants.SensorConstants;
 import com.ixnevia.spatchcardio.model.Code;
-import com.ixnevia.spatchcardio.model.Org;
-import com.ixnevia.spatchcardio.model.OrgConfig;
 import com.ixnevia.spatchcardio.model.Test;
-import com.ixnevia.spatchcardio.util.OverallCodes;
+import com.ixnevia.spatchcardio.task.SendingSupport;
 import com.ixnevia.spatchcardio.util.Preferences;
 
 import org.junit.After;
@@ -34,11 +31,8 @@ public class SplashActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new OrgServer().start();
-        server.addOrg(new Org(7, "CLINIC7", "Heart Clinic", new OrgConfig()), "<p>Policy</p>", "N");
+        server = SendingSupport.startServer();
         app = RuntimeEnvironment.getApplication();
-        FirstScreens.androidId(app);
-        new OverallCodes().putString(SensorConstants.stagingBaseUrl, server.baseUrl());
     }
 
     @After

@@ -9,10 +9,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.ixnevia.spatchcardio.constants.SensorConstants;
-import com.ixnevia.spatchcardio.model.Org;
-import com.ixnevia.spatchcardio.model.OrgConfig;
-import com.ixnevia.spatchcardio.util.OverallCodes;
+import com.ixnevia.spatchcardio.task.SendingSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,11 +31,8 @@ public class StartConnectActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new OrgServer().start();
-        server.addOrg(new Org(7, "CLINIC7", "Heart Clinic", new OrgConfig()), "<p>Policy</p>", "N");
+        server = SendingSupport.startServer();
         app = RuntimeEnvironment.getApplication();
-        FirstScreens.androidId(app);
-        new OverallCodes().putString(SensorConstants.stagingBaseUrl, server.baseUrl());
         FirstScreens.confirmedOrg(app, 7, "CLINIC7", "Heart Clinic");
     }
 
@@ -59,12 +53,12 @@ public class StartConnectActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screen.startCenterButton.performClick();
         // The org does not use EMM, so the app asks for its permissions, and the phone answers
-        FirstScreens.until(() -> shadowOf(screen).getLastRequestedPermission() != null);
+        SendingSupport.until(() -> shadowOf(screen).getLastRequestedPermission() != null);
         shadowOf(app).getNextStartedActivity(); // the system's permission request
         screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0, 0});
 
-        FirstScreens.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        SendingSupport.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(DeviceSettingActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -13,10 +13,7 @@ import android.view.View;
 
 import com.ixnevia.spatchcardio.R;
 import com.ixnevia.spatchcardio.bluetooth.SpatchBluetoothService;
-import com.ixnevia.spatchcardio.constants.SensorConstants;
-import com.ixnevia.spatchcardio.model.Org;
-import com.ixnevia.spatchcardio.model.OrgConfig;
-import com.ixnevia.spatchcardio.util.OverallCodes;
+import com.ixnevia.spatchcardio.task.SendingSupport;
 import com.ixnevia.spatchcardio.util.Preferences;
 
 import org.junit.After;
@@ -46,12 +43,9 @@ public class TestSequenceActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new OrgServer().start();
-        server.addOrg(new Org(7, "CLINIC7", "Heart Clinic", new OrgConfig()), "<p>Policy</p>", "N");
+        server = SendingSupport.startServer();
         server.addTest(11, 7, "SEQ-11", 4660, "Pat Doe");
         app = RuntimeEnvironment.getApplication();
-        FirstScreens.androidId(app);
-        new OverallCodes().putString(SensorConstants.stagingBaseUrl, server.baseUrl());
         FirstScreens.confirmedOrg(app, 7, "CLINIC7", "Heart Clinic");
         adapter = DeviceSettingActivityTest.bluetoothOn(app);
     }
@@ -73,22 +67,23 @@ public class TestSequenceActivityTest {
         TestSequenceActivity sequence = Robolectric.buildActivity(TestSequenceActivity.class, request.intent).setup().get();
         sequence.testSeqEditText.setText("SEQ-11");
         sequence.confirmButton.performClick();
-        FirstScreens.until(() -> inDialog(sequence, R.id.connection_success_layout) != null
+        SendingSupport.until(() -> inDialog(sequence, R.id.connection_success_layout) != null
                 && inDialog(sequence, R.id.connection_success_layout).getVisibility() == View.VISIBLE);
         inDialog(sequence, R.id.connect_button).performClick();
         assertEquals(112, shadowOf(sequence).getResultCode());
 
         shadowOf(list).receiveResult(request.intent, 112, shadowOf(sequence).getResultIntent());
         // Before connecting, the list scans again to see that the patch is still there
-        FirstScreens.until(() -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        SendingSupport.until(() -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
         DeviceSettingActivityTest.advertise(adapter, patch);
-        FirstScreens.until(() -> shadowOf(app).peekNextStartedService() != null);
+        SendingSupport.until(() -> shadowOf(app).peekNextStartedService() != null);
         assertEquals(SpatchBluetoothService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals("00:11:22:33:44:55", new Preferences().getString("macAddress"));
+        assertEquals("S-PATCH3", new Preferences().getString("deviceName"));
 
         // The recording service reports the patch connected
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.ixnevia.spatchcardio.CONNECTED"));
-        FirstScreens.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        SendingSupport.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(SPatchMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals("RECORDING", server.getTest(11).getRecordingStatus().getCodeValue());
     }

@@ -69,7 +69,7 @@ public class SpatchBluetoothServiceTest {
         for (int i = 0; i < samples.length; i++) {
             samples[i] = (short) ((i * 37) % 4000 - 2000);
         }
-        patch = new StandInPatch(MAC, "S-PATCH3", 4660, samples, new byte[]{0, 1, 0, 1}, scheduler);
+        patch = new StandInPatch(MAC, "S-PATCH3", 4660, samples, scheduler);
         StandInComponent.install(app, new AppModule() {
             @Override
             public RxBleClient provideNetworkInfo(Context context) {

@@ -22,6 +22,7 @@ import com.ixnevia.spatchcardio.model.Diary;
 import com.ixnevia.spatchcardio.model.Symptom;
 import com.ixnevia.spatchcardio.model.Test;
 import com.ixnevia.spatchcardio.storage.DatabaseHelper;
+import com.ixnevia.spatchcardio.task.SendingSupport;
 import com.ixnevia.spatchcardio.util.DeviceUtils;
 import com.ixnevia.spatchcardio.util.OverallCodes;
 import com.ixnevia.spatchcardio.util.Preferences;
@@ -33,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -82,13 +82,7 @@ public class SPatchDiaryFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(2, list.getAdapter().getCount());
-        List<Diary> stored = new ArrayList<>();
-        store.getDiaries(11, new LoggingServiceCallback<List<Diary>>() {
-            @Override
-            public void onSuccess(List<Diary> result) {
-                stored.addAll(result);
-            }
-        });
+        List<Diary> stored = SendingSupport.diaries(11);
         assertEquals(2, stored.size());
         assertEquals(day1.plusHours(1).getMillis(), stored.get(1).getStartTime());
     }

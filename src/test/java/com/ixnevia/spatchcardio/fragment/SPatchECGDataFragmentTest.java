@@ -13,15 +13,11 @@ import android.widget.TextView;
 
 import com.ixnevia.spatchcardio.R;
 import com.ixnevia.spatchcardio.activity.SPatchMainActivity;
-import com.ixnevia.spatchcardio.database.DiaryStore;
-import com.ixnevia.spatchcardio.database.OrgRepository;
-import com.ixnevia.spatchcardio.database.ResultTypes.LoggingServiceCallback;
 import com.ixnevia.spatchcardio.model.Code;
 import com.ixnevia.spatchcardio.model.Diary;
 import com.ixnevia.spatchcardio.model.EcgChunk;
 import com.ixnevia.spatchcardio.model.Test;
-import com.ixnevia.spatchcardio.storage.DatabaseHelper;
-import com.ixnevia.spatchcardio.util.DeviceUtils;
+import com.ixnevia.spatchcardio.task.SendingSupport;
 import com.ixnevia.spatchcardio.util.Preferences;
 
 import org.junit.Before;
@@ -32,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -80,15 +75,7 @@ public class SPatchECGDataFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(app.getString(R.string.symptom_saved), ShadowToast.getTextOfLatestToast());
-        DatabaseHelper db = new DatabaseHelper(app);
-        List<Diary> diaries = new ArrayList<>();
-        new DiaryStore(app, null, db, new DeviceUtils(), new OrgRepository(null, null, db, null, null, null, null))
-                .getDiaries(11, new LoggingServiceCallback<List<Diary>>() {
-                    @Override
-                    public void onSuccess(List<Diary> result) {
-                        diaries.addAll(result);
-                    }
-                });
+        List<Diary> diaries = SendingSupport.diaries(11);
         assertEquals(1, diaries.size());
         assertEquals("NS", diaries.get(0).getSymptoms().get(0).getSymptomType());
     }

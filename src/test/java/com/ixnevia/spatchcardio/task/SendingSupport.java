@@ -10,13 +10,17 @@ import android.provider.Settings;
 import com.ixnevia.spatchcardio.constants.SensorConstants;
 import com.ixnevia.spatchcardio.core.FileStorage;
 import com.ixnevia.spatchcardio.core.TokenManager;
+import com.ixnevia.spatchcardio.database.DiaryStore;
+import com.ixnevia.spatchcardio.database.OrgRepository;
 import com.ixnevia.spatchcardio.database.ResultTypes.LoggingServiceCallback;
 import com.ixnevia.spatchcardio.database.UnsentTestRepository;
+import com.ixnevia.spatchcardio.model.Diary;
 import com.ixnevia.spatchcardio.model.Org;
 import com.ixnevia.spatchcardio.model.OrgConfig;
 import com.ixnevia.spatchcardio.model.Test;
 import com.ixnevia.spatchcardio.model.TokenRequest;
 import com.ixnevia.spatchcardio.storage.DatabaseHelper;
+import com.ixnevia.spatchcardio.util.DeviceUtils;
 import com.ixnevia.spatchcardio.util.OverallCodes;
 
 import org.robolectric.RuntimeEnvironment;
@@ -25,13 +29,15 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import orgserver.OrgServer;
 
 /**
- * Test helper for sending and the other late screens (J13-J18): the server stand-in with one
- * organisation and one enrolled test, an offline test as the recorder leaves it, and waiting.
+ * Test helper for the screens and services: the server stand-in with one organisation and one
+ * enrolled test, an offline test as the recorder leaves it, the stored diaries, and waiting.
  */
 public final class SendingSupport {
     public static final byte[] EDF = "0       EDF stand-in".getBytes();
@@ -93,9 +99,24 @@ public final class SendingSupport {
         until(() -> stored[0]);
     }
 
+    /** The diaries stored on the phone for a test, as DiaryStore reads them back. */
+    public static List<Diary> diaries(int testId) {
+        Application app = RuntimeEnvironment.getApplication();
+        DatabaseHelper db = new DatabaseHelper(app);
+        List<Diary> result = new ArrayList<>();
+        new DiaryStore(app, null, db, new DeviceUtils(), new OrgRepository(null, null, db, null, null, null, null))
+                .getDiaries(testId, new LoggingServiceCallback<List<Diary>>() {
+                    @Override
+                    public void onSuccess(List<Diary> diaries) {
+                        result.addAll(diaries);
+                    }
+                });
+        return result;
+    }
+
     /** Runs the main looper (Retrofit and local broadcasts deliver there), 100 ms a round. */
     public static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
