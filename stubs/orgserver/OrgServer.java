@@ -3,8 +3,8 @@
  * mockwebserver carries the HTTP) that does the work of each endpoint the app calls (api/*.java),
  * with its state in memory. It speaks the app's key exchange (core/KeyExchanger) and body
  * encryption (mock/*Interceptor) using the app's own CryptoUtils and models. Organisations, codes,
- * tests and versions are set up by the caller (it knows no recorders); what the app sends
- * (uploads, diaries, statuses) is kept so that a test can read it back.
+ * tests, recorders and versions are set up by the caller; what the app sends (uploads, diaries,
+ * statuses) is kept so that a test can read it back.
  */
 package orgserver;
 
@@ -69,6 +69,7 @@ public class OrgServer {
     private final List<Code> codes = new ArrayList<>();
     private long codesUpdatedTime;
     private final Map<Integer, Test> tests = new LinkedHashMap<>();
+    private final List<EcgRecorder> recorders = new ArrayList<>();
     private final Map<String, AppVersionResponse> versions = new HashMap<>();
 
     // Received from the app
@@ -194,6 +195,10 @@ public class OrgServer {
         return test;
     }
 
+    public synchronized void addRecorder(EcgRecorder recorder) {
+        recorders.add(recorder);
+    }
+
     /** The latest app version for its osCode. */
     public synchronized void setLatestVersion(AppVersionResponse version) {
         versions.put(version.getOsCode(), version);
@@ -293,7 +298,7 @@ public class OrgServer {
                 return ok(s, versionRequest == null ? null : versions.get(versionRequest.getOsCode()));
             }
             if (n == 2 && "version".equals(first) && "ecgRecorders".equals(p.get(1))) {
-                return ok(s, new ArrayList<EcgRecorder>());
+                return ok(s, recorders);
             }
             if (n == 2 && "allDiary".equals(first)) {
                 Test test = tests.get(toInt(p.get(1)));

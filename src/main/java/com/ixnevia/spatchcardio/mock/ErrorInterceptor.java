@@ -103,7 +103,9 @@ public class ErrorInterceptor implements Interceptor {
     }
 
     private String readRequestBody(Request request) throws IOException {
-        if (request == null || request.body() == null) {
+        // Bodies without a content type (a POST with no body) or multipart ones were sent unencrypted
+        if (request == null || request.body() == null || request.body().contentType() == null
+                || "multipart".equals(request.body().contentType().type())) {
             return null;
         }
         Buffer sink = new Buffer();

@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ixnevia.spatchcardio.model.Code;
+import com.ixnevia.spatchcardio.model.EcgRecorder;
+import com.ixnevia.spatchcardio.model.EcgRecorderWrapper;
 import com.ixnevia.spatchcardio.model.Test;
 import com.ixnevia.spatchcardio.task.SendingSupport;
+import com.ixnevia.spatchcardio.util.CommonCodes;
 import com.ixnevia.spatchcardio.util.Preferences;
 
 import org.junit.After;
@@ -47,8 +50,13 @@ public class SplashActivityTest {
     }
 
     @org.junit.Test
-    public void aFirstStartGoesToConfirmOrg() {
+    public void aFirstStartGoesToConfirmOrg() throws InterruptedException {
+        server.addRecorder(new EcgRecorder("S-PATCH3", "01000100", 6));
         assertEquals(ConfirmOrgActivity.class.getName(), routeAfterSplash().getComponent().getClassName());
+        SendingSupport.until(() -> {
+            EcgRecorderWrapper w = new CommonCodes().getObject("ecgRecorderDevice", EcgRecorderWrapper.class);
+            return w != null && "S-PATCH3".equals(w.getEcgList().get(0).getRecorderName());
+        });
     }
 
     @org.junit.Test
