@@ -4,7 +4,9 @@
  * with its state in memory. It speaks the app's key exchange (core/KeyExchanger) and body
  * encryption (mock/*Interceptor) using the app's own CryptoUtils and models. Organisations, codes,
  * tests, recorders and versions are set up by the caller; what the app sends (uploads, diaries,
- * statuses) is kept so that a test can read it back.
+ * statuses) is kept so that a test can read it back. It answers HTTPS on 127.0.0.1 port 443, where
+ * the test host table puts the server names the app uses, with the certificate that is the app's
+ * trust anchor (res/raw/cert) and the key beside this file (server-key.pem).
  */
 package orgserver;
 
@@ -27,13 +29,26 @@ import com.ixnevia.spatchcardio.model.TokenResponse;
 import com.ixnevia.spatchcardio.util.CryptoUtils;
 
 import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
 import java.security.Key;
+import java.security.KeyFactory;
 import java.security.KeyPair;
+import java.security.KeyStore;
+import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,7 +58,10 @@ import java.util.logging.Logger;
 import java.util.zip.ZipInputStream;
 
 import javax.crypto.spec.IvParameterSpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
+import okhttp3.Protocol;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -143,13 +161,30 @@ public class OrgServer {
                 return handle(request);
             }
         });
-        http.start(InetAddress.getByName("127.0.0.1"), 0);
+        http.useHttps(tls().getSocketFactory(), false);
+        http.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
+        http.start(InetAddress.getByName("127.0.0.1"), 443);
         return this;
     }
 
-    /** The base URL to store in the app's setting (ends in '/'). */
-    public String baseUrl() {
-        return "http://127.0.0.1:" + http.getPort() + BASE_PATH;
+    /** TLS with the app's trust anchor as this server's certificate and its key from server-key.pem. */
+    private static SSLContext tls() throws IOException {
+        try (InputStream cert = new FileInputStream("src/main/res/raw/cert")) {
+            Certificate certificate = CertificateFactory.getInstance("X.509").generateCertificate(cert);
+            String pem = new String(Files.readAllBytes(Paths.get("stubs/orgserver/server-key.pem")), StandardCharsets.US_ASCII);
+            PrivateKey key = KeyFactory.getInstance("EC").generatePrivate(new PKCS8EncodedKeySpec(
+                    CryptoUtils.fromBase64(pem.replaceAll("-----[A-Z ]+-----|\\s", ""))));
+            KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
+            store.load(null, null);
+            store.setKeyEntry("server", key, new char[0], new Certificate[]{certificate});
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, new char[0]);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public void shutdown() throws IOException {

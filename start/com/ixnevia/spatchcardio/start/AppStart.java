@@ -13,10 +13,8 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.ixnevia.spatchcardio.constants.SensorConstants;
 import com.ixnevia.spatchcardio.model.Org;
 import com.ixnevia.spatchcardio.model.OrgConfig;
-import com.ixnevia.spatchcardio.util.OverallCodes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +48,7 @@ public class AppStart {
         OrgServer server = new OrgServer().start();
         server.addOrg(new Org(7, "CLINIC7", "Heart Clinic", new OrgConfig()), "<p>Heart Clinic privacy policy</p>", "N");
         server.addTest(11, 7, "SEQ-11", 1234, "Pat Doe");
-        System.out.println("Server stand-in at " + server.baseUrl() + " (organisation CLINIC7, test SEQ-11)");
+        System.out.println("Server stand-in on 127.0.0.1:443 (organisation CLINIC7, test SEQ-11)");
         PrintStream stderr = System.err;
         try {
             // As on a phone, the app's standard error goes to its log (the pom's robolectric.logging file)
@@ -58,8 +56,6 @@ public class AppStart {
             // A phone has its ANDROID_ID before the app starts (the app is created lazily, below)
             Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
             Application app = RuntimeEnvironment.getApplication();
-            // The app's base-URL setting points at the stand-in
-            new OverallCodes().putString(SensorConstants.stagingBaseUrl, server.baseUrl());
             Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
 
             // The launcher taps the app's icon

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ixnevia.spatchcardio.R;
-import com.ixnevia.spatchcardio.SpatchApplication;
 import com.ixnevia.spatchcardio.constants.SensorConstants;
 import com.ixnevia.spatchcardio.model.Code;
 import com.ixnevia.spatchcardio.task.SendingSupport;
@@ -44,9 +43,6 @@ public class ConfirmOrgActivityTest {
         // The first region is selected when the screen opens and its server URL stored
         assertEquals("https://uk.ecg-server.example/wellness/sp/v1/m1/",
                 new OverallCodes().getString(SensorConstants.stagingBaseUrl));
-        // That region's server is the local stand-in; the screen injects again, as a selection does
-        new OverallCodes().putString(SensorConstants.stagingBaseUrl, server.baseUrl());
-        SpatchApplication.getAppComponent().inject(screen);
     }
 
     @After
@@ -64,6 +60,10 @@ public class ConfirmOrgActivityTest {
 
     @org.junit.Test
     public void aKnownCodeStoresTheOrgAndItsCodesThenOpensStartConnect() throws Exception {
+        screen.orgSelectionSpinner.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://au.ecg-server.example/wellness/sp/v1/m1/",
+                new OverallCodes().getString(SensorConstants.stagingBaseUrl));
         confirm("CLINIC7");
         SendingSupport.until(() -> screen.isFinishing() && screen.orgCodeInput.isEnabled());
 

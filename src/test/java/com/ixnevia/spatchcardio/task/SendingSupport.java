@@ -7,7 +7,6 @@ import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.ixnevia.spatchcardio.constants.SensorConstants;
 import com.ixnevia.spatchcardio.core.FileStorage;
 import com.ixnevia.spatchcardio.core.TokenManager;
 import com.ixnevia.spatchcardio.database.DiaryStore;
@@ -21,7 +20,6 @@ import com.ixnevia.spatchcardio.model.Test;
 import com.ixnevia.spatchcardio.model.TokenRequest;
 import com.ixnevia.spatchcardio.storage.DatabaseHelper;
 import com.ixnevia.spatchcardio.util.DeviceUtils;
-import com.ixnevia.spatchcardio.util.OverallCodes;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,7 +43,7 @@ public final class SendingSupport {
     private SendingSupport() {
     }
 
-    /** Org 7 with test 11 ("1011", patch 1234), and the app pointed at it. */
+    /** Org 7 with test 11 ("1011", patch 1234). */
     public static OrgServer startServer() throws IOException {
         OrgServer server = new OrgServer().start();
         server.addOrg(new Org(7, "CLINIC7", "Heart Clinic", new OrgConfig()), "<p>Policy</p>", "N");
@@ -54,7 +52,6 @@ public final class SendingSupport {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         app.onConfigurationChanged(app.getResources().getConfiguration());
-        new OverallCodes().putString(SensorConstants.stagingBaseUrl, server.baseUrl());
         return server;
     }
 
