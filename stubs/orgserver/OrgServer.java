@@ -53,6 +53,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.zip.ZipInputStream;
@@ -87,6 +88,7 @@ public class OrgServer {
     private final List<Code> codes = new ArrayList<>();
     private long codesUpdatedTime;
     private final Map<Integer, Test> tests = new LinkedHashMap<>();
+    private final Map<Integer, Integer> bookedHours = new HashMap<>();
     private final List<EcgRecorder> recorders = new ArrayList<>();
     private final Map<String, AppVersionResponse> versions = new HashMap<>();
 
@@ -214,8 +216,8 @@ public class OrgServer {
         tests.put(test.getId(), stored);
     }
 
-    /** A test as enrolled: not started yet. */
-    public Test addTest(int id, int orgId, String testSeq, int serialNumber, String patientName) {
+    /** A test as enrolled: not started yet, booked for that many hours of recording. */
+    public Test addTest(int id, int orgId, String testSeq, int serialNumber, String patientName, int hours) {
         Test test = new Test(id);
         test.setOrgId(orgId);
         test.setTestSeq(testSeq);
@@ -227,6 +229,7 @@ public class OrgServer {
             test.setOrgNm(org.getOrgName());
         }
         addTest(test);
+        bookedHours.put(id, hours);
         return test;
     }
 
@@ -388,7 +391,7 @@ public class OrgServer {
                         return ok(s, org);
                     }
                 }
-                return error(s, 500, "NotFoundOrgException", "No organisation with code " + p.get(1));
+                return ok(s, null); // no organisation with that code
             }
             if ("org".equals(first) && n == 3) {
                 int orgId = toInt(p.get(1));
@@ -601,11 +604,17 @@ public class OrgServer {
         return null;
     }
 
-    /** Stores the status; the server stamps the start and end of recording when not yet set. */
+    /**
+     * Stores the status; the server stamps the start and end of recording when not yet set, the
+     * booked end when recording starts.
+     */
     private void setStatus(Test test, String status) {
         test.setRecordingStatus(Code.make().setCodeValue(status));
         if ("RECORDING".equals(status) && test.getRecordingStartTime() == 0) {
             test.setRecordingStartTime(System.currentTimeMillis());
+        }
+        if ("RECORDING".equals(status) && test.getRecordingEndTime() == 0 && bookedHours.containsKey(test.getId())) {
+            test.setRecordingEndTime(test.getRecordingStartTime() + TimeUnit.HOURS.toMillis(bookedHours.get(test.getId())));
         }
         if ("RECORDED".equals(status) && test.getRecordingEndTime() == 0) {
             test.setRecordingEndTime(System.currentTimeMillis());

@@ -25,12 +25,13 @@ import rx.subjects.PublishSubject;
 
 /**
  * Stand-in for an S-PATCH ECG patch reached over Bluetooth LE (a device, not served): an
- * RxBleDevice that connects, takes the app's commands (ECG start/stop, info request, software
- * reset, descriptor write) and, once started, streams one ECG packet every 500 ms, built from the
- * samples the caller gives it, as notifications of at most 20 bytes on the ...cb8 characteristic.
- * It speaks S-PATCH3: it answers the info request and sends container packets (type 0x05: channel,
- * sequence number, 128 int16 samples, crc) framed 55 AA FF FF | type | len LE16 | payload |
- * 44 99 EE EE.
+ * RxBleDevice that connects after a moment, takes the app's commands (ECG start/stop, info request,
+ * software reset, descriptor write) and, once started, streams one ECG packet every 500 ms, built
+ * from the samples the caller gives it, as notifications of at most 20 bytes on the ...cb8
+ * characteristic. It speaks S-PATCH3: it answers the info request and sends container packets
+ * (type 0x05: channel, sequence number, 128 int16 samples at 256 Hz, the R-peak times found in
+ * them, crc) and, once the caller has set a raw battery level, a battery packet (type 0x40) every
+ * fourth ECG packet, each framed 55 AA FF FF | type | len LE16 | payload | 44 99 EE EE.
  */
 public class StandInPatch implements RxBleDevice {
     public static final int SAMPLES_PER_PACKET = 128;
@@ -38,11 +39,14 @@ public class StandInPatch implements RxBleDevice {
     private static final int CHUNK = 20;
     /** The four version bytes the info answer carries (00 01 00 01 reads as "01000100"). */
     private static final byte[] FIRMWARE = {0, 1, 0, 1};
+    private static final long CONNECT_MILLIS = 300;
 
     private final String macAddress;
     private final String name;
     private final int serialNumber;
     private final short[] samples;
+    /** An R peak: a sample that rises to 60% of the largest sample the caller gave. */
+    private final int peakThreshold;
     private final Scheduler scheduler;
 
     private final BehaviorSubject<RxBleConnectionState> state =
@@ -52,12 +56,18 @@ public class StandInPatch implements RxBleDevice {
     private Subscription streaming;
     private int nextSample = 0;
     private int sequenceNumber = 0;
+    private volatile int batteryLevel;
 
     public StandInPatch(String macAddress, String name, int serialNumber, short[] samples, Scheduler scheduler) {
         this.macAddress = macAddress;
         this.name = name;
         this.serialNumber = serialNumber;
         this.samples = samples;
+        int max = 0;
+        for (short sample : samples) {
+            max = Math.max(max, sample);
+        }
+        this.peakThreshold = max * 6 / 10;
         this.scheduler = scheduler;
     }
 
@@ -76,6 +86,11 @@ public class StandInPatch implements RxBleDevice {
         record[27] = (byte) (serialNumber >> 8);
         record[28] = (byte) serialNumber;
         return record;
+    }
+
+    /** The raw battery reading the patch sends in its battery packets. */
+    public void setBatteryLevel(int rawLevel) {
+        batteryLevel = rawLevel;
     }
 
     /** Every command the app wrote, in order. */
@@ -107,16 +122,20 @@ public class StandInPatch implements RxBleDevice {
 
     @Override
     public Observable<RxBleConnection> establishConnection(boolean autoConnect) {
-        return Observable.<RxBleConnection>create(subscriber -> {
-            state.onNext(RxBleConnectionState.CONNECTING);
-            state.onNext(RxBleConnectionState.CONNECTED);
-            subscriber.onNext(connection());
-        }).doOnUnsubscribe(() -> {
-            stopStreaming();
-            if (state.getValue() != RxBleConnectionState.DISCONNECTED) {
-                state.onNext(RxBleConnectionState.DISCONNECTED);
-            }
-        });
+        // Connected a moment after the app asks, as a device is; the connection stays until unsubscribed
+        return Observable.timer(CONNECT_MILLIS, TimeUnit.MILLISECONDS, scheduler)
+                .doOnSubscribe(() -> state.onNext(RxBleConnectionState.CONNECTING))
+                .map(t -> {
+                    state.onNext(RxBleConnectionState.CONNECTED);
+                    return connection();
+                })
+                .concatWith(Observable.never())
+                .doOnUnsubscribe(() -> {
+                    stopStreaming();
+                    if (state.getValue() != RxBleConnectionState.DISCONNECTED) {
+                        state.onNext(RxBleConnectionState.DISCONNECTED);
+                    }
+                });
     }
 
     @Override
@@ -204,12 +223,22 @@ public class StandInPatch implements RxBleDevice {
         writeSub(payload, 0x22, new byte[]{1});
         writeSub(payload, 0x23, le(sequenceNumber++, 4));
         ByteArrayOutputStream data = new ByteArrayOutputStream();
-        for (int i = 0; i < SAMPLES_PER_PACKET; i++) {
-            data.write(le(samples[nextSample++], 2), 0, 2);
+        ByteArrayOutputStream peaks = new ByteArrayOutputStream();
+        for (int i = 0; i < SAMPLES_PER_PACKET; i++, nextSample++) {
+            data.write(le(samples[nextSample], 2), 0, 2);
+            if (nextSample > 0 && samples[nextSample] >= peakThreshold && samples[nextSample - 1] < peakThreshold) {
+                peaks.write(le(nextSample, 8), 0, 8); // the sample index, 8 bytes LE a peak
+            }
         }
         writeSub(payload, 0x11, data.toByteArray());
+        if (peaks.size() > 0) {
+            writeSub(payload, 0x24, peaks.toByteArray());
+        }
         writeSub(payload, 0x31, new byte[]{0, 0});
         send(frame((byte) 0x05, payload.toByteArray()));
+        if (batteryLevel > 0 && sequenceNumber % 4 == 0) {
+            send(frame((byte) 0x40, le(batteryLevel, 2)));
+        }
     }
 
     private synchronized void send(byte[] packet) {
@@ -235,7 +264,7 @@ public class StandInPatch implements RxBleDevice {
         return out.toByteArray();
     }
 
-    private static byte[] le(int value, int width) {
+    private static byte[] le(long value, int width) {
         byte[] bytes = new byte[width];
         for (int i = 0; i < width; i++) bytes[i] = (byte) (value >> (8 * i));
         return bytes;

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.ixnevia.spatchcardio.model.EcgRecorder;
 import com.ixnevia.spatchcardio.model.Org;
 import com.ixnevia.spatchcardio.model.OrgConfig;
 
@@ -47,7 +48,8 @@ public class AppStart {
     public void start() throws Exception {
         OrgServer server = new OrgServer().start();
         server.addOrg(new Org(7, "CLINIC7", "Heart Clinic", new OrgConfig()), "<p>Heart Clinic privacy policy</p>", "N");
-        server.addTest(11, 7, "SEQ-11", 1234, "Pat Doe");
+        server.addTest(11, 7, "SEQ-11", 1234, "Pat Doe", 24);
+        server.addRecorder(new EcgRecorder("S-PATCH3", "01000100", 100));
         System.out.println("Server stand-in on 127.0.0.1:443 (organisation CLINIC7, test SEQ-11)");
         PrintStream stderr = System.err;
         try {

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.ixnevia.spatchcardio.R;
 import com.ixnevia.spatchcardio.constants.SensorConstants;
@@ -22,10 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 import orgserver.OrgServer;
 
-/** J2: the region picks the server, then the org code is confirmed there. */
+/** J2: the region picks the server, then the org code is confirmed there; an unknown code is told. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmOrgActivityTest {
     private OrgServer server;
@@ -43,6 +48,12 @@ public class ConfirmOrgActivityTest {
         // The first region is selected when the screen opens and its server URL stored
         assertEquals("https://uk.ecg-server.example/wellness/sp/v1/m1/",
                 new OverallCodes().getString(SensorConstants.stagingBaseUrl));
+        regionReady(1);
+    }
+
+    /** A person types once the screen has exchanged keys with the region's server and read its recorders. */
+    private void regionReady(int selections) throws InterruptedException {
+        SendingSupport.until(() -> Collections.frequency(server.getCalls(), "POST version/ecgRecorders") >= selections);
     }
 
     @After
@@ -64,6 +75,7 @@ public class ConfirmOrgActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://au.ecg-server.example/wellness/sp/v1/m1/",
                 new OverallCodes().getString(SensorConstants.stagingBaseUrl));
+        regionReady(2);
         confirm("CLINIC7");
         SendingSupport.until(() -> screen.isFinishing() && screen.orgCodeInput.isEnabled());
 
@@ -83,6 +95,9 @@ public class ConfirmOrgActivityTest {
 
         confirm("NOSUCH");
         SendingSupport.until(() -> screen.orgCodeInput.isEnabled());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.not_exist_org_title),
+                ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
         assertFalse(screen.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(-1, new CommonCodes().getInt("ORG_ID_KEY", -1));

@@ -34,7 +34,7 @@ public class SecureChannelTest {
         OrgConfig config = new OrgConfig();
         config.setDateDisplay("DD/MM/YYYY");
         server.addOrg(new Org(7, "CLINIC7", "Heart Clinic", config), "<p>Policy</p>", "N");
-        server.addTest(11, 7, "SEQ-11", 1234, "Pat Doe");
+        server.addTest(11, 7, "SEQ-11", 1234, "Pat Doe", 24);
         // Its constructor injects the repositories, built against the stored base URL
         screen = new TestSequenceActivity();
     }
@@ -73,12 +73,12 @@ public class SecureChannelTest {
     }
 
     @org.junit.Test
-    public void anUnknownOrganisationCodeReachesOnError() throws Exception {
-        Outcome<Org> org = new Outcome<>();
-        screen.sessionManager.fetchOrg("NOSUCH", org);
-        org.await();
-        assertTrue(org.failed);
-        assertEquals("NotFoundOrgException", org.error.getException());
+    public void aRefusedTokenReachesOnError() throws Exception {
+        Outcome<Boolean> token = new Outcome<>();
+        screen.tokenRequester.refreshTokenAsync(TokenRequest.make().setR("NOSUCH").setD(1234).setO(7), token);
+        token.await();
+        assertTrue(token.failed);
+        assertEquals("InvalidAuthException", token.error.getException());
     }
 
     /** Records the callback, which Retrofit posts to the main looper. */

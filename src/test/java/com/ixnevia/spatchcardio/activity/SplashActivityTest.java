@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ixnevia.spatchcardio.model.Code;
-import com.ixnevia.spatchcardio.model.EcgRecorder;
 import com.ixnevia.spatchcardio.model.EcgRecorderWrapper;
 import com.ixnevia.spatchcardio.model.Test;
 import com.ixnevia.spatchcardio.task.SendingSupport;
@@ -51,7 +50,6 @@ public class SplashActivityTest {
 
     @org.junit.Test
     public void aFirstStartGoesToConfirmOrg() throws InterruptedException {
-        server.addRecorder(new EcgRecorder("S-PATCH3", "01000100", 6));
         assertEquals(ConfirmOrgActivity.class.getName(), routeAfterSplash().getComponent().getClassName());
         SendingSupport.until(() -> {
             EcgRecorderWrapper w = new CommonCodes().getObject("ecgRecorderDevice", EcgRecorderWrapper.class);
@@ -62,7 +60,7 @@ public class SplashActivityTest {
     @org.junit.Test
     public void aStartedTestGoesToTheMainScreen() {
         FirstScreens.confirmedOrg(app, 7, "CLINIC7", "Heart Clinic");
-        Test test = server.addTest(11, 7, "SEQ-11", 1234, "Pat Doe");
+        Test test = server.addTest(11, 7, "SEQ-11", 1234, "Pat Doe", 24);
         test.setRecordingStatus(Code.make().setCodeValue("RECORDING"));
         new Preferences().putObject("currentTest", test, Test.class);
 

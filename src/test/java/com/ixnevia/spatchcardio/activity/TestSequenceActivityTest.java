@@ -1,18 +1,24 @@
 package com.ixnevia.spatchcardio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.ixnevia.spatchcardio.R;
+import com.ixnevia.spatchcardio.StandInComponent;
 import com.ixnevia.spatchcardio.bluetooth.SpatchBluetoothService;
+import com.ixnevia.spatchcardio.model.Test;
 import com.ixnevia.spatchcardio.task.SendingSupport;
 import com.ixnevia.spatchcardio.util.Preferences;
 
@@ -22,21 +28,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import orgserver.OrgServer;
 import standin.patch.StandInPatch;
 
 /**
  * J5: an online test starts from the patch list: test number, token, test check, connection
- * dialog, then the recording service is started and the main screen opens once the patch is
- * connected.
+ * dialog, then the recording service is started, connects to the patch and the main screen opens;
+ * the server's test is RECORDING for its booked hours and the recording goes on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TestSequenceActivityTest {
-    private final StandInPatch patch = new StandInPatch("00:11:22:33:44:55", "S-PATCH3", 4660, new short[0]);
+    private final StandInPatch patch = new StandInPatch("00:11:22:33:44:55", "S-PATCH3", 4660, StandInComponent.ecg(30));
     private OrgServer server;
     private Application app;
     private BluetoothAdapter adapter;
@@ -44,10 +53,12 @@ public class TestSequenceActivityTest {
     @Before
     public void setUp() throws Exception {
         server = SendingSupport.startServer();
-        server.addTest(11, 7, "SEQ-11", 4660, "Pat Doe");
+        server.addTest(11, 7, "SEQ-11", 4660, "Pat Doe", 24);
         app = RuntimeEnvironment.getApplication();
+        StandInComponent.installPatch(app, patch);
         FirstScreens.confirmedOrg(app, 7, "CLINIC7", "Heart Clinic");
         adapter = DeviceSettingActivityTest.bluetoothOn(app);
+        SendingSupport.splashRecorders();
     }
 
     @After
@@ -77,15 +88,31 @@ public class TestSequenceActivityTest {
         SendingSupport.until(() -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
         DeviceSettingActivityTest.advertise(adapter, patch);
         SendingSupport.until(() -> shadowOf(app).peekNextStartedService() != null);
-        assertEquals(SpatchBluetoothService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(SpatchBluetoothService.class.getName(), started.getComponent().getClassName());
         assertEquals("00:11:22:33:44:55", new Preferences().getString("macAddress"));
         assertEquals("S-PATCH3", new Preferences().getString("deviceName"));
 
-        // The recording service reports the patch connected
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.ixnevia.spatchcardio.CONNECTED"));
+        // The phone runs the recording service, which connects to the patch and reports it connected
+        ServiceController<SpatchBluetoothService> service =
+                Robolectric.buildService(SpatchBluetoothService.class, started).create().startCommand(0, 1);
         SendingSupport.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(SPatchMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("RECORDING", server.getTest(11).getRecordingStatus().getCodeValue());
+        Test test = server.getTest(11);
+        assertEquals("RECORDING", test.getRecordingStatus().getCodeValue());
+        assertEquals(TimeUnit.HOURS.toMillis(24), test.getRecordingEndTime() - test.getRecordingStartTime());
+
+        // The recording goes on: ECG keeps coming from the patch and the service keeps running
+        AtomicInteger packets = new AtomicInteger();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                packets.incrementAndGet();
+            }
+        }, new IntentFilter("com.ixnevia.spatchcardio.RECEIVE_ECG_PACKET"));
+        SendingSupport.until(() -> packets.get() >= 4);
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
     }
 
     /** A view of the connection dialog, once it shows. */

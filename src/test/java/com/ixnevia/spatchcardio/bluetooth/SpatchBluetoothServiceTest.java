@@ -11,21 +11,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.ixnevia.spatchcardio.StandInComponent;
-import com.ixnevia.spatchcardio.di2.AppModule;
 import com.ixnevia.spatchcardio.model.Code;
 import com.ixnevia.spatchcardio.model.EcgChunk;
-import com.ixnevia.spatchcardio.model.EcgRecorder;
-import com.ixnevia.spatchcardio.model.EcgRecorderWrapper;
 import com.ixnevia.spatchcardio.model.Test;
-import com.ixnevia.spatchcardio.util.CommonCodes;
+import com.ixnevia.spatchcardio.task.SendingSupport;
 import com.ixnevia.spatchcardio.util.Preferences;
-import com.polidea.rxandroidble.RxBleClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,14 +37,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 import standin.patch.StandInPatch;
-import standin.patch.StandInPatchClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpatchBluetoothServiceTest {
@@ -70,12 +63,7 @@ public class SpatchBluetoothServiceTest {
             samples[i] = (short) ((i * 37) % 4000 - 2000);
         }
         patch = new StandInPatch(MAC, "S-PATCH3", 4660, samples, scheduler);
-        StandInComponent.install(app, new AppModule() {
-            @Override
-            public RxBleClient provideNetworkInfo(Context context) {
-                return new StandInPatchClient(patch);
-            }
-        });
+        StandInComponent.installPatch(app, patch);
 
         Test test = new Test(0);
         test.setRecordingStatus(Code.make().setCodeValue("NOTSTARTED"));
@@ -84,11 +72,8 @@ public class SpatchBluetoothServiceTest {
         pref.putObject("currentTest", test, Test.class);
         pref.putString("macAddress", MAC);
         pref.putString("deviceName", "S-PATCH3");
-        EcgRecorderWrapper recorders = new EcgRecorderWrapper();
-        recorders.setEcgList(Collections.singletonList(new EcgRecorder("S-PATCH3", "01000100", 100)));
-        new CommonCodes().putObject("ecgRecorderDevice", recorders, EcgRecorderWrapper.class);
+        SendingSupport.splashRecorders();
 
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().enable();
         SpatchBluetoothService.testStarted.set(false);
 

@@ -1,25 +1,28 @@
 package com.ixnevia.spatchcardio.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixnevia.spatchcardio.R;
+import com.ixnevia.spatchcardio.StandInComponent;
 import com.ixnevia.spatchcardio.activity.SPatchMainActivity;
+import com.ixnevia.spatchcardio.bluetooth.SpatchBluetoothService;
 import com.ixnevia.spatchcardio.model.Code;
 import com.ixnevia.spatchcardio.model.Diary;
-import com.ixnevia.spatchcardio.model.EcgChunk;
 import com.ixnevia.spatchcardio.model.Test;
 import com.ixnevia.spatchcardio.task.SendingSupport;
 import com.ixnevia.spatchcardio.util.Preferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +35,28 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+import standin.patch.StandInPatch;
+
 /**
- * J8: the ECG tab of the main screen shows what the recording service broadcasts, and its symptom
- * button stores a quick diary entry.
+ * J8: the ECG tab of the main screen shows the heart rate, the chart and the battery that the
+ * recording service reads from the patch, and its symptom button stores a quick diary entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SPatchECGDataFragmentTest {
+    private final TestScheduler scheduler = new TestScheduler();
     private Application app;
 
     @Before
     public void setUp() {
+        RxJavaHooks.setOnComputationScheduler(s -> scheduler);
         app = RuntimeEnvironment.getApplication();
+        StandInPatch patch = new StandInPatch("00:11:22:33:44:55", "S-PATCH3", 4660, StandInComponent.ecg(30), scheduler);
+        patch.setBatteryLevel(850);
+        StandInComponent.installPatch(app, patch);
         ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().enable();
+        SendingSupport.splashRecorders();
         Test test = new Test(11);
         test.setRecordingStatus(Code.make().setCodeValue("RECORDING"));
         test.setRecordingStartTime(System.currentTimeMillis() - TimeUnit.HOURS.toMillis(1));
@@ -54,22 +67,30 @@ public class SPatchECGDataFragmentTest {
         pref.putString("deviceName", "S-PATCH3");
     }
 
+    @After
+    public void tearDown() {
+        RxJavaHooks.reset();
+    }
+
     @org.junit.Test
-    public void showsStreamedHeartRateAndChartAndSavesQuickSymptom() throws Exception {
+    public void showsTheHeartRateChartAndBatteryFromThePatchAndSavesQuickSymptom() throws Exception {
         SPatchMainActivity main = Robolectric.buildActivity(SPatchMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // The tab starts the recording service; the phone runs it
+        Robolectric.buildService(SpatchBluetoothService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        for (int t = 0; t < 5000; t += 100) {
+            scheduler.advanceTimeBy(100, TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
-        EcgChunk chunk = new EcgChunk();
-        chunk.setHeartRate(72);
-        chunk.setEcgSignals(new double[]{0.1, 0.4, -0.2, 0.3});
-        LocalBroadcastManager.getInstance(app).sendBroadcast(
-                new Intent("com.ixnevia.spatchcardio.RECEIVE_ECG_PACKET").putExtra("ecgChunk", chunk));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("072", ((TextView) main.findViewById(R.id.real_time_heart_rate)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ecg_data_layout).getVisibility());
+        // A beat every 192 samples at 256 Hz
+        assertEquals("080", ((TextView) main.findViewById(R.id.real_time_heart_rate)).getText().toString());
         Field samples = main.findViewById(R.id.chart).getClass().getDeclaredField("sampleQueue");
         samples.setAccessible(true);
-        assertEquals(4, ((Collection<?>) samples.get(main.findViewById(R.id.chart))).size());
+        assertTrue(((Collection<?>) samples.get(main.findViewById(R.id.chart))).size() > 0);
+        ImageView battery = main.findViewById(R.id.battery_level);
+        assertEquals(R.drawable.ic_battery_100, shadowOf(battery.getDrawable()).getCreatedFromResId());
 
         main.findViewById(R.id.home_center_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -14,11 +14,14 @@ import com.ixnevia.spatchcardio.database.OrgRepository;
 import com.ixnevia.spatchcardio.database.ResultTypes.LoggingServiceCallback;
 import com.ixnevia.spatchcardio.database.UnsentTestRepository;
 import com.ixnevia.spatchcardio.model.Diary;
+import com.ixnevia.spatchcardio.model.EcgRecorder;
+import com.ixnevia.spatchcardio.model.EcgRecorderWrapper;
 import com.ixnevia.spatchcardio.model.Org;
 import com.ixnevia.spatchcardio.model.OrgConfig;
 import com.ixnevia.spatchcardio.model.Test;
 import com.ixnevia.spatchcardio.model.TokenRequest;
 import com.ixnevia.spatchcardio.storage.DatabaseHelper;
+import com.ixnevia.spatchcardio.util.CommonCodes;
 import com.ixnevia.spatchcardio.util.DeviceUtils;
 
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +31,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -43,16 +47,24 @@ public final class SendingSupport {
     private SendingSupport() {
     }
 
-    /** Org 7 with test 11 ("1011", patch 1234). */
+    /** Org 7 with test 11 ("1011", patch 1234, 24 hours), and the S-PATCH3 recorder. */
     public static OrgServer startServer() throws IOException {
         OrgServer server = new OrgServer().start();
         server.addOrg(new Org(7, "CLINIC7", "Heart Clinic", new OrgConfig()), "<p>Policy</p>", "N");
-        server.addTest(11, 7, "1011", 1234, "Pat Doe");
+        server.addTest(11, 7, "1011", 1234, "Pat Doe", 24);
+        server.addRecorder(new EcgRecorder("S-PATCH3", "01000100", 100));
         // The phone's ANDROID_ID, which the key exchange sends; the app reads it on a configuration change
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         app.onConfigurationChanged(app.getResources().getConfiguration());
         return server;
+    }
+
+    /** The recorder list as the splash screen stores it from the server. */
+    public static void splashRecorders() {
+        EcgRecorderWrapper recorders = new EcgRecorderWrapper();
+        recorders.setEcgList(Collections.singletonList(new EcgRecorder("S-PATCH3", "01000100", 100)));
+        new CommonCodes().putObject("ecgRecorderDevice", recorders, EcgRecorderWrapper.class);
     }
 
     public static UnsentTestRepository unsentTests() {
