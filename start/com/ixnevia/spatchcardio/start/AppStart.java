@@ -48,9 +48,9 @@ public class AppStart {
     public void start() throws Exception {
         OrgServer server = new OrgServer().start();
         server.addOrg(new Org(7, "CLINIC7", "Heart Clinic", new OrgConfig()), "<p>Heart Clinic privacy policy</p>", "N");
-        server.addTest(11, 7, "SEQ-11", 1234, "Pat Doe", 24);
+        server.addTest(11, 7, "1011", 1234, "Pat Doe", 24);
         server.addRecorder(new EcgRecorder("S-PATCH3", "01000100", 100));
-        System.out.println("Server stand-in on 127.0.0.1:443 (organisation CLINIC7, test SEQ-11)");
+        System.out.println("Server stand-in on 127.0.0.1:443 (organisation CLINIC7, test 1011)");
         PrintStream stderr = System.err;
         try {
             // As on a phone, the app's standard error goes to its log (the pom's robolectric.logging file)

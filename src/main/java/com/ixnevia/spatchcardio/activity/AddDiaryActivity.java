@@ -475,9 +475,9 @@ public class AddDiaryActivity extends BaseActivity implements
     public void showTitleRes(int position)
     {
         Log.d(TAG, "Other symptom selected. Show software keyboard.");
+        etFreeText.setTag("SYMPTOM_TYPE");
         setLoading(true);
         keyboardHelper.showKeyboard(etFreeText);
-        etFreeText.setTag("SYMPTOM_TYPE");
         scrollToSymptom(position);
     }
 
@@ -872,10 +872,10 @@ public class AddDiaryActivity extends BaseActivity implements
         int index = indexOfSymptom(symptomLayout);
         Symptom symptom = symptomLayout.getSymptom();
 
+        etFreeText.setTag("SYMPTOM_TYPE");
         setLoading(true);
         
         setCurrentSymptomPosition(index);
-        etFreeText.setTag("SYMPTOM_TYPE");
 
         if (symptom.getSymptomText() != null) {
             etFreeText.setText(symptom.getSymptomText());

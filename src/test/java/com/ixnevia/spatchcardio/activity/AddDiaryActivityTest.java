@@ -37,7 +37,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J11: a diary entry with two symptoms and a typed activity is added and stored, then edited.
+ * J11: a diary entry with two symptoms, one typed, and a typed activity is added and stored, then
+ * edited.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddDiaryActivityTest {
@@ -53,7 +54,7 @@ public class AddDiaryActivityTest {
         new Preferences().putObject("currentTest", test, Test.class);
         new OverallCodes().putString("dateDisplay", "dd/MM/yyyy");
         code("SYMPTOM_TYPE", "CP", "Chest pain", 1);
-        code("SYMPTOM_TYPE", "PA", "Palpitations", 2);
+        code("SYMPTOM_TYPE", "OT", "Other", 2);
         code("ACTIVITY_TYPE", "WK", "Walking", 1);
         code("ACTIVITY_TYPE", "OT", "Other", 2);
     }
@@ -67,7 +68,10 @@ public class AddDiaryActivityTest {
         click(screen, R.id.layout_symptom_container);
         pick(screen, "SYMPTOM_TYPE", 0);
         click(screen, R.id.add_extra_symptom_layout);
+        // "Other" asks for the symptom's text
         pick(screen, "SYMPTOM_TYPE", 1);
+        ((EditText) screen.findViewById(R.id.et_other_input)).setText("Dizziness");
+        click(screen, R.id.btn_confirm_input);
         click(screen, R.id.activity_container);
         pick(screen, "ACTIVITY_TYPE", 1);
         // "Other" asks for a text, and an empty one is refused with its message
@@ -91,7 +95,8 @@ public class AddDiaryActivityTest {
         List<Diary> stored = SendingSupport.diaries(11);
         assertEquals(1, stored.size());
         assertEquals("CP", stored.get(0).getSymptoms().get(0).getSymptomType());
-        assertEquals("PA", stored.get(0).getSymptoms().get(1).getSymptomType());
+        assertEquals("OT", stored.get(0).getSymptoms().get(1).getSymptomType());
+        assertEquals("Dizziness", stored.get(0).getSymptoms().get(1).getSymptomText());
         assertEquals("OT", stored.get(0).getActivity().getCodeValue());
         assertEquals("Cycling", stored.get(0).getActivityText());
 

@@ -1,6 +1,7 @@
 package com.ixnevia.spatchcardio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * J17: service information leads to the organisation's stored privacy policy, the licence page
  * and the version screen.
@@ -21,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 public class InformationScreensTest {
 
     @org.junit.Test
-    public void eachInformationScreenOpensWithItsContent() {
+    public void eachInformationScreenOpensWithItsContent() throws IOException {
         // Stored when the organisation was confirmed
         new CommonCodes().putString("privacyPolicyForEachOrg", "<p>Heart Clinic keeps your ECG for 90 days.</p>");
         ServiceInformationActivity menu = Robolectric.setupActivity(ServiceInformationActivity.class);
@@ -37,6 +41,10 @@ public class InformationScreensTest {
         OssLicenseActivity licence = Robolectric.buildActivity(OssLicenseActivity.class, licenceIntent).setup().get();
         WebView licenceView = licence.findViewById(R.id.web_oss_license);
         assertEquals("file:///android_asset/oss_license.html", shadowOf(licenceView).getLastLoadedUrl());
+        // The page the URL names is packaged with the app
+        try (InputStream page = licence.getAssets().open("oss_license.html")) {
+            assertTrue(page.read() != -1);
+        }
 
         menu.findViewById(R.id.text_version_info).performClick();
         assertEquals(VersionInfoActivity.class.getName(),

@@ -53,7 +53,7 @@ public class TestSequenceActivityTest {
     @Before
     public void setUp() throws Exception {
         server = SendingSupport.startServer();
-        server.addTest(11, 7, "SEQ-11", 4660, "Pat Doe", 24);
+        server.addTest(11, 7, "1011", 4660, "Pat Doe", 24);
         app = RuntimeEnvironment.getApplication();
         StandInComponent.installPatch(app, patch);
         FirstScreens.confirmedOrg(app, 7, "CLINIC7", "Heart Clinic");
@@ -76,7 +76,7 @@ public class TestSequenceActivityTest {
         assertEquals(TestSequenceActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         TestSequenceActivity sequence = Robolectric.buildActivity(TestSequenceActivity.class, request.intent).setup().get();
-        sequence.testSeqEditText.setText("SEQ-11");
+        sequence.testSeqEditText.setText("1011");
         sequence.confirmButton.performClick();
         SendingSupport.until(() -> inDialog(sequence, R.id.connection_success_layout) != null
                 && inDialog(sequence, R.id.connection_success_layout).getVisibility() == View.VISIBLE);
