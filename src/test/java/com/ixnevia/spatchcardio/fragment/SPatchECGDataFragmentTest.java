@@ -5,22 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.bluetooth.BluetoothManager;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixnevia.spatchcardio.R;
-import com.ixnevia.spatchcardio.StandInComponent;
 import com.ixnevia.spatchcardio.activity.SPatchMainActivity;
-import com.ixnevia.spatchcardio.bluetooth.SpatchBluetoothService;
-import com.ixnevia.spatchcardio.model.Code;
 import com.ixnevia.spatchcardio.model.Diary;
-import com.ixnevia.spatchcardio.model.Test;
 import com.ixnevia.spatchcardio.task.SendingSupport;
-import com.ixnevia.spatchcardio.util.Preferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,11 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
-import standin.patch.StandInPatch;
 
 /**
  * J8: the ECG tab of the main screen shows the heart rate, the chart and the battery that the
@@ -50,21 +41,8 @@ public class SPatchECGDataFragmentTest {
 
     @Before
     public void setUp() {
-        RxJavaHooks.setOnComputationScheduler(s -> scheduler);
         app = RuntimeEnvironment.getApplication();
-        StandInPatch patch = new StandInPatch("00:11:22:33:44:55", "S-PATCH3", 4660, StandInComponent.ecg(30), scheduler);
-        patch.setBatteryLevel(850);
-        StandInComponent.installPatch(app, patch);
-        ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().enable();
-        SendingSupport.splashRecorders();
-        Test test = new Test(11);
-        test.setRecordingStatus(Code.make().setCodeValue("RECORDING"));
-        test.setRecordingStartTime(System.currentTimeMillis() - TimeUnit.HOURS.toMillis(1));
-        test.setRecordingEndTime(System.currentTimeMillis() + TimeUnit.HOURS.toMillis(23));
-        Preferences pref = new Preferences();
-        pref.putObject("currentTest", test, Test.class);
-        pref.putString("macAddress", "00:11:22:33:44:55");
-        pref.putString("deviceName", "S-PATCH3");
+        SendingSupport.testUnderWay(scheduler);
     }
 
     @After
@@ -76,12 +54,8 @@ public class SPatchECGDataFragmentTest {
     public void showsTheHeartRateChartAndBatteryFromThePatchAndSavesQuickSymptom() throws Exception {
         SPatchMainActivity main = Robolectric.buildActivity(SPatchMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        // The tab starts the recording service; the phone runs it
-        Robolectric.buildService(SpatchBluetoothService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        for (int t = 0; t < 5000; t += 100) {
-            scheduler.advanceTimeBy(100, TimeUnit.MILLISECONDS);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // The tab starts the recording service
+        SendingSupport.runRecordingService(scheduler, 5000);
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.ecg_data_layout).getVisibility());
         // A beat every 192 samples at 256 Hz

@@ -4,15 +4,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.ixnevia.spatchcardio.StandInComponent;
+import com.ixnevia.spatchcardio.bluetooth.SpatchBluetoothService;
 import com.ixnevia.spatchcardio.core.FileStorage;
 import com.ixnevia.spatchcardio.core.TokenManager;
 import com.ixnevia.spatchcardio.database.DiaryStore;
 import com.ixnevia.spatchcardio.database.OrgRepository;
 import com.ixnevia.spatchcardio.database.ResultTypes.LoggingServiceCallback;
 import com.ixnevia.spatchcardio.database.UnsentTestRepository;
+import com.ixnevia.spatchcardio.model.Code;
 import com.ixnevia.spatchcardio.model.Diary;
 import com.ixnevia.spatchcardio.model.EcgRecorder;
 import com.ixnevia.spatchcardio.model.EcgRecorderWrapper;
@@ -23,7 +28,9 @@ import com.ixnevia.spatchcardio.model.TokenRequest;
 import com.ixnevia.spatchcardio.storage.DatabaseHelper;
 import com.ixnevia.spatchcardio.util.CommonCodes;
 import com.ixnevia.spatchcardio.util.DeviceUtils;
+import com.ixnevia.spatchcardio.util.Preferences;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -33,9 +40,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import orgserver.OrgServer;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+import standin.patch.StandInPatch;
 
 /**
  * Test helper for the screens and services: the server stand-in with one organisation and one
@@ -58,6 +69,38 @@ public final class SendingSupport {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         app.onConfigurationChanged(app.getResources().getConfiguration());
         return server;
+    }
+
+    /**
+     * Test 11 under way (RECORDING for 23 more hours) with the patch on the phone: ECG at 80 beats
+     * a minute and a full battery, streamed on the given scheduler, which stands for Rx's computation.
+     */
+    public static void testUnderWay(TestScheduler scheduler) {
+        RxJavaHooks.setOnComputationScheduler(s -> scheduler);
+        Application app = RuntimeEnvironment.getApplication();
+        StandInPatch patch = new StandInPatch("00:11:22:33:44:55", "S-PATCH3", 4660, StandInComponent.ecg(30), scheduler);
+        patch.setBatteryLevel(850);
+        StandInComponent.installPatch(app, patch);
+        ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().enable();
+        splashRecorders();
+        Test test = new Test(11);
+        test.setRecordingStatus(Code.make().setCodeValue("RECORDING"));
+        test.setRecordingStartTime(System.currentTimeMillis() - TimeUnit.HOURS.toMillis(1));
+        test.setRecordingEndTime(System.currentTimeMillis() + TimeUnit.HOURS.toMillis(23));
+        Preferences pref = new Preferences();
+        pref.putObject("currentTest", test, Test.class);
+        pref.putString("macAddress", patch.getMacAddress());
+        pref.putString("deviceName", patch.getName());
+    }
+
+    /** The phone runs the recording service the app started, for that long on the scheduler. */
+    public static void runRecordingService(TestScheduler scheduler, long millis) {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(SpatchBluetoothService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        for (long t = 0; t < millis; t += 100) {
+            scheduler.advanceTimeBy(100, TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The recorder list as the splash screen stores it from the server. */
