@@ -3,7 +3,6 @@ package com.ixnevia.spatchcardio.bluetooth;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothManager;
@@ -11,7 +10,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
@@ -90,13 +88,6 @@ public class SpatchBluetoothServiceTest {
         RxJavaHooks.reset();
     }
 
-    private void run(long millis) {
-        for (long t = 0; t < millis; t += 100) {
-            scheduler.advanceTimeBy(100, TimeUnit.MILLISECONDS);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private List<EcgChunk> chunks() {
         List<EcgChunk> chunks = new ArrayList<>();
         for (Intent intent : broadcasts) {
@@ -124,7 +115,7 @@ public class SpatchBluetoothServiceTest {
     public void connectsBroadcastsEcgAndWritesItToAnEdfFile() throws Exception {
         ServiceController<SpatchBluetoothService> service =
                 Robolectric.buildService(SpatchBluetoothService.class).create().startCommand(0, 1);
-        run(3000);
+        SendingSupport.advance(scheduler, 3000);
         service.destroy();
 
         assertTrue(broadcasts.stream().anyMatch(i -> "com.ixnevia.spatchcardio.CONNECTED".equals(i.getAction())));
@@ -158,7 +149,7 @@ public class SpatchBluetoothServiceTest {
     public void packetWithBadEndMarkerIsDroppedAndRecordingGoesOn() throws Exception {
         ServiceController<SpatchBluetoothService> service =
                 Robolectric.buildService(SpatchBluetoothService.class).create().startCommand(0, 1);
-        run(1700);
+        SendingSupport.advance(scheduler, 1700);
         // an ECG packet (sequence number 3, 128 samples of 7) whose end marker is damaged
         ByteBuffer payload = ByteBuffer.allocate(266).order(ByteOrder.LITTLE_ENDIAN);
         payload.put((byte) 0x23).putShort((short) 4).putInt(3).put((byte) 0x11).putShort((short) 256);
@@ -166,7 +157,7 @@ public class SpatchBluetoothServiceTest {
         byte[] broken = StandInPatch.frame((byte) 0x05, payload.array());
         Arrays.fill(broken, broken.length - 4, broken.length, (byte) 0);
         patch.sendNotification(broken);
-        run(1500);
+        SendingSupport.advance(scheduler, 1500);
         service.destroy();
 
         assertEquals(4, chunks().size());

@@ -97,6 +97,11 @@ public final class SendingSupport {
     public static void runRecordingService(TestScheduler scheduler, long millis) {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(SpatchBluetoothService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        advance(scheduler, millis);
+    }
+
+    /** Moves the scheduler on that long, 100 ms a round, running the main looper after each. */
+    public static void advance(TestScheduler scheduler, long millis) {
         for (long t = 0; t < millis; t += 100) {
             scheduler.advanceTimeBy(100, TimeUnit.MILLISECONDS);
             shadowOf(Looper.getMainLooper()).idle();
