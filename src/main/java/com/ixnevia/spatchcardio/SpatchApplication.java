@@ -191,6 +191,8 @@ public class SpatchApplication extends BaseApplication {
                             "1"};
                     runtime.exec(command);
                 }
+                // Nothing reads the first process's output, so it is not left running.
+                logcatProcess.destroy();
             } catch (IOException e) {
                 // If exec failed after the first process started, that process is destroyed.
                 if (logcatProcess != null) {

@@ -108,7 +108,9 @@ public class BluetoothScanner {
                     serialNumbers.add(serialNumber);
                 }
             };
-            bluetoothAdapter.getBluetoothLeScanner().startScan(scanFilters, scanSettings, scanCallback);
+            if (bluetoothAdapter.getBluetoothLeScanner() != null) {
+                bluetoothAdapter.getBluetoothLeScanner().startScan(scanFilters, scanSettings, scanCallback);
+            }
         } else {
             leScanCallback = (device, rssi, scanRecord) -> {
                 if (device != null && scanRecord != null) {

@@ -311,16 +311,12 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
       localBroadcastManager.registerReceiver(statusReceiver, createStatusFilter());
       localBroadcastManager.registerReceiver(configReceiver, createConfigFilter());
 
+      // A start command while a test is running replaces the subscriptions of the previous one.
+      disposeSubscriptions();
       subscriptions = new CompositeSubscription();
       packetQueue = createPacketQueue();
 
       ensureWatchRunning();
-
-      if (!isBluetoothReady()) {
-        logMessage("BLE not available.");
-        // START_STICKY keeps the service around, and the connection follows once STATE_ON arrives.
-        return START_STICKY;
-      }
 
       logMessage("Trying to connect bluetooth");
 
@@ -357,6 +353,13 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
       }
 
       startPacketWatchdog();
+
+      if (!isBluetoothReady()) {
+        logMessage("BLE not available.");
+        // START_STICKY keeps the service around, and the connection follows once STATE_ON arrives.
+        return START_STICKY;
+      }
+
       connect(macAddress);
     } else {
       logMessage("no test. return");

@@ -84,6 +84,8 @@ public class SpatchWatchService extends Service {
         Log.d(TAG, "onStartCommand called!");
         // Registers the restart alarm every time the service is started.
         bluetoothConnector.registerRestartWatchAlarm(this.getApplicationContext());
+        // Ends the checks of an earlier start command, so one interval runs at a time.
+        signalStop();
         // The first check runs at 0 seconds, then the check repeats every 10 seconds.
         Observable.interval(0L, 10L, TimeUnit.SECONDS, Schedulers.computation())
                 .takeUntil(stopSubject)

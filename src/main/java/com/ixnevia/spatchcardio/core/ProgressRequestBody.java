@@ -60,15 +60,17 @@ public class ProgressRequestBody extends RequestBody {
 
                 sink.write(buffer, 0, read);
                 // Posts after the 1st, 11th, 21st chunk and so on, about every 20480 bytes with
-                // this buffer. onComplete fires only if a posted snapshot covers the whole file.
-                if (cnt++ % 10 == 0)
+                // this buffer, and after the last, whose snapshot covers the whole file and fires
+                // onComplete.
+                if (cnt++ % 10 == 0 || uploaded == fileLength)
                     handler.post(new ProgressNotifier(uploaded, fileLength));
             }
 
         } catch (Exception e) {
-            // Failures go to the listener and ErrorMapper; writeTo does not rethrow.
+            // Failures go to the listener and ErrorMapper, and are rethrown so the request fails.
             listener.onError();
             ErrorMapper.emptyFile(e);
+            throw e;
         }
 
     }

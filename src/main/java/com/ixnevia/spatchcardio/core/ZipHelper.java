@@ -1,5 +1,6 @@
 package com.ixnevia.spatchcardio.core;
 
+import com.ixnevia.spatchcardio.util.CryptoUtils;
 import com.ixnevia.spatchcardio.util.ErrorMapper;
 
 import org.apache.commons.io.FileUtils;
@@ -101,6 +102,9 @@ public class ZipHelper {
         } catch (Exception e) {
             ErrorMapper.emptyFile(e);
             return false;
+        } finally {
+            CryptoUtils.closeQuietly(in);
+            CryptoUtils.closeQuietly(out);
         }
     }
 }

@@ -135,6 +135,9 @@ public class AppDownloadService extends Service {
         final BroadcastReceiver onDownloadComplete = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+                    return;
+                }
                 Intent promptInstall = new Intent(Intent.ACTION_VIEW);
                 promptInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 promptInstall.setDataAndType(uri, manager.getMimeTypeForDownloadedFile(downloadId));
@@ -163,7 +166,7 @@ public class AppDownloadService extends Service {
                 HttpsURLConnection urlConn = (HttpsURLConnection) url.openConnection();
                 urlConn.setSSLSocketFactory(sslContext.getSocketFactory());
                 urlConn.setRequestMethod("GET");
-                urlConn.setDoOutput(true);
+                urlConn.setDoOutput(false);
                 urlConn.connect();
 
                 File SDCardRoot = new File(Environment.getExternalStorageDirectory() + File.separator + "Ixnevia-Spatch");
@@ -188,7 +191,7 @@ public class AppDownloadService extends Service {
                 while ((bufferLength = inputStream.read(buffer)) != -1) {
                     fileOutput.write(buffer, 0, bufferLength);
                     downloadedSize += bufferLength;
-                    progress = downloadedSize * 100 / totalSize;
+                    progress = (int) (downloadedSize * 100L / totalSize);
 
                     for(int i = 0; i <= 100; i += notificationStepSize) {
                         if(i == progress) {
@@ -205,6 +208,8 @@ public class AppDownloadService extends Service {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                notificationManager.cancel(1);
+                stopSelf();
             }
         }
 

@@ -59,7 +59,7 @@ public class PulseRateCalculator {
    */
   public int update(final int[] peakIndices, final int indexShiftUnit) {
 
-    if (intervals.size() > 1 && intervals.get(intervals.size() - 1) > peakIndices[0]) {
+    if (intervals.size() > 1 && peakIndices.length > 0 && intervals.get(intervals.size() - 1) > peakIndices[0]) {
       intervals.clear();
     }
 

@@ -69,4 +69,19 @@ public class DeviceSettingActivityTest {
         View row = screen.deviceListView.getAdapter().getView(0, null, screen.deviceListView);
         assertEquals("S-Patch 4660", ((TextView) row.findViewById(R.id.device_serial_number)).getText().toString());
     }
+
+    @Test
+    public void bluetoothTurnedOffWhileScanningEndsTheScansWithNoDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = bluetoothOn(app);
+
+        DeviceSettingActivity screen = Robolectric.buildActivity(DeviceSettingActivity.class).setup().get();
+        // The person turns Bluetooth off while the first scan runs, on a phone whose Bluetooth
+        // scanning setting is off too; the retries start with no LE scanner
+        shadowOf(adapter).setBleScanAlwaysAvailable(false);
+        adapter.disable();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000 + 4 * 1500));
+
+        assertEquals(View.VISIBLE, screen.noDeviceLayout.getVisibility());
+    }
 }

@@ -12,7 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import com.ixnevia.spatchcardio.R;
@@ -34,8 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -123,6 +129,25 @@ public class OffLineDataSendingActivityTest {
         assertNull(server.getUpload(11));
         assertEquals(1, SendingSupport.unsentTests().countTests());
         assertTrue(new File(folder(recorded.getFilePath()), "1700000000000.edf").exists());
+    }
+
+    @org.junit.Test
+    public void anUploadOfSeveralChunksReportsItsEnd() throws Exception {
+        // An EDF of 5000 bytes of noise, which the zip does not shrink: three chunks to send
+        byte[] edf = new byte[5000];
+        new Random(7).nextBytes(edf);
+        Files.write(new File(folder(recorded.getFilePath()), "1700000000000.edf").toPath(), edf);
+        List<Intent> finished = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                finished.add(intent);
+            }
+        }, new IntentFilter("com.ixnevia.spatchcardio.UPLOAD_FINISH"));
+
+        until(send()::isFinishing);
+
+        assertEquals(1, finished.size());
     }
 
     /** Opens the screen and runs the upload service it starts. */

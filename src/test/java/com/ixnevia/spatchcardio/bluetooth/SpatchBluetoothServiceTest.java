@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -107,6 +108,22 @@ public class SpatchBluetoothServiceTest {
         return Files.readAllBytes(files[0].toPath());
     }
 
+    /** The payload of an ECG packet: its sequence number, 128 samples of 7, and room for more. */
+    private static ByteBuffer ecgPayload(int sequenceNumber, int more) {
+        ByteBuffer payload = ByteBuffer.allocate(266 + more).order(ByteOrder.LITTLE_ENDIAN);
+        payload.put((byte) 0x23).putShort((short) 4).putInt(sequenceNumber).put((byte) 0x11).putShort((short) 256);
+        for (int i = 0; i < 128; i++) payload.putShort((short) 7);
+        return payload;
+    }
+
+    /** The samples the recorded EDF file holds after its 512-byte header. */
+    private short[] recordedSamples() throws Exception {
+        byte[] edf = recordedEdf();
+        short[] written = new short[(edf.length - 512) / 2];
+        ByteBuffer.wrap(edf, 512, edf.length - 512).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(written);
+        return written;
+    }
+
     private static String field(byte[] edf, int offset, int length) {
         return new String(edf, offset, length, StandardCharsets.US_ASCII).trim();
     }
@@ -150,20 +167,60 @@ public class SpatchBluetoothServiceTest {
         ServiceController<SpatchBluetoothService> service =
                 Robolectric.buildService(SpatchBluetoothService.class).create().startCommand(0, 1);
         SendingSupport.advance(scheduler, 1700);
-        // an ECG packet (sequence number 3, 128 samples of 7) whose end marker is damaged
-        ByteBuffer payload = ByteBuffer.allocate(266).order(ByteOrder.LITTLE_ENDIAN);
-        payload.put((byte) 0x23).putShort((short) 4).putInt(3).put((byte) 0x11).putShort((short) 256);
-        for (int i = 0; i < 128; i++) payload.putShort((short) 7);
-        byte[] broken = StandInPatch.frame((byte) 0x05, payload.array());
+        // an ECG packet (sequence number 3) whose end marker is damaged
+        byte[] broken = StandInPatch.frame((byte) 0x05, ecgPayload(3, 0).array());
         Arrays.fill(broken, broken.length - 4, broken.length, (byte) 0);
         patch.sendNotification(broken);
         SendingSupport.advance(scheduler, 1500);
         service.destroy();
 
         assertEquals(4, chunks().size());
-        short[] written = new short[samples.length];
-        byte[] edf = recordedEdf();
-        ByteBuffer.wrap(edf, 512, edf.length - 512).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(written);
-        assertArrayEquals(samples, written);
+        assertArrayEquals(samples, recordedSamples());
+    }
+
+    @org.junit.Test
+    public void bluetoothSwitchedOnAfterTheStartConnectsAndRecords() throws Exception {
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        adapter.disable();
+        ServiceController<SpatchBluetoothService> service =
+                Robolectric.buildService(SpatchBluetoothService.class).create().startCommand(0, 1);
+        SendingSupport.advance(scheduler, 500);
+        adapter.enable();
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        SendingSupport.advance(scheduler, 3000);
+        service.destroy();
+
+        assertTrue(broadcasts.stream().anyMatch(i -> "com.ixnevia.spatchcardio.CONNECTED".equals(i.getAction())));
+        assertEquals(4, chunks().size());
+    }
+
+    @org.junit.Test
+    public void anotherStartDuringTheTestWritesEachSampleOnce() throws Exception {
+        ServiceController<SpatchBluetoothService> service =
+                Robolectric.buildService(SpatchBluetoothService.class).create().startCommand(0, 1);
+        SendingSupport.advance(scheduler, 1700);
+        // the main screen resumes and starts the service again
+        service.startCommand(0, 2);
+        SendingSupport.advance(scheduler, 3000);
+        service.destroy();
+
+        assertEquals(4, chunks().size());
+        assertArrayEquals(samples, recordedSamples());
+    }
+
+    @org.junit.Test
+    public void aPacketWithNoRPeaksIsRecorded() throws Exception {
+        ServiceController<SpatchBluetoothService> service =
+                Robolectric.buildService(SpatchBluetoothService.class).create().startCommand(0, 1);
+        SendingSupport.advance(scheduler, 1700);
+        // an ECG packet (sequence number 2) whose window holds no R peak
+        ByteBuffer payload = ecgPayload(2, 3).put((byte) 0x24).putShort((short) 0);
+        patch.sendNotification(StandInPatch.frame((byte) 0x05, payload.array()));
+        SendingSupport.advance(scheduler, 1500);
+        service.destroy();
+
+        List<EcgChunk> chunks = chunks();
+        assertEquals(5, chunks.size());
+        assertEquals(7 * 22000.0 / 40960 / 100, chunks.get(2).getEcgSignals()[0], 1e-9);
     }
 }
