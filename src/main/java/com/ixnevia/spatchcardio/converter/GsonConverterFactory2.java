@@ -50,7 +50,7 @@ public final class GsonConverterFactory2 extends Converter.Factory {
     }
 
     /**
-     * Responses work the same way: every type goes to the line-based response converter.
+     * Responses work the same way: every type goes to the whole-body response converter.
      */
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type,

@@ -1,5 +1,6 @@
 package com.ixnevia.spatchcardio.converter;
 
+import com.google.common.io.CharStreams;
 import com.google.gson.Gson;
 import com.ixnevia.spatchcardio.util.CryptoUtils;
 
@@ -27,11 +28,11 @@ class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
         Reader reader = value.charStream();
         try {
             bufferedReader = new BufferedReader(reader);
-            // Only the first line of the body is parsed.
+            // The whole body is parsed.
             String line;
-            // A JSON body spread over several lines is cut at the first line break. An empty body
-            // returns null.
-            if ((line = bufferedReader.readLine()) != null) {
+            // A JSON body spread over several lines is read whole, line breaks included. An empty
+            // body returns null.
+            if (!(line = CharStreams.toString(bufferedReader)).isEmpty()) {
                 return gson.fromJson(line, type);
             }
         } finally {

@@ -35,8 +35,8 @@ public class TokenManager {
                 if (!isValidResponse(result)) {
                     if (callback != null) {
                         callback.onError(null);
-                        return;
                     }
+                    return;
                 }
                 com.orhanobut.logger.Logger.d("received token");
                 storeTokenResponse(result);
@@ -68,8 +68,8 @@ public class TokenManager {
                 if (!isValidResponse(result)) {
                     if (callback != null) {
                         callback.onError(null);
-                        return;
                     }
+                    return;
                 }
                 com.orhanobut.logger.Logger.d("received token");
                 storeTokenResponse(result);

@@ -76,10 +76,13 @@ public class CodeStore {
     /**
      * Returns null rather than an empty list when the cursor is null or has no rows, so callers
      * must null-check. Column indexes 0 to 5 follow the order of codeColumns(). The cursor is
-     * closed only on the non-empty path.
+     * closed on both paths.
      */
     private List<Code> cursorToCodes(Cursor cursor) {
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         } else {
             // To Code list
@@ -135,7 +138,9 @@ public class CodeStore {
             public void onError(SpatchError serviceError) {
                 Logger.e("Error occurred while retrieving all common codes.");
 
-                callback.onError(serviceError);
+                if (callback != null) {
+                    callback.onError(serviceError);
+                }
             }
         }));
     }
@@ -191,7 +196,8 @@ public class CodeStore {
     }
 
     /**
-     * Deletes every row in "code" for all orgs and languages, on its own background thread.
+     * Deletes every row in "code" for all orgs and languages, on its own background thread, and
+     * returns once the delete has run, so the inserts that follow on another thread come after it.
      */
     private void clearCodes() {
         HandlerThread handlerThread = new HandlerThread("BackgroundHandler");
@@ -203,6 +209,11 @@ public class CodeStore {
             database.delete("code", null, null);
             handlerThread.quitSafely();
         });
+        try {
+            handlerThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**
@@ -233,7 +244,9 @@ public class CodeStore {
             @Override
             public void onError(SpatchError serviceError) {
                 Logger.e("Error occured while retrieving latest common code update time.");
-                callback.onError(serviceError);
+                if (callback != null) {
+                    callback.onError(serviceError);
+                }
             }
         }, noProgress));
     }

@@ -138,6 +138,8 @@ public class DiaryStore {
             if (!cursor.isClosed()) {
                 cursor.close();
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         return result;
     }
@@ -158,7 +160,7 @@ public class DiaryStore {
     }
 
     /**
-     * The cursor is closed only when it had rows.
+     * The cursor is closed whether or not it had rows.
      */
     private List<Symptom> cursorToSymptoms(Cursor cursor) {
         List<Symptom> result = new ArrayList<>();
@@ -176,6 +178,8 @@ public class DiaryStore {
             if (!cursor.isClosed()) {
                 cursor.close();
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         return result;
     }
@@ -238,8 +242,10 @@ public class DiaryStore {
         SQLiteDatabase database = databaseHelper.getReadableDatabase();
         cursor = queryDisplayName(columnName, codeValue, database, settings.getLanguageTag(context));
         if (cursor.getCount() < 1) {
+            cursor.close();
             cursor = queryDisplayName(columnName, codeValue, database, CodeStore.DEFAULT_LANGUAGE);
             if (cursor.getCount() < 1) {
+                cursor.close();
                 return null;
             }
         }

@@ -88,12 +88,13 @@ public class OrgRepository {
     }
 
     /**
-     * Inserts a row without clearing earlier rows, so the table can hold several orgs.
+     * Replaces any earlier row, so the table holds only the org fetched last.
      */
     private void insertOrg(Org Org) {
         final String TABLE_NAME = "org";
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
+        db.delete(TABLE_NAME, null, null);
         db.insert(TABLE_NAME, null, toContentValues(Org));
     }
 

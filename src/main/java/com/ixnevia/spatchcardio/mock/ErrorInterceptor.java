@@ -56,6 +56,7 @@ public class ErrorInterceptor implements Interceptor {
             Request.Builder requestBuilder;
             switch (response.code()) {
                 case 400: // Bad Request : 보안키 갱신필요
+                    response.close();
                     // 원본 메시지 복호화
                     decryptedBody = readRequestBody(originRequest);
 
@@ -112,7 +113,6 @@ public class ErrorInterceptor implements Interceptor {
         request.body().writeTo(sink);
         String body = CryptoUtils.decryptBase64(sink.readUtf8(),
                 CryptoUtils.createDecryptCipher(SessionCache.getKey(), SessionCache.getIv()));
-        com.orhanobut.logger.Logger.d("Decrypted body : " + body);
         return body;
     }
 

@@ -49,7 +49,6 @@ public class RequestEncryptionInterceptor implements Interceptor {
         Buffer sink = new Buffer();
         requestBody.writeTo(sink);
         String decryptedRequest = sink.readUtf8();
-        com.orhanobut.logger.Logger.d("### decryptedRequest : " + decryptedRequest);
         if (Strings.isNullOrEmpty(decryptedRequest)) {
             return request;
         }

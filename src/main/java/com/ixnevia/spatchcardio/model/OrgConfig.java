@@ -1,10 +1,12 @@
 package com.ixnevia.spatchcardio.model;
 
+import java.io.Serializable;
+
 /**
  * Every setting is held as a String. Nothing here parses or checks the values, so callers must
  * interpret them.
  */
-public class OrgConfig {
+public class OrgConfig implements Serializable {
     private String dateDisplay;
     private String mobileHrVisible;
     private String mobileLandscapeAvailable;

@@ -50,14 +50,8 @@ public class SpatchError {
 
     @Override
     public int hashCode() {
-        // Folds the 64-bit timestamp into 32 bits by XORing its high and low halves, the same way
-        // Long.hashCode does.
-        int result = (int) (timestamp ^ (timestamp >>> 32));
-        result = 31 * result + status;
-        result = 31 * result + (errorCode != null ? errorCode.hashCode() : 0);
-        result = 31 * result + (error != null ? error.hashCode() : 0);
-        result = 31 * result + (exception != null ? exception.hashCode() : 0);
-        return result;
+        // Only errorCode, as in equals.
+        return errorCode != null ? errorCode.hashCode() : 0;
     }
 
     public void setError(String error) {

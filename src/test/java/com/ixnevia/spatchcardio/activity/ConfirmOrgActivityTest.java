@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.ixnevia.spatchcardio.R;
 import com.ixnevia.spatchcardio.constants.SensorConstants;
 import com.ixnevia.spatchcardio.model.Code;
+import com.ixnevia.spatchcardio.model.Org;
+import com.ixnevia.spatchcardio.model.OrgConfig;
 import com.ixnevia.spatchcardio.task.SendingSupport;
 import com.ixnevia.spatchcardio.util.CommonCodes;
 import com.ixnevia.spatchcardio.util.OverallCodes;
@@ -101,5 +105,24 @@ public class ConfirmOrgActivityTest {
         assertFalse(screen.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(-1, new CommonCodes().getInt("ORG_ID_KEY", -1));
+    }
+
+    @org.junit.Test
+    public void aSecondCodeAfterAFailedDownloadIsTheOrgKept() throws Exception {
+        server.addOrg(new Org(8, "CLINIC8", "Other Clinic", new OrgConfig()), "<p>Other</p>", "N");
+        confirm("CLINIC8");
+        // The phone loses its network once the server has the lookup: the code download fails
+        while (!server.getCalls().contains("GET org/CLINIC8")) {
+            Thread.sleep(10);
+        }
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        SendingSupport.until(() -> screen.orgCodeInput.isEnabled());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+
+        confirm("CLINIC7");
+        SendingSupport.until(() -> screen.isFinishing());
+        assertEquals("Heart Clinic", screen.orgRepository.getSavedOrg().getOrgName());
     }
 }

@@ -1,8 +1,10 @@
 package com.ixnevia.spatchcardio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ixnevia.spatchcardio.converter.GsonConverterFactory2;
 import com.ixnevia.spatchcardio.database.ResultTypes.ServiceCallback;
 import com.ixnevia.spatchcardio.model.Org;
 import com.ixnevia.spatchcardio.model.OrgConfig;
@@ -16,6 +18,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.annotation.Annotation;
+
+import okhttp3.ResponseBody;
 
 import orgserver.OrgServer;
 
@@ -70,6 +77,23 @@ public class SecureChannelTest {
         assertEquals("SEQ-11", check.result.getTestSeq());
         assertEquals(2, server.getExchangeCount());
         assertTrue(server.getCalls().contains("POST refreshtoken"));
+
+        // A call with a body is sent again with it; no request body reaches the log in plain text
+        server.forgetSessions();
+        Outcome<Test> status = new Outcome<>();
+        screen.testRepository.setTestRecordingStatus(11, "RECORDING", status);
+        status.await();
+        assertEquals("RECORDING", server.getTest(11).getRecordingStatus().getCodeValue());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("\"r\":\"SEQ-11\"") || item.msg.contains("\"codeValue\":\"RECORDING\""));
+        }
+    }
+
+    @org.junit.Test
+    public void anAnswerOverSeveralLinesIsReadWhole() throws Exception {
+        Org org = (Org) GsonConverterFactory2.create().responseBodyConverter(Org.class, new Annotation[0], null)
+                .convert(ResponseBody.create(null, "{\n  \"orgId\": 7,\n  \"orgName\": \"Heart Clinic\"\n}"));
+        assertEquals("Heart Clinic", org.getOrgName());
     }
 
     @org.junit.Test
