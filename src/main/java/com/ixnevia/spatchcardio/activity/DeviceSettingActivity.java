@@ -455,8 +455,8 @@ public class DeviceSettingActivity extends BaseActivity {
 					@Override
 					public void onSuccess(Test test) {
 						Log.d(TAG, "testService.getTestWithDevice succees!!!");
-						// A null test goes through onError with a null error, which is the only
-						// case that shows the failure dialog.
+						// A null test, or one already started, goes through onError with a null
+						// error, which is the only case that shows the failure dialog.
 						if (test == null) {
 							onError(null);
 							return;
@@ -477,6 +477,8 @@ public class DeviceSettingActivity extends BaseActivity {
                             } else {
                                 permissionHelper.requestEnableBluetooth(DeviceSettingActivity.this, 11);
                             }
+						} else {
+							onError(null);
 						}
 					}
 
@@ -743,8 +745,8 @@ public class DeviceSettingActivity extends BaseActivity {
 		broadcastManager.unregisterReceiver(connectedReceiver);
 		final int serialNumber = deviceStore.getIntOrZero("serialNumber");
 		// Leaving mid-connection counts as a failure: the connection is torn down and the failure
-		// dialog shown.
-		if (serialNumber != 0) {
+		// dialog shown. Finishing, as after a started recording, is left to onDestroy.
+		if (serialNumber != 0 && !isFinishing()) {
 			stopConnect();
 			showConnectionFailure(serialNumber);
 		}

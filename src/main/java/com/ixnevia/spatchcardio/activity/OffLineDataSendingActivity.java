@@ -508,7 +508,7 @@ public final class OffLineDataSendingActivity extends BaseActivity
             // 미전송 테스트 데이터를 삭제한다.
             unsentTestService.deleteTest(testService.getCurrentTest().getTableKey());
 
-            fileStorageHelper.copyFile(testService.getCurrentTest().getFilePath(), null);
+            unsentTestService.removeFile(testService.getCurrentTest().getFilePath());
         }
 
         deleteAll();
@@ -564,7 +564,17 @@ public final class OffLineDataSendingActivity extends BaseActivity
     {
         super.onStart();
 
+        // It stays registered while stopped, so a return from the background must not add it twice.
+        unregisterBroadcastReceivers();
         registerBroadcastReceivers();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // A screen recreated without finish drops its receiver here.
+        unregisterBroadcastReceivers();
+        super.onDestroy();
     }
 
     @Override

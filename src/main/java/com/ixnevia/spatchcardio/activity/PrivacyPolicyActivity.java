@@ -43,7 +43,8 @@ public final class PrivacyPolicyActivity extends BaseActivity {
 
         WebView policyWebView = (WebView) _$_findCachedViewById(ViewIdConstants.web_policy);
         String privacyPolicyForEachOrg = preservedSharedPreferencesUtils.getString("privacyPolicyForEachOrg");
-        policyWebView.loadData(privacyPolicyForEachOrg, "text/html; charset=UTF-8", null);
+        // Handed over as is: loadData would read '%' and '#' in the markup as URL escapes.
+        policyWebView.loadDataWithBaseURL(null, privacyPolicyForEachOrg, "text/html", "UTF-8", null);
     }
 
 

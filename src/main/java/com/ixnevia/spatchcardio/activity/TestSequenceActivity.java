@@ -140,6 +140,7 @@ public class TestSequenceActivity extends BaseActivity implements ConnectionDial
         // With this mock mode the token request is skipped and the test is checked directly.
         if("prodUk".equals(getResources().getString(R.string.MODE_MOCK))) {
             this.startDeviceConnection();
+            backEnabled = true;
         } else if (offlineMode) {
             // In offline mode only an editable stored test can be saved. Anything else gets the
             // error dialog.
@@ -184,6 +185,7 @@ public class TestSequenceActivity extends BaseActivity implements ConnectionDial
             @Override
             public void onError(SpatchError error) {
                 Log.e(TAG,  "##check test failed");
+                showErrorDialog(error);
                 setInputEnabled(true);
             }
 

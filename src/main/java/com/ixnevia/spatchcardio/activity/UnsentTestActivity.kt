@@ -90,7 +90,7 @@ class UnsentTestActivity : BaseActivity, View.OnClickListener, UnsentTestAdapter
                                 override fun onPositiveClick() {
                                     unsentTestService.deleteTest(testService.currentTest.tableKey)
                                     val testSaveFilePathName = testService.currentTest.filePath
-                                    fileStorageHelper.copyFile(testSaveFilePathName)
+                                    unsentTestService.removeFile(testSaveFilePathName)
                                     testAdapter.setTests(unsentTestService.allTests)
                                     testAdapter.notifyDataSetChanged()
                                 }
@@ -100,7 +100,7 @@ class UnsentTestActivity : BaseActivity, View.OnClickListener, UnsentTestAdapter
                                 }
                             }
 
-                            // GDPR-typed tests get a warning first; accepting copies the saved
+                            // GDPR-typed tests get a warning first; accepting deletes the saved
                             // file and reloads the list. Other tests go straight to the device
                             // connection dialog, which receives the row key as "_id".
                             if(GdprMessageKt.isGdprType(response.gdprType)){
@@ -120,6 +120,7 @@ class UnsentTestActivity : BaseActivity, View.OnClickListener, UnsentTestAdapter
 
                         override fun onError(error: SpatchError?) {
                             Log.e(logTag, "##check test failed")
+                            showErrorDialog(error)
                             setListClickBlocked(true)
                         }
                     })
@@ -284,6 +285,7 @@ class UnsentTestActivity : BaseActivity, View.OnClickListener, UnsentTestAdapter
                 return
             }
             if (selectedTestSequence.toLong() <= 0 && customTestSeq.toLong() <= 0 ) {
+                setListClickBlocked(true)
                 return
             }
             // The offline dialog shows only when a network is present but the offline flag is set.
@@ -295,6 +297,7 @@ class UnsentTestActivity : BaseActivity, View.OnClickListener, UnsentTestAdapter
             }
         } catch (e: Exception) {
             Logger.log(logTag, "Handling Null pointer at the unsent Activity")
+            setListClickBlocked(true)
         }
 
     }

@@ -138,6 +138,8 @@ public class DeviceConnectionDialogFragment extends DialogFragment {
             @Override
             public void onError(SpatchError error) {
 
+                // As on success, nothing is shown once the dialog is closed and its views unbound.
+                if (connectionSuccessLayout == null) return;
                 // A null error, which a null test also produces, means the test was not found.
                 String reason = "";
                 if (error == null) {
@@ -277,6 +279,7 @@ public class DeviceConnectionDialogFragment extends DialogFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("key_serial_number", serialNumber);
+        outState.putString("key_test_seq", testSeq);
     }
 
     @Override
@@ -294,6 +297,12 @@ public class DeviceConnectionDialogFragment extends DialogFragment {
 
         // orgId must be set before either connect call, since both send it.
         orgId = sessionProvider.getSavedOrg().getOrgId();
+        // A dialog the system recreates takes back its own values, which the static fields lost
+        // with the process.
+        if (savedInstanceState != null) {
+            serialNumber = savedInstanceState.getInt("key_serial_number");
+            testSeq = savedInstanceState.getString("key_test_seq");
+        }
 
         Bundle bundle = getArguments();
         if (bundle != null) {

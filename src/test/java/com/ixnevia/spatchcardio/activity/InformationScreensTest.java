@@ -27,14 +27,16 @@ public class InformationScreensTest {
     @org.junit.Test
     public void eachInformationScreenOpensWithItsContent() throws IOException {
         // Stored when the organisation was confirmed
-        new CommonCodes().putString("privacyPolicyForEachOrg", "<p>Heart Clinic keeps your ECG for 90 days.</p>");
+        String policyPage = "<p style=\"color:#333\">Heart Clinic keeps 100% of your ECG for 90 days.</p>";
+        new CommonCodes().putString("privacyPolicyForEachOrg", policyPage);
         ServiceInformationActivity menu = Robolectric.setupActivity(ServiceInformationActivity.class);
 
         menu.findViewById(R.id.text_privacy_policy).performClick();
         Intent policyIntent = shadowOf(menu).getNextStartedActivity();
         PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, policyIntent).setup().get();
         WebView policyView = policy.findViewById(R.id.web_policy);
-        assertEquals("<p>Heart Clinic keeps your ECG for 90 days.</p>", shadowOf(policyView).getLastLoadData().data);
+        // The page is shown as stored, '#' and '%' included
+        assertEquals(policyPage, shadowOf(policyView).getLastLoadDataWithBaseURL().data);
 
         menu.findViewById(R.id.text_open_source_license).performClick();
         Intent licenceIntent = shadowOf(menu).getNextStartedActivity();

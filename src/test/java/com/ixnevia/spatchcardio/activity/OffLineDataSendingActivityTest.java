@@ -125,6 +125,21 @@ public class OffLineDataSendingActivityTest {
         assertTrue(new File(folder(recorded.getFilePath()), "1700000000000.edf").exists());
     }
 
+    @org.junit.Test
+    public void aTestDeletedAtThePatientsRequestLeavesThePhoneOnTheWarningsOk() throws Exception {
+        Test withdrawn = server.getTest(11);
+        withdrawn.setGdprType("D");
+        server.addTest(withdrawn);
+
+        OffLineDataSendingActivity screen = controller.setup().get();
+        until(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        assertTrue(screen.isFinishing());
+        assertNull(server.getUpload(11));
+        assertEquals(0, SendingSupport.unsentTests().countTests());
+        assertFalse(folder(recorded.getFilePath()).exists());
+    }
+
     /** Opens the screen and runs the upload service it starts. */
     private OffLineDataSendingActivity send() throws Exception {
         controller.setup();

@@ -18,6 +18,8 @@ import android.view.View;
 import com.ixnevia.spatchcardio.R;
 import com.ixnevia.spatchcardio.StandInComponent;
 import com.ixnevia.spatchcardio.bluetooth.SpatchBluetoothService;
+import com.ixnevia.spatchcardio.fragment.CommonDialog;
+import com.ixnevia.spatchcardio.model.Code;
 import com.ixnevia.spatchcardio.model.Test;
 import com.ixnevia.spatchcardio.task.SendingSupport;
 import com.ixnevia.spatchcardio.util.Preferences;
@@ -69,21 +71,8 @@ public class TestSequenceActivityTest {
     @org.junit.Test
     public void aKnownSequenceConnectsAndStartsTheRecording() throws Exception {
         DeviceSettingActivity list = Robolectric.buildActivity(DeviceSettingActivity.class).setup().get();
-        DeviceSettingActivityTest.advertise(adapter, patch);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        list.deviceListView.performItemClick(list.deviceListView.getAdapter().getView(0, null, list.deviceListView), 0, 0);
-        ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
-        assertEquals(TestSequenceActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-
-        TestSequenceActivity sequence = Robolectric.buildActivity(TestSequenceActivity.class, request.intent).setup().get();
-        sequence.testSeqEditText.setText("1011");
-        sequence.confirmButton.performClick();
-        SendingSupport.until(() -> inDialog(sequence, R.id.connection_success_layout) != null
-                && inDialog(sequence, R.id.connection_success_layout).getVisibility() == View.VISIBLE);
-        inDialog(sequence, R.id.connect_button).performClick();
-        assertEquals(112, shadowOf(sequence).getResultCode());
-
-        shadowOf(list).receiveResult(request.intent, 112, shadowOf(sequence).getResultIntent());
+        TestSequenceActivity sequence = connectTest1011(list);
+        shadowOf(list).receiveResult(sequence.getIntent(), 112, shadowOf(sequence).getResultIntent());
         // Before connecting, the list scans again to see that the patch is still there
         SendingSupport.until(() -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
         DeviceSettingActivityTest.advertise(adapter, patch);
@@ -113,6 +102,39 @@ public class TestSequenceActivityTest {
         SendingSupport.until(() -> packets.get() >= 4);
         assertFalse(shadowOf(service.get()).isStoppedBySelf());
         service.destroy();
+    }
+
+    @org.junit.Test
+    public void aTestStartedElsewhereMeanwhileIsReportedAndThePatchListTakesTapsAgain() throws Exception {
+        DeviceSettingActivity list = Robolectric.buildActivity(DeviceSettingActivity.class).setup().get();
+        TestSequenceActivity sequence = connectTest1011(list);
+        // Meanwhile the server has the test recording already
+        Test begun = server.getTest(11);
+        begun.setRecordingStatus(Code.make().setCodeValue("RECORDING"));
+        server.addTest(begun);
+        shadowOf(list).receiveResult(sequence.getIntent(), 112, shadowOf(sequence).getResultIntent());
+
+        SendingSupport.until(() -> list.getSupportFragmentManager().findFragmentByTag(CommonDialog.TAG) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.GONE, list.listClickBlocker.getVisibility());
+    }
+
+    /** From the patch list, test 1011 entered for the stand-in patch and connected in the dialog. */
+    private TestSequenceActivity connectTest1011(DeviceSettingActivity list) throws Exception {
+        DeviceSettingActivityTest.advertise(adapter, patch);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        list.deviceListView.performItemClick(list.deviceListView.getAdapter().getView(0, null, list.deviceListView), 0, 0);
+        ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(TestSequenceActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        TestSequenceActivity sequence = Robolectric.buildActivity(TestSequenceActivity.class, request.intent).setup().get();
+        sequence.testSeqEditText.setText("1011");
+        sequence.confirmButton.performClick();
+        SendingSupport.until(() -> inDialog(sequence, R.id.connection_success_layout) != null
+                && inDialog(sequence, R.id.connection_success_layout).getVisibility() == View.VISIBLE);
+        inDialog(sequence, R.id.connect_button).performClick();
+        assertEquals(112, shadowOf(sequence).getResultCode());
+        return sequence;
     }
 
     /** A view of the connection dialog, once it shows. */
