@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -71,11 +72,11 @@ public final class AppDiagnosisActivity extends BaseActivity {
           // Suffix the folder name with the sequence of its unsent test, if there is one
           Test test = unsentTestService.findTestByFilePath(it.getName());
           // Label rule: with no matching unsent test there is no suffix. A non-negative sequence
-          // adds "(seq)", so sequence "12" turns folder X into "X(12)". An empty, null or negative
-          // sequence adds "(N/A)".
+          // adds "(seq)", so sequence "12" turns folder X into "X(12)". An empty, null, negative or
+          // non-numeric sequence adds "(N/A)".
           String testSeqLabel = "";
           if (test != null) {
-            if (!Strings.isNullOrEmpty(test.getTestSeq()) && Long.parseLong(test.getTestSeq()) >= 0L) {
+            if (!Strings.isNullOrEmpty(test.getTestSeq()) && TextUtils.isDigitsOnly(test.getTestSeq())) {
               testSeqLabel = "(" + test.getTestSeq() + ")";
             } else {
               testSeqLabel = "(N/A)";
@@ -127,7 +128,7 @@ public final class AppDiagnosisActivity extends BaseActivity {
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
     String exportTime =
-        new TimeFormatter().formatDateTime(new DateTime(), "yyyyMMdd_hh24mmss");
+        new TimeFormatter().formatDateTime(new DateTime(), "yyyyMMdd_HHmmss");
 
     return loc.toString() + "/" + name + "_" + exportTime + extension;
   }
@@ -137,8 +138,8 @@ public final class AppDiagnosisActivity extends BaseActivity {
   }
 
   /**
-   * Returns false if any step throws, including a null listing of the target or a non-numeric test
-   * sequence. The copy may then be only partly done.
+   * Returns false if any step throws, including a null listing of the target. The copy may then be
+   * only partly done.
    */
   private final boolean copyAndRenameFiles(String targetFileDir) {
     boolean hasError = false;
@@ -159,7 +160,7 @@ public final class AppDiagnosisActivity extends BaseActivity {
           Test test = unsentTestService.findTestByFilePath(f.getName());
           String testSeqLabel = "";
           if (test != null) {
-            if (!Strings.isNullOrEmpty(test.getTestSeq()) && Long.parseLong(test.getTestSeq()) >= 0L) {
+            if (!Strings.isNullOrEmpty(test.getTestSeq()) && TextUtils.isDigitsOnly(test.getTestSeq())) {
               testSeqLabel = "(" + test.getTestSeq() + ")";
             } else {
               testSeqLabel = "(N/A)";

@@ -288,12 +288,12 @@ public class ConfirmOrgActivity extends BaseActivity implements AdapterView.OnIt
         orgRepository.fetchOrgPolicy(orgId, new ResultTypes.ServiceCallback<OrgPolicy>() {
             @Override
             public void onSuccess(OrgPolicy policy) {
-                // The policy contents are dereferenced without a check, so a null policy would
-                // throw here.
-                Log.d(LOG_TAG, policy.getPrivacyPolicyContents());
+                // A null policy or null contents is stored as "", the org's empty policy.
+                String contents = policy == null ? "" : Strings.nullToEmpty(policy.getPrivacyPolicyContents());
+                Log.d(LOG_TAG, contents);
 
                 ConfirmOrgActivity.this.preferenceStore.
-                        putString("privacyPolicyForEachOrg", policy.getPrivacyPolicyContents());
+                        putString("privacyPolicyForEachOrg", contents);
 
                 ConfirmOrgActivity.this.setInputEnabled(true);
             }
@@ -348,7 +348,7 @@ public class ConfirmOrgActivity extends BaseActivity implements AdapterView.OnIt
 
                 runBackgroundInit();
 
-                Log.d(LOG_TAG, "onItemSelected: " + serverUrlStore.getBoolean("https://au.ecg-server.example/wellness/sp/v1/m1/", false));
+                Log.d(LOG_TAG, "onItemSelected: " + serverUrlStore.getString(SensorConstants.stagingBaseUrl));
 
                 break;
             case "EU":

@@ -343,13 +343,14 @@ public class SplashActivity extends BaseActivity {
 
 
     /**
-     * On error only a log line is written, so the activity stays on the splash screen with no
-     * route onward.
+     * On error, as on a failed EMM check, the app goes on to StartConnectActivity.
      */
     private final ServiceCallback<AppVersionResponse> appVersionCallback = new ServiceCallback<AppVersionResponse>() {
         @Override
         public void onError(SpatchError error) {
             Log.e(logTag, "fail to get appVersionResponse");
+            startActivity(new Intent(SplashActivity.this, StartConnectActivity.class));
+            SplashActivity.this.finish();
         }
 
         @Override
@@ -361,6 +362,10 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        // The pending splash message is dropped, so leaving here opens no next screen.
+        if (delayHandler != null) {
+            delayHandler.removeMessages(0);
+        }
         finish();
     }
 

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
@@ -110,6 +111,7 @@ public class StartConnectActivity extends BaseActivity {
         @Override
         public void onError(SpatchError error) {
             Log.e(logTag, error != null ? error.getError() : "null");
+            Toast.makeText(StartConnectActivity.this, R.string.fail_to_connect_service, Toast.LENGTH_LONG).show();
         }
     };
 
@@ -145,9 +147,9 @@ public class StartConnectActivity extends BaseActivity {
             lastClickTime = SystemClock.elapsedRealtime();
             Org savedOrg = orgRepository.getSavedOrg();
 
-            // When offline, this goes straight to device settings with no org, permission or
-            // version check.
-            if (networkHelper.isNetworkConnected(StartConnectActivity.this)) {
+            // When offline or with no saved org, this goes straight to device settings with no org,
+            // permission or version check.
+            if (savedOrg != null && networkHelper.isNetworkConnected(StartConnectActivity.this)) {
                 pendingAction = "ConnectSpatch";
                 connectToOrg(savedOrg);
             } else {
@@ -164,7 +166,7 @@ public class StartConnectActivity extends BaseActivity {
             }
             lastClickTime = SystemClock.elapsedRealtime();
             Org savedOrg = orgRepository.getSavedOrg();
-            if (networkHelper.isNetworkConnected(StartConnectActivity.this)) {
+            if (savedOrg != null && networkHelper.isNetworkConnected(StartConnectActivity.this)) {
                 pendingAction = "UnsentTest";
                 connectToOrg(savedOrg);
             } else {
@@ -218,6 +220,8 @@ public class StartConnectActivity extends BaseActivity {
                 }
             });
         } else {
+            // A listener set while connected must not store this as a choice of offline.
+            toggleSwitch.setOnCheckedChangeListener(null);
             toggleSwitch.setChecked(false);
             toggleSwitch.setEnabled(false);
             toggleText.setText(R.string.offline);
@@ -290,7 +294,7 @@ public class StartConnectActivity extends BaseActivity {
 
             @Override
             public void onError(SpatchError error) {
-
+                Toast.makeText(StartConnectActivity.this, R.string.fail_to_connect_service, Toast.LENGTH_LONG).show();
             }
         });
 

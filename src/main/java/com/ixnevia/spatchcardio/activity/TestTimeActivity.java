@@ -135,8 +135,8 @@ public class TestTimeActivity extends BaseActivity implements AdapterView.OnItem
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(213);
+        super.onBackPressed();
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 

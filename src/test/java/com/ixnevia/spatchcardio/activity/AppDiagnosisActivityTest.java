@@ -49,6 +49,20 @@ public class AppDiagnosisActivityTest {
         assertEquals(1536, new File(copies[0], key + "(12)/1700000000000.edf").length());
     }
 
+    @org.junit.Test
+    public void aNonNumericSequenceIsListedAndSavedAsNA() throws Exception {
+        int key = SendingSupport.recordedTest("SEQ-11").getTableKey();
+
+        AppDiagnosisActivity screen = Robolectric.setupActivity(AppDiagnosisActivity.class);
+        RecyclerView list = screen.findViewById(R.id.ecg_dir_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(key + "(N/A)", text(list.getChildAt(0), R.id.file_name));
+
+        screen.findViewById(R.id.button_save_folder).performClick();
+        SendingSupport.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(screen.getString(R.string.diagnosis_ecg_export), ShadowToast.getTextOfLatestToast());
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }

@@ -1,6 +1,7 @@
 package com.ixnevia.spatchcardio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -55,6 +56,14 @@ public class SplashActivityTest {
             EcgRecorderWrapper w = new CommonCodes().getObject("ecgRecorderDevice", EcgRecorderWrapper.class);
             return w != null && "S-PATCH3".equals(w.getEcgList().get(0).getRecorderName());
         });
+    }
+
+    @org.junit.Test
+    public void backOnTheSplashOpensNoScreen() {
+        SplashActivity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        screen.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @org.junit.Test

@@ -1,15 +1,19 @@
 package com.ixnevia.spatchcardio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.ixnevia.spatchcardio.R;
 import com.ixnevia.spatchcardio.task.SendingSupport;
+import com.ixnevia.spatchcardio.util.OverallCodes;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +37,6 @@ public class StartConnectActivityTest {
     public void setUp() throws Exception {
         server = SendingSupport.startServer();
         app = RuntimeEnvironment.getApplication();
-        FirstScreens.confirmedOrg(app, 7, "CLINIC7", "Heart Clinic");
     }
 
     @After
@@ -43,6 +46,7 @@ public class StartConnectActivityTest {
 
     @org.junit.Test
     public void startChecksTheOrgAndStorageThenOpensThePatchList() throws Exception {
+        FirstScreens.confirmedOrg(app, 7, "CLINIC7", "Heart Clinic");
         // 1 GB free on the phone
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
         StartConnectActivity screen = Robolectric.buildActivity(StartConnectActivity.class).setup().get();
@@ -61,5 +65,29 @@ public class StartConnectActivityTest {
         SendingSupport.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(DeviceSettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @org.junit.Test
+    public void startWithNoSavedOrgOpensThePatchList() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+        StartConnectActivity screen = Robolectric.buildActivity(StartConnectActivity.class).setup().get();
+        shadowOf(app).getNextStartedActivity(); // the battery-optimisation request of onCreate
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        screen.startCenterButton.performClick();
+        assertEquals(DeviceSettingActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @org.junit.Test
+    public void theDrawerOpenedOfflineKeepsTheStoredOnlineChoice() {
+        StartConnectActivity screen = Robolectric.buildActivity(StartConnectActivity.class).setup().get();
+        screen.findViewById(R.id.home_menu_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The phone loses its network, and the drawer is opened again
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        screen.findViewById(R.id.home_menu_button).performClick();
+
+        assertFalse(new OverallCodes().getBoolean("offline", true));
     }
 }
