@@ -87,6 +87,7 @@ public class StartConnectActivityTest {
         // The phone loses its network, and the drawer is opened again
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         screen.findViewById(R.id.home_menu_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(new OverallCodes().getBoolean("offline", true));
     }
