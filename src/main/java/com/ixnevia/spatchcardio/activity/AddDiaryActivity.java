@@ -593,11 +593,12 @@ public class AddDiaryActivity extends BaseActivity implements
 
         setupToolbar(addDiaryToolbar, R.string.diary);
         
-        // Saved state is restored first. On recreation the intent still has the extra, so in edit
-        // mode the intent's diary replaces the restored one.
+        // Saved state is restored first, with the snapshot the diary is compared against. A
+        // restored diary ends edit mode, so the intent's diary is taken only on first creation.
         if (savedInstanceState != null)
         {
             diaryPresenter.setDiary(savedInstanceState.getParcelable("diary"));
+            diaryPresenter.setOriginalDiary(savedInstanceState.getParcelable("key_original_diary"));
             currentSymptomPosition = savedInstanceState.getInt("key_current_symptom_position", currentSymptomPosition);
             etFreeText.setTag(savedInstanceState.getString("key_et_free_text_tag", ""));
             
@@ -661,6 +662,7 @@ public class AddDiaryActivity extends BaseActivity implements
     {
         super.onSaveInstanceState(outState);
         outState.putParcelable("diary", diaryPresenter.getDiary());
+        outState.putParcelable("key_original_diary", diaryPresenter.getOriginalDiary());
         
         outState.putInt("key_current_symptom_position", currentSymptomPosition);
         // The tag is saved only when it is a String. On restore a missing tag becomes "".
@@ -740,11 +742,11 @@ public class AddDiaryActivity extends BaseActivity implements
                 Log.d(TAG, "Each Height #" + i + ": " + symptomLayouts.get(i)
                                                                       .getHeight());
             }
-            // Target = list top + heights of earlier rows − (background height − toolbar height as
-            // converted by dpToPx − input height − this row's height). For example, top 400, two
+            // Target = list top + heights of earlier rows − (background height − toolbar height, in
+            // pixels as measured − input height − this row's height). For example, top 400, two
             // earlier rows of 300 each, background 1000, toolbar 100, input 120, row 300: 400 +
             // 600 − 480 = 520. index must name an existing row.
-            scrollView.smoothScrollTo(0, screenHeight + symptomY - (backgroundLayout.getHeight() - keyboardHelper.dpToPx(this, toolbarHeight) - etFreeText.getHeight() - symptomLayouts.get(index).getHeight()));
+            scrollView.smoothScrollTo(0, screenHeight + symptomY - (backgroundLayout.getHeight() - toolbarHeight - etFreeText.getHeight() - symptomLayouts.get(index).getHeight()));
         }, 300);
     }
 

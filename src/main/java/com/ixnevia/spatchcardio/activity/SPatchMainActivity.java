@@ -380,7 +380,7 @@ public class SPatchMainActivity extends BaseActivity
 
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(pauseTextView.getText().toString());
         UnderlineSpan underlineSpan = new UnderlineSpan();
-        stringBuilder.setSpan(underlineSpan, 0, 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stringBuilder.setSpan(underlineSpan, 0, stringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         pauseTextView.setText(stringBuilder);
     }
 

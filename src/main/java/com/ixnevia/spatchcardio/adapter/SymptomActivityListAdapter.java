@@ -84,7 +84,7 @@ public class SymptomActivityListAdapter extends BaseAdapter {
         if (code != null) {
             String value = code.getCodeValue();
             // Codes already used elsewhere are disabled, except the selected one and "OT".
-            if (usedCodes != null && usedCodes.contains(value) && !selectedCode.equals(value) && !"OT".equals(value)) {
+            if (usedCodes != null && usedCodes.contains(value) && !value.equals(selectedCode) && !"OT".equals(value)) {
                 // Both branches set the state because recycled rows keep the previous one. A null
                 // usedCodes enables every row.
                 holder.displayNameView.setEnabled(false);

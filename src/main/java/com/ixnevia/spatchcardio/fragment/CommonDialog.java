@@ -28,10 +28,9 @@ public class CommonDialog extends DialogFragment {
     String popupCancel;
 
     /**
-     * Static, so every CommonDialog shares one listener and the last setButtonListener call wins
-     * for all instances, including ones already shown.
+     * Each dialog keeps its own listener. A dialog the framework recreates has none until set.
      */
-    private static ButtonListener buttonListener;
+    private ButtonListener buttonListener;
     private String title = null;
     private String content = null;
     private String positiveText = null;

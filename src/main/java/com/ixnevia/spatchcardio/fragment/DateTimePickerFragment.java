@@ -120,7 +120,7 @@ public class DateTimePickerFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_date_time_picker, container);
+        View view = inflater.inflate(R.layout.fragment_date_time_picker, container, false);
 
         // Binding must come before restoreSelection, since the pickers are null until bound.
         unbinder = ButterKnife.bind(this, view);

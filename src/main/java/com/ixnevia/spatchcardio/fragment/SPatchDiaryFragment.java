@@ -167,7 +167,7 @@ public class SPatchDiaryFragment extends Fragment implements DiaryListAdapter.Em
                 imageView.setVisibility(View.GONE);
               }
             });
-            imageView.setAnimation(animation);
+            imageView.startAnimation(animation);
           }
         }
       }

@@ -422,7 +422,9 @@ public class SPatchECGDataFragment extends Fragment implements ResultView, Progr
     public void onResume() {
         super.onResume();
         // Receivers are registered before the Bluetooth check, so they stay active even on the
-        // early return. onStop removes them.
+        // early return. onStop removes them; those left from a pause without a stop are removed
+        // first, so none is registered twice.
+        unregisterReceivers();
         registerReceivers();
         // The paused state is kept across screens through the "paused" preference key. It must be
         // read before getLayoutIdForState below.

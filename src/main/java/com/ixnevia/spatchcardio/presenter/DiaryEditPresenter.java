@@ -369,8 +369,8 @@ public class DiaryEditPresenter {
     }
 
     /**
-     * Compares against the clone taken in setDiary or snapshotDiary, so the result depends on how
-     * Diary.equals compares.
+     * Compares against the clone taken in setDiary or snapshotDiary, or the one restored through
+     * setOriginalDiary, so the result depends on how Diary.equals compares.
      */
     public boolean isDirty() {
         return !diary.equals(originalDiary);
@@ -436,6 +436,14 @@ public class DiaryEditPresenter {
 
     public void snapshotDiary() {
         originalDiary = Diary.clone(diary);
+    }
+
+    public Diary getOriginalDiary() {
+        return originalDiary;
+    }
+
+    public void setOriginalDiary(Diary originalDiary) {
+        this.originalDiary = originalDiary;
     }
 
     public void fillSymptomNames() {

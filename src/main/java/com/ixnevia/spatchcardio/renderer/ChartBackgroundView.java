@@ -39,6 +39,7 @@ public class ChartBackgroundView extends View {
         // Grid colour comes from the first styleable attribute and defaults to 0, which is fully
         // transparent.
         int gridColor = array.getColor(0, 0);
+        array.recycle();
         float strokeWidth = DeviceUtils.scaleByDensity(1.f, context);
         // Rounds the density-scaled stroke to one decimal, e.g. 2.625 becomes 26.25, then 26, then
         // 2.6.
@@ -66,8 +67,7 @@ public class ChartBackgroundView extends View {
         if (height <= 0) {
             return;
         }
-        // Grid spacing is computed once; gridReady is only set false in the constructor, so later
-        // size changes reuse the first spacing.
+        // Grid spacing is computed once per size; onSizeChanged sets gridReady false again.
         if (!gridReady) {
             // Eight rows, so cells are square with side height/8. Example: height 400, width 1000,
             // inset 68.5 give cellWidth 50, columnCount 18, offset 31.5, firstColumn 2, stepX 50.
@@ -100,6 +100,7 @@ public class ChartBackgroundView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         width = w;
         height = h;
+        gridReady = false;
         super.onSizeChanged(w, h, oldw, oldh);
 
     }

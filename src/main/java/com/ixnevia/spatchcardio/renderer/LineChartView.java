@@ -60,6 +60,7 @@ public class LineChartView extends View {
         TypedArray array = context.obtainStyledAttributes(attributeSet, Styleables.lineChartAttr);
         int defaultColor = Color.GRAY;
         int lineColor = array.getColor(0, defaultColor);
+        array.recycle();
         strokeWidth = DeviceUtils.scaleByDensity(1.1f, context);
         paint = createPaint(lineColor);
         path = new Path();
@@ -254,5 +255,12 @@ public class LineChartView extends View {
         viewHeight = h;
         super.onSizeChanged(w, h, oldw, oldh);
         Log.d("[LineChartView.java]", "onSizeChanged called" + "width(" + w + "), h (" + h + ")");
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Both screens remove the chart only when they are destroyed, so the redraw loop ends here.
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 }

@@ -18,10 +18,7 @@ public class HourWheelPicker extends WheelPicker implements WheelPicker.OnItemSe
 	int scrollState = 0;
 
 	public HourWheelPicker(Context context) {
-		super(context, null);
-		
-		super.setOnItemSelectedListener(this);
-		super.setOnWheelChangeListener(this);
+		this(context, null);
 	}
 
 	public HourWheelPicker(Context context, AttributeSet attrs) {

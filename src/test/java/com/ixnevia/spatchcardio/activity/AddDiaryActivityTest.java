@@ -17,10 +17,15 @@ import android.widget.ListView;
 
 import com.ixnevia.spatchcardio.R;
 import com.ixnevia.spatchcardio.database.CodeStore;
+import com.ixnevia.spatchcardio.database.DiaryStore;
+import com.ixnevia.spatchcardio.database.OrgRepository;
+import com.ixnevia.spatchcardio.database.ResultTypes.LoggingServiceCallback;
 import com.ixnevia.spatchcardio.model.Code;
 import com.ixnevia.spatchcardio.model.Diary;
 import com.ixnevia.spatchcardio.model.Test;
+import com.ixnevia.spatchcardio.storage.DatabaseHelper;
 import com.ixnevia.spatchcardio.task.SendingSupport;
+import com.ixnevia.spatchcardio.util.DeviceUtils;
 import com.ixnevia.spatchcardio.util.OverallCodes;
 import com.ixnevia.spatchcardio.util.Preferences;
 
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -112,6 +118,23 @@ public class AddDiaryActivityTest {
         assertEquals(1, stored.size());
         assertEquals("WK", stored.get(0).getActivity().getCodeValue());
         assertEquals(2, stored.get(0).getSymptoms().size());
+    }
+
+    @org.junit.Test
+    public void anEditMadeBeforeTheScreenTurnsCanStillBeSaved() {
+        DatabaseHelper db = new DatabaseHelper(app);
+        long start = System.currentTimeMillis();
+        new DiaryStore(app, null, db, new DeviceUtils(), new OrgRepository(null, null, db, null, null, null, null))
+                .insertDiary(11, Diary.make().setStartTime(start).setEndTime(start), new LoggingServiceCallback<>());
+        Intent edit = new Intent(app, AddDiaryActivity.class).putExtra("diary", SendingSupport.diaries(11).get(0));
+        ActivityController<AddDiaryActivity> controller = Robolectric.buildActivity(AddDiaryActivity.class, edit).setup();
+        click(controller.get(), R.id.activity_container);
+        pick(controller.get(), "ACTIVITY_TYPE", 0);
+
+        AddDiaryActivity turned = controller.recreate().get();
+        assertTrue(turned.findViewById(R.id.save_diary_button).isEnabled());
+        click(turned, R.id.save_diary_button);
+        assertEquals("WK", SendingSupport.diaries(11).get(0).getActivity().getCodeValue());
     }
 
     @org.junit.Test

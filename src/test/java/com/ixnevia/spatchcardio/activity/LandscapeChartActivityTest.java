@@ -1,6 +1,7 @@
 package com.ixnevia.spatchcardio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,9 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
@@ -41,7 +45,8 @@ public class LandscapeChartActivityTest {
         main.findViewById(R.id.chart).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(LandscapeChartActivity.class.getName(), started.getComponent().getClassName());
-        LandscapeChartActivity landscape = Robolectric.buildActivity(LandscapeChartActivity.class, started).setup().get();
+        ActivityController<LandscapeChartActivity> controller = Robolectric.buildActivity(LandscapeChartActivity.class, started).setup();
+        LandscapeChartActivity landscape = controller.get();
         // No patch is connected yet
         assertEquals(View.VISIBLE, landscape.findViewById(R.id.landscape_disconnect).getVisibility());
 
@@ -52,5 +57,12 @@ public class LandscapeChartActivityTest {
         assertEquals("080", ((TextView) landscape.findViewById(R.id.heart_rate_landscape)).getText().toString());
         assertEquals(String.format("%.4f", 2000 * 22000.0 / 40960 / 100),
                 ((TextView) landscape.findViewById(R.id.vpp_value)).getText().toString());
+
+        // Closed, the screen's chart stops redrawing
+        View chart = landscape.findViewById(R.id.chart);
+        controller.pause().stop().destroy();
+        shadowOf(chart).clearWasInvalidated();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(shadowOf(chart).wasInvalidated());
     }
 }

@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.text.Spanned;
+import android.text.style.UnderlineSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -87,6 +90,9 @@ public class SPatchMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pref.contains("paused"));
         assertEquals(app.getString(R.string.restart_test), ((TextView) header.findViewById(R.id.pause_text)).getText().toString());
+        // The pause text is underlined whole
+        Spanned pauseText = (Spanned) ((TextView) header.findViewById(R.id.pause_text)).getText();
+        assertEquals(pauseText.length(), pauseText.getSpanEnd(pauseText.getSpans(0, pauseText.length(), UnderlineSpan.class)[0]));
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_sending_paused).getVisibility());
         List<Diary> diaries = SendingSupport.diaries(11);
         assertEquals(1, diaries.size());
@@ -110,5 +116,23 @@ public class SPatchMainActivityTest {
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_send_data_layout).getVisibility());
+    }
+
+    @org.junit.Test
+    public void endsTheTestAfterTheScreenTurnedWithItsEndDialogOpen() throws Exception {
+        ActivityController<SPatchMainActivity> controller = Robolectric.buildActivity(SPatchMainActivity.class).setup();
+        controller.get().findViewById(R.id.layout_end_test).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The dialog the turned screen shows again reaches nothing of the closed screen
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().findViewById(R.id.layout_end_test).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        until(() -> !pref.contains("macAddress"));
+
+        assertEquals("RECORDED", server.getTest(11).getRecordingStatus().getCodeValue());
     }
 }

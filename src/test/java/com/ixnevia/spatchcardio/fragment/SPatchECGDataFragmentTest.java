@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -51,6 +52,22 @@ public class SPatchECGDataFragmentTest {
     }
 
     @org.junit.Test
+    public void drawsEachSampleOnceAfterAPromptPausedTheScreen() throws Exception {
+        ActivityController<SPatchMainActivity> controller = Robolectric.buildActivity(SPatchMainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        SendingSupport.runRecordingService(scheduler, 3000);
+        int before = samples(controller.get());
+        SendingSupport.advance(scheduler, 1000);
+        int perSecond = samples(controller.get()) - before;
+
+        // A system prompt over the screen pauses it, without stopping it
+        controller.pause().resume();
+        before = samples(controller.get());
+        SendingSupport.advance(scheduler, 1000);
+        assertEquals(perSecond, samples(controller.get()) - before);
+    }
+
+    @org.junit.Test
     public void showsTheHeartRateChartAndBatteryFromThePatchAndSavesQuickSymptom() throws Exception {
         SPatchMainActivity main = Robolectric.buildActivity(SPatchMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -58,11 +75,11 @@ public class SPatchECGDataFragmentTest {
         SendingSupport.runRecordingService(scheduler, 5000);
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.ecg_data_layout).getVisibility());
+        // The send panel's mask is drawn once composed
+        assertTrue(shadowOf((View) main.findViewById(R.id.masking_view_send)).wasInvalidated());
         // A beat every 192 samples at 256 Hz
         assertEquals("080", ((TextView) main.findViewById(R.id.real_time_heart_rate)).getText().toString());
-        Field samples = main.findViewById(R.id.chart).getClass().getDeclaredField("sampleQueue");
-        samples.setAccessible(true);
-        assertTrue(((Collection<?>) samples.get(main.findViewById(R.id.chart))).size() > 0);
+        assertTrue(samples(main) > 0);
         ImageView battery = main.findViewById(R.id.battery_level);
         assertEquals(R.drawable.ic_battery_100, shadowOf(battery.getDrawable()).getCreatedFromResId());
 
@@ -73,5 +90,12 @@ public class SPatchECGDataFragmentTest {
         List<Diary> diaries = SendingSupport.diaries(11);
         assertEquals(1, diaries.size());
         assertEquals("NS", diaries.get(0).getSymptoms().get(0).getSymptomType());
+    }
+
+    /** The samples waiting in the ECG chart. */
+    private static int samples(SPatchMainActivity main) throws Exception {
+        Field samples = main.findViewById(R.id.chart).getClass().getDeclaredField("sampleQueue");
+        samples.setAccessible(true);
+        return ((Collection<?>) samples.get(main.findViewById(R.id.chart))).size();
     }
 }

@@ -11,6 +11,7 @@ import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.ixnevia.spatchcardio.R;
@@ -48,7 +49,7 @@ public class CustomMask extends View {
         Paint paint = new Paint();
         DeviceUtils dimensionUtil = SpatchApplication.getAppComponent().getDatabaseHelper();
         // Height is fixed at 221dp to match the height of every bitmap built below.
-        setLayoutParams(new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, dimensionUtil.dpToPx(context, 221)));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dimensionUtil.dpToPx(context, 221)));
 
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -87,6 +88,7 @@ public class CustomMask extends View {
             clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             canvas.drawBitmap(eraser, 0, 0, clearPaint);
             clearPaint.setXfermode(null);
+            invalidate();
         });
     }
 
