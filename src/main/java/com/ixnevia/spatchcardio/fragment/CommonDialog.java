@@ -136,12 +136,14 @@ public class CommonDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only title, content and titleVisibility survive recreation. Button texts and negative
-        // visibility revert to their defaults.
+        // Title, content, button texts and both visibilities survive recreation.
         if (savedInstanceState != null) {
             title = savedInstanceState.getString("key_title");
             content = savedInstanceState.getString("key_content");
             titleVisibility = savedInstanceState.getInt("key_title_visible", View.VISIBLE);
+            positiveText = savedInstanceState.getString("key_positive_text");
+            negativeText = savedInstanceState.getString("key_negative_text");
+            negativeVisibility = savedInstanceState.getInt("key_negative_visible", View.VISIBLE);
         }
     }
 
@@ -163,6 +165,9 @@ public class CommonDialog extends DialogFragment {
         outState.putString("key_title", title);
         outState.putString("key_content", content);
         outState.putInt("key_title_visible", titleVisibility);
+        outState.putString("key_positive_text", positiveText);
+        outState.putString("key_negative_text", negativeText);
+        outState.putInt("key_negative_visible", negativeVisibility);
     }
 
     public void setPositiveText(String text) {
