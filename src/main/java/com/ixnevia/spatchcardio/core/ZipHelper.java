@@ -47,15 +47,17 @@ public class ZipHelper {
                 FileInputStream fi = new FileInputStream(path);
                 in = new BufferedInputStream(fi, BUFFER_SIZE);
 
-                ZipEntry entry = new ZipEntry(entryName);
-                dest.putNextEntry(entry);
+                try {
+                    ZipEntry entry = new ZipEntry(entryName);
+                    dest.putNextEntry(entry);
 
-                int count;
-                while ((count = in.read(data, 0, BUFFER_SIZE)) != -1) {
-                    dest.write(data, 0, count);
+                    int count;
+                    while ((count = in.read(data, 0, BUFFER_SIZE)) != -1) {
+                        dest.write(data, 0, count);
+                    }
+                } finally {
+                    in.close();
                 }
-
-                in.close();
             } else {
                 addFolderEntries(dest, file, cutIndex);
             }
