@@ -73,7 +73,7 @@ import com.ixnevia.spatchcardio.di2.AddDiaryModule;
 import com.ixnevia.spatchcardio.di2.AddDiaryPresenterFactory;
 import com.ixnevia.spatchcardio.di2.ApiModule;
 import com.ixnevia.spatchcardio.di2.AppModule;
-import com.ixnevia.spatchcardio.di2.AppModule2;
+import com.ixnevia.spatchcardio.di2.CoreModule;
 import com.ixnevia.spatchcardio.di2.AuthConfigFactory;
 import com.ixnevia.spatchcardio.di2.AuthRepositoryFactory;
 import com.ixnevia.spatchcardio.di2.BluetoothScannerFactory;
@@ -323,7 +323,7 @@ public final class AppComponentFactory implements AppComponent {
         // it, before any interceptor that needs a KeyExchanger exists.
         Provider<Retrofit> secondaryRetrofitProvider = ProvideSecondaryRetrofitFactory.create(builder.networkModule, baseUrlProvider, okHttpClientProvider);
         Provider<ExchangeApi> exchangeApiProvider = ExchangeApiFactory.create(builder.apiModule, secondaryRetrofitProvider);
-        Provider<KeyExchanger> keyExchangerProvider = ProvideExchangeRepositoryFactory.create(builder.appModule2, exchangeApiProvider);
+        Provider<KeyExchanger> keyExchangerProvider = ProvideExchangeRepositoryFactory.create(builder.coreModule, exchangeApiProvider);
         // The exchange interceptor depends on KeyExchanger, and KeyExchanger depends only on the
         // secondary Retrofit. Moving ExchangeApi onto the primary Retrofit would make the primary
         // client depend on itself.
@@ -339,7 +339,7 @@ public final class AppComponentFactory implements AppComponent {
         this.preferencesProvider = DoubleCheck.provider(ReaderFactory.create(builder.appModule));
         // Not scoped. ErrorInterceptor, DeviceSettingActivity, UnsentTestActivity and
         // TestSequenceActivity each get a TokenManager from its own get() call.
-        Provider<TokenManager> tokenManagerProvider = PreferencesFactory.create(builder.appModule2);
+        Provider<TokenManager> tokenManagerProvider = PreferencesFactory.create(builder.coreModule);
         // The error interceptor receives the same KeyExchanger and TokenManager providers used
         // elsewhere. It does not receive the primary client, so it adds no cycle.
         Provider<ErrorInterceptor> errorInterceptorProvider = SyncManagerFactory.create(builder.networkModule, contextProvider, preferencesProvider, keyExchangerProvider, tokenManagerProvider);
@@ -358,7 +358,7 @@ public final class AppComponentFactory implements AppComponent {
         Provider<DiaryApi> diaryApiProvider = com.ixnevia.spatchcardio.di2.DiaryApiFactory.create(builder.apiModule, primaryRetrofitProvider);
         // Scoped, so the org, diary, code and unsent-test repositories all share one
         // DatabaseHelper.
-        Provider<DatabaseHelper> databaseHelperProvider = DoubleCheck.provider(ProvideFileCacheFactory.create(builder.appModule2, contextProvider));
+        Provider<DatabaseHelper> databaseHelperProvider = DoubleCheck.provider(ProvideFileCacheFactory.create(builder.coreModule, contextProvider));
         Provider<OrgApi> orgApiProvider = com.ixnevia.spatchcardio.di2.OrgApiFactory.create(builder.apiModule, primaryRetrofitProvider);
         Provider<VersionApi> versionApiProvider = VersionApiFactory.create(builder.apiModule, primaryRetrofitProvider);
         this.stateStoreProvider = DoubleCheck.provider(ProvideStateStoreFactory.create(builder.appModule));
@@ -379,11 +379,11 @@ public final class AppComponentFactory implements AppComponent {
         this.encryptedPrefsProvider = ProvideFileStoreFactory.create(builder.appModule, contextProvider);
         // Scoped: the unsent-test repository, UnsentTestActivity, OffLineDataSendingActivity and
         // SendDataService share one FileStorage.
-        Provider<FileStorage> fileStorageProvider = DoubleCheck.provider(ProvidePreferenceStoreFactory.create(builder.appModule2, contextProvider));
+        Provider<FileStorage> fileStorageProvider = DoubleCheck.provider(ProvidePreferenceStoreFactory.create(builder.coreModule, contextProvider));
         Provider<CodeApi> codeApiProvider = com.ixnevia.spatchcardio.di2.CodeApiFactory.create(builder.apiModule, primaryRetrofitProvider);
         Provider<CodeStore> codeStoreProvider = ProviderFactoryLookup.create(builder.repositoryModule, contextProvider, codeApiProvider, databaseHelperProvider, settingsStoreProvider, schedulerProvider, orgRepositoryProvider);
         // Scoped tracker. DeviceSettingActivity and SpatchBluetoothService see the same instance.
-        Provider<VppTracker> vppTrackerProvider = DoubleCheck.provider(ProfileFactory.create(builder.appModule2, preferencesProvider));
+        Provider<VppTracker> vppTrackerProvider = DoubleCheck.provider(ProfileFactory.create(builder.coreModule, preferencesProvider));
         Provider<BluetoothScanner> bluetoothScannerProvider = BluetoothScannerFactory.create(builder.appModule, contextProvider);
         this.unsentTestRepositoryProvider = DiaryRepositoryFactory.create(builder.repositoryModule, contextProvider, databaseHelperProvider, fileStorageProvider);
         // Assigned only after every provider it lists exists. In particular,
@@ -391,8 +391,8 @@ public final class AppComponentFactory implements AppComponent {
         this.deviceSettingActivityInjector = DeviceSettingActivityInjector.create(testRepositoryProvider, codeStoreProvider, tokenRepositoryProvider, serviceHelperProvider, preferencesProvider, stateStoreProvider, schedulerProvider, bluetoothUtilsProvider, orgRepositoryProvider, vppTrackerProvider, bluetoothScannerProvider, tokenManagerProvider, unsentTestRepositoryProvider);
         Provider<VersionRepository> versionRepositoryProvider = ProvideVersionRepositoryFactory.create(builder.repositoryModule, contextProvider, versionApiProvider);
         // Not scoped. Each activity injected with a PermissionRequester gets a new one from
-        // AppModule2, built on the shared OverallCodes.
-        Provider<PermissionRequester> permissionRequesterProvider = PermissionRequesterFactory.create(builder.appModule2, stateStoreProvider);
+        // CoreModule, built on the shared OverallCodes.
+        Provider<PermissionRequester> permissionRequesterProvider = PermissionRequesterFactory.create(builder.coreModule, stateStoreProvider);
         this.splashActivityInjector = SplashActivity_MembersInjector.create(testRepositoryProvider, versionRepositoryProvider, codeStoreProvider, orgRepositoryProvider, preferencesProvider, schedulerProvider, notificationHelperProvider, serviceHelperProvider, databaseHelperProvider, permissionRequesterProvider, settingsStoreProvider);
         this.startConnectActivityInjector = com.ixnevia.spatchcardio.activity.StartConnectActivityInjector.create(preferencesProvider, stateStoreProvider, diaryStoreProvider, orgRepositoryProvider, unsentTestRepositoryProvider, settingsStoreProvider, permissionRequesterProvider);
         this.unsentTestActivityInjector = com.ixnevia.spatchcardio.activity.UnsentTestActivityInjector.create(tokenManagerProvider, unsentTestRepositoryProvider, testRepositoryProvider, orgRepositoryProvider, stateStoreProvider, fileStorageProvider);
@@ -411,16 +411,16 @@ public final class AppComponentFactory implements AppComponent {
         this.symptomActivityListFragmentInjector = SymptomActivityListFragment_MembersInjector.create(symptomActivityRepositoryProvider, codeStoreProvider);
         Provider<EdfWriter> storageHelperProvider = DoubleCheck.provider(ProvideStorageHelperFactory.create(builder.appModule));
         // Scoped. The bluetooth service and the ECG data fragment share one RecordingController.
-        this.recordingControllerProvider = DoubleCheck.provider(RecordingControllerFactory.create(builder.appModule2, contextProvider, storageHelperProvider, testRepositoryProvider, unsentTestRepositoryProvider));
+        this.recordingControllerProvider = DoubleCheck.provider(RecordingControllerFactory.create(builder.coreModule, contextProvider, storageHelperProvider, testRepositoryProvider, unsentTestRepositoryProvider));
         // Scoped. The bluetooth, watch and end-test services, the end-test receiver and the main
         // activity share one AlarmScheduler.
-        this.alarmSchedulerProvider = DoubleCheck.provider(ProvideEmptyCoordinatorFactory.create(builder.appModule2));
+        this.alarmSchedulerProvider = DoubleCheck.provider(ProvideEmptyCoordinatorFactory.create(builder.coreModule));
         Provider<RxBleClient> clientProvider = DoubleCheck.provider(ProvideClientFactory.create(builder.appModule, contextProvider));
-        Provider<SignalSource> signalSourceProvider = ProvideCoordinatorFactory.create(builder.appModule2);
-        Provider<Set<Integer>> integerSetProvider = ProvideCodesFactory.create(builder.appModule2);
+        Provider<SignalSource> signalSourceProvider = ProvideCoordinatorFactory.create(builder.coreModule);
+        Provider<Set<Integer>> integerSetProvider = ProvideCodesFactory.create(builder.coreModule);
         // The integer set is passed as a provider, so the module supplies the set each time a
         // PeakDetector is created.
-        Provider<PeakDetector> peakDetectorProvider = ProvideValueFilterFactory.create(builder.appModule2, integerSetProvider);
+        Provider<PeakDetector> peakDetectorProvider = ProvideValueFilterFactory.create(builder.coreModule, integerSetProvider);
         this.spatchBluetoothServiceInjector = SpatchBluetoothServiceMembersInjector.create(recordingControllerProvider, testRepositoryProvider, unsentTestRepositoryProvider, timeFormatterProvider, preferencesProvider, stateStoreProvider, schedulerProvider, notificationHelperProvider, serviceHelperProvider, bluetoothUtilsProvider, alarmSchedulerProvider, clientProvider, pulseRateCalculatorProvider, vppTrackerProvider, signalSourceProvider, peakDetectorProvider);
         Provider<ZipHelper> zipHelperProvider = ConnectionFactory.create(builder.appModule);
         this.sendDataServiceInjector = SendDataServiceMembersInjector.create(diaryStoreProvider, testRepositoryProvider, notificationHelperProvider, zipHelperProvider, preferencesProvider, unsentTestRepositoryProvider, fileStorageProvider);
@@ -434,7 +434,7 @@ public final class AppComponentFactory implements AppComponent {
         // spatchMainInjector, which run after this constructor has returned, so they never see
         // null. It is not scoped, so each SyncTask and TestControlPresenter gets its own
         // PauseResumeController.
-        this.pauseResumeControllerProvider = PauseResumeControllerFactory.create(builder.appModule2, preferencesProvider, testRepositoryProvider, diaryStoreProvider, codeStoreProvider);
+        this.pauseResumeControllerProvider = PauseResumeControllerFactory.create(builder.coreModule, preferencesProvider, testRepositoryProvider, diaryStoreProvider, codeStoreProvider);
     }
 
     /**
@@ -809,7 +809,7 @@ public final class AppComponentFactory implements AppComponent {
 
         private ApiModule apiModule;
 
-        private AppModule2 appModule2;
+        private CoreModule coreModule;
 
         private AppModule appModule;
 
@@ -849,8 +849,8 @@ public final class AppComponentFactory implements AppComponent {
             if (apiModule == null) {
                 apiModule = new ApiModule();
             }
-            if (appModule2 == null) {
-                appModule2 = new AppModule2();
+            if (coreModule == null) {
+                coreModule = new CoreModule();
             }
             if (appModule == null) {
                 appModule = new AppModule();

@@ -12,11 +12,11 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds PauseResumeController through AppModule2.provideSyncRepository. This factory holds no
+ * Builds PauseResumeController through CoreModule.provideSyncRepository. This factory holds no
  * instance, so any sharing of one controller must come from outside this class.
  */
 public final class PauseResumeControllerFactory implements Factory<PauseResumeController> {
-  private final AppModule2 module;
+  private final CoreModule module;
 
   private final Provider<Preferences> preferencesProvider;
 
@@ -26,7 +26,7 @@ public final class PauseResumeControllerFactory implements Factory<PauseResumeCo
 
   private final Provider<CodeStore> codeStoreProvider;
 
-  public PauseResumeControllerFactory(AppModule2 module, Provider<Preferences> preferencesProvider,
+  public PauseResumeControllerFactory(CoreModule module, Provider<Preferences> preferencesProvider,
       Provider<TestRepository> testRepositoryProvider, Provider<DiaryStore> diaryStoreProvider,
       Provider<CodeStore> codeStoreProvider) {
     this.module = module;
@@ -45,7 +45,7 @@ public final class PauseResumeControllerFactory implements Factory<PauseResumeCo
     return instance;
   }
 
-  public static Factory<PauseResumeController> create(AppModule2 module,
+  public static Factory<PauseResumeController> create(CoreModule module,
       Provider<Preferences> preferencesProvider, Provider<TestRepository> testRepositoryProvider,
       Provider<DiaryStore> diaryStoreProvider, Provider<CodeStore> codeStoreProvider) {
     return new PauseResumeControllerFactory(module, preferencesProvider, testRepositoryProvider, diaryStoreProvider, codeStoreProvider);

@@ -9,15 +9,15 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies PermissionRequester from AppModule2.provideStateHolder. Nothing is cached here: every
+ * Supplies PermissionRequester from CoreModule.provideStateHolder. Nothing is cached here: every
  * get() resolves OverallCodes, calls the module again and rejects null.
  */
 public final class PermissionRequesterFactory implements Factory<PermissionRequester> {
-  private final AppModule2 module;
+  private final CoreModule module;
 
   private final Provider<OverallCodes> overallCodesProvider;
 
-  public PermissionRequesterFactory(AppModule2 module, Provider<OverallCodes> overallCodesProvider) {
+  public PermissionRequesterFactory(CoreModule module, Provider<OverallCodes> overallCodesProvider) {
     this.module = module;
     this.overallCodesProvider = overallCodesProvider;
   }
@@ -29,7 +29,7 @@ public final class PermissionRequesterFactory implements Factory<PermissionReque
     return instance;
   }
 
-  public static Factory<PermissionRequester> create(AppModule2 module,
+  public static Factory<PermissionRequester> create(CoreModule module,
       Provider<OverallCodes> overallCodesProvider) {
     return new PermissionRequesterFactory(module, overallCodesProvider);
   }

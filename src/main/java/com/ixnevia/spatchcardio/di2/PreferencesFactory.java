@@ -6,13 +6,13 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Hands out the TokenManager built by AppModule2.provideTracker; each get call asks the module
+ * Hands out the TokenManager built by CoreModule.provideTracker; each get call asks the module
  * again.
  */
 public final class PreferencesFactory implements Factory<TokenManager> {
-  private final AppModule2 module;
+  private final CoreModule module;
 
-  public PreferencesFactory(AppModule2 module) {
+  public PreferencesFactory(CoreModule module) {
     this.module = module;
   }
 
@@ -22,7 +22,7 @@ public final class PreferencesFactory implements Factory<TokenManager> {
     return tokenManager;
   }
 
-  public static Factory<TokenManager> create(AppModule2 module) {
+  public static Factory<TokenManager> create(CoreModule module) {
     return new PreferencesFactory(module);
   }
 }

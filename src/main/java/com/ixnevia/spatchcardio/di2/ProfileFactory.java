@@ -9,15 +9,15 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies the VppTracker made by AppModule2.provideVppTracker from the Preferences held by
+ * Supplies the VppTracker made by CoreModule.provideVppTracker from the Preferences held by
  * sessionProvider.
  */
 public final class ProfileFactory implements Factory<VppTracker> {
-  private final AppModule2 module;
+  private final CoreModule module;
 
   private final Provider<Preferences> sessionProvider;
 
-  public ProfileFactory(AppModule2 module, Provider<Preferences> sessionProvider) {
+  public ProfileFactory(CoreModule module, Provider<Preferences> sessionProvider) {
     this.module = module;
     this.sessionProvider = sessionProvider;
   }
@@ -30,7 +30,7 @@ public final class ProfileFactory implements Factory<VppTracker> {
     return tracker;
   }
 
-  public static Factory<VppTracker> create(AppModule2 module, Provider<Preferences> sessionProvider) {
+  public static Factory<VppTracker> create(CoreModule module, Provider<Preferences> sessionProvider) {
     return new ProfileFactory(module, sessionProvider);
   }
 }

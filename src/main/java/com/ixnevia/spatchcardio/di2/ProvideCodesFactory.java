@@ -6,18 +6,18 @@ import dagger.internal.Preconditions;
 import java.util.Set;
 
 /**
- * Supplies the integer set from AppModule2.provideCodes(). Each get() returns a new mutable set
+ * Supplies the integer set from CoreModule.provideCodes(). Each get() returns a new mutable set
  * holding 20, 15, 10, 5 and 0.
  */
 public final class ProvideCodesFactory implements Factory<Set<Integer>> {
-    private final AppModule2 module;
+    private final CoreModule module;
 
-    public ProvideCodesFactory(final AppModule2 module) {
+    public ProvideCodesFactory(final CoreModule module) {
         this.module = module;
     }
 
     public static Factory<Set<Integer>> create(
-            final AppModule2 module) {
+            final CoreModule module) {
         return new ProvideCodesFactory(module);
     }
 

@@ -6,19 +6,19 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies SignalSource from AppModule2.provideEmptyCoordinator(). That method always constructs a
+ * Supplies SignalSource from CoreModule.provideEmptyCoordinator(). That method always constructs a
  * new AdaptiveKalmanFilter, so each get() yields a separate instance.
  */
 public final class ProvideCoordinatorFactory implements Factory<SignalSource> {
-    private final AppModule2 module;
+    private final CoreModule module;
 
     public ProvideCoordinatorFactory(
-            final AppModule2 module) {
+            final CoreModule module) {
         this.module = module;
     }
 
     public static Factory<SignalSource> create(
-            final AppModule2 module) {
+            final CoreModule module) {
         return new ProvideCoordinatorFactory(module);
     }
 

@@ -6,19 +6,19 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies AlarmScheduler via AppModule2.provideHelperB(), which constructs a new scheduler on
+ * Supplies AlarmScheduler via CoreModule.provideHelperB(), which constructs a new scheduler on
  * each get().
  */
 public final class ProvideEmptyCoordinatorFactory implements Factory<AlarmScheduler> {
-    private final AppModule2 module;
+    private final CoreModule module;
 
     public ProvideEmptyCoordinatorFactory(
-            final AppModule2 module) {
+            final CoreModule module) {
         this.module = module;
     }
 
     public static Factory<AlarmScheduler> create(
-            final AppModule2 module) {
+            final CoreModule module) {
         return new ProvideEmptyCoordinatorFactory(module);
     }
 
@@ -26,7 +26,7 @@ public final class ProvideEmptyCoordinatorFactory implements Factory<AlarmSchedu
     public AlarmScheduler get() {
         final AlarmScheduler alarmScheduler = module.provideHelperB();
         // The method shown never returns null. The check still fails fast if a subclass of
-        // AppModule2 does.
+        // CoreModule does.
         return Preconditions.checkNotNull(alarmScheduler, "Cannot return null from a non-@Nullable @Provides method");
     }
 }

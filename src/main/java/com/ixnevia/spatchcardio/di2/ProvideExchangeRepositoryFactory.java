@@ -9,22 +9,22 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies KeyExchanger built around an ExchangeApi. AppModule2 always creates a new exchanger,
+ * Supplies KeyExchanger built around an ExchangeApi. CoreModule always creates a new exchanger,
  * and the API provider is resolved again on each get().
  */
 public final class ProvideExchangeRepositoryFactory implements Factory<KeyExchanger> {
-    private final AppModule2 module;
+    private final CoreModule module;
     private final Provider<ExchangeApi> apiProvider;
 
     public ProvideExchangeRepositoryFactory(
-            final AppModule2 module,
+            final CoreModule module,
             final Provider<ExchangeApi> apiProvider) {
         this.module = module;
         this.apiProvider = apiProvider;
     }
 
     public static Factory<KeyExchanger> create(
-            final AppModule2 module,
+            final CoreModule module,
             final Provider<ExchangeApi> apiProvider) {
         return new ProvideExchangeRepositoryFactory(module, apiProvider);
     }

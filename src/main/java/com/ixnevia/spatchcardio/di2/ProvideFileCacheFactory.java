@@ -10,19 +10,19 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies DatabaseHelper via AppModule2.provideFileCache. That method always constructs a new
+ * Supplies DatabaseHelper via CoreModule.provideFileCache. That method always constructs a new
  * helper from the Context, so each get() yields a separate instance.
  */
 public final class ProvideFileCacheFactory implements Factory<DatabaseHelper> {
-    private final AppModule2 module;
+    private final CoreModule module;
     private final Provider<Context> contextProvider;
 
-    public ProvideFileCacheFactory(final AppModule2 module, final Provider<Context> contextProvider) {
+    public ProvideFileCacheFactory(final CoreModule module, final Provider<Context> contextProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
     }
 
-    public static Factory<DatabaseHelper> create(final AppModule2 module, final Provider<Context> contextProvider) {
+    public static Factory<DatabaseHelper> create(final CoreModule module, final Provider<Context> contextProvider) {
         return new ProvideFileCacheFactory(module, contextProvider);
     }
 

@@ -10,22 +10,22 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies FileStorage via AppModule2.providePreferenceStore, which constructs a new instance from
+ * Supplies FileStorage via CoreModule.providePreferenceStore, which constructs a new instance from
  * the Context on every get(). RepositoryModule passes FileStorage to UnsentTestRepository.
  */
 public final class ProvidePreferenceStoreFactory implements Factory<FileStorage> {
-    private final AppModule2 module;
+    private final CoreModule module;
     private final Provider<Context> contextProvider;
 
     public ProvidePreferenceStoreFactory(
-            final AppModule2 module,
+            final CoreModule module,
             final Provider<Context> contextProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
     }
 
     public static Factory<FileStorage> create(
-            final AppModule2 module,
+            final CoreModule module,
             final Provider<Context> contextProvider) {
         return new ProvidePreferenceStoreFactory(module, contextProvider);
     }

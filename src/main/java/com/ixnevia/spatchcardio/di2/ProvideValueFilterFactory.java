@@ -13,18 +13,18 @@ import javax.inject.Provider;
  * Builds a PeakDetector from an integer set that is fetched from setProvider again on every get().
  */
 public final class ProvideValueFilterFactory implements Factory<PeakDetector> {
-    private final AppModule2 module;
+    private final CoreModule module;
     private final Provider<Set<Integer>> setProvider;
 
     public ProvideValueFilterFactory(
-            final AppModule2 module,
+            final CoreModule module,
             final Provider<Set<Integer>> setProvider) {
         this.module = module;
         this.setProvider = setProvider;
     }
 
     public static Factory<PeakDetector> create(
-            final AppModule2 module,
+            final CoreModule module,
             final Provider<Set<Integer>> setProvider) {
         return new ProvideValueFilterFactory(module, setProvider);
     }

@@ -13,12 +13,12 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies RecordingController from AppModule2.provideAggregator, combining Context, EdfWriter and
+ * Supplies RecordingController from CoreModule.provideAggregator, combining Context, EdfWriter and
  * both test repositories. Every get() builds through the module again, so a shared controller
  * needs scoping outside this class.
  */
 public final class RecordingControllerFactory implements Factory<RecordingController> {
-  private final AppModule2 module;
+  private final CoreModule module;
 
   private final Provider<Context> contextProvider;
 
@@ -28,7 +28,7 @@ public final class RecordingControllerFactory implements Factory<RecordingContro
 
   private final Provider<UnsentTestRepository> unsentTestRepositoryProvider;
 
-  public RecordingControllerFactory(AppModule2 module, Provider<Context> contextProvider,
+  public RecordingControllerFactory(CoreModule module, Provider<Context> contextProvider,
       Provider<EdfWriter> edfWriterProvider, Provider<TestRepository> testRepositoryProvider,
       Provider<UnsentTestRepository> unsentTestRepositoryProvider) {
     this.module = module;
@@ -46,7 +46,7 @@ public final class RecordingControllerFactory implements Factory<RecordingContro
     return instance;
   }
 
-  public static Factory<RecordingController> create(AppModule2 module,
+  public static Factory<RecordingController> create(CoreModule module,
       Provider<Context> contextProvider, Provider<EdfWriter> edfWriterProvider,
       Provider<TestRepository> testRepositoryProvider,
       Provider<UnsentTestRepository> unsentTestRepositoryProvider) {

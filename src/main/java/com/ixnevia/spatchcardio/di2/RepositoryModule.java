@@ -55,7 +55,7 @@ public class RepositoryModule {
     }
 
     /**
-     * TestRepository takes Preferences, which PauseResumeController also receives in AppModule2.
+     * TestRepository takes Preferences, which PauseResumeController also receives in CoreModule.
      */
     public TestRepository provideTestRepository(final TestApi apiService, final Preferences preferences) {
         return new TestRepository(apiService, preferences);
@@ -66,7 +66,7 @@ public class RepositoryModule {
     }
 
     /**
-     * FileStorage here is the type AppModule2.providePreferenceStore constructs.
+     * FileStorage here is the type CoreModule.providePreferenceStore constructs.
      */
     public UnsentTestRepository provideSessionRepository(final Context context, final DatabaseHelper databaseHelper, final FileStorage preferenceStore) {
         return new UnsentTestRepository(context, databaseHelper, preferenceStore);

@@ -31,7 +31,7 @@ import java.util.Set;
  * Every method here constructs and returns a new object. Any sharing depends on how the factories
  * that call it are bound.
  */
-public class AppModule2 {
+public class CoreModule {
     public DatabaseHelper provideFileCache(final Context context) {
         return new DatabaseHelper(context);
     }
