@@ -74,70 +74,70 @@ import com.ixnevia.spatchcardio.di2.AddDiaryPresenterFactory;
 import com.ixnevia.spatchcardio.di2.ApiModule;
 import com.ixnevia.spatchcardio.di2.AppModule;
 import com.ixnevia.spatchcardio.di2.CoreModule;
-import com.ixnevia.spatchcardio.di2.AuthConfigFactory;
-import com.ixnevia.spatchcardio.di2.AuthRepositoryFactory;
+import com.ixnevia.spatchcardio.di2.ExchangeInterceptorFactory;
+import com.ixnevia.spatchcardio.di2.TokenRepositoryFactory;
 import com.ixnevia.spatchcardio.di2.BluetoothScannerFactory;
-import com.ixnevia.spatchcardio.di2.ConnectionFactory;
+import com.ixnevia.spatchcardio.di2.ZipHelperFactory;
 import com.ixnevia.spatchcardio.di2.ContextFactory;
 import com.ixnevia.spatchcardio.di2.ContextModule;
 import com.ixnevia.spatchcardio.di2.DiaryListAdapterFactory;
 import com.ixnevia.spatchcardio.di2.DiaryListAdapterModule;
-import com.ixnevia.spatchcardio.di2.DiaryRepositoryFactory;
-import com.ixnevia.spatchcardio.di2.DispatcherFactory;
+import com.ixnevia.spatchcardio.di2.UnsentTestRepositoryFactory;
+import com.ixnevia.spatchcardio.di2.ResponseEncryptionInterceptorFactory;
 import com.ixnevia.spatchcardio.di2.ECGPresenterFactory;
 import com.ixnevia.spatchcardio.di2.ECGPresenterModule;
 import com.ixnevia.spatchcardio.di2.ExchangeApiFactory;
-import com.ixnevia.spatchcardio.di2.ExecutorFactory;
+import com.ixnevia.spatchcardio.di2.RequestEncryptionInterceptorFactory;
 import com.ixnevia.spatchcardio.di2.GsonFactory;
 import com.ixnevia.spatchcardio.di2.LandscapeChartModule;
 import com.ixnevia.spatchcardio.di2.LandscapeChartPresenterFactory;
-import com.ixnevia.spatchcardio.di2.ListenerFactory;
+import com.ixnevia.spatchcardio.di2.TimeFormatterFactory;
 import com.ixnevia.spatchcardio.di2.MainActivityModule;
 import com.ixnevia.spatchcardio.di2.NetworkModule;
 import com.ixnevia.spatchcardio.di2.OkHttpClientFactory;
 import com.ixnevia.spatchcardio.di2.PauseResumeControllerFactory;
 import com.ixnevia.spatchcardio.di2.PermissionRequesterFactory;
-import com.ixnevia.spatchcardio.di2.PreferencesFactory;
-import com.ixnevia.spatchcardio.di2.PreferencesFactory2;
-import com.ixnevia.spatchcardio.di2.ProfileFactory;
-import com.ixnevia.spatchcardio.di2.ProvideApiServiceFactory;
-import com.ixnevia.spatchcardio.di2.ProvideClientFactory;
-import com.ixnevia.spatchcardio.di2.ProvideCodesFactory;
-import com.ixnevia.spatchcardio.di2.ProvideCoordinatorFactory;
-import com.ixnevia.spatchcardio.di2.ProvideEmptyCoordinatorFactory;
-import com.ixnevia.spatchcardio.di2.ProvideExchangeRepositoryFactory;
-import com.ixnevia.spatchcardio.di2.ProvideFileCacheFactory;
-import com.ixnevia.spatchcardio.di2.ProvideFileStoreFactory;
-import com.ixnevia.spatchcardio.di2.ProvideLocalCacheFactory;
+import com.ixnevia.spatchcardio.di2.TokenManagerFactory;
+import com.ixnevia.spatchcardio.di2.NetworkInterceptorFactory;
+import com.ixnevia.spatchcardio.di2.VppTrackerFactory;
+import com.ixnevia.spatchcardio.di2.ErrorMapperFactory;
+import com.ixnevia.spatchcardio.di2.RxBleClientFactory;
+import com.ixnevia.spatchcardio.di2.PeakThresholdsFactory;
+import com.ixnevia.spatchcardio.di2.SignalSourceFactory;
+import com.ixnevia.spatchcardio.di2.AlarmSchedulerFactory;
+import com.ixnevia.spatchcardio.di2.KeyExchangerFactory;
+import com.ixnevia.spatchcardio.di2.DatabaseHelperFactory;
+import com.ixnevia.spatchcardio.di2.EncryptedPrefsFactory;
+import com.ixnevia.spatchcardio.di2.PulseRateCalculatorFactory;
 import com.ixnevia.spatchcardio.di2.ProvideMainPresenterFactory;
 import com.ixnevia.spatchcardio.di2.ProvideOkHttpClientFactory;
-import com.ixnevia.spatchcardio.di2.ProvidePreferenceStoreFactory;
+import com.ixnevia.spatchcardio.di2.FileStorageFactory;
 import com.ixnevia.spatchcardio.di2.ProvidePrimaryRetrofitFactory;
 import com.ixnevia.spatchcardio.di2.ProvideSecondaryRetrofitFactory;
-import com.ixnevia.spatchcardio.di2.ProvideSettingsStoreFactory;
+import com.ixnevia.spatchcardio.di2.DeviceUtilsFactory;
 import com.ixnevia.spatchcardio.di2.ProvideSslContextFactory;
-import com.ixnevia.spatchcardio.di2.ProvideStateStoreFactory;
-import com.ixnevia.spatchcardio.di2.ProvideStorageFactory;
-import com.ixnevia.spatchcardio.di2.ProvideStorageHelperFactory;
+import com.ixnevia.spatchcardio.di2.OverallCodesFactory;
+import com.ixnevia.spatchcardio.di2.NotificationHelperFactory;
+import com.ixnevia.spatchcardio.di2.EdfWriterFactory;
 import com.ixnevia.spatchcardio.di2.ProvideStringFactory;
-import com.ixnevia.spatchcardio.di2.ProvideValueFilterFactory;
+import com.ixnevia.spatchcardio.di2.PeakDetectorFactory;
 import com.ixnevia.spatchcardio.di2.ProvideVersionRepositoryFactory;
-import com.ixnevia.spatchcardio.di2.ProviderFactoryDiaryRepo;
-import com.ixnevia.spatchcardio.di2.ProviderFactoryEditRepo;
-import com.ixnevia.spatchcardio.di2.ProviderFactoryLookup;
-import com.ixnevia.spatchcardio.di2.ReaderFactory;
+import com.ixnevia.spatchcardio.di2.DiaryStoreFactory;
+import com.ixnevia.spatchcardio.di2.OrgRepositoryFactory;
+import com.ixnevia.spatchcardio.di2.CodeStoreFactory;
+import com.ixnevia.spatchcardio.di2.PreferencesFactory;
 import com.ixnevia.spatchcardio.di2.RecordingControllerFactory;
-import com.ixnevia.spatchcardio.di2.RepositoryFactory;
+import com.ixnevia.spatchcardio.di2.MockServerInterceptorFactory;
 import com.ixnevia.spatchcardio.di2.RepositoryModule;
 import com.ixnevia.spatchcardio.di2.RequestTokenApiFactory;
-import com.ixnevia.spatchcardio.di2.ScheduleFactory;
+import com.ixnevia.spatchcardio.di2.CommonCodesFactory;
 import com.ixnevia.spatchcardio.di2.ServiceHelperFactory;
-import com.ixnevia.spatchcardio.di2.StoreFactory;
+import com.ixnevia.spatchcardio.di2.HeaderInterceptorFactory;
 import com.ixnevia.spatchcardio.di2.SymptomActivityRepositoryFactory;
 import com.ixnevia.spatchcardio.di2.SymptomLayoutListFactory;
-import com.ixnevia.spatchcardio.di2.SyncManagerFactory;
+import com.ixnevia.spatchcardio.di2.ErrorInterceptorFactory;
 import com.ixnevia.spatchcardio.di2.TestRepositoryFactory;
-import com.ixnevia.spatchcardio.di2.ThreadPoolFactory;
+import com.ixnevia.spatchcardio.di2.BluetoothUtilsFactory;
 import com.ixnevia.spatchcardio.di2.VersionApiFactory;
 import com.ixnevia.spatchcardio.presenter.DiaryEditPresenter;
 import com.ixnevia.spatchcardio.presenter.SyncTask;
@@ -314,8 +314,8 @@ public final class AppComponentFactory implements AppComponent {
         // Wrapped in DoubleCheck, so the Context is resolved once, then reused.
         this.contextProvider = DoubleCheck.provider(ContextFactory.create(builder.contextModule));
         Provider<String> baseUrlProvider = ProvideStringFactory.create(builder.networkModule);
-        Provider<MockServerInterceptor> mockServerInterceptorProvider = RepositoryFactory.create(builder.networkModule, contextProvider, gsonProvider);
-        Provider<NetworkInterceptor> networkInterceptorProvider = PreferencesFactory2.create(builder.networkModule, contextProvider);
+        Provider<MockServerInterceptor> mockServerInterceptorProvider = MockServerInterceptorFactory.create(builder.networkModule, contextProvider, gsonProvider);
+        Provider<NetworkInterceptor> networkInterceptorProvider = NetworkInterceptorFactory.create(builder.networkModule, contextProvider);
         Provider<SSLContext> sslContextProvider = ProvideSslContextFactory.create(builder.networkModule, contextProvider);
         // Client without the auth and encryption interceptors; its Retrofit only serves the key exchange API
         Provider<OkHttpClient> okHttpClientProvider = ProvideOkHttpClientFactory.create(builder.networkModule, contextProvider, mockServerInterceptorProvider, networkInterceptorProvider, sslContextProvider);
@@ -323,26 +323,26 @@ public final class AppComponentFactory implements AppComponent {
         // it, before any interceptor that needs a KeyExchanger exists.
         Provider<Retrofit> secondaryRetrofitProvider = ProvideSecondaryRetrofitFactory.create(builder.networkModule, baseUrlProvider, okHttpClientProvider);
         Provider<ExchangeApi> exchangeApiProvider = ExchangeApiFactory.create(builder.apiModule, secondaryRetrofitProvider);
-        Provider<KeyExchanger> keyExchangerProvider = ProvideExchangeRepositoryFactory.create(builder.coreModule, exchangeApiProvider);
+        Provider<KeyExchanger> keyExchangerProvider = KeyExchangerFactory.create(builder.coreModule, exchangeApiProvider);
         // The exchange interceptor depends on KeyExchanger, and KeyExchanger depends only on the
         // secondary Retrofit. Moving ExchangeApi onto the primary Retrofit would make the primary
         // client depend on itself.
-        Provider<ExchangeInterceptor> exchangeInterceptorProvider = AuthConfigFactory.create(builder.networkModule, keyExchangerProvider);
+        Provider<ExchangeInterceptor> exchangeInterceptorProvider = ExchangeInterceptorFactory.create(builder.networkModule, keyExchangerProvider);
         // Scoped: settings are shared by the header interceptor, the repositories, several
         // activities and AddDiaryActivity.
-        this.settingsStoreProvider = DoubleCheck.provider(ProvideSettingsStoreFactory.create(builder.appModule));
-        Provider<HeaderInterceptor> headerInterceptorProvider = StoreFactory.create(builder.networkModule, contextProvider, settingsStoreProvider);
-        Provider<RequestEncryptionInterceptor> requestEncryptionInterceptorProvider = ExecutorFactory.create(builder.networkModule);
-        Provider<ResponseEncryptionInterceptor> responseEncryptionInterceptorProvider = DispatcherFactory.create(builder.networkModule);
+        this.settingsStoreProvider = DoubleCheck.provider(DeviceUtilsFactory.create(builder.appModule));
+        Provider<HeaderInterceptor> headerInterceptorProvider = HeaderInterceptorFactory.create(builder.networkModule, contextProvider, settingsStoreProvider);
+        Provider<RequestEncryptionInterceptor> requestEncryptionInterceptorProvider = RequestEncryptionInterceptorFactory.create(builder.networkModule);
+        Provider<ResponseEncryptionInterceptor> responseEncryptionInterceptorProvider = ResponseEncryptionInterceptorFactory.create(builder.networkModule);
         // Scoped and assigned before the ErrorInterceptor and TestRepository lines, which both
         // capture it.
-        this.preferencesProvider = DoubleCheck.provider(ReaderFactory.create(builder.appModule));
+        this.preferencesProvider = DoubleCheck.provider(PreferencesFactory.create(builder.appModule));
         // Not scoped. ErrorInterceptor, DeviceSettingActivity, UnsentTestActivity and
         // TestSequenceActivity each get a TokenManager from its own get() call.
-        Provider<TokenManager> tokenManagerProvider = PreferencesFactory.create(builder.coreModule);
+        Provider<TokenManager> tokenManagerProvider = TokenManagerFactory.create(builder.coreModule);
         // The error interceptor receives the same KeyExchanger and TokenManager providers used
         // elsewhere. It does not receive the primary client, so it adds no cycle.
-        Provider<ErrorInterceptor> errorInterceptorProvider = SyncManagerFactory.create(builder.networkModule, contextProvider, preferencesProvider, keyExchangerProvider, tokenManagerProvider);
+        Provider<ErrorInterceptor> errorInterceptorProvider = ErrorInterceptorFactory.create(builder.networkModule, contextProvider, preferencesProvider, keyExchangerProvider, tokenManagerProvider);
         // This client holds every interceptor, including both encryption interceptors and the
         // error interceptor. It shares the mock, network and SSL providers with the key-exchange
         // client. The order here follows the parameter order of OkHttpClientFactory.create.
@@ -354,38 +354,38 @@ public final class AppComponentFactory implements AppComponent {
         Provider<TestApi> testApiProvider = com.ixnevia.spatchcardio.di2.TestApiFactory.create(builder.apiModule, primaryRetrofitProvider);
         this.testRepositoryProvider = TestRepositoryFactory.create(builder.repositoryModule, testApiProvider, preferencesProvider);
         Provider<RequestTokenApi> requestTokenApiProvider = RequestTokenApiFactory.create(builder.apiModule, primaryRetrofitProvider);
-        this.tokenRepositoryProvider = AuthRepositoryFactory.create(builder.repositoryModule, contextProvider, requestTokenApiProvider);
+        this.tokenRepositoryProvider = TokenRepositoryFactory.create(builder.repositoryModule, contextProvider, requestTokenApiProvider);
         Provider<DiaryApi> diaryApiProvider = com.ixnevia.spatchcardio.di2.DiaryApiFactory.create(builder.apiModule, primaryRetrofitProvider);
         // Scoped, so the org, diary, code and unsent-test repositories all share one
         // DatabaseHelper.
-        Provider<DatabaseHelper> databaseHelperProvider = DoubleCheck.provider(ProvideFileCacheFactory.create(builder.coreModule, contextProvider));
+        Provider<DatabaseHelper> databaseHelperProvider = DoubleCheck.provider(DatabaseHelperFactory.create(builder.coreModule, contextProvider));
         Provider<OrgApi> orgApiProvider = com.ixnevia.spatchcardio.di2.OrgApiFactory.create(builder.apiModule, primaryRetrofitProvider);
         Provider<VersionApi> versionApiProvider = VersionApiFactory.create(builder.apiModule, primaryRetrofitProvider);
-        this.stateStoreProvider = DoubleCheck.provider(ProvideStateStoreFactory.create(builder.appModule));
+        this.stateStoreProvider = DoubleCheck.provider(OverallCodesFactory.create(builder.appModule));
         this.serviceHelperProvider = DoubleCheck.provider(ServiceHelperFactory.create(builder.appModule));
         // Scoped CommonCodes, shared by the org and code repositories and the activities below.
-        Provider<CommonCodes> schedulerProvider = DoubleCheck.provider(ScheduleFactory.create(builder.appModule));
+        Provider<CommonCodes> schedulerProvider = DoubleCheck.provider(CommonCodesFactory.create(builder.appModule));
         // OrgRepository must be assigned before the diary and code stores, because both capture
         // orgRepositoryProvider.
-        this.orgRepositoryProvider = ProviderFactoryEditRepo.create(builder.repositoryModule, orgApiProvider, versionApiProvider, databaseHelperProvider, stateStoreProvider, serviceHelperProvider, settingsStoreProvider, schedulerProvider);
-        this.diaryStoreProvider = ProviderFactoryDiaryRepo.create(builder.repositoryModule, contextProvider, diaryApiProvider, databaseHelperProvider, settingsStoreProvider, orgRepositoryProvider);
+        this.orgRepositoryProvider = OrgRepositoryFactory.create(builder.repositoryModule, orgApiProvider, versionApiProvider, databaseHelperProvider, stateStoreProvider, serviceHelperProvider, settingsStoreProvider, schedulerProvider);
+        this.diaryStoreProvider = DiaryStoreFactory.create(builder.repositoryModule, contextProvider, diaryApiProvider, databaseHelperProvider, settingsStoreProvider, orgRepositoryProvider);
         // Scoped, yet it captures the primary Retrofit. That Retrofit is not scoped, so
         // ErrorMapper holds whichever instance the first get() produced.
-        this.errorMapperProvider = DoubleCheck.provider(ProvideApiServiceFactory.create(builder.appModule, primaryRetrofitProvider));
-        this.notificationHelperProvider = ProvideStorageFactory.create(builder.appModule, contextProvider);
-        this.bluetoothUtilsProvider = DoubleCheck.provider(ThreadPoolFactory.create(builder.appModule));
-        this.timeFormatterProvider = DoubleCheck.provider(ListenerFactory.create(builder.appModule));
-        this.pulseRateCalculatorProvider = DoubleCheck.provider(ProvideLocalCacheFactory.create(builder.appModule));
-        this.encryptedPrefsProvider = ProvideFileStoreFactory.create(builder.appModule, contextProvider);
+        this.errorMapperProvider = DoubleCheck.provider(ErrorMapperFactory.create(builder.appModule, primaryRetrofitProvider));
+        this.notificationHelperProvider = NotificationHelperFactory.create(builder.appModule, contextProvider);
+        this.bluetoothUtilsProvider = DoubleCheck.provider(BluetoothUtilsFactory.create(builder.appModule));
+        this.timeFormatterProvider = DoubleCheck.provider(TimeFormatterFactory.create(builder.appModule));
+        this.pulseRateCalculatorProvider = DoubleCheck.provider(PulseRateCalculatorFactory.create(builder.appModule));
+        this.encryptedPrefsProvider = EncryptedPrefsFactory.create(builder.appModule, contextProvider);
         // Scoped: the unsent-test repository, UnsentTestActivity, OffLineDataSendingActivity and
         // SendDataService share one FileStorage.
-        Provider<FileStorage> fileStorageProvider = DoubleCheck.provider(ProvidePreferenceStoreFactory.create(builder.coreModule, contextProvider));
+        Provider<FileStorage> fileStorageProvider = DoubleCheck.provider(FileStorageFactory.create(builder.coreModule, contextProvider));
         Provider<CodeApi> codeApiProvider = com.ixnevia.spatchcardio.di2.CodeApiFactory.create(builder.apiModule, primaryRetrofitProvider);
-        Provider<CodeStore> codeStoreProvider = ProviderFactoryLookup.create(builder.repositoryModule, contextProvider, codeApiProvider, databaseHelperProvider, settingsStoreProvider, schedulerProvider, orgRepositoryProvider);
+        Provider<CodeStore> codeStoreProvider = CodeStoreFactory.create(builder.repositoryModule, contextProvider, codeApiProvider, databaseHelperProvider, settingsStoreProvider, schedulerProvider, orgRepositoryProvider);
         // Scoped tracker. DeviceSettingActivity and SpatchBluetoothService see the same instance.
-        Provider<VppTracker> vppTrackerProvider = DoubleCheck.provider(ProfileFactory.create(builder.coreModule, preferencesProvider));
+        Provider<VppTracker> vppTrackerProvider = DoubleCheck.provider(VppTrackerFactory.create(builder.coreModule, preferencesProvider));
         Provider<BluetoothScanner> bluetoothScannerProvider = BluetoothScannerFactory.create(builder.appModule, contextProvider);
-        this.unsentTestRepositoryProvider = DiaryRepositoryFactory.create(builder.repositoryModule, contextProvider, databaseHelperProvider, fileStorageProvider);
+        this.unsentTestRepositoryProvider = UnsentTestRepositoryFactory.create(builder.repositoryModule, contextProvider, databaseHelperProvider, fileStorageProvider);
         // Assigned only after every provider it lists exists. In particular,
         // unsentTestRepositoryProvider is set on the line above.
         this.deviceSettingActivityInjector = DeviceSettingActivityInjector.create(testRepositoryProvider, codeStoreProvider, tokenRepositoryProvider, serviceHelperProvider, preferencesProvider, stateStoreProvider, schedulerProvider, bluetoothUtilsProvider, orgRepositoryProvider, vppTrackerProvider, bluetoothScannerProvider, tokenManagerProvider, unsentTestRepositoryProvider);
@@ -409,20 +409,20 @@ public final class AppComponentFactory implements AppComponent {
         Provider<SymptomActivityListApi> symptomActivityListApiProvider = com.ixnevia.spatchcardio.di2.SymptomActivityListApiFactory.create(builder.apiModule, primaryRetrofitProvider);
         Provider<SymptomActivityRepository> symptomActivityRepositoryProvider = SymptomActivityRepositoryFactory.create(builder.repositoryModule, symptomActivityListApiProvider);
         this.symptomActivityListFragmentInjector = SymptomActivityListFragment_MembersInjector.create(symptomActivityRepositoryProvider, codeStoreProvider);
-        Provider<EdfWriter> storageHelperProvider = DoubleCheck.provider(ProvideStorageHelperFactory.create(builder.appModule));
+        Provider<EdfWriter> storageHelperProvider = DoubleCheck.provider(EdfWriterFactory.create(builder.appModule));
         // Scoped. The bluetooth service and the ECG data fragment share one RecordingController.
         this.recordingControllerProvider = DoubleCheck.provider(RecordingControllerFactory.create(builder.coreModule, contextProvider, storageHelperProvider, testRepositoryProvider, unsentTestRepositoryProvider));
         // Scoped. The bluetooth, watch and end-test services, the end-test receiver and the main
         // activity share one AlarmScheduler.
-        this.alarmSchedulerProvider = DoubleCheck.provider(ProvideEmptyCoordinatorFactory.create(builder.coreModule));
-        Provider<RxBleClient> clientProvider = DoubleCheck.provider(ProvideClientFactory.create(builder.appModule, contextProvider));
-        Provider<SignalSource> signalSourceProvider = ProvideCoordinatorFactory.create(builder.coreModule);
-        Provider<Set<Integer>> integerSetProvider = ProvideCodesFactory.create(builder.coreModule);
+        this.alarmSchedulerProvider = DoubleCheck.provider(AlarmSchedulerFactory.create(builder.coreModule));
+        Provider<RxBleClient> clientProvider = DoubleCheck.provider(RxBleClientFactory.create(builder.appModule, contextProvider));
+        Provider<SignalSource> signalSourceProvider = SignalSourceFactory.create(builder.coreModule);
+        Provider<Set<Integer>> integerSetProvider = PeakThresholdsFactory.create(builder.coreModule);
         // The integer set is passed as a provider, so the module supplies the set each time a
         // PeakDetector is created.
-        Provider<PeakDetector> peakDetectorProvider = ProvideValueFilterFactory.create(builder.coreModule, integerSetProvider);
+        Provider<PeakDetector> peakDetectorProvider = PeakDetectorFactory.create(builder.coreModule, integerSetProvider);
         this.spatchBluetoothServiceInjector = SpatchBluetoothServiceMembersInjector.create(recordingControllerProvider, testRepositoryProvider, unsentTestRepositoryProvider, timeFormatterProvider, preferencesProvider, stateStoreProvider, schedulerProvider, notificationHelperProvider, serviceHelperProvider, bluetoothUtilsProvider, alarmSchedulerProvider, clientProvider, pulseRateCalculatorProvider, vppTrackerProvider, signalSourceProvider, peakDetectorProvider);
-        Provider<ZipHelper> zipHelperProvider = ConnectionFactory.create(builder.appModule);
+        Provider<ZipHelper> zipHelperProvider = ZipHelperFactory.create(builder.appModule);
         this.sendDataServiceInjector = SendDataServiceMembersInjector.create(diaryStoreProvider, testRepositoryProvider, notificationHelperProvider, zipHelperProvider, preferencesProvider, unsentTestRepositoryProvider, fileStorageProvider);
         this.spatchWatchServiceInjector = SpatchWatchServiceMembersInjector.create(serviceHelperProvider, testRepositoryProvider, preferencesProvider, alarmSchedulerProvider, timeFormatterProvider);
         this.endTestServiceInjector = EndTestService_MembersInjector.create(testRepositoryProvider, unsentTestRepositoryProvider, notificationHelperProvider, preferencesProvider, timeFormatterProvider, serviceHelperProvider, alarmSchedulerProvider);

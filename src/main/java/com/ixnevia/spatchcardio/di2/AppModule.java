@@ -24,7 +24,7 @@ import retrofit2.Retrofit;
 /**
  * All methods but provideNetworkInfo construct with new, so each call yields a separate,
  * never-null instance. Factories call these methods by name, so a rename must be mirrored there;
- * for example, ThreadPoolFactory calls provideRetryPolicy to get BluetoothUtils.
+ * for example, BluetoothUtilsFactory calls provideRetryPolicy to get BluetoothUtils.
  */
 public class AppModule {
     public EdfWriter provideDataStore() {

@@ -1,28 +1,29 @@
 package com.ixnevia.spatchcardio.di2;
 
-import com.ixnevia.spatchcardio.core.TokenManager;
+import com.ixnevia.spatchcardio.util.Preferences;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Hands out the TokenManager built by CoreModule.provideTracker; each get call asks the module
- * again.
+ * Supplies Preferences via AppModule.provideDispatcher. That method uses new, so each get()
+ * returns a fresh, non-null instance.
  */
-public final class PreferencesFactory implements Factory<TokenManager> {
-  private final CoreModule module;
+public final class PreferencesFactory implements Factory<Preferences> {
+    private final AppModule module;
 
-  public PreferencesFactory(CoreModule module) {
-    this.module = module;
-  }
+    public PreferencesFactory(AppModule module) {
+        this.module = module;
+    }
 
-  @Override public TokenManager get() {
-    TokenManager tokenManager = module.provideTracker();
-    Preconditions.checkNotNull(tokenManager, "Cannot return null from a non-@Nullable @Provides method");
-    return tokenManager;
-  }
+    @Override
+    public Preferences get() {
+        Preferences result = module.provideDispatcher();
+        Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
+        return result;
+    }
 
-  public static Factory<TokenManager> create(CoreModule module) {
-    return new PreferencesFactory(module);
-  }
+    public static Factory<Preferences> create(AppModule module) {
+        return new PreferencesFactory(module);
+    }
 }

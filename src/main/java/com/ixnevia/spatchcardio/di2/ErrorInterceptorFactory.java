@@ -1,0 +1,70 @@
+package com.ixnevia.spatchcardio.di2;
+
+import android.content.Context;
+
+import com.ixnevia.spatchcardio.core.KeyExchanger;
+import com.ixnevia.spatchcardio.core.TokenManager;
+import com.ixnevia.spatchcardio.mock.ErrorInterceptor;
+import com.ixnevia.spatchcardio.util.Preferences;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies the ErrorInterceptor made by NetworkModule.provideSyncManager, which constructs a new
+ * interceptor on every call, so each get yields a fresh one.
+ */
+public final class ErrorInterceptorFactory implements Factory<ErrorInterceptor> {
+  private final NetworkModule module;
+
+  private final Provider<Context> contextProvider;
+
+  private final Provider<Preferences> sessionProvider;
+
+  private final Provider<KeyExchanger> credentialsProvider;
+
+  private final Provider<TokenManager> preferencesProvider;
+
+  public ErrorInterceptorFactory(
+      NetworkModule module,
+      Provider<Context> contextProvider,
+      Provider<Preferences> sessionProvider,
+      Provider<KeyExchanger> credentialsProvider,
+      Provider<TokenManager> preferencesProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.sessionProvider = sessionProvider;
+    this.credentialsProvider = credentialsProvider;
+    this.preferencesProvider = preferencesProvider;
+  }
+
+  @Override
+  public ErrorInterceptor get() {
+    // Providers are resolved in the order Context, Preferences, KeyExchanger, TokenManager,
+    // matching provideSyncManager; sessionProvider feeds the Preferences and preferencesProvider
+    // the TokenManager.
+    ErrorInterceptor interceptor = module.provideSyncManager(
+        contextProvider.get(),
+        sessionProvider.get(),
+        credentialsProvider.get(),
+        preferencesProvider.get());
+    Preconditions.checkNotNull(interceptor, "Cannot return null from a non-@Nullable @Provides method");
+    return interceptor;
+  }
+
+  public static Factory<ErrorInterceptor> create(
+      NetworkModule module,
+      Provider<Context> contextProvider,
+      Provider<Preferences> sessionProvider,
+      Provider<KeyExchanger> credentialsProvider,
+      Provider<TokenManager> preferencesProvider) {
+    return new ErrorInterceptorFactory(
+        module,
+        contextProvider,
+        sessionProvider,
+        credentialsProvider,
+        preferencesProvider);
+  }
+}

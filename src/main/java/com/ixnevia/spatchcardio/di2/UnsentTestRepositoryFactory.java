@@ -1,0 +1,57 @@
+package com.ixnevia.spatchcardio.di2;
+
+import android.content.Context;
+
+import com.ixnevia.spatchcardio.core.FileStorage;
+import com.ixnevia.spatchcardio.database.UnsentTestRepository;
+import com.ixnevia.spatchcardio.storage.DatabaseHelper;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Builds UnsentTestRepository through RepositoryModule.provideSessionRepository from a Context,
+ * the DatabaseHelper and the FileStorage.
+ */
+public final class UnsentTestRepositoryFactory implements Factory<UnsentTestRepository> {
+  private final RepositoryModule module;
+
+  private final Provider<Context> contextProvider;
+
+  private final Provider<DatabaseHelper> localStoreProvider;
+
+  private final Provider<FileStorage> syncStateProvider;
+
+  public UnsentTestRepositoryFactory(
+      RepositoryModule module,
+      Provider<Context> contextProvider,
+      Provider<DatabaseHelper> localStoreProvider,
+      Provider<FileStorage> syncStateProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.localStoreProvider = localStoreProvider;
+    this.syncStateProvider = syncStateProvider;
+  }
+
+  @Override
+  public UnsentTestRepository get() {
+    // Providers are resolved on each get in the order Context, DatabaseHelper, FileStorage,
+    // matching the module method's parameters.
+    UnsentTestRepository repository = module.provideSessionRepository(
+        contextProvider.get(),
+        localStoreProvider.get(),
+        syncStateProvider.get());
+    Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable @Provides method");
+    return repository;
+  }
+
+  public static Factory<UnsentTestRepository> create(
+      RepositoryModule module,
+      Provider<Context> contextProvider,
+      Provider<DatabaseHelper> localStoreProvider,
+      Provider<FileStorage> syncStateProvider) {
+    return new UnsentTestRepositoryFactory(module, contextProvider, localStoreProvider, syncStateProvider);
+  }
+}
