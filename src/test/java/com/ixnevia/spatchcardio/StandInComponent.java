@@ -38,7 +38,7 @@ public final class StandInComponent {
     public static void installPatch(Context context, StandInPatch patch) {
         install(context, new AppModule() {
             @Override
-            public RxBleClient provideNetworkInfo(Context context) {
+            public RxBleClient provideRxBleClient(Context context) {
                 return new StandInPatchClient(patch);
             }
         });

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies AlarmScheduler via CoreModule.provideHelperB(), which constructs a new scheduler on
+ * Supplies AlarmScheduler via CoreModule.provideAlarmScheduler(), which constructs a new scheduler on
  * each get().
  */
 public final class AlarmSchedulerFactory implements Factory<AlarmScheduler> {
@@ -24,7 +24,7 @@ public final class AlarmSchedulerFactory implements Factory<AlarmScheduler> {
 
     @Override
     public AlarmScheduler get() {
-        final AlarmScheduler alarmScheduler = module.provideHelperB();
+        final AlarmScheduler alarmScheduler = module.provideAlarmScheduler();
         // The method shown never returns null. The check still fails fast if a subclass of
         // CoreModule does.
         return Preconditions.checkNotNull(alarmScheduler, "Cannot return null from a non-@Nullable @Provides method");

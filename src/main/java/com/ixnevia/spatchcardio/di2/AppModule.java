@@ -22,37 +22,37 @@ import com.polidea.rxandroidble.RxBleClient;
 import retrofit2.Retrofit;
 
 /**
- * All methods but provideNetworkInfo construct with new, so each call yields a separate,
+ * All methods but provideRxBleClient construct with new, so each call yields a separate,
  * never-null instance. Factories call these methods by name, so a rename must be mirrored there;
- * for example, BluetoothUtilsFactory calls provideRetryPolicy to get BluetoothUtils.
+ * for example, BluetoothUtilsFactory calls provideBluetoothUtils to get BluetoothUtils.
  */
 public class AppModule {
-    public EdfWriter provideDataStore() {
+    public EdfWriter provideEdfWriter() {
         return new EdfWriter();
     }
 
-    public BluetoothUtils provideRetryPolicy() {
+    public BluetoothUtils provideBluetoothUtils() {
         return new BluetoothUtils();
     }
 
-    public EncryptedPrefs provideStorage(Context context) {
+    public EncryptedPrefs provideEncryptedPrefs(Context context) {
         return new EncryptedPrefs(context);
     }
 
-    public ErrorMapper provideAdapter(Retrofit retrofit) {
+    public ErrorMapper provideErrorMapper(Retrofit retrofit) {
         return new ErrorMapper(retrofit);
     }
 
 
-    public ZipHelper provideFormatter() {
+    public ZipHelper provideZipHelper() {
         return new ZipHelper();
     }
 
-    public CommonCodes provideScheduler() {
+    public CommonCodes provideCommonCodes() {
         return new CommonCodes();
     }
 
-    public NotificationHelper provideRegistry(Context context) {
+    public NotificationHelper provideNotificationHelper(Context context) {
         return new NotificationHelper(context);
     }
 
@@ -60,35 +60,35 @@ public class AppModule {
      * Unlike the other methods, this one returns the result of a static call rather than a new
      * object. Whether that result is shared or null is decided by that call.
      */
-    public RxBleClient provideNetworkInfo(Context context) {
+    public RxBleClient provideRxBleClient(Context context) {
         return RxBleClient.create(context);
     }
 
-    public Preferences provideDispatcher() {
+    public Preferences providePreferences() {
         return new Preferences();
     }
 
-    public PulseRateCalculator provideLogger() {
+    public PulseRateCalculator providePulseRateCalculator() {
         return new PulseRateCalculator();
     }
 
-    public BluetoothScanner provideBluetoothAdapter(Context context) {
+    public BluetoothScanner provideBluetoothScanner(Context context) {
         return new BluetoothScanner(context);
     }
 
-    public ServiceHelper provideClock() {
+    public ServiceHelper provideServiceHelper() {
         return new ServiceHelper();
     }
 
-    public DeviceUtils provideHelper() {
+    public DeviceUtils provideDeviceUtils() {
         return new DeviceUtils();
     }
 
-    public TimeFormatter provideReceiver() {
+    public TimeFormatter provideTimeFormatter() {
         return new TimeFormatter();
     }
 
-    public OverallCodes provideEncoder() {
+    public OverallCodes provideOverallCodes() {
         return new OverallCodes();
     }
 }

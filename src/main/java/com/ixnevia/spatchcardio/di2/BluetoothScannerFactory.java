@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies BluetoothScanner from AppModule.provideBluetoothAdapter, passing a freshly resolved
+ * Supplies BluetoothScanner from AppModule.provideBluetoothScanner, passing a freshly resolved
  * Context on every get(). A null from the module throws NullPointerException.
  */
 public final class BluetoothScannerFactory implements Factory<BluetoothScanner> {
@@ -25,7 +25,7 @@ public final class BluetoothScannerFactory implements Factory<BluetoothScanner> 
 
   @Override
   public BluetoothScanner get() {
-    BluetoothScanner instance = module.provideBluetoothAdapter(contextProvider.get());
+    BluetoothScanner instance = module.provideBluetoothScanner(contextProvider.get());
     Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
     return instance;
   }

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies BluetoothUtils via AppModule.provideRetryPolicy. That method uses new, so each get()
+ * Supplies BluetoothUtils via AppModule.provideBluetoothUtils. That method uses new, so each get()
  * returns a fresh, non-null instance.
  */
 public final class BluetoothUtilsFactory implements Factory<BluetoothUtils> {
@@ -18,7 +18,7 @@ public final class BluetoothUtilsFactory implements Factory<BluetoothUtils> {
 
     @Override
     public BluetoothUtils get() {
-        BluetoothUtils result = module.provideRetryPolicy();
+        BluetoothUtils result = module.provideBluetoothUtils();
         Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
         return result;
     }

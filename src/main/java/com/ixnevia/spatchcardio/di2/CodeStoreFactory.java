@@ -15,7 +15,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies CodeStore via RepositoryModule.provideCodeRepository. It takes an OrgRepository
+ * Supplies CodeStore via RepositoryModule.provideCodeStore. It takes an OrgRepository
  * provider, so the graph must be able to build OrgRepository before CodeStore can be made.
  */
 public final class CodeStoreFactory implements Factory<CodeStore> {
@@ -50,7 +50,7 @@ public final class CodeStoreFactory implements Factory<CodeStore> {
   public CodeStore get() {
     // Six providers are resolved anew on each get(), in the order of the module method's
     // parameters. A null result throws instead of reaching the injection site.
-    CodeStore instance = module.provideCodeRepository(contextProvider.get(), codeApiProvider.get(), databaseHelperProvider.get(), deviceUtilsProvider.get(), commonCodesProvider.get(), orgRepositoryProvider.get());
+    CodeStore instance = module.provideCodeStore(contextProvider.get(), codeApiProvider.get(), databaseHelperProvider.get(), deviceUtilsProvider.get(), commonCodesProvider.get(), orgRepositoryProvider.get());
     Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
     return instance;
   }

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies CommonCodes via AppModule.provideScheduler. That method uses new, so every get()
+ * Supplies CommonCodes via AppModule.provideCommonCodes. That method uses new, so every get()
  * returns a fresh, non-null instance.
  */
 public final class CommonCodesFactory implements Factory<CommonCodes> {
@@ -18,7 +18,7 @@ public final class CommonCodesFactory implements Factory<CommonCodes> {
 
     @Override
     public CommonCodes get() {
-        CommonCodes result = module.provideScheduler();
+        CommonCodes result = module.provideCommonCodes();
         Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
         return result;
     }

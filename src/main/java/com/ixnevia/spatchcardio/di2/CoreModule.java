@@ -32,11 +32,11 @@ import java.util.Set;
  * that call it are bound.
  */
 public class CoreModule {
-    public DatabaseHelper provideFileCache(final Context context) {
+    public DatabaseHelper provideDatabaseHelper(final Context context) {
         return new DatabaseHelper(context);
     }
 
-    public AlarmScheduler provideHelperB() {
+    public AlarmScheduler provideAlarmScheduler() {
         return new AlarmScheduler();
     }
 
@@ -44,19 +44,19 @@ public class CoreModule {
      * Callers depend only on PeakDetector. ThresholdPeakDetector is the concrete type chosen here,
      * and it receives the set exactly as passed in.
      */
-    public PeakDetector provideValueFilter( final Set<Integer> set) {
+    public PeakDetector providePeakDetector( final Set<Integer> set) {
         return new ThresholdPeakDetector(set);
     }
 
-    public KeyExchanger provideExchangeRepository(final ExchangeApi exchangeApi) {
+    public KeyExchanger provideKeyExchanger(final ExchangeApi exchangeApi) {
         return new KeyExchanger(exchangeApi);
     }
 
-    public PauseResumeController provideSyncRepository(final Preferences preferences, final TestRepository testRepository, final DiaryStore diaryStore, final CodeStore codeStore) {
+    public PauseResumeController providePauseResumeController(final Preferences preferences, final TestRepository testRepository, final DiaryStore diaryStore, final CodeStore codeStore) {
         return new PauseResumeController(preferences, testRepository, diaryStore, codeStore);
     }
 
-    public PermissionRequester provideStateHolder(
+    public PermissionRequester providePermissionRequester(
             final OverallCodes overallCodes) {
         return new PermissionRequester(overallCodes);
     }
@@ -65,28 +65,28 @@ public class CoreModule {
      * RecordingController gets both the test repository and the unsent-test repository. The
      * argument order must match its constructor.
      */
-    public RecordingController provideAggregator(Context context,
+    public RecordingController provideRecordingController(Context context,
                                                  final EdfWriter edfWriter,
                                                 final TestRepository sessionRepository, final UnsentTestRepository unsentTestRepository) {
         return new RecordingController(context, edfWriter, sessionRepository, unsentTestRepository);
     }
 
-    public TokenManager provideTracker() {
+    public TokenManager provideTokenManager() {
         return new TokenManager();
     }
 
-    public VppTracker provideEventHandler(final Preferences preferences) {
+    public VppTracker provideVppTracker(final Preferences preferences) {
         return new VppTracker(preferences);
     }
 
     /**
      * Every SignalSource obtained through this method is a separate AdaptiveKalmanFilter.
      */
-    public SignalSource provideEmptyCoordinator() {
+    public SignalSource provideSignalSource() {
         return new AdaptiveKalmanFilter();
     }
 
-    public FileStorage providePreferenceStore(final Context context) {
+    public FileStorage provideFileStorage(final Context context) {
         return new FileStorage(context);
     }
 
@@ -95,7 +95,7 @@ public class CoreModule {
      * repeated values would collapse, and each call returns a separate set of five values: 20, 15,
      * 10, 5 and 0.
      */
-    public Set<Integer> provideCodes() {
+    public Set<Integer> providePeakThresholds() {
         return Sets.newHashSet(20, 15, 10, 5, 0);
     }
 }

@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies DatabaseHelper via CoreModule.provideFileCache. That method always constructs a new
+ * Supplies DatabaseHelper via CoreModule.provideDatabaseHelper. That method always constructs a new
  * helper from the Context, so each get() yields a separate instance.
  */
 public final class DatabaseHelperFactory implements Factory<DatabaseHelper> {
@@ -28,7 +28,7 @@ public final class DatabaseHelperFactory implements Factory<DatabaseHelper> {
 
     @Override
     public DatabaseHelper get() {
-        final DatabaseHelper cache = module.provideFileCache(contextProvider.get());
+        final DatabaseHelper cache = module.provideDatabaseHelper(contextProvider.get());
         // The method shown never returns null. The check still fails fast if a subclass does.
         return Preconditions.checkNotNull(cache, "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies DeviceUtils from AppModule.provideHelper(). The module is called again on every get(),
+ * Supplies DeviceUtils from AppModule.provideDeviceUtils(). The module is called again on every get(),
  * and nothing is cached here.
  */
 public final class DeviceUtilsFactory implements Factory<DeviceUtils> {
@@ -23,7 +23,7 @@ public final class DeviceUtilsFactory implements Factory<DeviceUtils> {
 
     @Override
     public DeviceUtils get() {
-        final DeviceUtils deviceUtils = module.provideHelper();
+        final DeviceUtils deviceUtils = module.provideDeviceUtils();
         // A null result throws NullPointerException instead of reaching the caller.
         return Preconditions.checkNotNull(deviceUtils, "Cannot return null from a non-@Nullable @Provides method");
     }

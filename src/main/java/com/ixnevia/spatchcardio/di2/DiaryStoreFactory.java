@@ -14,7 +14,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies DiaryStore via RepositoryModule.provideDiaryRepository. Like the CodeStore factory, it
+ * Supplies DiaryStore via RepositoryModule.provideDiaryStore. Like the CodeStore factory, it
  * depends on OrgRepository, so that binding must exist in the same graph.
  */
 public final class DiaryStoreFactory implements Factory<DiaryStore> {
@@ -45,7 +45,7 @@ public final class DiaryStoreFactory implements Factory<DiaryStore> {
   public DiaryStore get() {
     // Context, DiaryApi, DatabaseHelper, DeviceUtils and OrgRepository are resolved in that order
     // on each call. A null result throws NullPointerException.
-    DiaryStore instance = module.provideDiaryRepository(contextProvider.get(), diaryApiProvider.get(), databaseHelperProvider.get(), deviceUtilsProvider.get(), orgRepositoryProvider.get());
+    DiaryStore instance = module.provideDiaryStore(contextProvider.get(), diaryApiProvider.get(), databaseHelperProvider.get(), deviceUtilsProvider.get(), orgRepositoryProvider.get());
     Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
     return instance;
   }

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies EdfWriter from AppModule.provideDataStore(). The module is called on every get(), with
+ * Supplies EdfWriter from AppModule.provideEdfWriter(). The module is called on every get(), with
  * no caching in this class.
  */
 public final class EdfWriterFactory implements Factory<EdfWriter> {
@@ -23,7 +23,7 @@ public final class EdfWriterFactory implements Factory<EdfWriter> {
 
     @Override
     public EdfWriter get() {
-        final EdfWriter edfWriter = module.provideDataStore();
+        final EdfWriter edfWriter = module.provideEdfWriter();
         // A null result throws NullPointerException.
         return Preconditions.checkNotNull(edfWriter, "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies EncryptedPrefs built by AppModule.provideStorage from a Context. The Context is pulled
+ * Supplies EncryptedPrefs built by AppModule.provideEncryptedPrefs from a Context. The Context is pulled
  * from its provider and the module is called on every get().
  */
 public final class EncryptedPrefsFactory implements Factory<EncryptedPrefs> {
@@ -32,7 +32,7 @@ public final class EncryptedPrefsFactory implements Factory<EncryptedPrefs> {
 
     @Override
     public EncryptedPrefs get() {
-        final EncryptedPrefs encryptedPrefs = module.provideStorage(contextProvider.get());
+        final EncryptedPrefs encryptedPrefs = module.provideEncryptedPrefs(contextProvider.get());
         // A null result throws NullPointerException.
         return Preconditions.checkNotNull(encryptedPrefs, "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -13,7 +13,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies the ErrorInterceptor made by NetworkModule.provideSyncManager, which constructs a new
+ * Supplies the ErrorInterceptor made by NetworkModule.provideErrorInterceptor, which constructs a new
  * interceptor on every call, so each get yields a fresh one.
  */
 public final class ErrorInterceptorFactory implements Factory<ErrorInterceptor> {
@@ -43,9 +43,9 @@ public final class ErrorInterceptorFactory implements Factory<ErrorInterceptor> 
   @Override
   public ErrorInterceptor get() {
     // Providers are resolved in the order Context, Preferences, KeyExchanger, TokenManager,
-    // matching provideSyncManager; sessionProvider feeds the Preferences and preferencesProvider
+    // matching provideErrorInterceptor; sessionProvider feeds the Preferences and preferencesProvider
     // the TokenManager.
-    ErrorInterceptor interceptor = module.provideSyncManager(
+    ErrorInterceptor interceptor = module.provideErrorInterceptor(
         contextProvider.get(),
         sessionProvider.get(),
         credentialsProvider.get(),

@@ -10,7 +10,7 @@ import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**
- * Supplies ErrorMapper built from a Retrofit by AppModule.provideAdapter. Which Retrofit it gets
+ * Supplies ErrorMapper built from a Retrofit by AppModule.provideErrorMapper. Which Retrofit it gets
  * depends on the provider handed to create().
  */
 public final class ErrorMapperFactory implements Factory<ErrorMapper> {
@@ -34,7 +34,7 @@ public final class ErrorMapperFactory implements Factory<ErrorMapper> {
     public ErrorMapper get() {
         // The Retrofit is resolved on every get(), so an unshared provider builds a new Retrofit
         // for each ErrorMapper.
-        final ErrorMapper rxErrorHandlingCallAdapterFactory = module.provideAdapter(retrofitProvider.get());
+        final ErrorMapper rxErrorHandlingCallAdapterFactory = module.provideErrorMapper(retrofitProvider.get());
         return Preconditions.checkNotNull(rxErrorHandlingCallAdapterFactory, "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds the ExchangeInterceptor through NetworkModule.provideAuthInterceptor. The field named
+ * Builds the ExchangeInterceptor through NetworkModule.provideExchangeInterceptor. The field named
  * repositoryProvider carries the KeyExchanger it needs.
  */
 public final class ExchangeInterceptorFactory implements Factory<ExchangeInterceptor> {
@@ -26,7 +26,7 @@ public final class ExchangeInterceptorFactory implements Factory<ExchangeInterce
     public ExchangeInterceptor get() {
         // A KeyExchanger is requested from the provider on every get(), so whether instances are
         // shared is up to that provider.
-        ExchangeInterceptor result = module.provideAuthInterceptor(repositoryProvider.get());
+        ExchangeInterceptor result = module.provideExchangeInterceptor(repositoryProvider.get());
         // Null results are rejected with NullPointerException.
         Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
         return result;

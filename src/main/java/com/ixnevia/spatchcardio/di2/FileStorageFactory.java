@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies FileStorage via CoreModule.providePreferenceStore, which constructs a new instance from
+ * Supplies FileStorage via CoreModule.provideFileStorage, which constructs a new instance from
  * the Context on every get(). RepositoryModule passes FileStorage to UnsentTestRepository.
  */
 public final class FileStorageFactory implements Factory<FileStorage> {
@@ -32,7 +32,7 @@ public final class FileStorageFactory implements Factory<FileStorage> {
 
     @Override
     public FileStorage get() {
-        final FileStorage fileStorage = module.providePreferenceStore(contextProvider.get());
+        final FileStorage fileStorage = module.provideFileStorage(contextProvider.get());
         // The method shown never returns null. The check still fails fast if a subclass does.
         return Preconditions.checkNotNull(fileStorage, "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Produces the HeaderInterceptor from NetworkModule.provideCacheInterceptor. The field named
+ * Produces the HeaderInterceptor from NetworkModule.provideHeaderInterceptor. The field named
  * storageProvider carries the DeviceUtils argument.
  */
 public final class HeaderInterceptorFactory implements Factory<HeaderInterceptor> {
@@ -32,7 +32,7 @@ public final class HeaderInterceptorFactory implements Factory<HeaderInterceptor
     public HeaderInterceptor get() {
         // Arguments are evaluated left to right, so Context is fetched before DeviceUtils. Both
         // are fetched again on every get().
-        HeaderInterceptor result = module.provideCacheInterceptor(contextProvider.get(), storageProvider.get());
+        HeaderInterceptor result = module.provideHeaderInterceptor(contextProvider.get(), storageProvider.get());
         // A null from the module throws NullPointerException with this message.
         Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
         return result;

@@ -31,7 +31,7 @@ public final class KeyExchangerFactory implements Factory<KeyExchanger> {
 
     @Override
     public KeyExchanger get() {
-        final KeyExchanger exchanger = module.provideExchangeRepository(apiProvider.get());
+        final KeyExchanger exchanger = module.provideKeyExchanger(apiProvider.get());
         return Preconditions.checkNotNull(exchanger, "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Produces the MockServerInterceptor from NetworkModule.provideResponseParser, which takes a
+ * Produces the MockServerInterceptor from NetworkModule.provideMockServerInterceptor, which takes a
  * Context and a Gson.
  */
 public final class MockServerInterceptorFactory implements Factory<MockServerInterceptor> {
@@ -32,7 +32,7 @@ public final class MockServerInterceptorFactory implements Factory<MockServerInt
     public MockServerInterceptor get() {
         // Context is fetched before Gson, following left-to-right argument order. Both providers
         // are called again on every get().
-        MockServerInterceptor result = module.provideResponseParser(contextProvider.get(), gsonProvider.get());
+        MockServerInterceptor result = module.provideMockServerInterceptor(contextProvider.get(), gsonProvider.get());
         // A null from the module throws NullPointerException with this message.
         Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
         return result;

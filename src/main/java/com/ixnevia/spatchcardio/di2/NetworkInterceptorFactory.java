@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies the NetworkInterceptor from NetworkModule.provideConnectivityInterceptor. The Context
+ * Supplies the NetworkInterceptor from NetworkModule.provideNetworkInterceptor. The Context
  * is read from contextProvider on every get().
  */
 public final class NetworkInterceptorFactory implements Factory<NetworkInterceptor> {
@@ -25,7 +25,7 @@ public final class NetworkInterceptorFactory implements Factory<NetworkIntercept
 
     @Override
     public NetworkInterceptor get() {
-        NetworkInterceptor result = module.provideConnectivityInterceptor(contextProvider.get());
+        NetworkInterceptor result = module.provideNetworkInterceptor(contextProvider.get());
         // A null from the module throws NullPointerException with this message rather than
         // reaching the caller.
         Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");

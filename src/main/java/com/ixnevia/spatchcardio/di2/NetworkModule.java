@@ -62,7 +62,7 @@ public class NetworkModule {
      */
     private X509TrustManager trustManager;
 
-    public ErrorInterceptor provideSyncManager(Context context,
+    public ErrorInterceptor provideErrorInterceptor(Context context,
                                                Preferences preferences,
                                                KeyExchanger credentials,
                                                TokenManager preferencesRepository
@@ -70,23 +70,23 @@ public class NetworkModule {
         return new ErrorInterceptor(context, preferences, credentials, preferencesRepository);
     }
 
-    public ExchangeInterceptor provideAuthInterceptor(KeyExchanger credentials) {
+    public ExchangeInterceptor provideExchangeInterceptor(KeyExchanger credentials) {
         return new ExchangeInterceptor(credentials);
     }
 
-    public HeaderInterceptor provideCacheInterceptor(Context context, DeviceUtils tabUtils) {
+    public HeaderInterceptor provideHeaderInterceptor(Context context, DeviceUtils tabUtils) {
         return new HeaderInterceptor(context, tabUtils);
     }
 
-    public NetworkInterceptor provideConnectivityInterceptor(Context context) {
+    public NetworkInterceptor provideNetworkInterceptor(Context context) {
         return new NetworkInterceptor(context);
     }
 
-    public RequestEncryptionInterceptor provideLoggingInterceptor() {
+    public RequestEncryptionInterceptor provideRequestEncryptionInterceptor() {
         return new RequestEncryptionInterceptor();
     }
 
-    public MockServerInterceptor provideResponseParser(Context context, Gson gson) {
+    public MockServerInterceptor provideMockServerInterceptor(Context context, Gson gson) {
         return new MockServerInterceptor(context, gson);
     }
 
@@ -157,7 +157,7 @@ public class NetworkModule {
                 .build();
     }
 
-    public ResponseEncryptionInterceptor provideErrorInterceptor() {
+    public ResponseEncryptionInterceptor provideResponseEncryptionInterceptor() {
         return new ResponseEncryptionInterceptor();
     }
 

@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies NotificationHelper through AppModule.provideRegistry. The Context is resolved on every
+ * Supplies NotificationHelper through AppModule.provideNotificationHelper. The Context is resolved on every
  * get(), and nothing is cached here.
  */
 public final class NotificationHelperFactory implements Factory<NotificationHelper> {
@@ -32,7 +32,7 @@ public final class NotificationHelperFactory implements Factory<NotificationHelp
 
     @Override
     public NotificationHelper get() {
-        final NotificationHelper notificationHelper = module.provideRegistry(contextProvider.get());
+        final NotificationHelper notificationHelper = module.provideNotificationHelper(contextProvider.get());
         // A null result throws NullPointerException.
         return Preconditions.checkNotNull(notificationHelper, "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies OverallCodes from AppModule.provideEncoder(). PermissionRequester and OrgRepository
+ * Supplies OverallCodes from AppModule.provideOverallCodes(). PermissionRequester and OrgRepository
  * take this type.
  */
 public final class OverallCodesFactory implements Factory<OverallCodes> {
@@ -23,7 +23,7 @@ public final class OverallCodesFactory implements Factory<OverallCodes> {
 
     @Override
     public OverallCodes get() {
-        final OverallCodes overallCodes = module.provideEncoder();
+        final OverallCodes overallCodes = module.provideOverallCodes();
         // A null result throws NullPointerException.
         return Preconditions.checkNotNull(overallCodes, "Cannot return null from a non-@Nullable @Provides method");
     }

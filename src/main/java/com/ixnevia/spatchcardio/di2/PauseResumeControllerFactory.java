@@ -12,7 +12,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds PauseResumeController through CoreModule.provideSyncRepository. This factory holds no
+ * Builds PauseResumeController through CoreModule.providePauseResumeController. This factory holds no
  * instance, so any sharing of one controller must come from outside this class.
  */
 public final class PauseResumeControllerFactory implements Factory<PauseResumeController> {
@@ -40,7 +40,7 @@ public final class PauseResumeControllerFactory implements Factory<PauseResumeCo
   public PauseResumeController get() {
     // All four providers are resolved on every call, in argument order, before the module runs. A
     // null result then fails with NullPointerException.
-    PauseResumeController instance = module.provideSyncRepository(preferencesProvider.get(), testRepositoryProvider.get(), diaryStoreProvider.get(), codeStoreProvider.get());
+    PauseResumeController instance = module.providePauseResumeController(preferencesProvider.get(), testRepositoryProvider.get(), diaryStoreProvider.get(), codeStoreProvider.get());
     Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
     return instance;
   }

@@ -31,9 +31,9 @@ public final class PeakDetectorFactory implements Factory<PeakDetector> {
 
     @Override
     public PeakDetector get() {
-        // When the set comes from provideCodes(), each detector gets its own new HashSet of 20,
+        // When the set comes from providePeakThresholds(), each detector gets its own new HashSet of 20,
         // 15, 10, 5 and 0.
-        final PeakDetector peakDetector = module.provideValueFilter(setProvider.get());
+        final PeakDetector peakDetector = module.providePeakDetector(setProvider.get());
         return Preconditions.checkNotNull(peakDetector, "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 import java.util.Set;
 
 /**
- * Supplies the integer set from CoreModule.provideCodes(). Each get() returns a new mutable set
+ * Supplies the integer set from CoreModule.providePeakThresholds(). Each get() returns a new mutable set
  * holding 20, 15, 10, 5 and 0.
  */
 public final class PeakThresholdsFactory implements Factory<Set<Integer>> {
@@ -23,7 +23,7 @@ public final class PeakThresholdsFactory implements Factory<Set<Integer>> {
 
     @Override
     public Set<Integer> get() {
-        final Set<Integer> integerSet = module.provideCodes();
+        final Set<Integer> integerSet = module.providePeakThresholds();
         return Preconditions.checkNotNull(integerSet, "Cannot return null from a non-@Nullable @Provides method");
     }
 }

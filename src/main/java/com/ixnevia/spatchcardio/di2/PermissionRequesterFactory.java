@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies PermissionRequester from CoreModule.provideStateHolder. Nothing is cached here: every
+ * Supplies PermissionRequester from CoreModule.providePermissionRequester. Nothing is cached here: every
  * get() resolves OverallCodes, calls the module again and rejects null.
  */
 public final class PermissionRequesterFactory implements Factory<PermissionRequester> {
@@ -24,7 +24,7 @@ public final class PermissionRequesterFactory implements Factory<PermissionReque
 
   @Override
   public PermissionRequester get() {
-    PermissionRequester instance = module.provideStateHolder(overallCodesProvider.get());
+    PermissionRequester instance = module.providePermissionRequester(overallCodesProvider.get());
     Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
     return instance;
   }

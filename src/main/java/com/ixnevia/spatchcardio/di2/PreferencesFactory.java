@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies Preferences via AppModule.provideDispatcher. That method uses new, so each get()
+ * Supplies Preferences via AppModule.providePreferences. That method uses new, so each get()
  * returns a fresh, non-null instance.
  */
 public final class PreferencesFactory implements Factory<Preferences> {
@@ -18,7 +18,7 @@ public final class PreferencesFactory implements Factory<Preferences> {
 
     @Override
     public Preferences get() {
-        Preferences result = module.provideDispatcher();
+        Preferences result = module.providePreferences();
         Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
         return result;
     }

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies PulseRateCalculator from AppModule.provideLogger(). The method takes no arguments and
+ * Supplies PulseRateCalculator from AppModule.providePulseRateCalculator(). The method takes no arguments and
  * is called again on every get().
  */
 public final class PulseRateCalculatorFactory implements Factory<PulseRateCalculator> {
@@ -23,7 +23,7 @@ public final class PulseRateCalculatorFactory implements Factory<PulseRateCalcul
 
     @Override
     public PulseRateCalculator get() {
-        final PulseRateCalculator pulseRateCalculator = module.provideLogger();
+        final PulseRateCalculator pulseRateCalculator = module.providePulseRateCalculator();
         // A null result throws NullPointerException.
         return Preconditions.checkNotNull(pulseRateCalculator, "Cannot return null from a non-@Nullable @Provides method");
     }

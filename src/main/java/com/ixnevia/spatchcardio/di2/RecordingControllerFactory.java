@@ -13,7 +13,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies RecordingController from CoreModule.provideAggregator, combining Context, EdfWriter and
+ * Supplies RecordingController from CoreModule.provideRecordingController, combining Context, EdfWriter and
  * both test repositories. Every get() builds through the module again, so a shared controller
  * needs scoping outside this class.
  */
@@ -41,7 +41,7 @@ public final class RecordingControllerFactory implements Factory<RecordingContro
   @Override
   public RecordingController get() {
     // Provider order matches the module's parameters. A null instance throws.
-    RecordingController instance = module.provideAggregator(contextProvider.get(), edfWriterProvider.get(), testRepositoryProvider.get(), unsentTestRepositoryProvider.get());
+    RecordingController instance = module.provideRecordingController(contextProvider.get(), edfWriterProvider.get(), testRepositoryProvider.get(), unsentTestRepositoryProvider.get());
     Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
     return instance;
   }

@@ -34,11 +34,11 @@ public class RepositoryModule {
      * CodeStore and DiaryStore both depend on OrgRepository, so OrgRepository must be buildable
      * without them. A dependency back from OrgRepository to either would form a cycle.
      */
-    public CodeStore provideCodeRepository(final Context context, final CodeApi codeApi, final DatabaseHelper databaseHelper, final DeviceUtils deviceUtils, final CommonCodes commonCodes, final OrgRepository orgRepository) {
+    public CodeStore provideCodeStore(final Context context, final CodeApi codeApi, final DatabaseHelper databaseHelper, final DeviceUtils deviceUtils, final CommonCodes commonCodes, final OrgRepository orgRepository) {
         return new CodeStore(context, codeApi, databaseHelper, deviceUtils, commonCodes, orgRepository);
     }
 
-    public DiaryStore provideDiaryRepository(final Context context, final DiaryApi diaryApi, final DatabaseHelper databaseHelper, final DeviceUtils deviceUtils, final OrgRepository orgRepository) {
+    public DiaryStore provideDiaryStore(final Context context, final DiaryApi diaryApi, final DatabaseHelper databaseHelper, final DeviceUtils deviceUtils, final OrgRepository orgRepository) {
         return new DiaryStore(context, diaryApi, databaseHelper, deviceUtils, orgRepository);
     }
 
@@ -50,7 +50,7 @@ public class RepositoryModule {
         return new OrgRepository(orgApi, versionApi, databaseHelper, overallCodes, serviceHelper, settingsStore, commonCodes);
     }
 
-    public SymptomActivityRepository provideSymptomRepository(final SymptomActivityListApi apiService) {
+    public SymptomActivityRepository provideSymptomActivityRepository(final SymptomActivityListApi apiService) {
         return new SymptomActivityRepository(apiService);
     }
 
@@ -66,9 +66,9 @@ public class RepositoryModule {
     }
 
     /**
-     * FileStorage here is the type CoreModule.providePreferenceStore constructs.
+     * FileStorage here is the type CoreModule.provideFileStorage constructs.
      */
-    public UnsentTestRepository provideSessionRepository(final Context context, final DatabaseHelper databaseHelper, final FileStorage preferenceStore) {
+    public UnsentTestRepository provideUnsentTestRepository(final Context context, final DatabaseHelper databaseHelper, final FileStorage preferenceStore) {
         return new UnsentTestRepository(context, databaseHelper, preferenceStore);
     }
 

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies the RequestEncryptionInterceptor through NetworkModule.provideLoggingInterceptor. It
+ * Supplies the RequestEncryptionInterceptor through NetworkModule.provideRequestEncryptionInterceptor. It
  * takes no providers, so get() depends only on the module.
  */
 public final class RequestEncryptionInterceptorFactory implements Factory<RequestEncryptionInterceptor> {
@@ -18,7 +18,7 @@ public final class RequestEncryptionInterceptorFactory implements Factory<Reques
 
     @Override
     public RequestEncryptionInterceptor get() {
-        RequestEncryptionInterceptor result = module.provideLoggingInterceptor();
+        RequestEncryptionInterceptor result = module.provideRequestEncryptionInterceptor();
         // Null results are rejected with NullPointerException.
         Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
         return result;

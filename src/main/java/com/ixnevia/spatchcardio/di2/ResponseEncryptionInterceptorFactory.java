@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies the ResponseEncryptionInterceptor through NetworkModule.provideErrorInterceptor. It
+ * Supplies the ResponseEncryptionInterceptor through NetworkModule.provideResponseEncryptionInterceptor. It
  * takes no providers, so get() depends only on the module.
  */
 public final class ResponseEncryptionInterceptorFactory implements Factory<ResponseEncryptionInterceptor> {
@@ -18,7 +18,7 @@ public final class ResponseEncryptionInterceptorFactory implements Factory<Respo
 
     @Override
     public ResponseEncryptionInterceptor get() {
-        ResponseEncryptionInterceptor result = module.provideErrorInterceptor();
+        ResponseEncryptionInterceptor result = module.provideResponseEncryptionInterceptor();
         // Null results are rejected with NullPointerException.
         Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
         return result;

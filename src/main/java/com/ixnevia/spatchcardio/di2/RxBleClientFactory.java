@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies RxBleClient from AppModule.provideNetworkInfo, using the Context resolved on each get(). Nothing
+ * Supplies RxBleClient from AppModule.provideRxBleClient, using the Context resolved on each get(). Nothing
  * is cached here.
  */
 public final class RxBleClientFactory implements Factory<RxBleClient> {
@@ -32,7 +32,7 @@ public final class RxBleClientFactory implements Factory<RxBleClient> {
 
     @Override
     public RxBleClient get() {
-        final RxBleClient networkInfo = module.provideNetworkInfo(contextProvider.get());
+        final RxBleClient networkInfo = module.provideRxBleClient(contextProvider.get());
         // A null result throws NullPointerException.
         return Preconditions.checkNotNull(networkInfo, "Cannot return null from a non-@Nullable @Provides method");
     }

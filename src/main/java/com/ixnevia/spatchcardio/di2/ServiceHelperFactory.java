@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies ServiceHelper from AppModule.provideClock. Nothing is cached here, so each get() calls
+ * Supplies ServiceHelper from AppModule.provideServiceHelper. Nothing is cached here, so each get() calls
  * the module again.
  */
 public final class ServiceHelperFactory implements Factory<ServiceHelper> {
@@ -18,7 +18,7 @@ public final class ServiceHelperFactory implements Factory<ServiceHelper> {
 
   @Override
   public ServiceHelper get() {
-    ServiceHelper instance = module.provideClock();
+    ServiceHelper instance = module.provideServiceHelper();
     // A null from the module throws NullPointerException here instead of being injected.
     Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
     return instance;

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies SignalSource from CoreModule.provideEmptyCoordinator(). That method always constructs a
+ * Supplies SignalSource from CoreModule.provideSignalSource(). That method always constructs a
  * new AdaptiveKalmanFilter, so each get() yields a separate instance.
  */
 public final class SignalSourceFactory implements Factory<SignalSource> {
@@ -24,7 +24,7 @@ public final class SignalSourceFactory implements Factory<SignalSource> {
 
     @Override
     public SignalSource get() {
-        final SignalSource signalSource = module.provideEmptyCoordinator();
+        final SignalSource signalSource = module.provideSignalSource();
         return Preconditions.checkNotNull(signalSource, "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -28,7 +28,7 @@ public final class SymptomActivityRepositoryFactory
   public SymptomActivityRepository get() {
     // The API is taken from its provider on every get, before the module call, so each repository
     // receives whatever the provider yields at that moment.
-    SymptomActivityRepository repository = module.provideSymptomRepository(apiProvider.get());
+    SymptomActivityRepository repository = module.provideSymptomActivityRepository(apiProvider.get());
     Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable @Provides method");
     return repository;
   }

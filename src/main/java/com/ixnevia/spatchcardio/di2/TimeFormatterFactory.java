@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies TimeFormatter via AppModule.provideReceiver. That method uses new, so each get()
+ * Supplies TimeFormatter via AppModule.provideTimeFormatter. That method uses new, so each get()
  * returns a fresh, non-null instance.
  */
 public final class TimeFormatterFactory implements Factory<TimeFormatter> {
@@ -18,7 +18,7 @@ public final class TimeFormatterFactory implements Factory<TimeFormatter> {
 
     @Override
     public TimeFormatter get() {
-        TimeFormatter result = module.provideReceiver();
+        TimeFormatter result = module.provideTimeFormatter();
         Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
         return result;
     }

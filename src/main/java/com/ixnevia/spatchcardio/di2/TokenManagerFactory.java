@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Hands out the TokenManager built by CoreModule.provideTracker; each get call asks the module
+ * Hands out the TokenManager built by CoreModule.provideTokenManager; each get call asks the module
  * again.
  */
 public final class TokenManagerFactory implements Factory<TokenManager> {
@@ -17,7 +17,7 @@ public final class TokenManagerFactory implements Factory<TokenManager> {
   }
 
   @Override public TokenManager get() {
-    TokenManager tokenManager = module.provideTracker();
+    TokenManager tokenManager = module.provideTokenManager();
     Preconditions.checkNotNull(tokenManager, "Cannot return null from a non-@Nullable @Provides method");
     return tokenManager;
   }

@@ -12,7 +12,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds UnsentTestRepository through RepositoryModule.provideSessionRepository from a Context,
+ * Builds UnsentTestRepository through RepositoryModule.provideUnsentTestRepository from a Context,
  * the DatabaseHelper and the FileStorage.
  */
 public final class UnsentTestRepositoryFactory implements Factory<UnsentTestRepository> {
@@ -39,7 +39,7 @@ public final class UnsentTestRepositoryFactory implements Factory<UnsentTestRepo
   public UnsentTestRepository get() {
     // Providers are resolved on each get in the order Context, DatabaseHelper, FileStorage,
     // matching the module method's parameters.
-    UnsentTestRepository repository = module.provideSessionRepository(
+    UnsentTestRepository repository = module.provideUnsentTestRepository(
         contextProvider.get(),
         localStoreProvider.get(),
         syncStateProvider.get());

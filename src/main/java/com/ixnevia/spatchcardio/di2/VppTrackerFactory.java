@@ -25,7 +25,7 @@ public final class VppTrackerFactory implements Factory<VppTracker> {
   @Override
   public VppTracker get() {
     // Preferences are resolved again on each get and passed straight to the module.
-    VppTracker tracker = module.provideEventHandler(sessionProvider.get());
+    VppTracker tracker = module.provideVppTracker(sessionProvider.get());
     Preconditions.checkNotNull(tracker, "Cannot return null from a non-@Nullable @Provides method");
     return tracker;
   }

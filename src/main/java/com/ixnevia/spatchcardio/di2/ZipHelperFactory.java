@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies ZipHelper via AppModule.provideFormatter. That method uses new, so each get() returns a
+ * Supplies ZipHelper via AppModule.provideZipHelper. That method uses new, so each get() returns a
  * fresh, non-null instance.
  */
 public final class ZipHelperFactory implements Factory<ZipHelper> {
@@ -18,7 +18,7 @@ public final class ZipHelperFactory implements Factory<ZipHelper> {
 
     @Override
     public ZipHelper get() {
-        ZipHelper result = module.provideFormatter();
+        ZipHelper result = module.provideZipHelper();
         Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
         return result;
     }

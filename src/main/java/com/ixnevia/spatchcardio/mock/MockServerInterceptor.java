@@ -10,7 +10,7 @@ import okhttp3.Interceptor;
 import okhttp3.Response;
 
 /**
- * Built by NetworkModule.provideResponseParser from a Context and a Gson and handed to both
+ * Built by NetworkModule.provideMockServerInterceptor from a Context and a Gson and handed to both
  * clients. It answers nothing itself: every request goes on to the server unchanged.
  */
 public class MockServerInterceptor implements Interceptor {
