@@ -32,7 +32,7 @@ public class BluetoothScanner {
     private List<ScanFilter> scanFilters;
 
     public BluetoothScanner(Context context) {
-        bluetoothAdapter = SpatchApplication.getAppComponent().getBluetoothManager().getBluetoothAdapter(context);
+        bluetoothAdapter = SpatchApplication.getAppComponent().getBluetoothUtils().getBluetoothAdapter(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             scanSettings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
             scanFilters = new ArrayList<>();

@@ -44,7 +44,7 @@ class SpatchPacket implements SpatchPacketData {
 
     public SpatchPacket(byte[] value) {
         final PulseRateCalculator pulseRateCalculator
-                = SpatchApplication.getAppComponent().getLogger();
+                = SpatchApplication.getAppComponent().getPulseRateCalculator();
         // Layout: 1 byte message type, 2 byte little-endian payload length, then the payload.
         // A framed packet is wrapped in PREFIX ... SUFFIX, which is stripped first.
         final byte[] innerValue = startsWithPrefix(value) ? stripFraming(value) : value;

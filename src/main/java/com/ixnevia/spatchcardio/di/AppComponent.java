@@ -63,25 +63,21 @@ public interface AppComponent {
 
     SPatchECGDataFragmentInjector ecgDataInjector(ECGPresenterModule ecgPresenterModule);
 
-    /**
-     * Some getter names below do not describe what they return, so go by the declared type. For
-     * example, getApiService yields NotificationHelper and getLogger yields PulseRateCalculator.
-     */
     EncryptedPrefs getEncryptedPrefs();
 
     ErrorMapper getErrorMapper();
 
-    DeviceUtils getDatabaseHelper();
+    DeviceUtils getDeviceUtils();
 
-    NotificationHelper getApiService();
+    NotificationHelper getNotificationHelper();
 
     OverallCodes getSettings();
 
-    BluetoothUtils getBluetoothManager();
+    BluetoothUtils getBluetoothUtils();
 
-    PulseRateCalculator getLogger();
+    PulseRateCalculator getPulseRateCalculator();
 
-    Preferences getNetworkClient();
+    Preferences getPreferences();
 
     TokenRepository getTokenRepository();
 

@@ -577,9 +577,9 @@ public final class AppComponentFactory implements AppComponent {
     }
 
     @Override
-    public NotificationHelper getApiService() {
-        // Returns the NotificationHelper binding, not an API service. That provider is not scoped,
-        // so each call asks AppModule again.
+    public NotificationHelper getNotificationHelper() {
+        // Returns the NotificationHelper binding. That provider is not scoped, so each call asks
+        // AppModule again.
         return notificationHelperProvider.get();
     }
 
@@ -596,24 +596,24 @@ public final class AppComponentFactory implements AppComponent {
     }
 
     @Override
-    public PulseRateCalculator getLogger() {
+    public PulseRateCalculator getPulseRateCalculator() {
         // Returns the scoped PulseRateCalculator.
         return pulseRateCalculatorProvider.get();
     }
 
     @Override
-    public BluetoothUtils getBluetoothManager() {
+    public BluetoothUtils getBluetoothUtils() {
         return bluetoothUtilsProvider.get();
     }
 
     @Override
-    public DeviceUtils getDatabaseHelper() {
+    public DeviceUtils getDeviceUtils() {
         // Returns the scoped DeviceUtils.
         return settingsStoreProvider.get();
     }
 
     @Override
-    public Preferences getNetworkClient() {
+    public Preferences getPreferences() {
         // Returns the scoped Preferences.
         return preferencesProvider.get();
     }

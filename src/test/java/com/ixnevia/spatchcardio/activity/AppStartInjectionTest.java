@@ -19,9 +19,9 @@ public class AppStartInjectionTest {
         TestSequenceActivity activity = Robolectric.buildActivity(TestSequenceActivity.class).get();
         AppComponent component = SpatchApplication.getAppComponent();
 
-        assertSame(component.getDatabaseHelper(), activity.keyboardHelper);
+        assertSame(component.getDeviceUtils(), activity.keyboardHelper);
         assertSame(component.getSettings(), activity.preferenceStore);
-        assertSame(component.getNetworkClient(), activity.connectionCleaner);
+        assertSame(component.getPreferences(), activity.connectionCleaner);
         assertNotNull(activity.tokenRepository);
         assertNotNull(activity.tokenRequester);
     }

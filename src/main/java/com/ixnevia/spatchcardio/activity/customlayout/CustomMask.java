@@ -47,7 +47,7 @@ public class CustomMask extends View {
      */
     private void initMask(Context context) {
         Paint paint = new Paint();
-        DeviceUtils dimensionUtil = SpatchApplication.getAppComponent().getDatabaseHelper();
+        DeviceUtils dimensionUtil = SpatchApplication.getAppComponent().getDeviceUtils();
         // Height is fixed at 221dp to match the height of every bitmap built below.
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dimensionUtil.dpToPx(context, 221)));
 

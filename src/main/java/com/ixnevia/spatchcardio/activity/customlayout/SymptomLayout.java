@@ -38,7 +38,7 @@ public class SymptomLayout extends RelativeLayout {
 
     public SymptomLayout(Context context, Symptom symptom) {
         super(context);
-        dimensionHelper = SpatchApplication.getAppComponent().getDatabaseHelper();
+        dimensionHelper = SpatchApplication.getAppComponent().getDeviceUtils();
         this.symptom = symptom;
         inflate(getContext(), R.layout.layout_symptom_item, this);
         // Views are null until bound, so this must precede updateFreetext.
