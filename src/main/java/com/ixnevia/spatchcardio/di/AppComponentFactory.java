@@ -258,11 +258,11 @@ public final class AppComponentFactory implements AppComponent {
 
     private Provider<ErrorMapper> errorMapperProvider;
 
-    private Provider<DeviceUtils> settingsStoreProvider;
+    private Provider<DeviceUtils> deviceUtilsProvider;
 
     private Provider<NotificationHelper> notificationHelperProvider;
 
-    private Provider<OverallCodes> stateStoreProvider;
+    private Provider<OverallCodes> overallCodesProvider;
 
     private Provider<BluetoothUtils> bluetoothUtilsProvider;
 
@@ -303,7 +303,7 @@ public final class AppComponentFactory implements AppComponent {
     /**
      * Each Provider is captured by value when a factory's create() is called. A provider must
      * therefore be assigned before the line that passes it on. Passing a field that is still null
-     * would fail only later, on get(), not here. This is why settingsStoreProvider,
+     * would fail only later, on get(), not here. This is why deviceUtilsProvider,
      * preferencesProvider and orgRepositoryProvider are assigned just before their first
      * consumers.
      */
@@ -330,8 +330,8 @@ public final class AppComponentFactory implements AppComponent {
         Provider<ExchangeInterceptor> exchangeInterceptorProvider = ExchangeInterceptorFactory.create(builder.networkModule, keyExchangerProvider);
         // Scoped: settings are shared by the header interceptor, the repositories, several
         // activities and AddDiaryActivity.
-        this.settingsStoreProvider = DoubleCheck.provider(DeviceUtilsFactory.create(builder.appModule));
-        Provider<HeaderInterceptor> headerInterceptorProvider = HeaderInterceptorFactory.create(builder.networkModule, contextProvider, settingsStoreProvider);
+        this.deviceUtilsProvider = DoubleCheck.provider(DeviceUtilsFactory.create(builder.appModule));
+        Provider<HeaderInterceptor> headerInterceptorProvider = HeaderInterceptorFactory.create(builder.networkModule, contextProvider, deviceUtilsProvider);
         Provider<RequestEncryptionInterceptor> requestEncryptionInterceptorProvider = RequestEncryptionInterceptorFactory.create(builder.networkModule);
         Provider<ResponseEncryptionInterceptor> responseEncryptionInterceptorProvider = ResponseEncryptionInterceptorFactory.create(builder.networkModule);
         // Scoped and assigned before the ErrorInterceptor and TestRepository lines, which both
@@ -361,14 +361,14 @@ public final class AppComponentFactory implements AppComponent {
         Provider<DatabaseHelper> databaseHelperProvider = DoubleCheck.provider(DatabaseHelperFactory.create(builder.coreModule, contextProvider));
         Provider<OrgApi> orgApiProvider = com.ixnevia.spatchcardio.di2.OrgApiFactory.create(builder.apiModule, primaryRetrofitProvider);
         Provider<VersionApi> versionApiProvider = VersionApiFactory.create(builder.apiModule, primaryRetrofitProvider);
-        this.stateStoreProvider = DoubleCheck.provider(OverallCodesFactory.create(builder.appModule));
+        this.overallCodesProvider = DoubleCheck.provider(OverallCodesFactory.create(builder.appModule));
         this.serviceHelperProvider = DoubleCheck.provider(ServiceHelperFactory.create(builder.appModule));
         // Scoped CommonCodes, shared by the org and code repositories and the activities below.
-        Provider<CommonCodes> schedulerProvider = DoubleCheck.provider(CommonCodesFactory.create(builder.appModule));
+        Provider<CommonCodes> commonCodesProvider = DoubleCheck.provider(CommonCodesFactory.create(builder.appModule));
         // OrgRepository must be assigned before the diary and code stores, because both capture
         // orgRepositoryProvider.
-        this.orgRepositoryProvider = OrgRepositoryFactory.create(builder.repositoryModule, orgApiProvider, versionApiProvider, databaseHelperProvider, stateStoreProvider, serviceHelperProvider, settingsStoreProvider, schedulerProvider);
-        this.diaryStoreProvider = DiaryStoreFactory.create(builder.repositoryModule, contextProvider, diaryApiProvider, databaseHelperProvider, settingsStoreProvider, orgRepositoryProvider);
+        this.orgRepositoryProvider = OrgRepositoryFactory.create(builder.repositoryModule, orgApiProvider, versionApiProvider, databaseHelperProvider, overallCodesProvider, serviceHelperProvider, deviceUtilsProvider, commonCodesProvider);
+        this.diaryStoreProvider = DiaryStoreFactory.create(builder.repositoryModule, contextProvider, diaryApiProvider, databaseHelperProvider, deviceUtilsProvider, orgRepositoryProvider);
         // Scoped, yet it captures the primary Retrofit. That Retrofit is not scoped, so
         // ErrorMapper holds whichever instance the first get() produced.
         this.errorMapperProvider = DoubleCheck.provider(ErrorMapperFactory.create(builder.appModule, primaryRetrofitProvider));
@@ -381,47 +381,47 @@ public final class AppComponentFactory implements AppComponent {
         // SendDataService share one FileStorage.
         Provider<FileStorage> fileStorageProvider = DoubleCheck.provider(FileStorageFactory.create(builder.coreModule, contextProvider));
         Provider<CodeApi> codeApiProvider = com.ixnevia.spatchcardio.di2.CodeApiFactory.create(builder.apiModule, primaryRetrofitProvider);
-        Provider<CodeStore> codeStoreProvider = CodeStoreFactory.create(builder.repositoryModule, contextProvider, codeApiProvider, databaseHelperProvider, settingsStoreProvider, schedulerProvider, orgRepositoryProvider);
+        Provider<CodeStore> codeStoreProvider = CodeStoreFactory.create(builder.repositoryModule, contextProvider, codeApiProvider, databaseHelperProvider, deviceUtilsProvider, commonCodesProvider, orgRepositoryProvider);
         // Scoped tracker. DeviceSettingActivity and SpatchBluetoothService see the same instance.
         Provider<VppTracker> vppTrackerProvider = DoubleCheck.provider(VppTrackerFactory.create(builder.coreModule, preferencesProvider));
         Provider<BluetoothScanner> bluetoothScannerProvider = BluetoothScannerFactory.create(builder.appModule, contextProvider);
         this.unsentTestRepositoryProvider = UnsentTestRepositoryFactory.create(builder.repositoryModule, contextProvider, databaseHelperProvider, fileStorageProvider);
         // Assigned only after every provider it lists exists. In particular,
         // unsentTestRepositoryProvider is set on the line above.
-        this.deviceSettingActivityInjector = DeviceSettingActivityInjector.create(testRepositoryProvider, codeStoreProvider, tokenRepositoryProvider, serviceHelperProvider, preferencesProvider, stateStoreProvider, schedulerProvider, bluetoothUtilsProvider, orgRepositoryProvider, vppTrackerProvider, bluetoothScannerProvider, tokenManagerProvider, unsentTestRepositoryProvider);
+        this.deviceSettingActivityInjector = DeviceSettingActivityInjector.create(testRepositoryProvider, codeStoreProvider, tokenRepositoryProvider, serviceHelperProvider, preferencesProvider, overallCodesProvider, commonCodesProvider, bluetoothUtilsProvider, orgRepositoryProvider, vppTrackerProvider, bluetoothScannerProvider, tokenManagerProvider, unsentTestRepositoryProvider);
         Provider<VersionRepository> versionRepositoryProvider = ProvideVersionRepositoryFactory.create(builder.repositoryModule, contextProvider, versionApiProvider);
         // Not scoped. Each activity injected with a PermissionRequester gets a new one from
         // CoreModule, built on the shared OverallCodes.
-        Provider<PermissionRequester> permissionRequesterProvider = PermissionRequesterFactory.create(builder.coreModule, stateStoreProvider);
-        this.splashActivityInjector = SplashActivity_MembersInjector.create(testRepositoryProvider, versionRepositoryProvider, codeStoreProvider, orgRepositoryProvider, preferencesProvider, schedulerProvider, notificationHelperProvider, serviceHelperProvider, databaseHelperProvider, permissionRequesterProvider, settingsStoreProvider);
-        this.startConnectActivityInjector = com.ixnevia.spatchcardio.activity.StartConnectActivityInjector.create(preferencesProvider, stateStoreProvider, diaryStoreProvider, orgRepositoryProvider, unsentTestRepositoryProvider, settingsStoreProvider, permissionRequesterProvider);
-        this.unsentTestActivityInjector = com.ixnevia.spatchcardio.activity.UnsentTestActivityInjector.create(tokenManagerProvider, unsentTestRepositoryProvider, testRepositoryProvider, orgRepositoryProvider, stateStoreProvider, fileStorageProvider);
-        this.confirmOrgActivityInjector = ConfirmOrgActivityInjector.create(orgRepositoryProvider, codeStoreProvider, schedulerProvider, stateStoreProvider, keyExchangerProvider, settingsStoreProvider, versionRepositoryProvider);
-        this.testSequenceActivityInjector = com.ixnevia.spatchcardio.activity.TestSequenceActivityInjector.create(tokenRepositoryProvider, tokenManagerProvider, settingsStoreProvider, serviceHelperProvider, orgRepositoryProvider, testRepositoryProvider, preferencesProvider, stateStoreProvider, notificationHelperProvider, unsentTestRepositoryProvider);
+        Provider<PermissionRequester> permissionRequesterProvider = PermissionRequesterFactory.create(builder.coreModule, overallCodesProvider);
+        this.splashActivityInjector = SplashActivity_MembersInjector.create(testRepositoryProvider, versionRepositoryProvider, codeStoreProvider, orgRepositoryProvider, preferencesProvider, commonCodesProvider, notificationHelperProvider, serviceHelperProvider, databaseHelperProvider, permissionRequesterProvider, deviceUtilsProvider);
+        this.startConnectActivityInjector = com.ixnevia.spatchcardio.activity.StartConnectActivityInjector.create(preferencesProvider, overallCodesProvider, diaryStoreProvider, orgRepositoryProvider, unsentTestRepositoryProvider, deviceUtilsProvider, permissionRequesterProvider);
+        this.unsentTestActivityInjector = com.ixnevia.spatchcardio.activity.UnsentTestActivityInjector.create(tokenManagerProvider, unsentTestRepositoryProvider, testRepositoryProvider, orgRepositoryProvider, overallCodesProvider, fileStorageProvider);
+        this.confirmOrgActivityInjector = ConfirmOrgActivityInjector.create(orgRepositoryProvider, codeStoreProvider, commonCodesProvider, overallCodesProvider, keyExchangerProvider, deviceUtilsProvider, versionRepositoryProvider);
+        this.testSequenceActivityInjector = com.ixnevia.spatchcardio.activity.TestSequenceActivityInjector.create(tokenRepositoryProvider, tokenManagerProvider, deviceUtilsProvider, serviceHelperProvider, orgRepositoryProvider, testRepositoryProvider, preferencesProvider, overallCodesProvider, notificationHelperProvider, unsentTestRepositoryProvider);
         this.testTimeActivityInjector = com.ixnevia.spatchcardio.activity.TestTimeActivityInjector.create(codeStoreProvider, orgRepositoryProvider, testRepositoryProvider, tokenRepositoryProvider, preferencesProvider, unsentTestRepositoryProvider);
-        this.privacyPolicyActivityInjector = com.ixnevia.spatchcardio.activity.PrivacyPolicyActivity_MembersInjector.create(orgRepositoryProvider, schedulerProvider);
-        this.serviceInformationActivityInjector = ServiceInformationActivity_MembersInjector.create(orgRepositoryProvider, schedulerProvider);
-        this.versionInfoActivityInjector = com.ixnevia.spatchcardio.activity.VersionInfoActivityInjector.create(versionRepositoryProvider, orgRepositoryProvider, testRepositoryProvider, serviceHelperProvider, schedulerProvider, permissionRequesterProvider);
+        this.privacyPolicyActivityInjector = com.ixnevia.spatchcardio.activity.PrivacyPolicyActivity_MembersInjector.create(orgRepositoryProvider, commonCodesProvider);
+        this.serviceInformationActivityInjector = ServiceInformationActivity_MembersInjector.create(orgRepositoryProvider, commonCodesProvider);
+        this.versionInfoActivityInjector = com.ixnevia.spatchcardio.activity.VersionInfoActivityInjector.create(versionRepositoryProvider, orgRepositoryProvider, testRepositoryProvider, serviceHelperProvider, commonCodesProvider, permissionRequesterProvider);
         this.offLineDataSendingActivityInjector = com.ixnevia.spatchcardio.activity.OffLineDataSendingActivity_MembersInjector.create(notificationHelperProvider, preferencesProvider, testRepositoryProvider, diaryStoreProvider, serviceHelperProvider, unsentTestRepositoryProvider, tokenRepositoryProvider, fileStorageProvider);
         this.appDiagnosisActivityInjector = com.ixnevia.spatchcardio.activity.AppDiagnosisActivityInjector.create(unsentTestRepositoryProvider);
-        this.dateTimePickerFragmentInjector = com.ixnevia.spatchcardio.fragment.DateTimePickerFragment_MembersInjector.create(timeFormatterProvider, stateStoreProvider);
-        this.deviceConnectionDialogFragmentInjector = com.ixnevia.spatchcardio.fragment.DeviceConnectionDialogFragment_MembersInjector.create(testRepositoryProvider, codeStoreProvider, orgRepositoryProvider, unsentTestRepositoryProvider, timeFormatterProvider, tokenRepositoryProvider, stateStoreProvider);
+        this.dateTimePickerFragmentInjector = com.ixnevia.spatchcardio.fragment.DateTimePickerFragment_MembersInjector.create(timeFormatterProvider, overallCodesProvider);
+        this.deviceConnectionDialogFragmentInjector = com.ixnevia.spatchcardio.fragment.DeviceConnectionDialogFragment_MembersInjector.create(testRepositoryProvider, codeStoreProvider, orgRepositoryProvider, unsentTestRepositoryProvider, timeFormatterProvider, tokenRepositoryProvider, overallCodesProvider);
         Provider<SymptomActivityListApi> symptomActivityListApiProvider = com.ixnevia.spatchcardio.di2.SymptomActivityListApiFactory.create(builder.apiModule, primaryRetrofitProvider);
         Provider<SymptomActivityRepository> symptomActivityRepositoryProvider = SymptomActivityRepositoryFactory.create(builder.repositoryModule, symptomActivityListApiProvider);
         this.symptomActivityListFragmentInjector = SymptomActivityListFragment_MembersInjector.create(symptomActivityRepositoryProvider, codeStoreProvider);
-        Provider<EdfWriter> storageHelperProvider = DoubleCheck.provider(EdfWriterFactory.create(builder.appModule));
+        Provider<EdfWriter> edfWriterProvider = DoubleCheck.provider(EdfWriterFactory.create(builder.appModule));
         // Scoped. The bluetooth service and the ECG data fragment share one RecordingController.
-        this.recordingControllerProvider = DoubleCheck.provider(RecordingControllerFactory.create(builder.coreModule, contextProvider, storageHelperProvider, testRepositoryProvider, unsentTestRepositoryProvider));
+        this.recordingControllerProvider = DoubleCheck.provider(RecordingControllerFactory.create(builder.coreModule, contextProvider, edfWriterProvider, testRepositoryProvider, unsentTestRepositoryProvider));
         // Scoped. The bluetooth, watch and end-test services, the end-test receiver and the main
         // activity share one AlarmScheduler.
         this.alarmSchedulerProvider = DoubleCheck.provider(AlarmSchedulerFactory.create(builder.coreModule));
-        Provider<RxBleClient> clientProvider = DoubleCheck.provider(RxBleClientFactory.create(builder.appModule, contextProvider));
+        Provider<RxBleClient> rxBleClientProvider = DoubleCheck.provider(RxBleClientFactory.create(builder.appModule, contextProvider));
         Provider<SignalSource> signalSourceProvider = SignalSourceFactory.create(builder.coreModule);
         Provider<Set<Integer>> integerSetProvider = PeakThresholdsFactory.create(builder.coreModule);
         // The integer set is passed as a provider, so the module supplies the set each time a
         // PeakDetector is created.
         Provider<PeakDetector> peakDetectorProvider = PeakDetectorFactory.create(builder.coreModule, integerSetProvider);
-        this.spatchBluetoothServiceInjector = SpatchBluetoothServiceMembersInjector.create(recordingControllerProvider, testRepositoryProvider, unsentTestRepositoryProvider, timeFormatterProvider, preferencesProvider, stateStoreProvider, schedulerProvider, notificationHelperProvider, serviceHelperProvider, bluetoothUtilsProvider, alarmSchedulerProvider, clientProvider, pulseRateCalculatorProvider, vppTrackerProvider, signalSourceProvider, peakDetectorProvider);
+        this.spatchBluetoothServiceInjector = SpatchBluetoothServiceMembersInjector.create(recordingControllerProvider, testRepositoryProvider, unsentTestRepositoryProvider, timeFormatterProvider, preferencesProvider, overallCodesProvider, commonCodesProvider, notificationHelperProvider, serviceHelperProvider, bluetoothUtilsProvider, alarmSchedulerProvider, rxBleClientProvider, pulseRateCalculatorProvider, vppTrackerProvider, signalSourceProvider, peakDetectorProvider);
         Provider<ZipHelper> zipHelperProvider = ZipHelperFactory.create(builder.appModule);
         this.sendDataServiceInjector = SendDataServiceMembersInjector.create(diaryStoreProvider, testRepositoryProvider, notificationHelperProvider, zipHelperProvider, preferencesProvider, unsentTestRepositoryProvider, fileStorageProvider);
         this.spatchWatchServiceInjector = SpatchWatchServiceMembersInjector.create(serviceHelperProvider, testRepositoryProvider, preferencesProvider, alarmSchedulerProvider, timeFormatterProvider);
@@ -609,7 +609,7 @@ public final class AppComponentFactory implements AppComponent {
     @Override
     public DeviceUtils getDeviceUtils() {
         // Returns the scoped DeviceUtils.
-        return settingsStoreProvider.get();
+        return deviceUtilsProvider.get();
     }
 
     @Override
@@ -628,7 +628,7 @@ public final class AppComponentFactory implements AppComponent {
     @Override
     public OverallCodes getSettings() {
         // Returns the scoped OverallCodes.
-        return stateStoreProvider.get();
+        return overallCodesProvider.get();
     }
 
     @Override
@@ -661,7 +661,7 @@ public final class AppComponentFactory implements AppComponent {
             // Reads the parent's pauseResumeControllerProvider, which is already set, because this
             // runs after the parent's constructor has returned.
             this.syncTaskProvider = ProvideMainPresenterFactory.create(module, pauseResumeControllerProvider);
-            this.spatchMainActivityInjector = SPatchMainActivity_MembersInjector.create(AppComponentFactory.this.testRepositoryProvider, unsentTestRepositoryProvider, diaryStoreProvider, AppComponentFactory.this.preferencesProvider, stateStoreProvider, AppComponentFactory.this.notificationHelperProvider, AppComponentFactory.this.serviceHelperProvider, timeFormatterProvider, settingsStoreProvider, alarmSchedulerProvider, orgRepositoryProvider, syncTaskProvider);
+            this.spatchMainActivityInjector = SPatchMainActivity_MembersInjector.create(AppComponentFactory.this.testRepositoryProvider, unsentTestRepositoryProvider, diaryStoreProvider, AppComponentFactory.this.preferencesProvider, overallCodesProvider, AppComponentFactory.this.notificationHelperProvider, AppComponentFactory.this.serviceHelperProvider, timeFormatterProvider, deviceUtilsProvider, alarmSchedulerProvider, orgRepositoryProvider, syncTaskProvider);
         }
 
         @Override
@@ -691,7 +691,7 @@ public final class AppComponentFactory implements AppComponent {
         private void initialize() {
             // The ViewBinder comes only from the module passed to landscapeChartInjector.
             this.viewBinderProvider = LandscapeChartPresenterFactory.create(module);
-            this.landscapeChartActivityInjector = com.ixnevia.spatchcardio.activity.LandscapeChartActivityInjector.create(AppComponentFactory.this.testRepositoryProvider, AppComponentFactory.this.preferencesProvider, AppComponentFactory.this.stateStoreProvider, AppComponentFactory.this.bluetoothUtilsProvider, viewBinderProvider);
+            this.landscapeChartActivityInjector = com.ixnevia.spatchcardio.activity.LandscapeChartActivityInjector.create(AppComponentFactory.this.testRepositoryProvider, AppComponentFactory.this.preferencesProvider, AppComponentFactory.this.overallCodesProvider, AppComponentFactory.this.bluetoothUtilsProvider, viewBinderProvider);
         }
 
         @Override
@@ -725,8 +725,8 @@ public final class AppComponentFactory implements AppComponent {
             this.symptomLayoutListProvider = SymptomLayoutListFactory.create(module);
             // The presenter is not scoped. Each get() through the injector yields one built on the
             // parent's test repository, diary store, time formatter and state store.
-            this.diaryEditPresenterProvider = AddDiaryPresenterFactory.create(module, AppComponentFactory.this.testRepositoryProvider, AppComponentFactory.this.diaryStoreProvider, AppComponentFactory.this.timeFormatterProvider, AppComponentFactory.this.stateStoreProvider);
-            this.addDiaryActivityInjector = com.ixnevia.spatchcardio.activity.AddDiaryActivityInjector.create(AppComponentFactory.this.settingsStoreProvider, symptomLayoutListProvider, diaryEditPresenterProvider);
+            this.diaryEditPresenterProvider = AddDiaryPresenterFactory.create(module, AppComponentFactory.this.testRepositoryProvider, AppComponentFactory.this.diaryStoreProvider, AppComponentFactory.this.timeFormatterProvider, AppComponentFactory.this.overallCodesProvider);
+            this.addDiaryActivityInjector = com.ixnevia.spatchcardio.activity.AddDiaryActivityInjector.create(AppComponentFactory.this.deviceUtilsProvider, symptomLayoutListProvider, diaryEditPresenterProvider);
         }
 
         @Override
@@ -756,7 +756,7 @@ public final class AppComponentFactory implements AppComponent {
         private void initialize() {
             // The adapter is built by the module on each get(), from the parent's scoped
             // TimeFormatter and OverallCodes.
-            this.diaryListAdapterProvider = DiaryListAdapterFactory.create(module, AppComponentFactory.this.timeFormatterProvider, AppComponentFactory.this.stateStoreProvider);
+            this.diaryListAdapterProvider = DiaryListAdapterFactory.create(module, AppComponentFactory.this.timeFormatterProvider, AppComponentFactory.this.overallCodesProvider);
             this.sPatchDiaryFragmentInjector = SPatchDiaryFragment_MembersInjector.create(AppComponentFactory.this.diaryStoreProvider, AppComponentFactory.this.testRepositoryProvider, diaryListAdapterProvider);
         }
 
@@ -789,7 +789,7 @@ public final class AppComponentFactory implements AppComponent {
             // pauseResumeControllerProvider having been assigned at the end of the parent's
             // initialize().
             this.testControlPresenterProvider = ECGPresenterFactory.create(module, AppComponentFactory.this.pauseResumeControllerProvider);
-            this.sPatchECGDataFragmentInjector = SPatchECGDataFragment_MembersInjector.create(preferencesProvider, stateStoreProvider, AppComponentFactory.this.diaryStoreProvider, AppComponentFactory.this.testRepositoryProvider, orgRepositoryProvider, AppComponentFactory.this.unsentTestRepositoryProvider, recordingControllerProvider, AppComponentFactory.this.notificationHelperProvider, AppComponentFactory.this.serviceHelperProvider, AppComponentFactory.this.bluetoothUtilsProvider, testControlPresenterProvider);
+            this.sPatchECGDataFragmentInjector = SPatchECGDataFragment_MembersInjector.create(preferencesProvider, overallCodesProvider, AppComponentFactory.this.diaryStoreProvider, AppComponentFactory.this.testRepositoryProvider, orgRepositoryProvider, AppComponentFactory.this.unsentTestRepositoryProvider, recordingControllerProvider, AppComponentFactory.this.notificationHelperProvider, AppComponentFactory.this.serviceHelperProvider, AppComponentFactory.this.bluetoothUtilsProvider, testControlPresenterProvider);
         }
 
         @Override

@@ -28,9 +28,8 @@ public class AddDiaryModule {
      * a new presenter is created on each call.
      */
     public DiaryEditPresenter provideAddDiaryPresenter(TestRepository testRepository,
-                                                          DiaryStore diaryRepository, TimeFormatter diaryEntries, OverallCodes settings) {
-        AddDiaryActivity view = activity;
-        return new DiaryEditPresenter(view, activity, testRepository, diaryRepository, diaryEntries, settings);
+                                                          DiaryStore diaryStore, TimeFormatter timeFormatter, OverallCodes settings) {
+        return new DiaryEditPresenter(activity, activity, testRepository, diaryStore, timeFormatter, settings);
     }
 
     public List<SymptomLayout> provideSymptomLayouts() {

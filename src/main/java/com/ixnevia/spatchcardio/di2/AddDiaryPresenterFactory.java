@@ -20,34 +20,34 @@ public final class AddDiaryPresenterFactory implements Factory<DiaryEditPresente
 
   private final Provider<TestRepository> testRepositoryProvider;
 
-  private final Provider<DiaryStore> symptomRepositoryProvider;
+  private final Provider<DiaryStore> diaryStoreProvider;
 
-  private final Provider<TimeFormatter> diaryEntriesProvider;
+  private final Provider<TimeFormatter> timeFormatterProvider;
 
   private final Provider<OverallCodes> settingsProvider;
 
   public AddDiaryPresenterFactory(
       AddDiaryModule module,
       Provider<TestRepository> testRepositoryProvider,
-      Provider<DiaryStore> symptomRepositoryProvider,
-      Provider<TimeFormatter> diaryEntriesProvider,
+      Provider<DiaryStore> diaryStoreProvider,
+      Provider<TimeFormatter> timeFormatterProvider,
       Provider<OverallCodes> settingsProvider) {
     this.module = module;
     this.testRepositoryProvider = testRepositoryProvider;
-    this.symptomRepositoryProvider = symptomRepositoryProvider;
-    this.diaryEntriesProvider = diaryEntriesProvider;
+    this.diaryStoreProvider = diaryStoreProvider;
+    this.timeFormatterProvider = timeFormatterProvider;
     this.settingsProvider = settingsProvider;
   }
 
   @Override
   public DiaryEditPresenter get() {
-    // All four providers are resolved on every get in parameter order: TestRepository, DiaryStore
-    // from symptomRepositoryProvider, TimeFormatter from diaryEntriesProvider, then OverallCodes.
+    // All four providers are resolved on every get in parameter order: TestRepository, DiaryStore,
+    // TimeFormatter, then OverallCodes.
     // The module creates a new presenter per call, so get never hands back a shared one.
     DiaryEditPresenter presenter = module.provideAddDiaryPresenter(
         testRepositoryProvider.get(),
-        symptomRepositoryProvider.get(),
-        diaryEntriesProvider.get(),
+        diaryStoreProvider.get(),
+        timeFormatterProvider.get(),
         settingsProvider.get());
     Preconditions.checkNotNull(presenter, "Cannot return null from a non-@Nullable @Provides method");
     return presenter;
@@ -56,14 +56,14 @@ public final class AddDiaryPresenterFactory implements Factory<DiaryEditPresente
   public static Factory<DiaryEditPresenter> create(
       AddDiaryModule module,
       Provider<TestRepository> testRepositoryProvider,
-      Provider<DiaryStore> symptomRepositoryProvider,
-      Provider<TimeFormatter> diaryEntriesProvider,
+      Provider<DiaryStore> diaryStoreProvider,
+      Provider<TimeFormatter> timeFormatterProvider,
       Provider<OverallCodes> settingsProvider) {
     return new AddDiaryPresenterFactory(
         module,
         testRepositoryProvider,
-        symptomRepositoryProvider,
-        diaryEntriesProvider,
+        diaryStoreProvider,
+        timeFormatterProvider,
         settingsProvider);
   }
 }

@@ -67,8 +67,8 @@ public class CoreModule {
      */
     public RecordingController provideRecordingController(Context context,
                                                  final EdfWriter edfWriter,
-                                                final TestRepository sessionRepository, final UnsentTestRepository unsentTestRepository) {
-        return new RecordingController(context, edfWriter, sessionRepository, unsentTestRepository);
+                                                final TestRepository testRepository, final UnsentTestRepository unsentTestRepository) {
+        return new RecordingController(context, edfWriter, testRepository, unsentTestRepository);
     }
 
     public TokenManager provideTokenManager() {

@@ -28,8 +28,8 @@ public final class DatabaseHelperFactory implements Factory<DatabaseHelper> {
 
     @Override
     public DatabaseHelper get() {
-        final DatabaseHelper cache = module.provideDatabaseHelper(contextProvider.get());
+        final DatabaseHelper databaseHelper = module.provideDatabaseHelper(contextProvider.get());
         // The method shown never returns null. The check still fails fast if a subclass does.
-        return Preconditions.checkNotNull(cache, "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(databaseHelper, "Cannot return null from a non-@Nullable @Provides method");
     }
 }

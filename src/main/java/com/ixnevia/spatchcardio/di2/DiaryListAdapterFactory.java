@@ -16,16 +16,16 @@ import javax.inject.Provider;
 public final class DiaryListAdapterFactory implements Factory<DiaryListAdapter> {
   private final DiaryListAdapterModule module;
 
-  private final Provider<TimeFormatter> diaryEntriesProvider;
+  private final Provider<TimeFormatter> timeFormatterProvider;
 
   private final Provider<OverallCodes> settingsProvider;
 
   public DiaryListAdapterFactory(
       DiaryListAdapterModule module,
-      Provider<TimeFormatter> diaryEntriesProvider,
+      Provider<TimeFormatter> timeFormatterProvider,
       Provider<OverallCodes> settingsProvider) {
     this.module = module;
-    this.diaryEntriesProvider = diaryEntriesProvider;
+    this.timeFormatterProvider = timeFormatterProvider;
     this.settingsProvider = settingsProvider;
   }
 
@@ -33,15 +33,15 @@ public final class DiaryListAdapterFactory implements Factory<DiaryListAdapter> 
   public DiaryListAdapter get() {
     // TimeFormatter is resolved before OverallCodes on each get, matching the parameter order of
     // provideDiaryListAdapter.
-    DiaryListAdapter adapter = module.provideDiaryListAdapter(diaryEntriesProvider.get(), settingsProvider.get());
+    DiaryListAdapter adapter = module.provideDiaryListAdapter(timeFormatterProvider.get(), settingsProvider.get());
     Preconditions.checkNotNull(adapter, "Cannot return null from a non-@Nullable @Provides method");
     return adapter;
   }
 
   public static Factory<DiaryListAdapter> create(
       DiaryListAdapterModule module,
-      Provider<TimeFormatter> diaryEntriesProvider,
+      Provider<TimeFormatter> timeFormatterProvider,
       Provider<OverallCodes> settingsProvider) {
-    return new DiaryListAdapterFactory(module, diaryEntriesProvider, settingsProvider);
+    return new DiaryListAdapterFactory(module, timeFormatterProvider, settingsProvider);
   }
 }

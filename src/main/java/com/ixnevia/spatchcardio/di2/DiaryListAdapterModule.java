@@ -12,7 +12,7 @@ public class DiaryListAdapterModule {
     /**
      * Returns a new adapter on every call; nothing here caches it.
      */
-    public DiaryListAdapter provideDiaryListAdapter(TimeFormatter diaryEntries, OverallCodes settings) {
-        return new DiaryListAdapter(diaryEntries, settings);
+    public DiaryListAdapter provideDiaryListAdapter(TimeFormatter timeFormatter, OverallCodes settings) {
+        return new DiaryListAdapter(timeFormatter, settings);
     }
 }

@@ -14,22 +14,22 @@ import javax.inject.Provider;
  */
 public final class ECGPresenterFactory implements Factory<TestControlPresenter> {
     private final ECGPresenterModule module;
-    private final Provider<PauseResumeController> inputProvider;
+    private final Provider<PauseResumeController> pauseResumeControllerProvider;
 
-    public ECGPresenterFactory(ECGPresenterModule module, Provider<PauseResumeController> inputProvider) {
+    public ECGPresenterFactory(ECGPresenterModule module, Provider<PauseResumeController> pauseResumeControllerProvider) {
         this.module = module;
-        this.inputProvider = inputProvider;
+        this.pauseResumeControllerProvider = pauseResumeControllerProvider;
     }
 
     @Override
     public TestControlPresenter get() {
-        TestControlPresenter result = module.createPresenter(inputProvider.get());
+        TestControlPresenter result = module.createPresenter(pauseResumeControllerProvider.get());
         // This check cannot trip for createPresenter as written, because new never yields null.
         Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
         return result;
     }
 
-    public static Factory<TestControlPresenter> create(ECGPresenterModule module, Provider<PauseResumeController> inputProvider) {
-        return new ECGPresenterFactory(module, inputProvider);
+    public static Factory<TestControlPresenter> create(ECGPresenterModule module, Provider<PauseResumeController> pauseResumeControllerProvider) {
+        return new ECGPresenterFactory(module, pauseResumeControllerProvider);
     }
 }

@@ -21,35 +21,34 @@ public final class ErrorInterceptorFactory implements Factory<ErrorInterceptor> 
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<Preferences> sessionProvider;
+  private final Provider<Preferences> preferencesProvider;
 
-  private final Provider<KeyExchanger> credentialsProvider;
+  private final Provider<KeyExchanger> keyExchangerProvider;
 
-  private final Provider<TokenManager> preferencesProvider;
+  private final Provider<TokenManager> tokenManagerProvider;
 
   public ErrorInterceptorFactory(
       NetworkModule module,
       Provider<Context> contextProvider,
-      Provider<Preferences> sessionProvider,
-      Provider<KeyExchanger> credentialsProvider,
-      Provider<TokenManager> preferencesProvider) {
+      Provider<Preferences> preferencesProvider,
+      Provider<KeyExchanger> keyExchangerProvider,
+      Provider<TokenManager> tokenManagerProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
-    this.sessionProvider = sessionProvider;
-    this.credentialsProvider = credentialsProvider;
     this.preferencesProvider = preferencesProvider;
+    this.keyExchangerProvider = keyExchangerProvider;
+    this.tokenManagerProvider = tokenManagerProvider;
   }
 
   @Override
   public ErrorInterceptor get() {
     // Providers are resolved in the order Context, Preferences, KeyExchanger, TokenManager,
-    // matching provideErrorInterceptor; sessionProvider feeds the Preferences and preferencesProvider
-    // the TokenManager.
+    // matching provideErrorInterceptor.
     ErrorInterceptor interceptor = module.provideErrorInterceptor(
         contextProvider.get(),
-        sessionProvider.get(),
-        credentialsProvider.get(),
-        preferencesProvider.get());
+        preferencesProvider.get(),
+        keyExchangerProvider.get(),
+        tokenManagerProvider.get());
     Preconditions.checkNotNull(interceptor, "Cannot return null from a non-@Nullable @Provides method");
     return interceptor;
   }
@@ -57,14 +56,14 @@ public final class ErrorInterceptorFactory implements Factory<ErrorInterceptor> 
   public static Factory<ErrorInterceptor> create(
       NetworkModule module,
       Provider<Context> contextProvider,
-      Provider<Preferences> sessionProvider,
-      Provider<KeyExchanger> credentialsProvider,
-      Provider<TokenManager> preferencesProvider) {
+      Provider<Preferences> preferencesProvider,
+      Provider<KeyExchanger> keyExchangerProvider,
+      Provider<TokenManager> tokenManagerProvider) {
     return new ErrorInterceptorFactory(
         module,
         contextProvider,
-        sessionProvider,
-        credentialsProvider,
-        preferencesProvider);
+        preferencesProvider,
+        keyExchangerProvider,
+        tokenManagerProvider);
   }
 }

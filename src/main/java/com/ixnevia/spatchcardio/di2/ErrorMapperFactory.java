@@ -34,7 +34,7 @@ public final class ErrorMapperFactory implements Factory<ErrorMapper> {
     public ErrorMapper get() {
         // The Retrofit is resolved on every get(), so an unshared provider builds a new Retrofit
         // for each ErrorMapper.
-        final ErrorMapper rxErrorHandlingCallAdapterFactory = module.provideErrorMapper(retrofitProvider.get());
-        return Preconditions.checkNotNull(rxErrorHandlingCallAdapterFactory, "Cannot return null from a non-@Nullable @Provides method");
+        final ErrorMapper errorMapper = module.provideErrorMapper(retrofitProvider.get());
+        return Preconditions.checkNotNull(errorMapper, "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -9,30 +9,29 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds the ExchangeInterceptor through NetworkModule.provideExchangeInterceptor. The field named
- * repositoryProvider carries the KeyExchanger it needs.
+ * Builds the ExchangeInterceptor through NetworkModule.provideExchangeInterceptor.
  */
 public final class ExchangeInterceptorFactory implements Factory<ExchangeInterceptor> {
     private final NetworkModule module;
 
-    private final Provider<KeyExchanger> repositoryProvider;
+    private final Provider<KeyExchanger> keyExchangerProvider;
 
-    public ExchangeInterceptorFactory(NetworkModule module, Provider<KeyExchanger> repositoryProvider) {
+    public ExchangeInterceptorFactory(NetworkModule module, Provider<KeyExchanger> keyExchangerProvider) {
         this.module = module;
-        this.repositoryProvider = repositoryProvider;
+        this.keyExchangerProvider = keyExchangerProvider;
     }
 
     @Override
     public ExchangeInterceptor get() {
         // A KeyExchanger is requested from the provider on every get(), so whether instances are
         // shared is up to that provider.
-        ExchangeInterceptor result = module.provideExchangeInterceptor(repositoryProvider.get());
+        ExchangeInterceptor result = module.provideExchangeInterceptor(keyExchangerProvider.get());
         // Null results are rejected with NullPointerException.
         Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
         return result;
     }
 
-    public static Factory<ExchangeInterceptor> create(NetworkModule module, Provider<KeyExchanger> repositoryProvider) {
-        return new ExchangeInterceptorFactory(module, repositoryProvider);
+    public static Factory<ExchangeInterceptor> create(NetworkModule module, Provider<KeyExchanger> keyExchangerProvider) {
+        return new ExchangeInterceptorFactory(module, keyExchangerProvider);
     }
 }

@@ -64,18 +64,18 @@ public class NetworkModule {
 
     public ErrorInterceptor provideErrorInterceptor(Context context,
                                                Preferences preferences,
-                                               KeyExchanger credentials,
-                                               TokenManager preferencesRepository
+                                               KeyExchanger keyExchanger,
+                                               TokenManager tokenManager
     ) {
-        return new ErrorInterceptor(context, preferences, credentials, preferencesRepository);
+        return new ErrorInterceptor(context, preferences, keyExchanger, tokenManager);
     }
 
-    public ExchangeInterceptor provideExchangeInterceptor(KeyExchanger credentials) {
-        return new ExchangeInterceptor(credentials);
+    public ExchangeInterceptor provideExchangeInterceptor(KeyExchanger keyExchanger) {
+        return new ExchangeInterceptor(keyExchanger);
     }
 
-    public HeaderInterceptor provideHeaderInterceptor(Context context, DeviceUtils tabUtils) {
-        return new HeaderInterceptor(context, tabUtils);
+    public HeaderInterceptor provideHeaderInterceptor(Context context, DeviceUtils deviceUtils) {
+        return new HeaderInterceptor(context, deviceUtils);
     }
 
     public NetworkInterceptor provideNetworkInterceptor(Context context) {
@@ -121,22 +121,22 @@ public class NetworkModule {
 
     public OkHttpClient provideInterceptingOkHttpClient(MockServerInterceptor mock,
                                                         NetworkInterceptor connectivity,
-                                                        ExchangeInterceptor auth,
-                                                        HeaderInterceptor caching,
-                                                        RequestEncryptionInterceptor logging,
-                                                        ResponseEncryptionInterceptor parser,
-                                                        ErrorInterceptor sync,
+                                                        ExchangeInterceptor exchange,
+                                                        HeaderInterceptor header,
+                                                        RequestEncryptionInterceptor requestEncryption,
+                                                        ResponseEncryptionInterceptor responseEncryption,
+                                                        ErrorInterceptor error,
                                                         SSLContext ssl) {
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
         builder.sslSocketFactory(ssl.getSocketFactory(), trustManager);
-        // Requests pass these interceptors in the order added, connectivity first and sync last,
+        // Requests pass these interceptors in the order added, connectivity first and error last,
         // and responses pass them in reverse, so moving one changes what the others see.
         builder.addInterceptor(connectivity)
-                .addInterceptor(auth)
-                .addInterceptor(caching)
-                .addInterceptor(logging)
-                .addInterceptor(parser)
-                .addInterceptor(sync);
+                .addInterceptor(exchange)
+                .addInterceptor(header)
+                .addInterceptor(requestEncryption)
+                .addInterceptor(responseEncryption)
+                .addInterceptor(error);
 
         builder.connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(15, TimeUnit.SECONDS)

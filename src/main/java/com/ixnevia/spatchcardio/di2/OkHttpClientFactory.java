@@ -18,46 +18,42 @@ import okhttp3.OkHttpClient;
 
 /**
  * Assembles the OkHttpClient from seven interceptors and an SSLContext via
- * NetworkModule.provideInterceptingOkHttpClient. Field names do not follow their types.
- * gsonProvider carries the MockServerInterceptor, storageProvider the NetworkInterceptor,
- * preferencesProvider the ExchangeInterceptor and healthProvider the HeaderInterceptor.
- * executorProvider and dispatcherProvider carry the request and response encryption interceptors,
- * and repositoryProvider carries the ErrorInterceptor.
+ * NetworkModule.provideInterceptingOkHttpClient.
  */
 public final class OkHttpClientFactory implements Factory<OkHttpClient> {
     private final NetworkModule module;
 
-    private final Provider<MockServerInterceptor> gsonProvider;
+    private final Provider<MockServerInterceptor> mockServerInterceptorProvider;
 
-    private final Provider<NetworkInterceptor> storageProvider;
+    private final Provider<NetworkInterceptor> networkInterceptorProvider;
 
-    private final Provider<ExchangeInterceptor> preferencesProvider;
+    private final Provider<ExchangeInterceptor> exchangeInterceptorProvider;
 
-    private final Provider<HeaderInterceptor> healthProvider;
+    private final Provider<HeaderInterceptor> headerInterceptorProvider;
 
-    private final Provider<RequestEncryptionInterceptor> executorProvider;
+    private final Provider<RequestEncryptionInterceptor> requestEncryptionInterceptorProvider;
 
-    private final Provider<ResponseEncryptionInterceptor> dispatcherProvider;
+    private final Provider<ResponseEncryptionInterceptor> responseEncryptionInterceptorProvider;
 
-    private final Provider<ErrorInterceptor> repositoryProvider;
+    private final Provider<ErrorInterceptor> errorInterceptorProvider;
 
     private final Provider<SSLContext> sslContextProvider;
 
-    public OkHttpClientFactory(NetworkModule module, Provider<MockServerInterceptor> gsonProvider,
-            Provider<NetworkInterceptor> storageProvider,
-            Provider<ExchangeInterceptor> preferencesProvider,
-            Provider<HeaderInterceptor> healthProvider,
-            Provider<RequestEncryptionInterceptor> executorProvider,
-            Provider<ResponseEncryptionInterceptor> dispatcherProvider,
-            Provider<ErrorInterceptor> repositoryProvider, Provider<SSLContext> sslContextProvider) {
+    public OkHttpClientFactory(NetworkModule module, Provider<MockServerInterceptor> mockServerInterceptorProvider,
+            Provider<NetworkInterceptor> networkInterceptorProvider,
+            Provider<ExchangeInterceptor> exchangeInterceptorProvider,
+            Provider<HeaderInterceptor> headerInterceptorProvider,
+            Provider<RequestEncryptionInterceptor> requestEncryptionInterceptorProvider,
+            Provider<ResponseEncryptionInterceptor> responseEncryptionInterceptorProvider,
+            Provider<ErrorInterceptor> errorInterceptorProvider, Provider<SSLContext> sslContextProvider) {
         this.module = module;
-        this.gsonProvider = gsonProvider;
-        this.storageProvider = storageProvider;
-        this.preferencesProvider = preferencesProvider;
-        this.healthProvider = healthProvider;
-        this.executorProvider = executorProvider;
-        this.dispatcherProvider = dispatcherProvider;
-        this.repositoryProvider = repositoryProvider;
+        this.mockServerInterceptorProvider = mockServerInterceptorProvider;
+        this.networkInterceptorProvider = networkInterceptorProvider;
+        this.exchangeInterceptorProvider = exchangeInterceptorProvider;
+        this.headerInterceptorProvider = headerInterceptorProvider;
+        this.requestEncryptionInterceptorProvider = requestEncryptionInterceptorProvider;
+        this.responseEncryptionInterceptorProvider = responseEncryptionInterceptorProvider;
+        this.errorInterceptorProvider = errorInterceptorProvider;
         this.sslContextProvider = sslContextProvider;
     }
 
@@ -65,20 +61,20 @@ public final class OkHttpClientFactory implements Factory<OkHttpClient> {
     public OkHttpClient get() {
         // Every get() pulls all eight dependencies again, left to right. This order must match the
         // parameter order of provideInterceptingOkHttpClient.
-        OkHttpClient result = module.provideInterceptingOkHttpClient(gsonProvider.get(), storageProvider.get(), preferencesProvider.get(), healthProvider.get(), executorProvider.get(), dispatcherProvider.get(), repositoryProvider.get(), sslContextProvider.get());
+        OkHttpClient result = module.provideInterceptingOkHttpClient(mockServerInterceptorProvider.get(), networkInterceptorProvider.get(), exchangeInterceptorProvider.get(), headerInterceptorProvider.get(), requestEncryptionInterceptorProvider.get(), responseEncryptionInterceptorProvider.get(), errorInterceptorProvider.get(), sslContextProvider.get());
         // A null client throws NullPointerException with this message.
         Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
         return result;
     }
 
     public static Factory<OkHttpClient> create(NetworkModule module,
-            Provider<MockServerInterceptor> gsonProvider,
-            Provider<NetworkInterceptor> storageProvider,
-            Provider<ExchangeInterceptor> preferencesProvider,
-            Provider<HeaderInterceptor> healthProvider,
-            Provider<RequestEncryptionInterceptor> executorProvider,
-            Provider<ResponseEncryptionInterceptor> dispatcherProvider,
-            Provider<ErrorInterceptor> repositoryProvider, Provider<SSLContext> sslContextProvider) {
-        return new OkHttpClientFactory(module, gsonProvider, storageProvider, preferencesProvider, healthProvider, executorProvider, dispatcherProvider, repositoryProvider, sslContextProvider);
+            Provider<MockServerInterceptor> mockServerInterceptorProvider,
+            Provider<NetworkInterceptor> networkInterceptorProvider,
+            Provider<ExchangeInterceptor> exchangeInterceptorProvider,
+            Provider<HeaderInterceptor> headerInterceptorProvider,
+            Provider<RequestEncryptionInterceptor> requestEncryptionInterceptorProvider,
+            Provider<ResponseEncryptionInterceptor> responseEncryptionInterceptorProvider,
+            Provider<ErrorInterceptor> errorInterceptorProvider, Provider<SSLContext> sslContextProvider) {
+        return new OkHttpClientFactory(module, mockServerInterceptorProvider, networkInterceptorProvider, exchangeInterceptorProvider, headerInterceptorProvider, requestEncryptionInterceptorProvider, responseEncryptionInterceptorProvider, errorInterceptorProvider, sslContextProvider);
     }
 }

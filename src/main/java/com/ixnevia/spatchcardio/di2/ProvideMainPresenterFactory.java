@@ -14,26 +14,26 @@ import javax.inject.Provider;
  */
 public final class ProvideMainPresenterFactory implements Factory<SyncTask> {
     private final MainActivityModule module;
-    private final Provider<PauseResumeController> repositoryProvider;
+    private final Provider<PauseResumeController> pauseResumeControllerProvider;
 
     public ProvideMainPresenterFactory(
             final MainActivityModule module,
-            final Provider<PauseResumeController> repositoryProvider) {
+            final Provider<PauseResumeController> pauseResumeControllerProvider) {
         this.module = module;
-        this.repositoryProvider = repositoryProvider;
+        this.pauseResumeControllerProvider = pauseResumeControllerProvider;
     }
 
     public static Factory<SyncTask> create(
             final MainActivityModule module,
-            final Provider<PauseResumeController> repositoryProvider) {
-        return new ProvideMainPresenterFactory(module, repositoryProvider);
+            final Provider<PauseResumeController> pauseResumeControllerProvider) {
+        return new ProvideMainPresenterFactory(module, pauseResumeControllerProvider);
     }
 
     @Override
     public SyncTask get() {
         // The controller is resolved on each call, and providePresenter always returns a new
         // SyncTask.
-        final SyncTask mainPresenter = module.providePresenter(repositoryProvider.get());
+        final SyncTask mainPresenter = module.providePresenter(pauseResumeControllerProvider.get());
         return Preconditions.checkNotNull(mainPresenter, "Cannot return null from a non-@Nullable @Provides method");
     }
 }

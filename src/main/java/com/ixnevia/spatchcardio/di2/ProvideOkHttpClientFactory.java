@@ -20,20 +20,20 @@ import okhttp3.OkHttpClient;
 public final class ProvideOkHttpClientFactory implements Factory<OkHttpClient> {
     private final NetworkModule module;
     private final Provider<Context> contextProvider;
-    private final Provider<MockServerInterceptor> hostProvider;
-    private final Provider<NetworkInterceptor> clientProvider;
+    private final Provider<MockServerInterceptor> mockServerInterceptorProvider;
+    private final Provider<NetworkInterceptor> networkInterceptorProvider;
     private final Provider<SSLContext> sslProvider;
 
     public ProvideOkHttpClientFactory(
             final NetworkModule module,
             final Provider<Context> contextProvider,
-            final Provider<MockServerInterceptor> providerProvider,
-            final Provider<NetworkInterceptor> clientProvider,
+            final Provider<MockServerInterceptor> mockServerInterceptorProvider,
+            final Provider<NetworkInterceptor> networkInterceptorProvider,
             final Provider<SSLContext> sslProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
-        this.hostProvider = providerProvider;
-        this.clientProvider = clientProvider;
+        this.mockServerInterceptorProvider = mockServerInterceptorProvider;
+        this.networkInterceptorProvider = networkInterceptorProvider;
         this.sslProvider = sslProvider;
     }
 
@@ -44,10 +44,10 @@ public final class ProvideOkHttpClientFactory implements Factory<OkHttpClient> {
     public static Factory<OkHttpClient> create(
             final NetworkModule module,
             final Provider<Context> contextProvider,
-            final Provider<MockServerInterceptor> providerProvider,
-            final Provider<NetworkInterceptor> clientProvider,
+            final Provider<MockServerInterceptor> mockServerInterceptorProvider,
+            final Provider<NetworkInterceptor> networkInterceptorProvider,
             final Provider<SSLContext> sslProvider) {
-        return new ProvideOkHttpClientFactory(module, contextProvider, providerProvider, clientProvider, sslProvider);
+        return new ProvideOkHttpClientFactory(module, contextProvider, mockServerInterceptorProvider, networkInterceptorProvider, sslProvider);
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class ProvideOkHttpClientFactory implements Factory<OkHttpClient> {
         // All four providers are resolved on each call, in the module's parameter order. Any
         // sharing of these objects has to come from the providers passed in, because this class
         // caches nothing.
-        final OkHttpClient client = module.provideOkHttpClient(contextProvider.get(), hostProvider.get(), clientProvider.get(), sslProvider.get());
+        final OkHttpClient client = module.provideOkHttpClient(contextProvider.get(), mockServerInterceptorProvider.get(), networkInterceptorProvider.get(), sslProvider.get());
         // A null from the module throws NullPointerException with this message instead of
         // injecting null.
         return Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");

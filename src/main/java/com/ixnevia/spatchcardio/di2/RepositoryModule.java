@@ -46,8 +46,8 @@ public class RepositoryModule {
      * OrgRepository needs both OrgApi and VersionApi. provideVersionRepository also takes a
      * VersionApi, so both use whatever VersionApi binding the graph holds.
      */
-    public OrgRepository provideOrgRepository(final OrgApi orgApi, final VersionApi versionApi, final DatabaseHelper databaseHelper, final OverallCodes overallCodes, final ServiceHelper serviceHelper, final DeviceUtils settingsStore, final CommonCodes commonCodes) {
-        return new OrgRepository(orgApi, versionApi, databaseHelper, overallCodes, serviceHelper, settingsStore, commonCodes);
+    public OrgRepository provideOrgRepository(final OrgApi orgApi, final VersionApi versionApi, final DatabaseHelper databaseHelper, final OverallCodes overallCodes, final ServiceHelper serviceHelper, final DeviceUtils deviceUtils, final CommonCodes commonCodes) {
+        return new OrgRepository(orgApi, versionApi, databaseHelper, overallCodes, serviceHelper, deviceUtils, commonCodes);
     }
 
     public SymptomActivityRepository provideSymptomActivityRepository(final SymptomActivityListApi apiService) {

@@ -32,8 +32,8 @@ public final class RxBleClientFactory implements Factory<RxBleClient> {
 
     @Override
     public RxBleClient get() {
-        final RxBleClient networkInfo = module.provideRxBleClient(contextProvider.get());
+        final RxBleClient rxBleClient = module.provideRxBleClient(contextProvider.get());
         // A null result throws NullPointerException.
-        return Preconditions.checkNotNull(networkInfo, "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(rxBleClient, "Cannot return null from a non-@Nullable @Provides method");
     }
 }

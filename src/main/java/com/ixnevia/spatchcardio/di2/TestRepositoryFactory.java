@@ -17,22 +17,22 @@ public final class TestRepositoryFactory implements Factory<TestRepository> {
 
   private final Provider<TestApi> apiProvider;
 
-  private final Provider<Preferences> sessionProvider;
+  private final Provider<Preferences> preferencesProvider;
 
   public TestRepositoryFactory(
       RepositoryModule module,
       Provider<TestApi> apiProvider,
-      Provider<Preferences> sessionProvider) {
+      Provider<Preferences> preferencesProvider) {
     this.module = module;
     this.apiProvider = apiProvider;
-    this.sessionProvider = sessionProvider;
+    this.preferencesProvider = preferencesProvider;
   }
 
   @Override
   public TestRepository get() {
     // Both providers are resolved on every get, API first and then Preferences, matching the
     // parameter order of provideTestRepository.
-    TestRepository repository = module.provideTestRepository(apiProvider.get(), sessionProvider.get());
+    TestRepository repository = module.provideTestRepository(apiProvider.get(), preferencesProvider.get());
     Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable @Provides method");
     return repository;
   }
@@ -40,7 +40,7 @@ public final class TestRepositoryFactory implements Factory<TestRepository> {
   public static Factory<TestRepository> create(
       RepositoryModule module,
       Provider<TestApi> apiProvider,
-      Provider<Preferences> sessionProvider) {
-    return new TestRepositoryFactory(module, apiProvider, sessionProvider);
+      Provider<Preferences> preferencesProvider) {
+    return new TestRepositoryFactory(module, apiProvider, preferencesProvider);
   }
 }

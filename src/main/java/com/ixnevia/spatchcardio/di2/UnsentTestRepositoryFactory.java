@@ -20,19 +20,19 @@ public final class UnsentTestRepositoryFactory implements Factory<UnsentTestRepo
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<DatabaseHelper> localStoreProvider;
+  private final Provider<DatabaseHelper> databaseHelperProvider;
 
-  private final Provider<FileStorage> syncStateProvider;
+  private final Provider<FileStorage> fileStorageProvider;
 
   public UnsentTestRepositoryFactory(
       RepositoryModule module,
       Provider<Context> contextProvider,
-      Provider<DatabaseHelper> localStoreProvider,
-      Provider<FileStorage> syncStateProvider) {
+      Provider<DatabaseHelper> databaseHelperProvider,
+      Provider<FileStorage> fileStorageProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
-    this.localStoreProvider = localStoreProvider;
-    this.syncStateProvider = syncStateProvider;
+    this.databaseHelperProvider = databaseHelperProvider;
+    this.fileStorageProvider = fileStorageProvider;
   }
 
   @Override
@@ -41,8 +41,8 @@ public final class UnsentTestRepositoryFactory implements Factory<UnsentTestRepo
     // matching the module method's parameters.
     UnsentTestRepository repository = module.provideUnsentTestRepository(
         contextProvider.get(),
-        localStoreProvider.get(),
-        syncStateProvider.get());
+        databaseHelperProvider.get(),
+        fileStorageProvider.get());
     Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable @Provides method");
     return repository;
   }
@@ -50,8 +50,8 @@ public final class UnsentTestRepositoryFactory implements Factory<UnsentTestRepo
   public static Factory<UnsentTestRepository> create(
       RepositoryModule module,
       Provider<Context> contextProvider,
-      Provider<DatabaseHelper> localStoreProvider,
-      Provider<FileStorage> syncStateProvider) {
-    return new UnsentTestRepositoryFactory(module, contextProvider, localStoreProvider, syncStateProvider);
+      Provider<DatabaseHelper> databaseHelperProvider,
+      Provider<FileStorage> fileStorageProvider) {
+    return new UnsentTestRepositoryFactory(module, contextProvider, databaseHelperProvider, fileStorageProvider);
   }
 }

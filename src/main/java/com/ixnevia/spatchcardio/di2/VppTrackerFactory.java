@@ -10,27 +10,27 @@ import javax.inject.Provider;
 
 /**
  * Supplies the VppTracker made by CoreModule.provideVppTracker from the Preferences held by
- * sessionProvider.
+ * preferencesProvider.
  */
 public final class VppTrackerFactory implements Factory<VppTracker> {
   private final CoreModule module;
 
-  private final Provider<Preferences> sessionProvider;
+  private final Provider<Preferences> preferencesProvider;
 
-  public VppTrackerFactory(CoreModule module, Provider<Preferences> sessionProvider) {
+  public VppTrackerFactory(CoreModule module, Provider<Preferences> preferencesProvider) {
     this.module = module;
-    this.sessionProvider = sessionProvider;
+    this.preferencesProvider = preferencesProvider;
   }
 
   @Override
   public VppTracker get() {
     // Preferences are resolved again on each get and passed straight to the module.
-    VppTracker tracker = module.provideVppTracker(sessionProvider.get());
+    VppTracker tracker = module.provideVppTracker(preferencesProvider.get());
     Preconditions.checkNotNull(tracker, "Cannot return null from a non-@Nullable @Provides method");
     return tracker;
   }
 
-  public static Factory<VppTracker> create(CoreModule module, Provider<Preferences> sessionProvider) {
-    return new VppTrackerFactory(module, sessionProvider);
+  public static Factory<VppTracker> create(CoreModule module, Provider<Preferences> preferencesProvider) {
+    return new VppTrackerFactory(module, preferencesProvider);
   }
 }
