@@ -17,7 +17,7 @@ import app.base.support.BaseApplication;
 
 import com.ixnevia.spatchcardio.activity.BaseActivity;
 import com.ixnevia.spatchcardio.di.AppComponent;
-import com.ixnevia.spatchcardio.di.AppComponentFactory;
+import com.ixnevia.spatchcardio.di.DaggerAppComponent;
 import com.ixnevia.spatchcardio.di2.ContextModule;
 import com.ixnevia.spatchcardio.util.ErrorMapper;
 import com.ixnevia.spatchcardio.util.StorageUtils;
@@ -226,7 +226,7 @@ public class SpatchApplication extends BaseApplication {
     }
 
     private void initAppComponent() {
-        final AppComponentFactory.AppComponentBuilder builder = AppComponentFactory.builder();
+        final DaggerAppComponent.AppComponentBuilder builder = DaggerAppComponent.builder();
         builder.contextModule(new ContextModule(this));
         appComponent = builder.build();
     }

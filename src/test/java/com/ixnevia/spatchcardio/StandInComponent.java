@@ -7,7 +7,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.ixnevia.spatchcardio.di.AppComponentFactory;
+import com.ixnevia.spatchcardio.di.DaggerAppComponent;
 import com.ixnevia.spatchcardio.di2.AppModule;
 import com.ixnevia.spatchcardio.di2.ContextModule;
 import com.polidea.rxandroidble.RxBleClient;
@@ -25,7 +25,7 @@ public final class StandInComponent {
     }
 
     public static void install(Context context, AppModule appModule) {
-        SpatchApplication.appComponent = AppComponentFactory.builder()
+        SpatchApplication.appComponent = DaggerAppComponent.builder()
                 .contextModule(new ContextModule(context))
                 .appModule(appModule)
                 .build();

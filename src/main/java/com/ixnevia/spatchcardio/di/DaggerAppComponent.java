@@ -199,7 +199,7 @@ import retrofit2.Retrofit;
  * NotificationHelper and EncryptedPrefs. Each injection target therefore receives its own result
  * from the module for those types, unless the module caches it.
  */
-public final class AppComponentFactory implements AppComponent {
+public final class DaggerAppComponent implements AppComponent {
     /**
      * Scoped in initialize(), so every consumer and getApplication() share the one Context that the
      * ContextModule supplies.
@@ -292,7 +292,7 @@ public final class AppComponentFactory implements AppComponent {
      * Private, so a component exists only through builder().build(), which guarantees that every
      * module field is non-null here.
      */
-    private AppComponentFactory(AppComponentBuilder builder) {
+    private DaggerAppComponent(AppComponentBuilder builder) {
         initialize(builder);
     }
 
@@ -641,7 +641,7 @@ public final class AppComponentFactory implements AppComponent {
 
     /**
      * Inner class, so it can reach the parent's providers directly. The unqualified names and the
-     * AppComponentFactory.this-qualified names refer to the same fields.
+     * DaggerAppComponent.this-qualified names refer to the same fields.
      */
     private final class SPatchMainActivityInjectorImpl implements SPatchMainActivityInjector {
         private final MainActivityModule module;
@@ -661,7 +661,7 @@ public final class AppComponentFactory implements AppComponent {
             // Reads the parent's pauseResumeControllerProvider, which is already set, because this
             // runs after the parent's constructor has returned.
             this.syncTaskProvider = ProvideMainPresenterFactory.create(module, pauseResumeControllerProvider);
-            this.spatchMainActivityInjector = SPatchMainActivity_MembersInjector.create(AppComponentFactory.this.testRepositoryProvider, unsentTestRepositoryProvider, diaryStoreProvider, AppComponentFactory.this.preferencesProvider, overallCodesProvider, AppComponentFactory.this.notificationHelperProvider, AppComponentFactory.this.serviceHelperProvider, timeFormatterProvider, deviceUtilsProvider, alarmSchedulerProvider, orgRepositoryProvider, syncTaskProvider);
+            this.spatchMainActivityInjector = SPatchMainActivity_MembersInjector.create(DaggerAppComponent.this.testRepositoryProvider, unsentTestRepositoryProvider, diaryStoreProvider, DaggerAppComponent.this.preferencesProvider, overallCodesProvider, DaggerAppComponent.this.notificationHelperProvider, DaggerAppComponent.this.serviceHelperProvider, timeFormatterProvider, deviceUtilsProvider, alarmSchedulerProvider, orgRepositoryProvider, syncTaskProvider);
         }
 
         @Override
@@ -691,7 +691,7 @@ public final class AppComponentFactory implements AppComponent {
         private void initialize() {
             // The ViewBinder comes only from the module passed to landscapeChartInjector.
             this.viewBinderProvider = LandscapeChartPresenterFactory.create(module);
-            this.landscapeChartActivityInjector = com.ixnevia.spatchcardio.activity.LandscapeChartActivityInjector.create(AppComponentFactory.this.testRepositoryProvider, AppComponentFactory.this.preferencesProvider, AppComponentFactory.this.overallCodesProvider, AppComponentFactory.this.bluetoothUtilsProvider, viewBinderProvider);
+            this.landscapeChartActivityInjector = com.ixnevia.spatchcardio.activity.LandscapeChartActivityInjector.create(DaggerAppComponent.this.testRepositoryProvider, DaggerAppComponent.this.preferencesProvider, DaggerAppComponent.this.overallCodesProvider, DaggerAppComponent.this.bluetoothUtilsProvider, viewBinderProvider);
         }
 
         @Override
@@ -725,8 +725,8 @@ public final class AppComponentFactory implements AppComponent {
             this.symptomLayoutListProvider = SymptomLayoutListFactory.create(module);
             // The presenter is not scoped. Each get() through the injector yields one built on the
             // parent's test repository, diary store, time formatter and state store.
-            this.diaryEditPresenterProvider = AddDiaryPresenterFactory.create(module, AppComponentFactory.this.testRepositoryProvider, AppComponentFactory.this.diaryStoreProvider, AppComponentFactory.this.timeFormatterProvider, AppComponentFactory.this.overallCodesProvider);
-            this.addDiaryActivityInjector = com.ixnevia.spatchcardio.activity.AddDiaryActivityInjector.create(AppComponentFactory.this.deviceUtilsProvider, symptomLayoutListProvider, diaryEditPresenterProvider);
+            this.diaryEditPresenterProvider = AddDiaryPresenterFactory.create(module, DaggerAppComponent.this.testRepositoryProvider, DaggerAppComponent.this.diaryStoreProvider, DaggerAppComponent.this.timeFormatterProvider, DaggerAppComponent.this.overallCodesProvider);
+            this.addDiaryActivityInjector = com.ixnevia.spatchcardio.activity.AddDiaryActivityInjector.create(DaggerAppComponent.this.deviceUtilsProvider, symptomLayoutListProvider, diaryEditPresenterProvider);
         }
 
         @Override
@@ -756,8 +756,8 @@ public final class AppComponentFactory implements AppComponent {
         private void initialize() {
             // The adapter is built by the module on each get(), from the parent's scoped
             // TimeFormatter and OverallCodes.
-            this.diaryListAdapterProvider = DiaryListAdapterFactory.create(module, AppComponentFactory.this.timeFormatterProvider, AppComponentFactory.this.overallCodesProvider);
-            this.sPatchDiaryFragmentInjector = SPatchDiaryFragment_MembersInjector.create(AppComponentFactory.this.diaryStoreProvider, AppComponentFactory.this.testRepositoryProvider, diaryListAdapterProvider);
+            this.diaryListAdapterProvider = DiaryListAdapterFactory.create(module, DaggerAppComponent.this.timeFormatterProvider, DaggerAppComponent.this.overallCodesProvider);
+            this.sPatchDiaryFragmentInjector = SPatchDiaryFragment_MembersInjector.create(DaggerAppComponent.this.diaryStoreProvider, DaggerAppComponent.this.testRepositoryProvider, diaryListAdapterProvider);
         }
 
         @Override
@@ -788,8 +788,8 @@ public final class AppComponentFactory implements AppComponent {
             // Like the main-activity subcomponent, this relies on the parent's
             // pauseResumeControllerProvider having been assigned at the end of the parent's
             // initialize().
-            this.testControlPresenterProvider = ECGPresenterFactory.create(module, AppComponentFactory.this.pauseResumeControllerProvider);
-            this.sPatchECGDataFragmentInjector = SPatchECGDataFragment_MembersInjector.create(preferencesProvider, overallCodesProvider, AppComponentFactory.this.diaryStoreProvider, AppComponentFactory.this.testRepositoryProvider, orgRepositoryProvider, AppComponentFactory.this.unsentTestRepositoryProvider, recordingControllerProvider, AppComponentFactory.this.notificationHelperProvider, AppComponentFactory.this.serviceHelperProvider, AppComponentFactory.this.bluetoothUtilsProvider, testControlPresenterProvider);
+            this.testControlPresenterProvider = ECGPresenterFactory.create(module, DaggerAppComponent.this.pauseResumeControllerProvider);
+            this.sPatchECGDataFragmentInjector = SPatchECGDataFragment_MembersInjector.create(preferencesProvider, overallCodesProvider, DaggerAppComponent.this.diaryStoreProvider, DaggerAppComponent.this.testRepositoryProvider, orgRepositoryProvider, DaggerAppComponent.this.unsentTestRepositoryProvider, recordingControllerProvider, DaggerAppComponent.this.notificationHelperProvider, DaggerAppComponent.this.serviceHelperProvider, DaggerAppComponent.this.bluetoothUtilsProvider, testControlPresenterProvider);
         }
 
         @Override
@@ -858,7 +858,7 @@ public final class AppComponentFactory implements AppComponent {
             if (repositoryModule == null) {
                 repositoryModule = new RepositoryModule();
             }
-            return new AppComponentFactory(this);
+            return new DaggerAppComponent(this);
         }
     }
 }
