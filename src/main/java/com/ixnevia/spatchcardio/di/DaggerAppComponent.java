@@ -94,7 +94,7 @@ import com.ixnevia.spatchcardio.di2.LandscapeChartPresenterFactory;
 import com.ixnevia.spatchcardio.di2.TimeFormatterFactory;
 import com.ixnevia.spatchcardio.di2.MainActivityModule;
 import com.ixnevia.spatchcardio.di2.NetworkModule;
-import com.ixnevia.spatchcardio.di2.OkHttpClientFactory;
+import com.ixnevia.spatchcardio.di2.InterceptingOkHttpClientFactory;
 import com.ixnevia.spatchcardio.di2.PauseResumeControllerFactory;
 import com.ixnevia.spatchcardio.di2.PermissionRequesterFactory;
 import com.ixnevia.spatchcardio.di2.TokenManagerFactory;
@@ -345,8 +345,8 @@ public final class DaggerAppComponent implements AppComponent {
         Provider<ErrorInterceptor> errorInterceptorProvider = ErrorInterceptorFactory.create(builder.networkModule, contextProvider, preferencesProvider, keyExchangerProvider, tokenManagerProvider);
         // This client holds every interceptor, including both encryption interceptors and the
         // error interceptor. It shares the mock, network and SSL providers with the key-exchange
-        // client. The order here follows the parameter order of OkHttpClientFactory.create.
-        Provider<OkHttpClient> appClientProvider = OkHttpClientFactory.create(builder.networkModule, mockServerInterceptorProvider, networkInterceptorProvider, exchangeInterceptorProvider, headerInterceptorProvider, requestEncryptionInterceptorProvider, responseEncryptionInterceptorProvider, errorInterceptorProvider, sslContextProvider);
+        // client. The order here follows the parameter order of InterceptingOkHttpClientFactory.create.
+        Provider<OkHttpClient> appClientProvider = InterceptingOkHttpClientFactory.create(builder.networkModule, mockServerInterceptorProvider, networkInterceptorProvider, exchangeInterceptorProvider, headerInterceptorProvider, requestEncryptionInterceptorProvider, responseEncryptionInterceptorProvider, errorInterceptorProvider, sslContextProvider);
         // Every feature API below (test, token, diary, org, version, code and symptom) is created
         // from this Retrofit. ErrorMapper is created from it as well. All of them go through
         // appClientProvider.

@@ -20,7 +20,7 @@ import okhttp3.OkHttpClient;
  * Assembles the OkHttpClient from seven interceptors and an SSLContext via
  * NetworkModule.provideInterceptingOkHttpClient.
  */
-public final class OkHttpClientFactory implements Factory<OkHttpClient> {
+public final class InterceptingOkHttpClientFactory implements Factory<OkHttpClient> {
     private final NetworkModule module;
 
     private final Provider<MockServerInterceptor> mockServerInterceptorProvider;
@@ -39,7 +39,7 @@ public final class OkHttpClientFactory implements Factory<OkHttpClient> {
 
     private final Provider<SSLContext> sslContextProvider;
 
-    public OkHttpClientFactory(NetworkModule module, Provider<MockServerInterceptor> mockServerInterceptorProvider,
+    public InterceptingOkHttpClientFactory(NetworkModule module, Provider<MockServerInterceptor> mockServerInterceptorProvider,
             Provider<NetworkInterceptor> networkInterceptorProvider,
             Provider<ExchangeInterceptor> exchangeInterceptorProvider,
             Provider<HeaderInterceptor> headerInterceptorProvider,
@@ -75,6 +75,6 @@ public final class OkHttpClientFactory implements Factory<OkHttpClient> {
             Provider<RequestEncryptionInterceptor> requestEncryptionInterceptorProvider,
             Provider<ResponseEncryptionInterceptor> responseEncryptionInterceptorProvider,
             Provider<ErrorInterceptor> errorInterceptorProvider, Provider<SSLContext> sslContextProvider) {
-        return new OkHttpClientFactory(module, mockServerInterceptorProvider, networkInterceptorProvider, exchangeInterceptorProvider, headerInterceptorProvider, requestEncryptionInterceptorProvider, responseEncryptionInterceptorProvider, errorInterceptorProvider, sslContextProvider);
+        return new InterceptingOkHttpClientFactory(module, mockServerInterceptorProvider, networkInterceptorProvider, exchangeInterceptorProvider, headerInterceptorProvider, requestEncryptionInterceptorProvider, responseEncryptionInterceptorProvider, errorInterceptorProvider, sslContextProvider);
     }
 }
