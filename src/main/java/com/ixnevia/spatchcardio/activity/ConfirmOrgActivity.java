@@ -143,8 +143,8 @@ public class ConfirmOrgActivity extends BaseActivity implements AdapterView.OnIt
         //Runnable을 백그라운드 스레드로 실행
         backgroundHandler.post(() -> {
             // Key exchange runs before the recorder fetch on the same thread, so the fetch starts
-            // only after exchange2() returns.
-            startupTask.exchange2();
+            // only after exchange() returns.
+            startupTask.exchange();
             loadEcgRecorders();
             // quitSafely lets already-queued work finish. Each call to runBackgroundInit starts a
             // fresh thread.

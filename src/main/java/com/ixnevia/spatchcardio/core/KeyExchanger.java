@@ -81,7 +81,7 @@ public class KeyExchanger {
      * Otherwise the result comes from SessionCache.isReady(). A response older than the last sync
      * leaves the existing key material in place, and the result reflects that.
      */
-    public boolean exchange2() {
+    public boolean exchange() {
         Log.d(TAG, "### exchange()");
 
         KeyPair keyPair;

@@ -61,7 +61,7 @@ public class ErrorInterceptor implements Interceptor {
                     decryptedBody = readRequestBody(originRequest);
 
                     // Exchange once
-                    if (!exchanger.exchange2()) {
+                    if (!exchanger.exchange()) {
                         com.orhanobut.logger.Logger.e("Security Key refresh failed.");
                         throw new SpatchDataException("Security Key refresh failed.");
                     }

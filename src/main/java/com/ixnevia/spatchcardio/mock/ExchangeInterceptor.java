@@ -32,7 +32,7 @@ public class ExchangeInterceptor implements Interceptor {
 
         if (!SessionCache.isReady()) {
             Log.d(TAG, "### credential is not vaild. so try exchange.");
-            if (!exchanger.exchange2()) {
+            if (!exchanger.exchange()) {
                 com.orhanobut.logger.Logger.e("exchange failed.");
                 throw new SpatchDataException("exchange failed.");
             }
