@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.ixnevia.spatchcardio.R;
 import com.ixnevia.spatchcardio.SpatchApplication;
 import com.ixnevia.spatchcardio.constants.SensorConstants;
-import com.ixnevia.spatchcardio.converter.GsonConverterFactory2;
+import com.ixnevia.spatchcardio.converter.PlainTextGsonConverterFactory;
 import com.ixnevia.spatchcardio.core.KeyExchanger;
 import com.ixnevia.spatchcardio.core.TokenManager;
 import com.ixnevia.spatchcardio.exception.SpatchWrappedException;
@@ -147,13 +147,13 @@ public class NetworkModule {
     }
 
     /**
-     * Uses GsonConverterFactory2; provideGsonRetrofit differs only in using the stock
+     * Uses PlainTextGsonConverterFactory; provideGsonRetrofit differs only in using the stock
      * GsonConverterFactory.
      */
     public Retrofit provideRetrofit(String baseUrl, OkHttpClient client) {
         return new Retrofit.Builder().baseUrl(baseUrl)
                 .client(client)
-                .addConverterFactory(GsonConverterFactory2.create())
+                .addConverterFactory(PlainTextGsonConverterFactory.create())
                 .build();
     }
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ixnevia.spatchcardio.converter.GsonConverterFactory2;
+import com.ixnevia.spatchcardio.converter.PlainTextGsonConverterFactory;
 import com.ixnevia.spatchcardio.database.ResultTypes.ServiceCallback;
 import com.ixnevia.spatchcardio.model.Org;
 import com.ixnevia.spatchcardio.model.OrgConfig;
@@ -91,7 +91,7 @@ public class SecureChannelTest {
 
     @org.junit.Test
     public void anAnswerOverSeveralLinesIsReadWhole() throws Exception {
-        Org org = (Org) GsonConverterFactory2.create().responseBodyConverter(Org.class, new Annotation[0], null)
+        Org org = (Org) PlainTextGsonConverterFactory.create().responseBodyConverter(Org.class, new Annotation[0], null)
                 .convert(ResponseBody.create(null, "{\n  \"orgId\": 7,\n  \"orgName\": \"Heart Clinic\"\n}"));
         assertEquals("Heart Clinic", org.getOrgName());
     }

@@ -15,11 +15,11 @@ import retrofit2.Retrofit;
  * A {@linkplain Converter.Factory converter} which uses GSON to serialize instances of
  * classes properties to JSON objects.
  */
-public final class GsonConverterFactory2 extends Converter.Factory {
+public final class PlainTextGsonConverterFactory extends Converter.Factory {
     /**
      * Create an instance using a default {@link Gson} instance for conversion.
      */
-    public static GsonConverterFactory2 create() {
+    public static PlainTextGsonConverterFactory create() {
         // Each call builds a separate Gson with default settings.
         return create(new Gson());
     }
@@ -27,13 +27,13 @@ public final class GsonConverterFactory2 extends Converter.Factory {
     /**
      * Create an instance using {@code gson} for conversion.
      */
-    public static GsonConverterFactory2 create(Gson gson) {
-        return new GsonConverterFactory2(gson);
+    public static PlainTextGsonConverterFactory create(Gson gson) {
+        return new PlainTextGsonConverterFactory(gson);
     }
 
     private final Gson gson;
 
-    private GsonConverterFactory2(Gson gson) {
+    private PlainTextGsonConverterFactory(Gson gson) {
         if (gson == null) throw new IllegalArgumentException("gson == null");
         this.gson = gson;
     }
