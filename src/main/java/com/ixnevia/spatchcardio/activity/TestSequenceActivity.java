@@ -159,7 +159,7 @@ public class TestSequenceActivity extends BaseActivity implements ConnectionDial
                 saveCustomTestSequence(editable);
                 // On error the lock set above is undone here. On success, input is re-enabled by
                 // startDeviceConnection's callbacks instead.
-                tokenRequester.refreshTokenAsync(buildTokenRequest(orgId, testSequence, serialNumber), new ServiceCallback<Boolean>() {
+                tokenRequester.requestToken(buildTokenRequest(orgId, testSequence, serialNumber), new ServiceCallback<Boolean>() {
                     @Override
                     public void onError(SpatchError error) {
                         showErrorDialog(error);

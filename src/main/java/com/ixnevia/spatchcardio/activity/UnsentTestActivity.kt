@@ -81,7 +81,7 @@ class UnsentTestActivity : BaseActivity, View.OnClickListener, UnsentTestAdapter
         val orgId = org.orgId
         if (selectedTestSequence.toLong() > 0) {
             // The request carries the test sequence, serial number and org id.
-            tokenHelper.requestToken(this.buildTokenRequest(orgId, selectedTestSequence, serialNumber), object : ServiceCallback<Boolean> {
+            tokenHelper.refreshTokenAsync(this.buildTokenRequest(orgId, selectedTestSequence, serialNumber), object : ServiceCallback<Boolean> {
                 override fun onSuccess(b: Boolean?) {
                     testService.checkEcgTestWithSequence(orgId, selectedTestSequence, serialNumber, object : ServiceCallback<Test> {
                         override fun onSuccess(response: Test) {

@@ -28,7 +28,7 @@ public class TokenManager {
         SessionCache.setToken(response.getToken());
     }
 
-    public void requestToken(TokenRequest tokenRequest, final ServiceCallback<Boolean> callback) {
+    public void refreshTokenAsync(TokenRequest tokenRequest, final ServiceCallback<Boolean> callback) {
         getApiClient().refreshToken(tokenRequest, new ServiceCallback<TokenResponse>() {
             @Override
             public void onSuccess(TokenResponse result) {
@@ -61,7 +61,7 @@ public class TokenManager {
         return true;
     }
 
-    public void refreshTokenAsync(TokenRequest tokenRequest,  final ServiceCallback<Boolean> callback) {
+    public void requestToken(TokenRequest tokenRequest,  final ServiceCallback<Boolean> callback) {
         getApiClient().requestToken(tokenRequest, new ServiceCallback<TokenResponse>() {
             @Override
             public void onSuccess(TokenResponse result) {

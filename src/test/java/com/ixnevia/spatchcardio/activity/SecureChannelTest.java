@@ -61,7 +61,7 @@ public class SecureChannelTest {
         assertEquals(1, server.getExchangeCount());
 
         Outcome<Boolean> token = new Outcome<>();
-        screen.tokenRequester.refreshTokenAsync(TokenRequest.make().setR("SEQ-11").setD(1234).setO(7), token);
+        screen.tokenRequester.requestToken(TokenRequest.make().setR("SEQ-11").setD(1234).setO(7), token);
         token.await();
         assertEquals(Boolean.TRUE, token.result);
         assertEquals(11, SessionCache.getTestId());
@@ -99,7 +99,7 @@ public class SecureChannelTest {
     @org.junit.Test
     public void aRefusedTokenReachesOnError() throws Exception {
         Outcome<Boolean> token = new Outcome<>();
-        screen.tokenRequester.refreshTokenAsync(TokenRequest.make().setR("NOSUCH").setD(1234).setO(7), token);
+        screen.tokenRequester.requestToken(TokenRequest.make().setR("NOSUCH").setD(1234).setO(7), token);
         token.await();
         assertTrue(token.failed);
         assertEquals("InvalidAuthException", token.error.getException());

@@ -146,7 +146,7 @@ public final class SendingSupport {
     /** The token for test 1011, as the unsent list and the sequence screen request it. */
     public static void requestToken() throws InterruptedException {
         final boolean[] stored = new boolean[1];
-        new TokenManager().requestToken(TokenRequest.make().setR("1011").setD(1234).setO(7),
+        new TokenManager().refreshTokenAsync(TokenRequest.make().setR("1011").setD(1234).setO(7),
                 new LoggingServiceCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean result) {
