@@ -27,11 +27,11 @@ public class EncryptedPrefs {
         prefs = context.getSharedPreferences("encrypted_" + ((SpatchApplication)context.getApplicationContext()).getAndroidId(), Context.MODE_PRIVATE);
     }
 
-    private Cipher makeEncryptCipher(Key key, IvParameterSpec ivSpec) {
+    private Cipher makeDecryptCipher(Key key, IvParameterSpec ivSpec) {
         return CryptoUtils.createDecryptCipher(key, ivSpec);
     }
 
-    private Cipher makeDecryptCipher(Key key, IvParameterSpec ivSpec) {
+    private Cipher makeEncryptCipher(Key key, IvParameterSpec ivSpec) {
         return CryptoUtils.createEncryptCipher(key, ivSpec);
     }
 
@@ -39,12 +39,12 @@ public class EncryptedPrefs {
      * Each entry name derives its own AES key from the key seed, and all entries share the iv from
      * SessionCache.getKeyIv(). A null key seed throws NullPointerException at getBytes.
      */
-    private Cipher encryptCipherFor(String name) {
-        return makeEncryptCipher(CryptoUtils.deriveAesKey(SessionCache.getKeySeed().getBytes(), name), SessionCache.getKeyIv());
-    }
-
     private Cipher decryptCipherFor(String name) {
         return makeDecryptCipher(CryptoUtils.deriveAesKey(SessionCache.getKeySeed().getBytes(), name), SessionCache.getKeyIv());
+    }
+
+    private Cipher encryptCipherFor(String name) {
+        return makeEncryptCipher(CryptoUtils.deriveAesKey(SessionCache.getKeySeed().getBytes(), name), SessionCache.getKeyIv());
     }
 
     /**
@@ -52,7 +52,7 @@ public class EncryptedPrefs {
      */
     public TestStatus putEncrypted(String name, String value) {
 
-        Cipher c = decryptCipherFor(name);
+        Cipher c = encryptCipherFor(name);
 
         if (c == null) {
             return TestStatus.RECORDING;
@@ -75,7 +75,7 @@ public class EncryptedPrefs {
             return null;
         }
 
-        Cipher ciphers = encryptCipherFor(name);
+        Cipher ciphers = decryptCipherFor(name);
         return CryptoUtils.decryptBase64(encrypted, ciphers);
     }
 
