@@ -341,46 +341,46 @@ public class ConfirmOrgActivity extends BaseActivity implements AdapterView.OnIt
         // so STG, DEV and AU-Verify run only if countryCodes gains those entries.
         switch (item) {
             case "AP":
-                serverUrlStore.putString(SensorConstants.stagingBaseUrl, "https://au.ecg-server.example/wellness/sp/v1/m1/");
+                serverUrlStore.putString(SensorConstants.baseUrlKey, "https://au.ecg-server.example/wellness/sp/v1/m1/");
                 // Store the URL first, then re-inject, then start background work. That way the
                 // work uses the freshly injected fields.
                 SpatchApplication.getAppComponent().inject(ConfirmOrgActivity.this);
 
                 runBackgroundInit();
 
-                Log.d(LOG_TAG, "onItemSelected: " + serverUrlStore.getString(SensorConstants.stagingBaseUrl));
+                Log.d(LOG_TAG, "onItemSelected: " + serverUrlStore.getString(SensorConstants.baseUrlKey));
 
                 break;
             case "EU":
-                serverUrlStore.putString(SensorConstants.stagingBaseUrl, "https://uk.ecg-server.example/wellness/sp/v1/m1/");
+                serverUrlStore.putString(SensorConstants.baseUrlKey, "https://uk.ecg-server.example/wellness/sp/v1/m1/");
                 SpatchApplication.getAppComponent().inject(ConfirmOrgActivity.this);
 
                 runBackgroundInit();
 
                 break;
             case "KR":
-                serverUrlStore.putString(SensorConstants.stagingBaseUrl, "https://kr.ecg-server.example/wellness/sp/v1/m1/");
+                serverUrlStore.putString(SensorConstants.baseUrlKey, "https://kr.ecg-server.example/wellness/sp/v1/m1/");
                 SpatchApplication.getAppComponent().inject(ConfirmOrgActivity.this);
 
                 runBackgroundInit();
 
                 break;
             case "STG":
-                serverUrlStore.putString(SensorConstants.stagingBaseUrl, "https://staging.ecg-server.example/wellness/sp/v1/m1/");
+                serverUrlStore.putString(SensorConstants.baseUrlKey, "https://staging.ecg-server.example/wellness/sp/v1/m1/");
                 SpatchApplication.getAppComponent().inject(ConfirmOrgActivity.this);
 
                 runBackgroundInit();
 
                 break;
             case "DEV":
-                serverUrlStore.putString(SensorConstants.stagingBaseUrl, "http://dev.ecg-server.example:8090/wellness/sp/v1/m1/");
+                serverUrlStore.putString(SensorConstants.baseUrlKey, "http://dev.ecg-server.example:8090/wellness/sp/v1/m1/");
                 SpatchApplication.getAppComponent().inject(ConfirmOrgActivity.this);
 
                 runBackgroundInit();
 
                 break;
             case "AU-Verify":
-                serverUrlStore.putString(SensorConstants.stagingBaseUrl, "https://au-verify.ecg-server.example/wellness/sp/v1/m1/");
+                serverUrlStore.putString(SensorConstants.baseUrlKey, "https://au-verify.ecg-server.example/wellness/sp/v1/m1/");
                 SpatchApplication.getAppComponent().inject(ConfirmOrgActivity.this);
 
                 runBackgroundInit();
@@ -389,11 +389,11 @@ public class ConfirmOrgActivity extends BaseActivity implements AdapterView.OnIt
             default:
                 // Unlike the named cases, this branch neither re-injects nor starts background
                 // work.
-                serverUrlStore.putString(SensorConstants.stagingBaseUrl, "https://staging.ecg-server.example/wellness/sp/v1/m1/");
+                serverUrlStore.putString(SensorConstants.baseUrlKey, "https://staging.ecg-server.example/wellness/sp/v1/m1/");
                 Log.d(LOG_TAG, "distribution URL not set: ");
                 break;
         }
-        Log.d(LOG_TAG, "onItemSelectedcountry: " + serverUrlStore.getString(SensorConstants.stagingBaseUrl));
+        Log.d(LOG_TAG, "onItemSelectedcountry: " + serverUrlStore.getString(SensorConstants.baseUrlKey));
     }
 
     @Override

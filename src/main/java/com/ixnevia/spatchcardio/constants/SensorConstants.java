@@ -12,6 +12,9 @@ public class SensorConstants {
      */
     public static final short sampleDivisor = (short) Math.round(1.0 / -voltsPerCount);
 
-    public static String stagingBaseUrl = "https://staging.ecg-monitor.example/wellness/sp/v1/m1/";
+    /**
+     * Preferences key under which the selected server's base URL is stored.
+     */
+    public static String baseUrlKey = "https://staging.ecg-monitor.example/wellness/sp/v1/m1/";
     public static String currentEndpoint;
 }

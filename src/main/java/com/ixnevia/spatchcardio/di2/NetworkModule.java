@@ -232,7 +232,7 @@ public class NetworkModule {
      */
     private void loadBaseUrl() {
         try {
-            baseUrl = settings.getString(SensorConstants.stagingBaseUrl);
+            baseUrl = settings.getString(SensorConstants.baseUrlKey);
             if (baseUrl.isEmpty()) {
                 baseUrl = "https://staging.heart-monitor.example/wellness/sp/v1/m1/";
             }

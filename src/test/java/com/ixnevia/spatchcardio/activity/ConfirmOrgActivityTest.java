@@ -51,7 +51,7 @@ public class ConfirmOrgActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         // The first region is selected when the screen opens and its server URL stored
         assertEquals("https://uk.ecg-server.example/wellness/sp/v1/m1/",
-                new OverallCodes().getString(SensorConstants.stagingBaseUrl));
+                new OverallCodes().getString(SensorConstants.baseUrlKey));
         regionReady(1);
     }
 
@@ -78,7 +78,7 @@ public class ConfirmOrgActivityTest {
         screen.orgSelectionSpinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://au.ecg-server.example/wellness/sp/v1/m1/",
-                new OverallCodes().getString(SensorConstants.stagingBaseUrl));
+                new OverallCodes().getString(SensorConstants.baseUrlKey));
         regionReady(2);
         confirm("CLINIC7");
         SendingSupport.until(() -> screen.isFinishing() && screen.orgCodeInput.isEnabled());
