@@ -29,11 +29,11 @@ class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
         try {
             bufferedReader = new BufferedReader(reader);
             // The whole body is parsed.
-            String line;
+            String body;
             // A JSON body spread over several lines is read whole, line breaks included. An empty
             // body returns null.
-            if (!(line = CharStreams.toString(bufferedReader)).isEmpty()) {
-                return gson.fromJson(line, type);
+            if (!(body = CharStreams.toString(bufferedReader)).isEmpty()) {
+                return gson.fromJson(body, type);
             }
         } finally {
             // Closing the BufferedReader also closes reader. The second close covers a failure

@@ -45,7 +45,7 @@ public class CodeStore {
     private final CodeApi codeApi;
     private final Preferences preferences;
     private final DeviceUtils settings;
-    private final OrgRepository session;
+    private final OrgRepository orgRepository;
 
     public CodeStore(
             Context context,
@@ -53,13 +53,13 @@ public class CodeStore {
             DatabaseHelper databaseHelper,
             DeviceUtils settings,
             CommonCodes preferences,
-            OrgRepository session) {
+            OrgRepository orgRepository) {
         this.databaseHelper = databaseHelper;
         this.context = context;
         this.codeApi = codeApi;
         this.preferences = preferences;
         this.settings = settings;
-        this.session = session;
+        this.orgRepository = orgRepository;
     }
 
     private ContentValues toContentValues(Code value) {
@@ -264,14 +264,14 @@ public class CodeStore {
      * id when no org is saved.
      */
     private String[] buildLangArgs(String columnName, String languageCode) {
-        return new String[]{ columnName, (session.getSavedOrg() != null ? String.valueOf(session.getSavedOrg().getOrgId()) : "0"), languageCode };
+        return new String[]{ columnName, (orgRepository.getSavedOrg() != null ? String.valueOf(orgRepository.getSavedOrg().getOrgId()) : "0"), languageCode };
     }
 
     /**
      * Order must match codeValueWhereClause: columnName, codeValue, orgId, languageCode.
      */
     private String[] buildOrgArgs(String columnName, String codeValue, String languageCode) {
-        return new String[]{ columnName, codeValue, (session.getSavedOrg() != null ? String.valueOf(session.getSavedOrg().getOrgId()) : "0"), languageCode };
+        return new String[]{ columnName, codeValue, (orgRepository.getSavedOrg() != null ? String.valueOf(orgRepository.getSavedOrg().getOrgId()) : "0"), languageCode };
     }
 
     /**

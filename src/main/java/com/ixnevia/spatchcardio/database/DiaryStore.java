@@ -43,14 +43,14 @@ public class DiaryStore {
     private final Context context;
     private final DiaryApi diaryApi;
     private final DeviceUtils settings;
-    private final OrgRepository session;
+    private final OrgRepository orgRepository;
 
-    public DiaryStore(Context context, DiaryApi diaryApi, DatabaseHelper databaseHelper, DeviceUtils settings, OrgRepository session) {
+    public DiaryStore(Context context, DiaryApi diaryApi, DatabaseHelper databaseHelper, DeviceUtils settings, OrgRepository orgRepository) {
         this.databaseHelper = databaseHelper;
         this.context = context;
         this.diaryApi = diaryApi;
         this.settings = settings;
-        this.session = session;
+        this.orgRepository = orgRepository;
     }
 
     /**
@@ -114,9 +114,9 @@ public class DiaryStore {
             // To Diary list
             cursor.moveToFirst();
             do {
-            int idIndex = cursor.getInt(0); // id(primary key)
+            int id = cursor.getInt(0); // id(primary key)
                 Diary diary = Diary.make()
-                        .setId(idIndex)
+                        .setId(id)
                         .setTestId(cursor.getInt(1))
                         .setStartTime(cursor.getLong(2))
                         .setEndTime(cursor.getLong(3))
@@ -131,7 +131,7 @@ public class DiaryStore {
                         .setActivityText(cursor.getString(5))
                         .setCreateTime(cursor.getLong(6))
                         .setUpdateTime(cursor.getLong(7));
-                diary.setSymptoms(loadSymptoms(idIndex));
+                diary.setSymptoms(loadSymptoms(id));
                 result.add(diary);
             } while (cursor.moveToNext());
 
@@ -213,22 +213,22 @@ public class DiaryStore {
      * "0" when no org is saved, matching the org argument CodeStore uses.
      */
     private String currentOrgId() {
-        return (session.getSavedOrg() != null ? String.valueOf(session.getSavedOrg().getOrgId()) : "0");
+        return (orgRepository.getSavedOrg() != null ? String.valueOf(orgRepository.getSavedOrg().getOrgId()) : "0");
     }
 
     /**
      * Returns null when no diary has this _id.
      */
     public Diary queryDiaryById(int id) {
-        List<Diary> codes = cursorToDiaries(
+        List<Diary> diaries = cursorToDiaries(
                 queryDiaryCursor(id)
         );
 
-        if (codes == null || codes.isEmpty()) {
+        if (diaries == null || diaries.isEmpty()) {
             return null;
         }
 
-        return codes.get(0);
+        return diaries.get(0);
     }
 
     /**

@@ -54,7 +54,7 @@ public class OrgRepository {
                          VersionApi versionApi,
                          DatabaseHelper dbHelper,
                          Preferences prefs,
-                         ServiceHelper dbHelper2,
+                         ServiceHelper serviceHelper,
                          DeviceUtils connectivityChecker,
                          CommonCodes timestampStore) {
         this.orgApi = orgApi;
@@ -90,12 +90,12 @@ public class OrgRepository {
     /**
      * Replaces any earlier row, so the table holds only the org fetched last.
      */
-    private void insertOrg(Org Org) {
+    private void insertOrg(Org org) {
         final String TABLE_NAME = "org";
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.delete(TABLE_NAME, null, null);
-        db.insert(TABLE_NAME, null, toContentValues(Org));
+        db.insert(TABLE_NAME, null, toContentValues(org));
     }
 
     /**

@@ -108,8 +108,8 @@ public class TestRepository {
                 });
     }
 
-    public void checkEcgTestWithSequence(int ecgTestId, String testCode, int sequence, final ServiceCallback<Test> callback) {
-        this.testApi.checkEcgTestWithSequence(ecgTestId, testCode, sequence).enqueue(new CallbackWrapper<>(callback));
+    public void checkEcgTestWithSequence(int orgId, String testSequence, int serialNumber, final ServiceCallback<Test> callback) {
+        this.testApi.checkEcgTestWithSequence(orgId, testSequence, serialNumber).enqueue(new CallbackWrapper<>(callback));
     }
 
     /**
@@ -217,12 +217,12 @@ public class TestRepository {
 
     }
 
-    public void getTestInUseWithSequence(int assigneeId, String testId, int sequence, final ServiceCallback<Test> callback) {
-        this.testApi.getTestInUseWithTestSequence(assigneeId, testId, sequence).enqueue(new CallbackWrapper<>(callback));
+    public void getTestInUseWithSequence(int orgId, String testSequence, int serialNumber, final ServiceCallback<Test> callback) {
+        this.testApi.getTestInUseWithTestSequence(orgId, testSequence, serialNumber).enqueue(new CallbackWrapper<>(callback));
     }
 
-    public void getTestWithSequence(int assigneeId, String testId, int sequence, final ServiceCallback<Test> callback) {
-        this.testApi.getTestWithSequence(assigneeId, testId, sequence).enqueue(new CallbackWrapper<>(callback));
+    public void getTestWithSequence(int orgId, String testSequence, int serialNumber, final ServiceCallback<Test> callback) {
+        this.testApi.getTestWithSequence(orgId, testSequence, serialNumber).enqueue(new CallbackWrapper<>(callback));
     }
 
     public boolean hasCurrentTest() {

@@ -95,8 +95,8 @@ public class Diary implements Parcelable {
         tgt.endTime = src.endTime;
         tgt.symptoms = Lists.newArrayList();
         if (src.getSymptoms().size() > 0){
-            for(Symptom hr : src.getSymptoms()){
-                tgt.symptoms.add(Symptom.clone(hr));
+            for(Symptom symptom : src.getSymptoms()){
+                tgt.symptoms.add(Symptom.clone(symptom));
             }
         }
         // activity is copied, so clearing it on one Diary leaves the other's as it was.

@@ -137,10 +137,10 @@ public class SessionCache {
 
         // 저장된 순번 복원
         if (counter.get() <= 0) {
-            String count1 = prefs.getDecrypted("count");
-            if (!Strings.isNullOrEmpty(count1)) {
+            String storedCount = prefs.getDecrypted("count");
+            if (!Strings.isNullOrEmpty(storedCount)) {
                 try {
-                    long countL = Long.parseLong(count1);
+                    long countL = Long.parseLong(storedCount);
                     counter.set(countL);
                 } catch (NumberFormatException e) {
                     counter.set(0L);
@@ -231,10 +231,10 @@ public class SessionCache {
             if (token == null) {
 
                 EncryptedPrefs prefs = prefs();
-                String decrypted = prefs.getDecrypted("token");
-                String decrypted1 = prefs.getDecrypted("expire");
+                String decryptedToken = prefs.getDecrypted("token");
+                String decryptedExpire = prefs.getDecrypted("expire");
 
-                if (Strings.isNullOrEmpty(decrypted) || Strings.isNullOrEmpty(decrypted1)) {
+                if (Strings.isNullOrEmpty(decryptedToken) || Strings.isNullOrEmpty(decryptedExpire)) {
                     return null;
                 }
 
