@@ -182,7 +182,7 @@ public class CodeStore {
      */
     private Cursor queryCodes(String columnName, String codeValue, String languageCode) {
         SQLiteDatabase database = databaseHelper.getReadableDatabase();
-        Cursor cursor = database.query(
+        return database.query(
                 "code",
                 codeColumns(),
                 codeValueWhereClause(),
@@ -191,8 +191,6 @@ public class CodeStore {
                 null,
                 "displayOrder"
         );
-
-        return cursor;
     }
 
     /**
@@ -328,7 +326,7 @@ public class CodeStore {
 
     private Cursor queryCommonCodes(String columnName, String languageCode) {
         SQLiteDatabase database = databaseHelper.getReadableDatabase();
-        Cursor cursor = database.query(
+        return database.query(
                 "code",
                 codeColumns(),
                 codeWhereClause(),
@@ -337,8 +335,6 @@ public class CodeStore {
                 null,
                 "displayOrder"
         );
-
-        return cursor;
     }
 
     /**

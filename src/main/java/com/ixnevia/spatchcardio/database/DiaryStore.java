@@ -88,7 +88,7 @@ public class DiaryStore {
      * Argument order must match the placeholders: columnName, orgId, languageCode, codeValue.
      */
     private Cursor queryDisplayName(String columnName, String codeValue, SQLiteDatabase database, String languageCode) {
-        Cursor cursor = database.query(
+        return database.query(
                 "code",
                 new String[]{ "displayName" },
                 "columnName = ? "
@@ -99,7 +99,6 @@ public class DiaryStore {
                 null,
                 null,
                 "displayOrder");
-        return cursor;
     }
 
     /**

@@ -69,7 +69,7 @@ public class TestRepository {
     }
 
     public Test getCurrentTest() {
-        return (Test) this.store.getObject("currentTest", Test.class);
+        return this.store.getObject("currentTest", Test.class);
     }
 
     public void checkEcgTest(int ecgTestId, final ServiceCallback<Test> callback) {

@@ -111,9 +111,8 @@ public class ErrorInterceptor implements Interceptor {
         }
         Buffer sink = new Buffer();
         request.body().writeTo(sink);
-        String body = CryptoUtils.decryptBase64(sink.readUtf8(),
+        return CryptoUtils.decryptBase64(sink.readUtf8(),
                 CryptoUtils.createDecryptCipher(SessionCache.getKey(), SessionCache.getIv()));
-        return body;
     }
 
     private Response retryWithBody(Chain chain, Request originRequest, String decryptedBody, Request.Builder requestBuilder) throws IOException {

@@ -26,8 +26,7 @@ public class ResponseEncryptionInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Log.d(TAG, "CommonResponseEncryptionInterceptor.intercept()");
-        Response response = decryptResponse(chain.proceed(chain.request()));
-        return response;
+        return decryptResponse(chain.proceed(chain.request()));
     }
 
     private Response decryptResponse(Response response) throws IOException {
