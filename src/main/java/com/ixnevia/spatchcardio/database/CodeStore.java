@@ -45,7 +45,7 @@ public class CodeStore {
     private final CodeApi codeApi;
     private final Preferences preferences;
     private final DeviceUtils settings;
-    private final OrgRepository session;
+    private final OrgRepository orgRepository;
 
     public CodeStore(
             Context context,
@@ -53,13 +53,13 @@ public class CodeStore {
             DatabaseHelper databaseHelper,
             DeviceUtils settings,
             CommonCodes preferences,
-            OrgRepository session) {
+            OrgRepository orgRepository) {
         this.databaseHelper = databaseHelper;
         this.context = context;
         this.codeApi = codeApi;
         this.preferences = preferences;
         this.settings = settings;
-        this.session = session;
+        this.orgRepository = orgRepository;
     }
 
     private ContentValues toContentValues(Code value) {
@@ -182,7 +182,7 @@ public class CodeStore {
      */
     private Cursor queryCodes(String columnName, String codeValue, String languageCode) {
         SQLiteDatabase database = databaseHelper.getReadableDatabase();
-        Cursor cursor = database.query(
+        return database.query(
                 "code",
                 codeColumns(),
                 codeValueWhereClause(),
@@ -191,8 +191,6 @@ public class CodeStore {
                 null,
                 "displayOrder"
         );
-
-        return cursor;
     }
 
     /**
@@ -264,14 +262,14 @@ public class CodeStore {
      * id when no org is saved.
      */
     private String[] buildLangArgs(String columnName, String languageCode) {
-        return new String[]{ columnName, (session.getSavedOrg() != null ? String.valueOf(session.getSavedOrg().getOrgId()) : "0"), languageCode };
+        return new String[]{ columnName, (orgRepository.getSavedOrg() != null ? String.valueOf(orgRepository.getSavedOrg().getOrgId()) : "0"), languageCode };
     }
 
     /**
      * Order must match codeValueWhereClause: columnName, codeValue, orgId, languageCode.
      */
     private String[] buildOrgArgs(String columnName, String codeValue, String languageCode) {
-        return new String[]{ columnName, codeValue, (session.getSavedOrg() != null ? String.valueOf(session.getSavedOrg().getOrgId()) : "0"), languageCode };
+        return new String[]{ columnName, codeValue, (orgRepository.getSavedOrg() != null ? String.valueOf(orgRepository.getSavedOrg().getOrgId()) : "0"), languageCode };
     }
 
     /**
@@ -328,7 +326,7 @@ public class CodeStore {
 
     private Cursor queryCommonCodes(String columnName, String languageCode) {
         SQLiteDatabase database = databaseHelper.getReadableDatabase();
-        Cursor cursor = database.query(
+        return database.query(
                 "code",
                 codeColumns(),
                 codeWhereClause(),
@@ -337,8 +335,6 @@ public class CodeStore {
                 null,
                 "displayOrder"
         );
-
-        return cursor;
     }
 
     /**
