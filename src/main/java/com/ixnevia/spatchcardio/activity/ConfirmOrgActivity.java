@@ -53,7 +53,7 @@ public class ConfirmOrgActivity extends BaseActivity implements AdapterView.OnIt
     @Inject Preferences preferenceStore;
 
     @Inject OverallCodes serverUrlStore;
-    @Inject KeyExchanger startupTask;
+    @Inject KeyExchanger keyExchanger;
     @Inject DeviceUtils networkChecker;
     @Inject VersionRepository ecgRecorderService;
 
@@ -144,7 +144,7 @@ public class ConfirmOrgActivity extends BaseActivity implements AdapterView.OnIt
         backgroundHandler.post(() -> {
             // Key exchange runs before the recorder fetch on the same thread, so the fetch starts
             // only after exchange2() returns.
-            startupTask.exchange2();
+            keyExchanger.exchange2();
             loadEcgRecorders();
             // quitSafely lets already-queued work finish. Each call to runBackgroundInit starts a
             // fresh thread.

@@ -26,7 +26,7 @@ public final class ConfirmOrgActivityInjector implements MembersInjector<Confirm
 
     private final Provider<OverallCodes> serverUrlStoreProvider;
 
-    private final Provider<KeyExchanger> startupTaskProvider;
+    private final Provider<KeyExchanger> keyExchangerProvider;
 
     private final Provider<DeviceUtils> networkCheckerProvider;
 
@@ -39,7 +39,7 @@ public final class ConfirmOrgActivityInjector implements MembersInjector<Confirm
                                       Provider<CodeStore> commonCodeRepositoryProvider,
                                       Provider<CommonCodes> preferenceStoreProvider,
                                       Provider<OverallCodes> serverUrlStoreProvider,
-                                      Provider<KeyExchanger> startupTaskProvider,
+                                      Provider<KeyExchanger> keyExchangerProvider,
                                       Provider<DeviceUtils> networkCheckerProvider,
                                       Provider<VersionRepository> ecgRecorderServiceProvider) {
 
@@ -48,7 +48,7 @@ public final class ConfirmOrgActivityInjector implements MembersInjector<Confirm
         this.commonCodeRepositoryProvider = commonCodeRepositoryProvider;
         this.preferenceStoreProvider = preferenceStoreProvider;
         this.serverUrlStoreProvider = serverUrlStoreProvider;
-        this.startupTaskProvider = startupTaskProvider;
+        this.keyExchangerProvider = keyExchangerProvider;
         this.networkCheckerProvider = networkCheckerProvider;
         this.ecgRecorderServiceProvider = ecgRecorderServiceProvider;
     }
@@ -61,14 +61,14 @@ public final class ConfirmOrgActivityInjector implements MembersInjector<Confirm
                                                              Provider<CodeStore> commonCodeRepositoryProvider,
                                                              Provider<CommonCodes> preferenceStoreProvider,
                                                              Provider<OverallCodes> serverUrlStoreProvider,
-                                                             Provider<KeyExchanger> startupTaskProvider,
+                                                             Provider<KeyExchanger> keyExchangerProvider,
                                                              Provider<DeviceUtils> networkCheckerProvider,
                                                              Provider<VersionRepository> ecgRecorderServiceProvider) {
         return new ConfirmOrgActivityInjector(orgRepositoryProvider,
                 commonCodeRepositoryProvider,
                 preferenceStoreProvider,
                 serverUrlStoreProvider,
-                startupTaskProvider,
+                keyExchangerProvider,
                 networkCheckerProvider,
                 ecgRecorderServiceProvider);
     }
@@ -88,7 +88,7 @@ public final class ConfirmOrgActivityInjector implements MembersInjector<Confirm
         // serverUrlStore receives OverallCodes and preferenceStore receives CommonCodes, as fixed
         // by the provider types.
         instance.serverUrlStore = serverUrlStoreProvider.get();
-        instance.startupTask = startupTaskProvider.get();
+        instance.keyExchanger = keyExchangerProvider.get();
         instance.networkChecker = networkCheckerProvider.get();
         // ecgRecorderService holds a VersionRepository; the provider type, not the name, decides
         // this.

@@ -77,7 +77,7 @@ public class DeviceSettingActivity extends BaseActivity {
 	@Inject
 	CodeStore commonCodeService;
 	@Inject
-	TokenRepository syncService;
+	TokenRepository tokenRepository;
     @Inject
     ServiceHelper serviceLauncher;
     @Inject
@@ -87,17 +87,17 @@ public class DeviceSettingActivity extends BaseActivity {
     @Inject
     CommonCodes dataStore;
     @Inject
-    BluetoothUtils permissionHelper;
+    BluetoothUtils bluetoothUtils;
     @Inject
-    OrgRepository uploadHelper;
+    OrgRepository orgRepository;
     @Inject
-    VppTracker sessionHelper;
+    VppTracker vppTracker;
 	@Inject
 	BluetoothScanner deviceScanner;
 	@Inject
-	TokenManager connectionHelper;
+	TokenManager tokenManager;
 	@Inject
-	UnsentTestRepository fileCleaner;
+	UnsentTestRepository unsentTestRepository;
 
 	SPatchToolBar toolbar;
 	ListView deviceListView;
@@ -134,7 +134,7 @@ public class DeviceSettingActivity extends BaseActivity {
 		if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
 			connectToDevice(selectedDevice);
 		} else {
-			permissionHelper.requestEnableBluetooth(this, 11);
+			bluetoothUtils.requestEnableBluetooth(this, 11);
 		}
 	}
 
@@ -200,7 +200,7 @@ public class DeviceSettingActivity extends BaseActivity {
 		} else {
 			Log.d(TAG, "Bluetooth is turned off.");
 			// Request code 10 makes onActivityResult start the scan when Bluetooth is turned on.
-			permissionHelper.requestEnableBluetooth(this, 10);
+			bluetoothUtils.requestEnableBluetooth(this, 10);
 			deviceListView.setVisibility(View.GONE);
 			noDeviceLayout.setVisibility(View.GONE);
 			turnoffBluetoothLayout.setVisibility(View.VISIBLE);
@@ -407,10 +407,10 @@ public class DeviceSettingActivity extends BaseActivity {
                     if (detected) {
                         saveSelectedDevice(device);
                         toggleConnection();
-                        sessionHelper.resetRange();
+                        vppTracker.resetRange();
                         // A Spatch2 name takes its gain from the stored recorder settings. Every
                         // other name gets gain 100.
-                        if (permissionHelper.isSpatch2Name(device.getDeviceName())) {
+                        if (bluetoothUtils.isSpatch2Name(device.getDeviceName())) {
                             EcgRecorderWrapper wrapper = (EcgRecorderWrapper) dataStore.getObject("ecgRecorderDevice", EcgRecorderWrapper.class);
                             int gainLevel = RecorderSettings.getPatch2Gain(wrapper);
                             RecorderSettings.setGain(gainLevel);
@@ -423,7 +423,7 @@ public class DeviceSettingActivity extends BaseActivity {
                         // Organisation config is fetched only for a saved test and only while the
                         // network is up.
                         if (!testService.isUnsavedTest() && StorageUtils.isNetworkConnected(this)) {
-                            uploadHelper.fetchOrgConfig(this);
+                            orgRepository.fetchOrgConfig(this);
                         }
                     } else {
                         // The device was not seen again, so the selection is dropped, a rescan
@@ -432,7 +432,7 @@ public class DeviceSettingActivity extends BaseActivity {
                         setDeviceProgress(false);
                         requestPermissionsAndScan();
                         setListBlocker(false);
-                        syncService.releaseToken(new LoggingServiceCallback());
+                        tokenRepository.releaseToken(new LoggingServiceCallback());
                     }
                 },
 				3000);
@@ -475,7 +475,7 @@ public class DeviceSettingActivity extends BaseActivity {
                                 });
                                 connectToDevice(selectedDevice);
                             } else {
-                                permissionHelper.requestEnableBluetooth(DeviceSettingActivity.this, 11);
+                                bluetoothUtils.requestEnableBluetooth(DeviceSettingActivity.this, 11);
                             }
 						} else {
 							onError(null);
@@ -604,12 +604,12 @@ public class DeviceSettingActivity extends BaseActivity {
 							super.onError(error);
 							setDeviceProgress(false);
 							setListBlocker(false);
-							fileCleaner.delete(testService.getCurrentTest().getTableKey());
+							unsentTestRepository.delete(testService.getCurrentTest().getTableKey());
 							if(!Strings.isNullOrEmpty(testService.getCurrentTest().getFilePath())) {
-                                fileCleaner.delete(testService.getCurrentTest().getFilePath());
+                                unsentTestRepository.delete(testService.getCurrentTest().getFilePath());
                             }
 							if (StorageUtils.isNetworkConnected(DeviceSettingActivity.this)) {
-								syncService.releaseToken(new LoggingServiceCallback());
+								tokenRepository.releaseToken(new LoggingServiceCallback());
 							}
 							// This stops further CONNECTED broadcasts from restarting recording.
 							// onResume registers the receiver again.
@@ -702,7 +702,7 @@ public class DeviceSettingActivity extends BaseActivity {
 		setContentView(R.layout.activity_device_setting_list);
 		ButterKnife.bind(this);
 
-		bluetoothAdapter = permissionHelper.getBluetoothAdapter(getApplicationContext());
+		bluetoothAdapter = bluetoothUtils.getBluetoothAdapter(getApplicationContext());
 
 		if (deviceAdapter == null) {
 			deviceAdapter = new DeviceListAdapter(this);

@@ -29,7 +29,7 @@ public final class DeviceSettingActivityInjector implements MembersInjector<Devi
 
     private final Provider<CodeStore> commonCodeServiceProvider;
 
-    private final Provider<TokenRepository> syncServiceProvider;
+    private final Provider<TokenRepository> tokenRepositoryProvider;
 
     private final Provider<ServiceHelper> serviceLauncherProvider;
 
@@ -39,17 +39,17 @@ public final class DeviceSettingActivityInjector implements MembersInjector<Devi
 
     private final Provider<CommonCodes> dataStoreProvider;
 
-    private final Provider<BluetoothUtils> permissionHelperProvider;
+    private final Provider<BluetoothUtils> bluetoothUtilsProvider;
 
-    private final Provider<OrgRepository> uploadHelperProvider;
+    private final Provider<OrgRepository> orgRepositoryProvider;
 
-    private final Provider<VppTracker> sessionHelperProvider;
+    private final Provider<VppTracker> vppTrackerProvider;
 
     private final Provider<BluetoothScanner> deviceScannerProvider;
 
-    private final Provider<TokenManager> connectionHelperProvider;
+    private final Provider<TokenManager> tokenManagerProvider;
 
-    private final Provider<UnsentTestRepository> fileCleanerProvider;
+    private final Provider<UnsentTestRepository> unsentTestRepositoryProvider;
 
     /**
      * Only keeps the thirteen providers. None is called until injectMembers runs, so this
@@ -57,32 +57,32 @@ public final class DeviceSettingActivityInjector implements MembersInjector<Devi
      */
     public DeviceSettingActivityInjector(Provider<TestRepository> testServiceProvider,
                                          Provider<CodeStore> commonCodeServiceProvider,
-                                         Provider<TokenRepository> syncServiceProvider,
+                                         Provider<TokenRepository> tokenRepositoryProvider,
                                          Provider<ServiceHelper> serviceLauncherProvider,
                                          Provider<Preferences> deviceStoreProvider,
                                          Provider<OverallCodes> settingsStoreProvider,
                                          Provider<CommonCodes> dataStoreProvider,
-                                         Provider<BluetoothUtils> permissionHelperProvider,
-                                         Provider<OrgRepository> uploadHelperProvider,
-                                         Provider<VppTracker> sessionHelperProvider,
+                                         Provider<BluetoothUtils> bluetoothUtilsProvider,
+                                         Provider<OrgRepository> orgRepositoryProvider,
+                                         Provider<VppTracker> vppTrackerProvider,
                                          Provider<BluetoothScanner> deviceScannerProvider,
-                                         Provider<TokenManager> connectionHelperProvider,
-                                         Provider<UnsentTestRepository> fileCleanerProvider) {
+                                         Provider<TokenManager> tokenManagerProvider,
+                                         Provider<UnsentTestRepository> unsentTestRepositoryProvider) {
 
 
         this.testServiceProvider = testServiceProvider;
         this.commonCodeServiceProvider = commonCodeServiceProvider;
-        this.syncServiceProvider = syncServiceProvider;
+        this.tokenRepositoryProvider = tokenRepositoryProvider;
         this.serviceLauncherProvider = serviceLauncherProvider;
         this.deviceStoreProvider = deviceStoreProvider;
         this.settingsStoreProvider = settingsStoreProvider;
         this.dataStoreProvider = dataStoreProvider;
-        this.permissionHelperProvider = permissionHelperProvider;
-        this.uploadHelperProvider = uploadHelperProvider;
-        this.sessionHelperProvider = sessionHelperProvider;
+        this.bluetoothUtilsProvider = bluetoothUtilsProvider;
+        this.orgRepositoryProvider = orgRepositoryProvider;
+        this.vppTrackerProvider = vppTrackerProvider;
         this.deviceScannerProvider = deviceScannerProvider;
-        this.connectionHelperProvider = connectionHelperProvider;
-        this.fileCleanerProvider = fileCleanerProvider;
+        this.tokenManagerProvider = tokenManagerProvider;
+        this.unsentTestRepositoryProvider = unsentTestRepositoryProvider;
     }
 
     /**
@@ -91,30 +91,30 @@ public final class DeviceSettingActivityInjector implements MembersInjector<Devi
      */
     public static MembersInjector<DeviceSettingActivity> create(Provider<TestRepository> testServiceProvider,
                                                                 Provider<CodeStore> commonCodeServiceProvider,
-                                                                Provider<TokenRepository> syncServiceProvider,
+                                                                Provider<TokenRepository> tokenRepositoryProvider,
                                                                 Provider<ServiceHelper> serviceLauncherProvider,
                                                                 Provider<Preferences> deviceStoreProvider,
                                                                 Provider<OverallCodes> settingsStoreProvider,
                                                                 Provider<CommonCodes> dataStoreProvider,
-                                                                Provider<BluetoothUtils> permissionHelperProvider,
-                                                                Provider<OrgRepository> uploadHelperProvider,
-                                                                Provider<VppTracker> sessionHelperProvider,
+                                                                Provider<BluetoothUtils> bluetoothUtilsProvider,
+                                                                Provider<OrgRepository> orgRepositoryProvider,
+                                                                Provider<VppTracker> vppTrackerProvider,
                                                                 Provider<BluetoothScanner> deviceScannerProvider,
-                                                                Provider<TokenManager> connectionHelperProvider,
-                                                                Provider<UnsentTestRepository> fileCleanerProvider) {
+                                                                Provider<TokenManager> tokenManagerProvider,
+                                                                Provider<UnsentTestRepository> unsentTestRepositoryProvider) {
         return new DeviceSettingActivityInjector(testServiceProvider,
                 commonCodeServiceProvider,
-                syncServiceProvider,
+                tokenRepositoryProvider,
                 serviceLauncherProvider,
                 deviceStoreProvider,
                 settingsStoreProvider,
                 dataStoreProvider,
-                permissionHelperProvider,
-                uploadHelperProvider,
-                sessionHelperProvider,
+                bluetoothUtilsProvider,
+                orgRepositoryProvider,
+                vppTrackerProvider,
                 deviceScannerProvider,
-                connectionHelperProvider,
-                fileCleanerProvider);
+                tokenManagerProvider,
+                unsentTestRepositoryProvider);
     }
 
     @Override
@@ -129,22 +129,18 @@ public final class DeviceSettingActivityInjector implements MembersInjector<Devi
         // three keep their previous values. Injecting again calls every provider again.
         instance.testService = testServiceProvider.get();
         instance.commonCodeService = commonCodeServiceProvider.get();
-        instance.syncService = syncServiceProvider.get();
+        instance.tokenRepository = tokenRepositoryProvider.get();
         instance.serviceLauncher = serviceLauncherProvider.get();
         // The provider types decide what each field holds: deviceStore gets Preferences,
         // settingsStore gets OverallCodes and dataStore gets CommonCodes.
         instance.deviceStore = deviceStoreProvider.get();
         instance.settingsStore = settingsStoreProvider.get();
         instance.dataStore = dataStoreProvider.get();
-        // permissionHelper receives BluetoothUtils here. In other activities the same field name
-        // receives PermissionRequester.
-        instance.permissionHelper = permissionHelperProvider.get();
-        // uploadHelper holds an OrgRepository, sessionHelper a VppTracker, connectionHelper a
-        // TokenManager and fileCleaner an UnsentTestRepository.
-        instance.uploadHelper = uploadHelperProvider.get();
-        instance.sessionHelper = sessionHelperProvider.get();
+        instance.bluetoothUtils = bluetoothUtilsProvider.get();
+        instance.orgRepository = orgRepositoryProvider.get();
+        instance.vppTracker = vppTrackerProvider.get();
         instance.deviceScanner = deviceScannerProvider.get();
-        instance.connectionHelper = connectionHelperProvider.get();
-        instance.fileCleaner = fileCleanerProvider.get();
+        instance.tokenManager = tokenManagerProvider.get();
+        instance.unsentTestRepository = unsentTestRepositoryProvider.get();
     }
 }

@@ -15,46 +15,46 @@ import javax.inject.Provider;
 
 /**
  * Dagger members injector that sets the eight injected fields of OffLineDataSendingActivity. Each
- * field takes the provider of its own type, e.g. diaryStoreProvider supplies the TestRepository
+ * field takes the provider of its own type, e.g. testServiceProvider supplies the TestRepository
  * set into testService.
  */
 public final class OffLineDataSendingActivity_MembersInjector implements MembersInjector<OffLineDataSendingActivity> {
-    private final Provider<NotificationHelper> cardioMemberProvider;
+    private final Provider<NotificationHelper> notificationUtilsProvider;
 
-    private final Provider<Preferences> rPreferenceProvider;
+    private final Provider<Preferences> sharedPreferencesUtilsProvider;
 
-    private final Provider<TestRepository> diaryStoreProvider;
+    private final Provider<TestRepository> testServiceProvider;
 
-    private final Provider<DiaryStore> testStorageProvider;
+    private final Provider<DiaryStore> diaryServiceProvider;
 
-    private final Provider<ServiceHelper> orgStorageProvider;
+    private final Provider<ServiceHelper> serviceUtilProvider;
 
-    private final Provider<UnsentTestRepository> overallCodesProvider;
+    private final Provider<UnsentTestRepository> unsentTestServiceProvider;
 
-    private final Provider<TokenRepository> testIdMapperProvider;
+    private final Provider<TokenRepository> dataServiceProvider;
 
-    private final Provider<FileStorage> preferenceStoreProvider;
+    private final Provider<FileStorage> fileStorageHelperProvider;
 
     /**
      * All eight provider types differ, so arguments passed in the wrong order fail to compile
      * rather than inject the wrong object.
      */
-    public OffLineDataSendingActivity_MembersInjector(Provider<NotificationHelper> cardioMemberProvider, Provider<Preferences> rPreferenceProvider, Provider<TestRepository> diaryStoreProvider, Provider<DiaryStore> testStorageProvider, Provider<ServiceHelper> orgStorageProvider, Provider<UnsentTestRepository> overallCodesProvider, Provider<TokenRepository> testIdMapperProvider, Provider<FileStorage> preferenceStoreProvider) {
-        this.cardioMemberProvider = cardioMemberProvider;
-        this.rPreferenceProvider = rPreferenceProvider;
-        this.diaryStoreProvider = diaryStoreProvider;
-        this.testStorageProvider = testStorageProvider;
-        this.orgStorageProvider = orgStorageProvider;
-        this.overallCodesProvider = overallCodesProvider;
-        this.testIdMapperProvider = testIdMapperProvider;
-        this.preferenceStoreProvider = preferenceStoreProvider;
+    public OffLineDataSendingActivity_MembersInjector(Provider<NotificationHelper> notificationUtilsProvider, Provider<Preferences> sharedPreferencesUtilsProvider, Provider<TestRepository> testServiceProvider, Provider<DiaryStore> diaryServiceProvider, Provider<ServiceHelper> serviceUtilProvider, Provider<UnsentTestRepository> unsentTestServiceProvider, Provider<TokenRepository> dataServiceProvider, Provider<FileStorage> fileStorageHelperProvider) {
+        this.notificationUtilsProvider = notificationUtilsProvider;
+        this.sharedPreferencesUtilsProvider = sharedPreferencesUtilsProvider;
+        this.testServiceProvider = testServiceProvider;
+        this.diaryServiceProvider = diaryServiceProvider;
+        this.serviceUtilProvider = serviceUtilProvider;
+        this.unsentTestServiceProvider = unsentTestServiceProvider;
+        this.dataServiceProvider = dataServiceProvider;
+        this.fileStorageHelperProvider = fileStorageHelperProvider;
     }
 
     /**
      * Static factory taking the constructor's arguments in the same order.
      */
-    public static MembersInjector<OffLineDataSendingActivity> create(Provider<NotificationHelper> cardioMemberProvider, Provider<Preferences> rPreferenceProvider, Provider<TestRepository> diaryStoreProvider, Provider<DiaryStore> testStorageProvider, Provider<ServiceHelper> orgStorageProvider, Provider<UnsentTestRepository> overallCodesProvider, Provider<TokenRepository> testIdMapperProvider, Provider<FileStorage> preferenceStoreProvider) {
-        return new OffLineDataSendingActivity_MembersInjector(cardioMemberProvider, rPreferenceProvider, diaryStoreProvider, testStorageProvider, orgStorageProvider, overallCodesProvider, testIdMapperProvider, preferenceStoreProvider);
+    public static MembersInjector<OffLineDataSendingActivity> create(Provider<NotificationHelper> notificationUtilsProvider, Provider<Preferences> sharedPreferencesUtilsProvider, Provider<TestRepository> testServiceProvider, Provider<DiaryStore> diaryServiceProvider, Provider<ServiceHelper> serviceUtilProvider, Provider<UnsentTestRepository> unsentTestServiceProvider, Provider<TokenRepository> dataServiceProvider, Provider<FileStorage> fileStorageHelperProvider) {
+        return new OffLineDataSendingActivity_MembersInjector(notificationUtilsProvider, sharedPreferencesUtilsProvider, testServiceProvider, diaryServiceProvider, serviceUtilProvider, unsentTestServiceProvider, dataServiceProvider, fileStorageHelperProvider);
     }
 
     @Override
@@ -65,14 +65,14 @@ public final class OffLineDataSendingActivity_MembersInjector implements Members
         } else {
             // get() is called on every injection. Whether instances are shared between activities
             // depends on how each provider is bound.
-            instance.notificationUtils = this.cardioMemberProvider.get();
-            instance.sharedPreferencesUtils = this.rPreferenceProvider.get();
-            instance.testService = this.diaryStoreProvider.get();
-            instance.diaryService = this.testStorageProvider.get();
-            instance.serviceUtil = this.orgStorageProvider.get();
-            instance.unsentTestService = this.overallCodesProvider.get();
-            instance.dataService = this.testIdMapperProvider.get();
-            instance.fileStorageHelper = this.preferenceStoreProvider.get();
+            instance.notificationUtils = this.notificationUtilsProvider.get();
+            instance.sharedPreferencesUtils = this.sharedPreferencesUtilsProvider.get();
+            instance.testService = this.testServiceProvider.get();
+            instance.diaryService = this.diaryServiceProvider.get();
+            instance.serviceUtil = this.serviceUtilProvider.get();
+            instance.unsentTestService = this.unsentTestServiceProvider.get();
+            instance.dataService = this.dataServiceProvider.get();
+            instance.fileStorageHelper = this.fileStorageHelperProvider.get();
         }
     }
 }

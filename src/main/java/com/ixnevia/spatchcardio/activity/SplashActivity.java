@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Inject
-    TestRepository deviceStateManager;
+    TestRepository testRepository;
 
     @Inject
     CommonCodes sharedPreferences;
@@ -106,7 +106,7 @@ public class SplashActivity extends BaseActivity {
     ServiceHelper serviceLauncher;
 
     @Inject
-    DatabaseHelper runtimePermissions;
+    DatabaseHelper databaseHelper;
 
     @Inject
     PermissionRequester permissionHelper;
@@ -157,7 +157,7 @@ public class SplashActivity extends BaseActivity {
      * Any status other than "NOTSTARTED", including null, counts as started.
      */
     private boolean hasStarted() {
-        String statusCode = deviceStateManager.getRecordingStatusCode();
+        String statusCode = testRepository.getRecordingStatusCode();
         return !"NOTSTARTED".equals(statusCode);
     }
 
@@ -266,12 +266,12 @@ public class SplashActivity extends BaseActivity {
         switch (msg.what) {
             case 0:
                 if (isOrgConfigured()) {
-                    if (!deviceStateManager.hasCurrentTest()) {
+                    if (!testRepository.hasCurrentTest()) {
                         getSpatchApplication();
                     } else {
                         if (hasStarted()) {
-                            if (StorageUtils.isNetworkConnected(this) && deviceStateManager.getCurrentTest() != null) {
-                                int orgId = deviceStateManager.getCurrentTest().getOrgId();
+                            if (StorageUtils.isNetworkConnected(this) && testRepository.getCurrentTest() != null) {
+                                int orgId = testRepository.getCurrentTest().getOrgId();
                                 // Navigation to the main screen does not wait for this update. On
                                 // failure the existing codes stay in use.
                                 commonCodeRepository.updateCodes(orgId, new LoggingServiceCallback() {
@@ -289,7 +289,7 @@ public class SplashActivity extends BaseActivity {
                             // stopped before continuing, so the connection flow starts without
                             // them.
                             clearDeviceInfo();
-                            deviceStateManager.clearCurrentTest();
+                            testRepository.clearCurrentTest();
                             serviceLauncher.stopService(this, SpatchBluetoothService.class);
                             getSpatchApplication();
                         }

@@ -17,55 +17,53 @@ import com.ixnevia.spatchcardio.util.ServiceHelper;
 import javax.inject.Provider;
 
 /**
- * Dagger members injector for SplashActivity's eleven fields. Types decide the wiring:
- * testServiceProvider supplies the TestRepository in deviceStateManager, and fileProvider supplies
- * the DatabaseHelper in runtimePermissions.
+ * Dagger members injector for SplashActivity's eleven fields.
  */
 public final class SplashActivity_MembersInjector implements MembersInjector<SplashActivity> {
-    private final Provider<TestRepository> testServiceProvider;
+    private final Provider<TestRepository> testRepositoryProvider;
 
     private final Provider<VersionRepository> versionServiceProvider;
 
-    private final Provider<CodeStore> configServiceProvider;
+    private final Provider<CodeStore> codeStoreProvider;
 
     private final Provider<OrgRepository> orgServiceProvider;
 
-    private final Provider<Preferences> sharedPrefsProvider;
+    private final Provider<Preferences> preferencesProvider;
 
-    private final Provider<CommonCodes> preferenceUtilProvider;
+    private final Provider<CommonCodes> commonCodesProvider;
 
-    private final Provider<NotificationHelper> databaseProvider;
+    private final Provider<NotificationHelper> notificationHelperProvider;
 
     private final Provider<ServiceHelper> serviceUtilProvider;
 
-    private final Provider<DatabaseHelper> fileProvider;
+    private final Provider<DatabaseHelper> databaseHelperProvider;
 
     private final Provider<PermissionRequester> permissionHelperProvider;
 
-    private final Provider<DeviceUtils> apiServiceProvider;
+    private final Provider<DeviceUtils> deviceUtilsProvider;
 
     /**
      * The eleven provider types are distinct, so passing arguments out of order fails to compile.
      */
-    public SplashActivity_MembersInjector(Provider<TestRepository> testServiceProvider, Provider<VersionRepository> versionServiceProvider, Provider<CodeStore> configServiceProvider, Provider<OrgRepository> orgServiceProvider, Provider<Preferences> sharedPrefsProvider, Provider<CommonCodes> preferenceUtilProvider, Provider<NotificationHelper> databaseProvider, Provider<ServiceHelper> serviceUtilProvider, Provider<DatabaseHelper> fileProvider, Provider<PermissionRequester> permissionHelperProvider, Provider<DeviceUtils> apiServiceProvider) {
-        this.testServiceProvider = testServiceProvider;
+    public SplashActivity_MembersInjector(Provider<TestRepository> testRepositoryProvider, Provider<VersionRepository> versionServiceProvider, Provider<CodeStore> codeStoreProvider, Provider<OrgRepository> orgServiceProvider, Provider<Preferences> preferencesProvider, Provider<CommonCodes> commonCodesProvider, Provider<NotificationHelper> notificationHelperProvider, Provider<ServiceHelper> serviceUtilProvider, Provider<DatabaseHelper> databaseHelperProvider, Provider<PermissionRequester> permissionHelperProvider, Provider<DeviceUtils> deviceUtilsProvider) {
+        this.testRepositoryProvider = testRepositoryProvider;
         this.versionServiceProvider = versionServiceProvider;
-        this.configServiceProvider = configServiceProvider;
+        this.codeStoreProvider = codeStoreProvider;
         this.orgServiceProvider = orgServiceProvider;
-        this.sharedPrefsProvider = sharedPrefsProvider;
-        this.preferenceUtilProvider = preferenceUtilProvider;
-        this.databaseProvider = databaseProvider;
+        this.preferencesProvider = preferencesProvider;
+        this.commonCodesProvider = commonCodesProvider;
+        this.notificationHelperProvider = notificationHelperProvider;
         this.serviceUtilProvider = serviceUtilProvider;
-        this.fileProvider = fileProvider;
+        this.databaseHelperProvider = databaseHelperProvider;
         this.permissionHelperProvider = permissionHelperProvider;
-        this.apiServiceProvider = apiServiceProvider;
+        this.deviceUtilsProvider = deviceUtilsProvider;
     }
 
     /**
      * Static factory taking the same arguments, in the same order, as the constructor.
      */
-    public static MembersInjector<SplashActivity> create(Provider<TestRepository> testServiceProvider, Provider<VersionRepository> versionServiceProvider, Provider<CodeStore> configServiceProvider, Provider<OrgRepository> orgServiceProvider, Provider<Preferences> sharedPrefsProvider, Provider<CommonCodes> preferenceUtilProvider, Provider<NotificationHelper> databaseProvider, Provider<ServiceHelper> serviceUtilProvider, Provider<DatabaseHelper> fileProvider, Provider<PermissionRequester> permissionHelperProvider, Provider<DeviceUtils> apiServiceProvider) {
-        return new SplashActivity_MembersInjector(testServiceProvider, versionServiceProvider, configServiceProvider, orgServiceProvider, sharedPrefsProvider, preferenceUtilProvider, databaseProvider, serviceUtilProvider, fileProvider, permissionHelperProvider, apiServiceProvider);
+    public static MembersInjector<SplashActivity> create(Provider<TestRepository> testRepositoryProvider, Provider<VersionRepository> versionServiceProvider, Provider<CodeStore> codeStoreProvider, Provider<OrgRepository> orgServiceProvider, Provider<Preferences> preferencesProvider, Provider<CommonCodes> commonCodesProvider, Provider<NotificationHelper> notificationHelperProvider, Provider<ServiceHelper> serviceUtilProvider, Provider<DatabaseHelper> databaseHelperProvider, Provider<PermissionRequester> permissionHelperProvider, Provider<DeviceUtils> deviceUtilsProvider) {
+        return new SplashActivity_MembersInjector(testRepositoryProvider, versionServiceProvider, codeStoreProvider, orgServiceProvider, preferencesProvider, commonCodesProvider, notificationHelperProvider, serviceUtilProvider, databaseHelperProvider, permissionHelperProvider, deviceUtilsProvider);
     }
 
     @Override
@@ -76,19 +74,19 @@ public final class SplashActivity_MembersInjector implements MembersInjector<Spl
         } else {
             // Providers are read once per call, top to bottom. A throwing get() leaves the earlier
             // fields set and the later ones unchanged.
-            instance.deviceStateManager = this.testServiceProvider.get();
+            instance.testRepository = this.testRepositoryProvider.get();
             instance.ecgRecorderRepository = this.versionServiceProvider.get();
-            instance.commonCodeRepository = this.configServiceProvider.get();
+            instance.commonCodeRepository = this.codeStoreProvider.get();
             instance.orgRepository = this.orgServiceProvider.get();
             // The two preference fields come from different types: preservedPreferences from
             // Preferences, and sharedPreferences from CommonCodes.
-            instance.preservedPreferences = this.sharedPrefsProvider.get();
-            instance.sharedPreferences = this.preferenceUtilProvider.get();
-            instance.notificationHandler = this.databaseProvider.get();
+            instance.preservedPreferences = this.preferencesProvider.get();
+            instance.sharedPreferences = this.commonCodesProvider.get();
+            instance.notificationHandler = this.notificationHelperProvider.get();
             instance.serviceLauncher = this.serviceUtilProvider.get();
-            instance.runtimePermissions = this.fileProvider.get();
+            instance.databaseHelper = this.databaseHelperProvider.get();
             instance.permissionHelper = this.permissionHelperProvider.get();
-            instance.deviceEnvironment = this.apiServiceProvider.get();
+            instance.deviceEnvironment = this.deviceUtilsProvider.get();
         }
     }
 }

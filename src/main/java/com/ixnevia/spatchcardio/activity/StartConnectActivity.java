@@ -77,9 +77,9 @@ public class StartConnectActivity extends BaseActivity {
     @Inject
     DeviceUtils networkHelper;
     @Inject
-    DiaryStore deviceManager;
+    DiaryStore diaryStore;
     @Inject
-    Preferences sessionManager;
+    Preferences preferenceStore;
     @Inject
     PermissionRequester permissionHelper;
     @Inject
@@ -121,7 +121,7 @@ public class StartConnectActivity extends BaseActivity {
      * is shown and the screen stays.
      */
     private void proceedToDeviceSettings() {
-        deviceManager.resetDatabase();
+        diaryStore.resetDatabase();
         if (networkHelper.getFreeSpaceMb() < 300) {
             CommonDialog commonDialog = CommonDialog.newInstance();
             commonDialog.setTitle(getString(R.string.not_enough_storage_title));
@@ -342,7 +342,7 @@ public class StartConnectActivity extends BaseActivity {
         setupClickListeners();
         updateMainLogo();
         pendingAction = "";
-        sessionManager.clear();
+        preferenceStore.clear();
         // On API 23+, asks for exemption from battery optimization. The request repeats on every
         // create while the app is not exempt.
         if (Build.VERSION.SDK_INT >= 23) {

@@ -19,11 +19,11 @@ import javax.inject.Provider;
  */
 public final class StartConnectActivityInjector implements MembersInjector<StartConnectActivity> {
 
-    private final Provider<Preferences> sessionManagerProvider;
+    private final Provider<Preferences> preferenceStoreProvider;
 
     private final Provider<OverallCodes> preferencesProvider;
 
-    private final Provider<DiaryStore> deviceManagerProvider;
+    private final Provider<DiaryStore> diaryStoreProvider;
 
     private final Provider<OrgRepository> orgRepositoryProvider;
 
@@ -37,18 +37,18 @@ public final class StartConnectActivityInjector implements MembersInjector<Start
      * Only keeps the providers. Nothing is resolved here; each dependency is fetched when
      * injectMembers runs.
      */
-    public StartConnectActivityInjector(Provider<Preferences> sessionManagerProvider,
+    public StartConnectActivityInjector(Provider<Preferences> preferenceStoreProvider,
                                         Provider<OverallCodes> preferencesProvider,
-                                        Provider<DiaryStore> deviceManagerProvider,
+                                        Provider<DiaryStore> diaryStoreProvider,
                                         Provider<OrgRepository> orgRepositoryProvider,
                                         Provider<UnsentTestRepository> unsentTestRepositoryProvider,
                                         Provider<DeviceUtils> networkHelperProvider,
                                         Provider<PermissionRequester> permissionHelperProvider) {
 
 
-        this.sessionManagerProvider = sessionManagerProvider;
+        this.preferenceStoreProvider = preferenceStoreProvider;
         this.preferencesProvider = preferencesProvider;
-        this.deviceManagerProvider = deviceManagerProvider;
+        this.diaryStoreProvider = diaryStoreProvider;
         this.orgRepositoryProvider = orgRepositoryProvider;
         this.unsentTestRepositoryProvider = unsentTestRepositoryProvider;
         this.networkHelperProvider = networkHelperProvider;
@@ -58,16 +58,16 @@ public final class StartConnectActivityInjector implements MembersInjector<Start
     /**
      * All seven provider types differ, so passing arguments in the wrong order fails to compile.
      */
-    public static MembersInjector<StartConnectActivity> create(Provider<Preferences> sessionManagerProvider,
+    public static MembersInjector<StartConnectActivity> create(Provider<Preferences> preferenceStoreProvider,
                                                                Provider<OverallCodes> preferencesProvider,
-                                                               Provider<DiaryStore> deviceManagerProvider,
+                                                               Provider<DiaryStore> diaryStoreProvider,
                                                                Provider<OrgRepository> orgRepositoryProvider,
                                                                Provider<UnsentTestRepository> unsentTestRepositoryProvider,
                                                                Provider<DeviceUtils> networkHelperProvider,
                                                                Provider<PermissionRequester> permissionHelperProvider) {
-        return new StartConnectActivityInjector(sessionManagerProvider,
+        return new StartConnectActivityInjector(preferenceStoreProvider,
                 preferencesProvider,
-                deviceManagerProvider,
+                diaryStoreProvider,
                 orgRepositoryProvider,
                 unsentTestRepositoryProvider,
                 networkHelperProvider,
@@ -83,12 +83,11 @@ public final class StartConnectActivityInjector implements MembersInjector<Start
         }
 
         // Each provider is called once per injection, in this order. If one throws, the fields
-        // above are already set and the ones below keep their old values. The provider type, not
-        // the field name, decides what each field holds: preferences gets OverallCodes and
-        // sessionManager gets Preferences.
-        instance.sessionManager = sessionManagerProvider.get();
+        // above are already set and the ones below keep their old values. preferences gets
+        // OverallCodes and preferenceStore gets Preferences.
+        instance.preferenceStore = preferenceStoreProvider.get();
         instance.preferences = preferencesProvider.get();
-        instance.deviceManager = deviceManagerProvider.get();
+        instance.diaryStore = diaryStoreProvider.get();
         instance.orgRepository = orgRepositoryProvider.get();
         instance.unsentTestRepository = unsentTestRepositoryProvider.get();
         instance.networkHelper = networkHelperProvider.get();

@@ -77,14 +77,14 @@ public class TestSequenceActivity extends BaseActivity implements ConnectionDial
     String serverConnectionErrorMessage;
     @Inject TokenManager tokenRequester;
     @Inject DeviceUtils keyboardHelper;
-    @Inject OrgRepository sessionManager;
+    @Inject OrgRepository orgRepository;
     @Inject TokenRepository tokenRepository;
     @Inject TestRepository testRepository;
-    @Inject UnsentTestRepository testStorage;
+    @Inject UnsentTestRepository unsentTestRepository;
     @Inject OverallCodes preferenceStore;
     @Inject ServiceHelper serviceLauncher;
-    @Inject Preferences connectionCleaner;
-    @Inject NotificationHelper cacheCleaner;
+    @Inject Preferences preferences;
+    @Inject NotificationHelper notificationHelper;
     protected Device selectedDevice;
 
     protected List<Device> deviceList;
@@ -135,7 +135,7 @@ public class TestSequenceActivity extends BaseActivity implements ConnectionDial
         setInputEnabled(false);
         testSequence = testSeqEditText.getText().toString().trim();
         int serialNumber = selectedDevice.getSerialNumber();
-        int orgId = sessionManager.getSavedOrg().getOrgId();
+        int orgId = orgRepository.getSavedOrg().getOrgId();
 
         // With this mock mode the token request is skipped and the test is checked directly.
         if("prodUk".equals(getResources().getString(R.string.MODE_MOCK))) {
@@ -181,7 +181,7 @@ public class TestSequenceActivity extends BaseActivity implements ConnectionDial
      * of the connection dialog. Input is re-enabled on both error and success.
      */
     private void startDeviceConnection() {
-        testRepository.checkEcgTestWithSequence(sessionManager.getSavedOrg().getOrgId(), testSequence, selectedDevice.getSerialNumber(), new ServiceCallback<Test>() {
+        testRepository.checkEcgTestWithSequence(orgRepository.getSavedOrg().getOrgId(), testSequence, selectedDevice.getSerialNumber(), new ServiceCallback<Test>() {
             @Override
             public void onError(SpatchError error) {
                 Log.e(TAG,  "##check test failed");
@@ -202,8 +202,8 @@ public class TestSequenceActivity extends BaseActivity implements ConnectionDial
                         // released.
                         public void onPositiveClick() {
                             if (testRepository.hasCurrentTest()) {
-                                testStorage.delete(testRepository.getCurrentTest().getTableKey());
-                                testStorage.delete(testRepository.getCurrentTest().getFilePath());
+                                unsentTestRepository.delete(testRepository.getCurrentTest().getTableKey());
+                                unsentTestRepository.delete(testRepository.getCurrentTest().getFilePath());
                                 if (!hasTestId()) {
                                     releaseResources(true);
                                     returnToStartConnect();
@@ -378,10 +378,10 @@ public class TestSequenceActivity extends BaseActivity implements ConnectionDial
      */
     private void releaseResources(boolean releaseWithoutConfirmation) {
         SessionCache.reset();
-        connectionCleaner.clear();
+        preferences.clear();
 
         if (releaseWithoutConfirmation) {
-            cacheCleaner.cancelNotification();
+            notificationHelper.cancelNotification();
         }
     }
 
@@ -406,7 +406,7 @@ public class TestSequenceActivity extends BaseActivity implements ConnectionDial
         if(sourceTest != null) {
             if(editable) {
                 sourceTest.setCustomTestSeq(testSequence);
-                testStorage.updateTest(sourceTest);
+                unsentTestRepository.updateTest(sourceTest);
                 finish();
             }
         }

@@ -21,7 +21,7 @@ import javax.inject.Provider;
  */
 public final class TestSequenceActivityInjector implements MembersInjector<TestSequenceActivity> {
 
-    private final Provider<TokenRepository> resultPublisherProvider;
+    private final Provider<TokenRepository> tokenRepositoryProvider;
 
     private final Provider<TokenManager> tokenRequesterProvider;
 
@@ -29,70 +29,70 @@ public final class TestSequenceActivityInjector implements MembersInjector<TestS
 
     private final Provider<ServiceHelper> serviceLauncherProvider;
 
-    private final Provider<OrgRepository> sessionManagerProvider;
+    private final Provider<OrgRepository> orgRepositoryProvider;
 
     private final Provider<TestRepository> testRepositoryProvider;
 
-    private final Provider<Preferences> connectionCleanerProvider;
+    private final Provider<Preferences> preferencesProvider;
 
     private final Provider<OverallCodes> preferenceStoreProvider;
 
-    private final Provider<NotificationHelper> cacheCleanerProvider;
+    private final Provider<NotificationHelper> notificationHelperProvider;
 
-    private final Provider<UnsentTestRepository> testStorageProvider;
+    private final Provider<UnsentTestRepository> unsentTestRepositoryProvider;
 
     /**
      * Only stores the providers. No dependency is built until injectMembers runs, so building this
      * injector has no side effects on the services behind it.
      */
-    public TestSequenceActivityInjector(Provider<TokenRepository> resultPublisherProvider,
+    public TestSequenceActivityInjector(Provider<TokenRepository> tokenRepositoryProvider,
                                         Provider<TokenManager> tokenRequesterProvider,
                                         Provider<DeviceUtils> keyboardHelperProvider,
                                         Provider<ServiceHelper> serviceLauncherProvider,
-                                        Provider<OrgRepository> sessionManagerProvider,
+                                        Provider<OrgRepository> orgRepositoryProvider,
                                         Provider<TestRepository> testRepositoryProvider,
-                                        Provider<Preferences> connectionCleanerProvider,
+                                        Provider<Preferences> preferencesProvider,
                                         Provider<OverallCodes> preferenceStoreProvider,
-                                        Provider<NotificationHelper> cacheCleanerProvider,
-                                        Provider<UnsentTestRepository> testStorageProvider) {
+                                        Provider<NotificationHelper> notificationHelperProvider,
+                                        Provider<UnsentTestRepository> unsentTestRepositoryProvider) {
 
 
-        this.resultPublisherProvider = resultPublisherProvider;
+        this.tokenRepositoryProvider = tokenRepositoryProvider;
         this.tokenRequesterProvider = tokenRequesterProvider;
         this.keyboardHelperProvider = keyboardHelperProvider;
         this.serviceLauncherProvider = serviceLauncherProvider;
-        this.sessionManagerProvider = sessionManagerProvider;
+        this.orgRepositoryProvider = orgRepositoryProvider;
         this.testRepositoryProvider = testRepositoryProvider;
-        this.connectionCleanerProvider = connectionCleanerProvider;
+        this.preferencesProvider = preferencesProvider;
         this.preferenceStoreProvider = preferenceStoreProvider;
-        this.cacheCleanerProvider = cacheCleanerProvider;
-        this.testStorageProvider = testStorageProvider;
+        this.notificationHelperProvider = notificationHelperProvider;
+        this.unsentTestRepositoryProvider = unsentTestRepositoryProvider;
     }
 
     /**
      * The ten provider types are all different. Swapping two arguments is therefore a compile
      * error rather than silent miswiring.
      */
-    public static MembersInjector<TestSequenceActivity> create(Provider<TokenRepository> resultPublisherProvider,
+    public static MembersInjector<TestSequenceActivity> create(Provider<TokenRepository> tokenRepositoryProvider,
                                                                Provider<TokenManager> tokenRequesterProvider,
                                                                Provider<DeviceUtils> keyboardHelperProvider,
                                                                Provider<ServiceHelper> serviceLauncherProvider,
-                                                               Provider<OrgRepository> sessionManagerProvider,
+                                                               Provider<OrgRepository> orgRepositoryProvider,
                                                                Provider<TestRepository> testRepositoryProvider,
-                                                               Provider<Preferences> connectionCleanerProvider,
+                                                               Provider<Preferences> preferencesProvider,
                                                                Provider<OverallCodes> preferenceStoreProvider,
-                                                               Provider<NotificationHelper> cacheCleanerProvider,
-                                                               Provider<UnsentTestRepository> testStorageProvider) {
-        return new TestSequenceActivityInjector(resultPublisherProvider,
+                                                               Provider<NotificationHelper> notificationHelperProvider,
+                                                               Provider<UnsentTestRepository> unsentTestRepositoryProvider) {
+        return new TestSequenceActivityInjector(tokenRepositoryProvider,
                 tokenRequesterProvider,
                 keyboardHelperProvider,
                 serviceLauncherProvider,
-                sessionManagerProvider,
+                orgRepositoryProvider,
                 testRepositoryProvider,
-                connectionCleanerProvider,
+                preferencesProvider,
                 preferenceStoreProvider,
-                cacheCleanerProvider,
-                testStorageProvider);
+                notificationHelperProvider,
+                unsentTestRepositoryProvider);
     }
 
     @Override
@@ -105,20 +105,15 @@ public final class TestSequenceActivityInjector implements MembersInjector<TestS
         // Each get runs once per injectMembers call, so injecting the same activity again asks
         // every provider anew. If any get throws, the fields already assigned above it remain set
         // and the later ones are left unchanged.
-        instance.tokenRepository = resultPublisherProvider.get();
+        instance.tokenRepository = tokenRepositoryProvider.get();
         instance.tokenRequester = tokenRequesterProvider.get();
         instance.keyboardHelper = keyboardHelperProvider.get();
         instance.serviceLauncher = serviceLauncherProvider.get();
-        // In this activity sessionManager holds an OrgRepository. Other activities use the same
-        // field name for Preferences or ViewBinder, so check the declared type before reusing code
-        // between them.
-        instance.sessionManager = sessionManagerProvider.get();
+        instance.orgRepository = orgRepositoryProvider.get();
         instance.testRepository = testRepositoryProvider.get();
-        // connectionCleaner receives Preferences and cacheCleaner receives NotificationHelper, as
-        // fixed by the provider types above.
-        instance.connectionCleaner = connectionCleanerProvider.get();
+        instance.preferences = preferencesProvider.get();
         instance.preferenceStore = preferenceStoreProvider.get();
-        instance.cacheCleaner = cacheCleanerProvider.get();
-        instance.testStorage = testStorageProvider.get();
+        instance.notificationHelper = notificationHelperProvider.get();
+        instance.unsentTestRepository = unsentTestRepositoryProvider.get();
     }
 }

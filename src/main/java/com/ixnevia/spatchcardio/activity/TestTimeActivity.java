@@ -44,15 +44,15 @@ public class TestTimeActivity extends BaseActivity implements AdapterView.OnItem
     @Inject
     CodeStore codeRepository;
     @Inject
-    OrgRepository sessionManager;
+    OrgRepository orgRepository;
     @Inject
     TestRepository testRepository;
     @Inject
-    TokenRepository resultPublisher;
+    TokenRepository tokenRepository;
     @Inject
-    UnsentTestRepository testStorage;
+    UnsentTestRepository unsentTestRepository;
     @Inject
-    Preferences connectionCleaner;
+    Preferences preferences;
 
     String noTimeCodesMessage;
     SPatchToolBar toolbar;

@@ -19,50 +19,50 @@ public final class TestTimeActivityInjector implements MembersInjector<TestTimeA
 
     private final Provider<CodeStore> codeRepositoryProvider;
 
-    private final Provider<OrgRepository> sessionManagerProvider;
+    private final Provider<OrgRepository> orgRepositoryProvider;
 
     private final Provider<TestRepository> testRepositoryProvider;
 
-    private final Provider<TokenRepository> resultPublisherProvider;
+    private final Provider<TokenRepository> tokenRepositoryProvider;
 
-    private final Provider<Preferences> connectionCleanerProvider;
+    private final Provider<Preferences> preferencesProvider;
 
-    private final Provider<UnsentTestRepository> testStorageProvider;
+    private final Provider<UnsentTestRepository> unsentTestRepositoryProvider;
 
     /**
      * Stores the providers without calling them. Resolution is deferred until injectMembers runs.
      */
     public TestTimeActivityInjector(Provider<CodeStore> codeRepositoryProvider,
-                                    Provider<OrgRepository> sessionManagerProvider,
+                                    Provider<OrgRepository> orgRepositoryProvider,
                                     Provider<TestRepository> testRepositoryProvider,
-                                    Provider<TokenRepository> resultPublisherProvider,
-                                    Provider<Preferences> connectionCleanerProvider,
-                                    Provider<UnsentTestRepository> testStorageProvider) {
+                                    Provider<TokenRepository> tokenRepositoryProvider,
+                                    Provider<Preferences> preferencesProvider,
+                                    Provider<UnsentTestRepository> unsentTestRepositoryProvider) {
 
 
         this.codeRepositoryProvider = codeRepositoryProvider;
-        this.sessionManagerProvider = sessionManagerProvider;
+        this.orgRepositoryProvider = orgRepositoryProvider;
         this.testRepositoryProvider = testRepositoryProvider;
-        this.resultPublisherProvider = resultPublisherProvider;
-        this.connectionCleanerProvider = connectionCleanerProvider;
-        this.testStorageProvider = testStorageProvider;
+        this.tokenRepositoryProvider = tokenRepositoryProvider;
+        this.preferencesProvider = preferencesProvider;
+        this.unsentTestRepositoryProvider = unsentTestRepositoryProvider;
     }
 
     /**
      * Every provider type is distinct, so reordering the arguments cannot compile.
      */
     public static MembersInjector<TestTimeActivity> create(Provider<CodeStore> codeRepositoryProvider,
-                                                           Provider<OrgRepository> sessionManagerProvider,
+                                                           Provider<OrgRepository> orgRepositoryProvider,
                                                            Provider<TestRepository> testRepositoryProvider,
-                                                           Provider<TokenRepository> resultPublisherProvider,
-                                                           Provider<Preferences> connectionCleanerProvider,
-                                                           Provider<UnsentTestRepository> testStorageProvider) {
+                                                           Provider<TokenRepository> tokenRepositoryProvider,
+                                                           Provider<Preferences> preferencesProvider,
+                                                           Provider<UnsentTestRepository> unsentTestRepositoryProvider) {
         return new TestTimeActivityInjector(codeRepositoryProvider,
-                sessionManagerProvider,
+                orgRepositoryProvider,
                 testRepositoryProvider,
-                resultPublisherProvider,
-                connectionCleanerProvider,
-                testStorageProvider);
+                tokenRepositoryProvider,
+                preferencesProvider,
+                unsentTestRepositoryProvider);
     }
 
     @Override
@@ -73,13 +73,12 @@ public final class TestTimeActivityInjector implements MembersInjector<TestTimeA
         }
 
         // Providers are called once each, top to bottom. A throw part-way leaves the earlier
-        // fields set and the later ones as they were. resultPublisher holds a TokenRepository and
-        // connectionCleaner holds Preferences, per the provider types.
+        // fields set and the later ones as they were.
         instance.codeRepository = codeRepositoryProvider.get();
-        instance.sessionManager = sessionManagerProvider.get();
+        instance.orgRepository = orgRepositoryProvider.get();
         instance.testRepository = testRepositoryProvider.get();
-        instance.resultPublisher = resultPublisherProvider.get();
-        instance.connectionCleaner = connectionCleanerProvider.get();
-        instance.testStorage = testStorageProvider.get();
+        instance.tokenRepository = tokenRepositoryProvider.get();
+        instance.preferences = preferencesProvider.get();
+        instance.unsentTestRepository = unsentTestRepositoryProvider.get();
     }
 }

@@ -64,11 +64,11 @@ public class DeviceConnectionDialogFragment extends DialogFragment {
     TextView serialNumberTextView;
 
     TestRepository testService;
-    CodeStore deviceManager;
-    OrgRepository sessionProvider;
-    UnsentTestRepository testRepository;
+    CodeStore codeStore;
+    OrgRepository orgRepository;
+    UnsentTestRepository unsentTestRepository;
     TimeFormatter dateFormatter;
-    TokenRepository eventBus;
+    TokenRepository tokenRepository;
     OverallCodes settings;
     private Unbinder unbinder;
 
@@ -225,7 +225,7 @@ public class DeviceConnectionDialogFragment extends DialogFragment {
 
     private boolean isTestStored() {
         // A stored test is one whose lookup by testId returns an id above 0.
-        return testRepository.findTestByKey(testId).getId() > 0;
+        return unsentTestRepository.findTestByKey(testId).getId() > 0;
     }
 
     private void showOfflineTest() {
@@ -296,7 +296,7 @@ public class DeviceConnectionDialogFragment extends DialogFragment {
         builder.setView(contentView);
 
         // orgId must be set before either connect call, since both send it.
-        orgId = sessionProvider.getSavedOrg().getOrgId();
+        orgId = orgRepository.getSavedOrg().getOrgId();
         // A dialog the system recreates takes back its own values, which the static fields lost
         // with the process.
         if (savedInstanceState != null) {
@@ -346,7 +346,7 @@ public class DeviceConnectionDialogFragment extends DialogFragment {
         if (listener != null) {
             listener.onCancelled();
         } else {
-            eventBus.releaseToken(new LoggingServiceCallback());
+            tokenRepository.releaseToken(new LoggingServiceCallback());
         }
         dismiss();
     }

@@ -13,21 +13,20 @@ import com.ixnevia.spatchcardio.util.TimeFormatter;
 import javax.inject.Provider;
 
 /**
- * Provider names here don't describe what they supply. Each field is filled from the provider of
- * its type, e.g. CodeStore into deviceManager and TokenRepository into eventBus.
+ * Each field is filled from the provider of its type.
  */
 public final class DeviceConnectionDialogFragment_MembersInjector implements MembersInjector<DeviceConnectionDialogFragment> {
-  private final Provider<TestRepository> sessionProvider;
+  private final Provider<TestRepository> testServiceProvider;
 
-  private final Provider<CodeStore> symptomProvider;
+  private final Provider<CodeStore> codeStoreProvider;
 
-  private final Provider<OrgRepository> deviceProvider;
+  private final Provider<OrgRepository> orgRepositoryProvider;
 
-  private final Provider<UnsentTestRepository> connectionProvider;
+  private final Provider<UnsentTestRepository> unsentTestRepositoryProvider;
 
-  private final Provider<TimeFormatter> diaryProvider;
+  private final Provider<TimeFormatter> dateFormatterProvider;
 
-  private final Provider<TokenRepository> userProvider;
+  private final Provider<TokenRepository> tokenRepositoryProvider;
 
   private final Provider<OverallCodes> settingsProvider;
 
@@ -35,18 +34,18 @@ public final class DeviceConnectionDialogFragment_MembersInjector implements Mem
    * create passes its arguments in this same order. Swapping two providers of different types
    * fails to compile, but the names give no such check.
    */
-  public DeviceConnectionDialogFragment_MembersInjector(Provider<TestRepository> sessionProvider, Provider<CodeStore> symptomProvider, Provider<OrgRepository> deviceProvider, Provider<UnsentTestRepository> connectionProvider, Provider<TimeFormatter> diaryProvider, Provider<TokenRepository> userProvider, Provider<OverallCodes> settingsProvider) {
-    this.sessionProvider = sessionProvider;
-    this.symptomProvider = symptomProvider;
-    this.deviceProvider = deviceProvider;
-    this.connectionProvider = connectionProvider;
-    this.diaryProvider = diaryProvider;
-    this.userProvider = userProvider;
+  public DeviceConnectionDialogFragment_MembersInjector(Provider<TestRepository> testServiceProvider, Provider<CodeStore> codeStoreProvider, Provider<OrgRepository> orgRepositoryProvider, Provider<UnsentTestRepository> unsentTestRepositoryProvider, Provider<TimeFormatter> dateFormatterProvider, Provider<TokenRepository> tokenRepositoryProvider, Provider<OverallCodes> settingsProvider) {
+    this.testServiceProvider = testServiceProvider;
+    this.codeStoreProvider = codeStoreProvider;
+    this.orgRepositoryProvider = orgRepositoryProvider;
+    this.unsentTestRepositoryProvider = unsentTestRepositoryProvider;
+    this.dateFormatterProvider = dateFormatterProvider;
+    this.tokenRepositoryProvider = tokenRepositoryProvider;
     this.settingsProvider = settingsProvider;
   }
 
-  public static MembersInjector<DeviceConnectionDialogFragment> create(Provider<TestRepository> sessionProvider, Provider<CodeStore> symptomProvider, Provider<OrgRepository> deviceProvider, Provider<UnsentTestRepository> connectionProvider, Provider<TimeFormatter> diaryProvider, Provider<TokenRepository> userProvider, Provider<OverallCodes> settingsProvider) {
-    return new DeviceConnectionDialogFragment_MembersInjector(sessionProvider, symptomProvider, deviceProvider, connectionProvider, diaryProvider, userProvider, settingsProvider);
+  public static MembersInjector<DeviceConnectionDialogFragment> create(Provider<TestRepository> testServiceProvider, Provider<CodeStore> codeStoreProvider, Provider<OrgRepository> orgRepositoryProvider, Provider<UnsentTestRepository> unsentTestRepositoryProvider, Provider<TimeFormatter> dateFormatterProvider, Provider<TokenRepository> tokenRepositoryProvider, Provider<OverallCodes> settingsProvider) {
+    return new DeviceConnectionDialogFragment_MembersInjector(testServiceProvider, codeStoreProvider, orgRepositoryProvider, unsentTestRepositoryProvider, dateFormatterProvider, tokenRepositoryProvider, settingsProvider);
   }
 
   @Override
@@ -56,12 +55,12 @@ public final class DeviceConnectionDialogFragment_MembersInjector implements Mem
     }
     // Each get() runs at injection time, so whether these fields share instances with other
     // classes depends on how the providers are scoped.
-    instance.testService = sessionProvider.get();
-    instance.deviceManager = symptomProvider.get();
-    instance.sessionProvider = deviceProvider.get();
-    instance.testRepository = connectionProvider.get();
-    instance.dateFormatter = diaryProvider.get();
-    instance.eventBus = userProvider.get();
+    instance.testService = testServiceProvider.get();
+    instance.codeStore = codeStoreProvider.get();
+    instance.orgRepository = orgRepositoryProvider.get();
+    instance.unsentTestRepository = unsentTestRepositoryProvider.get();
+    instance.dateFormatter = dateFormatterProvider.get();
+    instance.tokenRepository = tokenRepositoryProvider.get();
     instance.settings = settingsProvider.get();
   }
 }

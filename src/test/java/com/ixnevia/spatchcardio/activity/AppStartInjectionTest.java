@@ -21,7 +21,7 @@ public class AppStartInjectionTest {
 
         assertSame(component.getDatabaseHelper(), activity.keyboardHelper);
         assertSame(component.getSettings(), activity.preferenceStore);
-        assertSame(component.getNetworkClient(), activity.connectionCleaner);
+        assertSame(component.getNetworkClient(), activity.preferences);
         assertNotNull(activity.tokenRepository);
         assertNotNull(activity.tokenRequester);
     }

@@ -54,7 +54,7 @@ public class SecureChannelTest {
     @org.junit.Test
     public void exchangesKeysReadsTheOrgGetsATokenAndRecoversFromA400() throws Exception {
         Outcome<Org> org = new Outcome<>();
-        screen.sessionManager.fetchOrg("CLINIC7", org);
+        screen.orgRepository.fetchOrg("CLINIC7", org);
         org.await();
         assertEquals("Heart Clinic", org.result.getOrgName());
         assertEquals("DD/MM/YYYY", org.result.getOrgConfig().getDateDisplay());
