@@ -50,7 +50,7 @@ public final class AppDiagnosisActivity extends BaseActivity {
   private final String logTag;
   private final String supportEmail;
 
-  private HashMap<Integer, View> _$_findViewCache;
+  private HashMap<Integer, View> findViewCache;
 
   /**
    * Lists each entry directly under files/SPatch. listFiles returns null when the folder is absent
@@ -184,11 +184,11 @@ public final class AppDiagnosisActivity extends BaseActivity {
     return supportEmail;
   }
 
-  public final String getSpatchApplication(){
+  public final String getLogTag(){
     return logTag;
   }
 
-  public final String detachLogger(){
+  public final String getSpatchFileDir(){
     return spatchFileDir;
   }
 
@@ -211,26 +211,26 @@ public final class AppDiagnosisActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_app_diagnosis);
-    setupToolbar((SPatchToolBar) _$_findCachedViewById(R.id.diagnosis_toolbar), R.string.diagnosis_page);
+    setupToolbar((SPatchToolBar) findCachedViewById(R.id.diagnosis_toolbar), R.string.diagnosis_page);
 
     // Both export tasks read this path. It is set before the buttons get their listeners.
     spatchFileDir = this.getFilesDir().toString() + "/SPatch";
 
-    ((Button) _$_findCachedViewById(R.id.button_save_folder)).setOnClickListener(new View.OnClickListener() {
+    ((Button) findCachedViewById(R.id.button_save_folder)).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View it) {
         (new AppDiagnosisActivity.ExportFolderTask()).execute(new Unit[0]);
       }
     });
 
-    ((Button) _$_findCachedViewById(R.id.button_email_folder)).setOnClickListener(new View.OnClickListener() {
+    ((Button) findCachedViewById(R.id.button_email_folder)).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View it) {
         (new AppDiagnosisActivity.EmailFolderTask()).execute(new Unit[0]);
       }
     });
 
-    RecyclerView ecgDirList = (RecyclerView) _$_findCachedViewById(R.id.ecg_dir_list);
+    RecyclerView ecgDirList = (RecyclerView) findCachedViewById(R.id.ecg_dir_list);
     ecgDirList.setLayoutManager(new LinearLayoutManager(this));
     ecgDirList.setAdapter(new DirListAdapter(this, getFolderItems()));
 
@@ -249,15 +249,15 @@ public final class AppDiagnosisActivity extends BaseActivity {
    * Caches view lookups by id. A missing view is stored as null and is looked up again on the next
    * call.
    */
-  public View _$_findCachedViewById(int id) {
-    if(this._$_findViewCache == null) {
-      this._$_findViewCache = new HashMap<>();
+  public View findCachedViewById(int id) {
+    if(this.findViewCache == null) {
+      this.findViewCache = new HashMap<>();
     }
 
-    View view = this._$_findViewCache.get(id);
+    View view = this.findViewCache.get(id);
     if(view == null) {
       view = this.findViewById(id);
-      this._$_findViewCache.put(id, view);
+      this.findViewCache.put(id, view);
     }
 
     return view;
@@ -271,7 +271,7 @@ public final class AppDiagnosisActivity extends BaseActivity {
     @Override
     protected void onPreExecute() {
       super.onPreExecute();
-      Button button = (Button) _$_findCachedViewById(R.id.button_email_folder);
+      Button button = (Button) findCachedViewById(R.id.button_email_folder);
       button.setEnabled(false);
     }
 
@@ -293,7 +293,7 @@ public final class AppDiagnosisActivity extends BaseActivity {
         new ZipHelper().zip(shardAppPath, filePath);
         Uri path = FileProvider.getUriForFile(AppDiagnosisActivity.this, getPackageName() + ".fileprovider", new File(filePath));
 
-        Log.d(getSpatchApplication(), "##filePath : " + filePath);
+        Log.d(getLogTag(), "##filePath : " + filePath);
 
         Intent intent = new Intent("android.intent.action.SENDTO");
         intent.setData(Uri.parse("mailto:" + getSupportEmail()));
@@ -318,7 +318,7 @@ public final class AppDiagnosisActivity extends BaseActivity {
 
     @Override
     protected void onPostExecute(AppDiagnosisActivity.DiagnosisResult result) {
-      Button button = (Button) _$_findCachedViewById(R.id.button_email_folder);
+      Button button = (Button) findCachedViewById(R.id.button_email_folder);
       button.setEnabled(true);
 
       //UI Text
@@ -338,7 +338,7 @@ public final class AppDiagnosisActivity extends BaseActivity {
    */
   public final class ExportFolderTask extends AsyncTask {
     protected Boolean doInBackground(Unit... params) {
-      Log.d(getSpatchApplication(), "fileDir : " + detachLogger());
+      Log.d(getLogTag(), "fileDir : " + getSpatchFileDir());
 
       String shardAppPath = createDownloadPath("Cardio_log", "");
       Boolean result = copySpatchFolderForExport(shardAppPath);
@@ -358,7 +358,7 @@ public final class AppDiagnosisActivity extends BaseActivity {
 
     protected void showExportResult(boolean result) {
       super.onPostExecute(result);
-      Button button = (Button) _$_findCachedViewById(R.id.button_save_folder);
+      Button button = (Button) findCachedViewById(R.id.button_save_folder);
       button.setEnabled(true);
 
       // Any failure, not only a missing folder, shows the folder-not-exist message.
@@ -374,7 +374,7 @@ public final class AppDiagnosisActivity extends BaseActivity {
     @Override
     protected void onPreExecute() {
       super.onPreExecute();
-      Button button = (Button) _$_findCachedViewById(R.id.button_save_folder);
+      Button button = (Button) findCachedViewById(R.id.button_save_folder);
       button.setEnabled(false);
     }
   }

@@ -47,8 +47,8 @@ public class BaseActivity extends AppCompatActivity {
     logSettings.methodCount(1);
     logSettings.logLevel(LogLevel.FULL);
     logSettings.methodOffset(0);
-    // Registers this activity as current on every resume. The matching detachLogger runs on pause
-    // and destroy.
+    // Registers this activity as current on every resume. The matching clearCurrentActivity runs on
+    // pause and destroy.
     getSpatchApplication().setCurrentActivity(this);
 
     // Keep the soft keyboard hidden when the activity comes up.
@@ -57,13 +57,13 @@ public class BaseActivity extends AppCompatActivity {
 
   @Override
   protected void onPause() {
-    detachLogger();
+    clearCurrentActivity();
     super.onPause();
   }
 
   @Override
   protected void onDestroy() {
-    detachLogger();
+    clearCurrentActivity();
     super.onDestroy();
   }
 
@@ -71,7 +71,7 @@ public class BaseActivity extends AppCompatActivity {
    * Clears the current activity only while it is still this one, so one registered by a later
    * resume is kept. The call from onDestroy after onPause then does nothing.
    */
-  private void detachLogger() {
+  private void clearCurrentActivity() {
     if (equals(getSpatchApplication().getCurrentActivity())) {
       getSpatchApplication().setCurrentActivity(null);
     }

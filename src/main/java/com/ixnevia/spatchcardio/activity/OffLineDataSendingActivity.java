@@ -174,9 +174,7 @@ public final class OffLineDataSendingActivity extends BaseActivity
 
             showCompleteAnimation();
 
-            // getSpatchApplication returns the injected NotificationHelper, so this cancels
-            // through that helper and not through the application object.
-            getSpatchApplication().cancelNotification();
+            getNotificationUtils().cancelNotification();
         }
 
         private void showCompleteAnimation()
@@ -184,7 +182,7 @@ public final class OffLineDataSendingActivity extends BaseActivity
             findCachedView(R.id.img_send_complete).post(new Runnable() {
                 public void run()
                 {
-                    final Animation anim_send_complete = AnimationUtils.loadAnimation(detachLogger(),
+                    final Animation anim_send_complete = AnimationUtils.loadAnimation(getActivity(),
                                                                                       R.anim.anim_send_complete);
 
                     ((ImageView)findCachedView(R.id.img_send_complete)).setAnimation(anim_send_complete);
@@ -342,12 +340,12 @@ public final class OffLineDataSendingActivity extends BaseActivity
                             public void onSuccess(Test test)
                             {
                                 //send Files
-                                serviceUtil.startServiceNoExtras(detachLogger(), SendDataService.class);
+                                serviceUtil.startServiceNoExtras(getActivity(), SendDataService.class);
                             }
                         });
                     }
                     else {
-                        serviceUtil.startServiceNoExtras(detachLogger(), SendDataService.class);
+                        serviceUtil.startServiceNoExtras(getActivity(), SendDataService.class);
                     }
                 }
             }
@@ -604,12 +602,12 @@ public final class OffLineDataSendingActivity extends BaseActivity
         startSending(serverTestInfo.getId());
     }
 
-    public final OffLineDataSendingActivity detachLogger()
+    public final OffLineDataSendingActivity getActivity()
     {
         return this.activity;
     }
 
-    public final NotificationHelper getSpatchApplication()
+    public final NotificationHelper getNotificationUtils()
     {
         return this.notificationUtils;
     }

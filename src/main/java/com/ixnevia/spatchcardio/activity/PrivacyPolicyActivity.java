@@ -41,7 +41,7 @@ public final class PrivacyPolicyActivity extends BaseActivity {
     private void loadExistingPolicy() {
         Log.d(logTag, "loadExistingPolicy() called");
 
-        WebView policyWebView = (WebView) _$_findCachedViewById(ViewIdConstants.web_policy);
+        WebView policyWebView = (WebView) findCachedViewById(ViewIdConstants.web_policy);
         String privacyPolicyForEachOrg = preservedSharedPreferencesUtils.getString("privacyPolicyForEachOrg");
         // Handed over as is: loadData would read '%' and '#' in the markup as URL escapes.
         policyWebView.loadDataWithBaseURL(null, privacyPolicyForEachOrg, "text/html", "UTF-8", null);
@@ -49,30 +49,30 @@ public final class PrivacyPolicyActivity extends BaseActivity {
 
 
     // Caches looked-up views by id
-    private HashMap _$_findViewCache;
+    private HashMap findViewCache;
 
     /**
      * A lookup that finds no view stores null, which reads back as a miss, so the search repeats
      * on every call.
      */
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int i) {
+        if (this.findViewCache == null) {
+            this.findViewCache = new HashMap();
         }
-        View findViewById = (View) this._$_findViewCache.get(Integer.valueOf(i));
-        if (findViewById == null) {
-            findViewById = findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), findViewById);
+        View view = (View) this.findViewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this.findViewCache.put(Integer.valueOf(i), view);
         }
-        return findViewById;
+        return view;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_privacy_policy);
-        this.setupToolbar((SPatchToolBar) this._$_findCachedViewById(ViewIdConstants.policy_toolbar), R.string.privacy_policy);
-        WebView webPolicy = (WebView) this._$_findCachedViewById(ViewIdConstants.web_policy);
+        this.setupToolbar((SPatchToolBar) this.findCachedViewById(ViewIdConstants.policy_toolbar), R.string.privacy_policy);
+        WebView webPolicy = (WebView) this.findCachedViewById(ViewIdConstants.web_policy);
         webPolicy.getSettings().setAppCacheEnabled(false);
         // Runs after the layout and WebView settings are in place, since it looks up web_policy
         // itself.

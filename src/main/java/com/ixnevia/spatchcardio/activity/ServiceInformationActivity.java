@@ -40,22 +40,22 @@ public final class ServiceInformationActivity extends BaseActivity {
 
 
     // Caches looked-up views by id
-    private HashMap _$_findViewCache;
+    private HashMap findViewCache;
 
     /**
      * The cache is created on first use. A null lookup result is not kept as a hit, so a missing
      * id is searched again on each call.
      */
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int i) {
+        if (this.findViewCache == null) {
+            this.findViewCache = new HashMap();
         }
-        View findViewById = (View) this._$_findViewCache.get(Integer.valueOf(i));
-        if (findViewById == null) {
-            findViewById = findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), findViewById);
+        View view = (View) this.findViewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this.findViewCache.put(Integer.valueOf(i), view);
         }
-        return findViewById;
+        return view;
     }
 
     @Override
@@ -63,8 +63,8 @@ public final class ServiceInformationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_service_information);
         // The layout must be set first, because the toolbar and text views are found in it.
-        this.setupToolbar((SPatchToolBar) this._$_findCachedViewById(ViewIdConstants.service_info_toolbar), R.string.service_info);
-        ((TextView) this._$_findCachedViewById(ViewIdConstants.text_privacy_policy)).setOnClickListener(new View.OnClickListener() {
+        this.setupToolbar((SPatchToolBar) this.findCachedViewById(ViewIdConstants.service_info_toolbar), R.string.service_info);
+        ((TextView) this.findCachedViewById(ViewIdConstants.text_privacy_policy)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Log.d("TAG", "Privacy clicked");
@@ -72,7 +72,7 @@ public final class ServiceInformationActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        ((TextView) this._$_findCachedViewById(ViewIdConstants.text_open_source_license)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) this.findCachedViewById(ViewIdConstants.text_open_source_license)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Log.d("TAG", "OSS clicked");
@@ -80,7 +80,7 @@ public final class ServiceInformationActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        ((TextView) this._$_findCachedViewById(ViewIdConstants.text_version_info)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) this.findCachedViewById(ViewIdConstants.text_version_info)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Log.d("TAG", "Version Info clicked");

@@ -243,7 +243,7 @@ public class SplashActivity extends BaseActivity {
      * When offline, this skips the EMM check and the permission requests and goes straight to
      * StartConnectActivity.
      */
-    private void getSpatchApplication() {
+    private void proceedToStartConnect() {
         if (deviceEnvironment.isNetworkConnected(this)) {
             int orgId = getSavedOrgId();
             checkEmmUsage(orgId);
@@ -255,9 +255,9 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * No org leads to ConfirmOrgActivity. An org with no test leads to getSpatchApplication. A
+     * No org leads to ConfirmOrgActivity. An org with no test leads to proceedToStartConnect. A
      * started test leads to SPatchMainActivity. A test created but not started is cleared, the
-     * Bluetooth service is stopped, and then getSpatchApplication runs.
+     * Bluetooth service is stopped, and then proceedToStartConnect runs.
      */
     public void handleSplashMessage(Message msg) {
         Intent intent;
@@ -267,7 +267,7 @@ public class SplashActivity extends BaseActivity {
             case 0:
                 if (isOrgConfigured()) {
                     if (!testRepository.hasCurrentTest()) {
-                        getSpatchApplication();
+                        proceedToStartConnect();
                     } else {
                         if (hasStarted()) {
                             if (StorageUtils.isNetworkConnected(this) && testRepository.getCurrentTest() != null) {
@@ -291,7 +291,7 @@ public class SplashActivity extends BaseActivity {
                             clearDeviceInfo();
                             testRepository.clearCurrentTest();
                             serviceLauncher.stopService(this, SpatchBluetoothService.class);
-                            getSpatchApplication();
+                            proceedToStartConnect();
                         }
                     }
                 } else {

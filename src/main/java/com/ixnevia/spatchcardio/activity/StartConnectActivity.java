@@ -241,8 +241,8 @@ public class StartConnectActivity extends BaseActivity {
      * networkConnected.
      */
     private void openLeftMenu() {
-        getSpatchApplication();
-        detachLogger();
+        updateUnsentTestBadge();
+        refreshNetworkConnected();
         initOfflineToggle();
         leftMenuDrawer.openDrawer(GravityCompat.START);
         Logger.d((Object) "Clicked");
@@ -272,8 +272,8 @@ public class StartConnectActivity extends BaseActivity {
         orgRepository.fetchEmmUseDefault(org.getOrgId(), new ServiceCallback<String>() {
 
             @Override
-            public void onSuccess(String cabServiceStatus) {
-                if (!"Y".equals(cabServiceStatus)) {
+            public void onSuccess(String emmUse) {
+                if (!"Y".equals(emmUse)) {
                     // From API 23, the result arrives in onRequestPermissionsResult, which runs
                     // the version check. Below 23, the version check runs from the dialog callback
                     // given to requestPermissionsOnce.
@@ -313,11 +313,11 @@ public class StartConnectActivity extends BaseActivity {
         leftMenuDrawer.closeDrawer(leftMenuView, false);
     }
 
-    private void detachLogger() {
+    private void refreshNetworkConnected() {
         networkConnected = StorageUtils.isNetworkConnected(StartConnectActivity.this);
     }
 
-    private void getSpatchApplication() {
+    private void updateUnsentTestBadge() {
         // The badge is hidden only when the stored "checkedUnsentTestCount" equals the current
         // count. With no stored value (0) and no tests, no badge shows.
         if (preferences.getInt("checkedUnsentTestCount", 0) == unsentTestRepository.countTests()) {
