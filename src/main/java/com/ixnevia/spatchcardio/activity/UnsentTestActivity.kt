@@ -115,20 +115,20 @@ class UnsentTestActivity : BaseActivity, View.OnClickListener, UnsentTestAdapter
 
                             // Lifts the blocker on success and on both error paths, once a dialog
                             // is up.
-                            setListClickBlocked(true)
+                            setListClickable(true)
                         }
 
                         override fun onError(error: SpatchError?) {
                             Log.e(logTag, "##check test failed")
                             showErrorDialog(error)
-                            setListClickBlocked(true)
+                            setListClickable(true)
                         }
                     })
                 }
 
                 override fun onError(error: SpatchError) {
                     showErrorDialog(error)
-                    setListClickBlocked(true)
+                    setListClickable(true)
                 }
             })
         } else {
@@ -197,11 +197,11 @@ class UnsentTestActivity : BaseActivity, View.OnClickListener, UnsentTestAdapter
                 overallSharedPreferencesUtils.putBoolean("offline", false)
                 Log.d(logTag, "isOffline setting true: " + overallSharedPreferencesUtils.getBoolean("offline", false))
                 Toast.makeText(activity, R.string.offline_mode_toast_to_toggle_online, Toast.LENGTH_SHORT).show()
-                setListClickBlocked(true)
+                setListClickable(true)
             }
 
             override fun onNegativeClick() {
-                setListClickBlocked(true)
+                setListClickable(true)
             }
         })
     }
@@ -217,21 +217,21 @@ class UnsentTestActivity : BaseActivity, View.OnClickListener, UnsentTestAdapter
         dialog.setButtonListener(object : CommonDialog.EmptyButtonListener() {
             override fun onPositiveClick() {
                 dialog.dismiss()
-                setListClickBlocked(true)
+                setListClickable(true)
             }
 
             override fun onNegativeClick() {
-                setListClickBlocked(true)
+                setListClickable(true)
             }
         })
     }
 
     /**
-     * Despite the name, true hides the click-blocker overlay after a 500 ms delay, and false shows
-     * it at once so list taps are swallowed until some path passes true again.
+     * true hides the click-blocker overlay after a 500 ms delay, and false shows it at once so list
+     * taps are swallowed until some path passes true again.
      */
-    private fun setListClickBlocked(isBlocked: Boolean) {
-        if (isBlocked) {
+    private fun setListClickable(clickable: Boolean) {
+        if (clickable) {
             findViewById<LinearLayout>(ViewIdConstants.list_click_blocker).postDelayed(Runnable {
                 val blocker = findViewById<LinearLayout>(ViewIdConstants.list_click_blocker)
                 blocker.setVisibility(View.GONE)
@@ -256,7 +256,7 @@ class UnsentTestActivity : BaseActivity, View.OnClickListener, UnsentTestAdapter
         testAdapter.itemClickListener = this
         findViewById<RecyclerView>(ViewIdConstants.unsent_test_list).setAdapter(testAdapter)
         // Clears the blocker 500 ms after the list is set up.
-        setListClickBlocked(true)
+        setListClickable(true)
     }
 
     /**
@@ -264,7 +264,7 @@ class UnsentTestActivity : BaseActivity, View.OnClickListener, UnsentTestAdapter
      * request while this one is pending.
      */
     override fun onClick(view: View) {
-        setListClickBlocked(false)
+        setListClickable(false)
         val tests = testAdapter.getTests()
         // The adapter stores the row position in the view tag.
         val position = view.tag as Int
@@ -285,7 +285,7 @@ class UnsentTestActivity : BaseActivity, View.OnClickListener, UnsentTestAdapter
                 return
             }
             if (selectedTestSequence.toLong() <= 0 && customTestSeq.toLong() <= 0 ) {
-                setListClickBlocked(true)
+                setListClickable(true)
                 return
             }
             // The offline dialog shows only when a network is present but the offline flag is set.
@@ -297,7 +297,7 @@ class UnsentTestActivity : BaseActivity, View.OnClickListener, UnsentTestAdapter
             }
         } catch (e: Exception) {
             Logger.log(logTag, "Handling Null pointer at the unsent Activity")
-            setListClickBlocked(true)
+            setListClickable(true)
         }
 
     }
@@ -318,7 +318,7 @@ class UnsentTestActivity : BaseActivity, View.OnClickListener, UnsentTestAdapter
         startActivity(intent)
 
         testService.saveCurrentTest(test)
-        setListClickBlocked(true)
+        setListClickable(true)
     }
 
     fun setEmptyViewVisible(visible: Boolean) {
