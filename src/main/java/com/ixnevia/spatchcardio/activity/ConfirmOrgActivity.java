@@ -204,7 +204,7 @@ public class ConfirmOrgActivity extends BaseActivity implements AdapterView.OnIt
      * stored list is never overwritten.
      */
     private void ensureDefaultRecorders(Preferences preferences) {
-        EcgRecorderWrapper wrapper = (EcgRecorderWrapper) preferences.getObject(
+        EcgRecorderWrapper wrapper = preferences.getObject(
                 "ecgRecorderDevice",
                 EcgRecorderWrapper.class);
 

@@ -411,7 +411,7 @@ public class DeviceSettingActivity extends BaseActivity {
                         // A Spatch2 name takes its gain from the stored recorder settings. Every
                         // other name gets gain 100.
                         if (bluetoothUtils.isSpatch2Name(device.getDeviceName())) {
-                            EcgRecorderWrapper wrapper = (EcgRecorderWrapper) dataStore.getObject("ecgRecorderDevice", EcgRecorderWrapper.class);
+                            EcgRecorderWrapper wrapper = dataStore.getObject("ecgRecorderDevice", EcgRecorderWrapper.class);
                             int gainLevel = RecorderSettings.getPatch2Gain(wrapper);
                             RecorderSettings.setGain(gainLevel);
                             Logger.d((Object) ("## spatch2 gain attained =" + RecorderSettings.getGain()));

@@ -227,7 +227,7 @@ public class SplashActivity extends BaseActivity {
 
     // Stores the built-in recorder list when none has been saved yet
     private void ensureDefaultEcgRecorders(CommonCodes sharedPreferences) {
-        EcgRecorderWrapper wrapper = (EcgRecorderWrapper) sharedPreferences.getObject("ecgRecorderDevice", EcgRecorderWrapper.class);
+        EcgRecorderWrapper wrapper = sharedPreferences.getObject("ecgRecorderDevice", EcgRecorderWrapper.class);
         if (wrapper == null || wrapper.getEcgList() == null || wrapper.getEcgList().size() == 0) {
             wrapper = new EcgRecorderWrapper();
             List<EcgRecorder> ecgRecorderDevices = new ArrayList<>();

@@ -521,7 +521,7 @@ public class TestSequenceActivity extends BaseActivity implements ConnectionDial
             testId = intent.getIntExtra("_id", -1);
             sourceTest = intent.getParcelableExtra("_test");
             initialTestSequence = intent.getExtras().getString("TestSequence");
-            offlineTest = (Test) intent.getParcelableExtra("currentOffLineModeTest");
+            offlineTest = intent.getParcelableExtra("currentOffLineModeTest");
             editable = intent.getBooleanExtra("isEditable", false);
         }
         testSeqEditText.setText(initialTestSequence);

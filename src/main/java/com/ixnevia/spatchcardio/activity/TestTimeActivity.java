@@ -72,8 +72,8 @@ public class TestTimeActivity extends BaseActivity implements AdapterView.OnItem
         showConnectionDialog(testSequence, selectedDevice.getSerialNumber());
     }
 
-    private void showConnectionDialog(String testSeq, int Id) {
-        DeviceConnectionDialogFragment deviceConnectionDialog = DeviceConnectionDialogFragment.newInstance(testSeq, Id);
+    private void showConnectionDialog(String testSeq, int serialNumber) {
+        DeviceConnectionDialogFragment deviceConnectionDialog = DeviceConnectionDialogFragment.newInstance(testSeq, serialNumber);
         FragmentManager fragmentManager  = getSupportFragmentManager();
         // "offLineMode" is always true from this screen. The duration is passed by display name.
         Bundle b = new Bundle();
@@ -93,8 +93,8 @@ public class TestTimeActivity extends BaseActivity implements AdapterView.OnItem
      * Whole hours to milliseconds, e.g. "24" gives 86,400,000. Non-numeric text throws
      * NumberFormatException.
      */
-    private long hoursToMillis(String HH) {
-        return Long.parseLong(HH) * 60 * 60 * 1000;
+    private long hoursToMillis(String hours) {
+        return Long.parseLong(hours) * 60 * 60 * 1000;
     }
 
     private void setConfirmEnabled(boolean enable) {
@@ -181,8 +181,8 @@ public class TestTimeActivity extends BaseActivity implements AdapterView.OnItem
         timeSpinner.setEnabled(testDurationList != null);
         if (testDurationList == null) {
             testDurationList = new ArrayList<>();
-            Code foo = Code.make().setDisplayName(noTimeCodesMessage);
-            testDurationList.add(foo);
+            Code placeholder = Code.make().setDisplayName(noTimeCodesMessage);
+            testDurationList.add(placeholder);
         }
 
         // create an custom adapter (to display custom view item)

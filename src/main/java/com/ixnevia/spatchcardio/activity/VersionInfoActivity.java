@@ -116,8 +116,8 @@ public final class VersionInfoActivity extends BaseActivity {
                         startActivity(intent);
                     } else {
                         // Remaining taps. For example, clickCount 7 shows "3 more hit(s) to go!".
-                        int tillTenMoreHitsToGoHelper = 10; tillTenMoreHitsToGoHelper = tillTenMoreHitsToGoHelper - clickCount;
-                        Toast.makeText(VersionInfoActivity.this, String.valueOf(tillTenMoreHitsToGoHelper) + " more hit(s) to go!", Toast.LENGTH_SHORT).show();
+                        int remainingHits = 10 - clickCount;
+                        Toast.makeText(VersionInfoActivity.this, String.valueOf(remainingHits) + " more hit(s) to go!", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
