@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J16: the diagnosis screen lists the SPatch folder with sizes and saves a copy to Downloads. */
+/** The diagnosis screen lists the SPatch folder with sizes and saves a copy to Downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDiagnosisActivityTest {
 

@@ -34,7 +34,7 @@ import java.util.Collections;
 
 import orgserver.OrgServer;
 
-/** J2: the region picks the server, then the org code is confirmed there; an unknown code is told. */
+/** The region picks the server, then the org code is confirmed there; an unknown code is told. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmOrgActivityTest {
     private OrgServer server;

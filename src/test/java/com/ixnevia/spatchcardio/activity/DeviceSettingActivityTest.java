@@ -29,7 +29,7 @@ import java.time.Duration;
 
 import standin.patch.StandInPatch;
 
-/** J4: the patch list shows the S-PATCH devices a scan finds. */
+/** The patch list shows the S-PATCH devices a scan finds. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingActivityTest {
 

@@ -7,7 +7,7 @@ import com.ixnevia.spatchcardio.model.Code;
 import com.ixnevia.spatchcardio.storage.DatabaseHelper;
 import com.ixnevia.spatchcardio.util.CommonCodes;
 
-/** Test helper for the first screens (J1-J6): a confirmed org and its codes. */
+/** Test helper for the first screens, up to the test start: a confirmed org and its codes. */
 final class FirstScreens {
     private FirstScreens() {
     }

@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * J17: service information leads to the organisation's stored privacy policy, the licence page
+ * Service information leads to the organisation's stored privacy policy, the licence page
  * and the version screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import java.util.zip.ZipInputStream;
 import orgserver.OrgServer;
 
 /**
- * J13: an offline test is sent from the sending screen, which the connection dialog opens with the
+ * An offline test is sent from the sending screen, which the connection dialog opens with the
  * unsent row's key, through SendDataService to the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import okhttp3.ResponseBody;
 import orgserver.OrgServer;
 
 /**
- * J19: the secure channel under every server call, through the repositories the component injects
+ * The secure channel under every server call, through the repositories the component injects
  * into the test-sequence screen, against the organisation's server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

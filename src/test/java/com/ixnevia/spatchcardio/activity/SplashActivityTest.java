@@ -26,7 +26,7 @@ import java.time.Duration;
 
 import orgserver.OrgServer;
 
-/** J1: the launcher screen routes by what is stored. */
+/** The launcher screen routes by what is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private OrgServer server;

@@ -27,7 +27,7 @@ import java.time.Duration;
 
 import orgserver.OrgServer;
 
-/** J3: the home screen's start button leads to the patch list. */
+/** The home screen's start button leads to the patch list. */
 @RunWith(RobolectricTestRunner.class)
 public class StartConnectActivityTest {
     private OrgServer server;

@@ -41,7 +41,7 @@ import orgserver.OrgServer;
 import standin.patch.StandInPatch;
 
 /**
- * J5: an online test starts from the patch list: test number, token, test check, connection
+ * An online test starts from the patch list: test number, token, test check, connection
  * dialog, then the recording service is started, connects to the patch and the main screen opens;
  * the server's test is RECORDING for its booked hours and the recording goes on.
  */

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6: an offline test of the picked number of hours. */
+/** An offline test of the picked number of hours. */
 @RunWith(RobolectricTestRunner.class)
 public class TestTimeActivityTest {
 

@@ -33,7 +33,7 @@ import java.time.Duration;
 import orgserver.OrgServer;
 
 /**
- * J14: the unsent list shows the stored tests; a tap sends one on (token, server check, then the
+ * The unsent list shows the stored tests; a tap sends one on (token, server check, then the
  * connection dialog with its row key), and the row menu deletes another with its folder.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import orgserver.OrgServer;
 
-/** J15: the version screen shows the installed version and offers the server's newer one. */
+/** The version screen shows the installed version and offers the server's newer one. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionInfoActivityTest {
     private OrgServer server;
