@@ -103,11 +103,11 @@ public final class OffLineDataSendingActivity extends BaseActivity
                     CustomMask maskingView = (CustomMask)findCachedView(R.id.masking_view_send);
                     maskingView.setVisibility(View.VISIBLE);
 
-                    final Animation anim_send_data_slide_left = AnimationUtils.loadAnimation(context,
+                    final Animation slideLeftAnimation = AnimationUtils.loadAnimation(context,
                                                                                           R.anim.anim_send_data_slide_left);
 
-                    anim_send_data_slide_left.setAnimationListener(animationListener);
-                    ((RelativeLayout)findCachedView(R.id.img_sent_for_anim)).startAnimation(anim_send_data_slide_left);
+                    slideLeftAnimation.setAnimationListener(animationListener);
+                    ((RelativeLayout)findCachedView(R.id.img_sent_for_anim)).startAnimation(slideLeftAnimation);
 
                     // 미전송 테스트 데이터 제거.
                     unsentTestService.deleteTest(getTestId());
@@ -182,13 +182,13 @@ public final class OffLineDataSendingActivity extends BaseActivity
             findCachedView(R.id.img_send_complete).post(new Runnable() {
                 public void run()
                 {
-                    final Animation anim_send_complete = AnimationUtils.loadAnimation(getActivity(),
+                    final Animation sendCompleteAnimation = AnimationUtils.loadAnimation(getActivity(),
                                                                                       R.anim.anim_send_complete);
 
-                    ((ImageView)findCachedView(R.id.img_send_complete)).setAnimation(anim_send_complete);
+                    ((ImageView)findCachedView(R.id.img_send_complete)).setAnimation(sendCompleteAnimation);
                     ((RelativeLayout)findCachedView(R.id.send_complete_layout)).setVisibility(View.VISIBLE);
                     ((RelativeLayout)findCachedView(R.id.home_sending_data_layout)).setVisibility(View.GONE);
-                    ((ImageView)findCachedView(R.id.img_send_complete)).startAnimation(anim_send_complete);
+                    ((ImageView)findCachedView(R.id.img_send_complete)).startAnimation(sendCompleteAnimation);
                 }
             });
         }

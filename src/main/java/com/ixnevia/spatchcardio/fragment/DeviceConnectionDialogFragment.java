@@ -143,10 +143,10 @@ public class DeviceConnectionDialogFragment extends DialogFragment {
                 // A null error, which a null test also produces, means the test was not found.
                 String reason = "";
                 if (error == null) {
-                    String test_information = getString(R.string.not_found_test_information,
+                    String testInformation = getString(R.string.not_found_test_information,
                             serialNumber);
                     String insertSequence = getString(R.string.make_new_test);
-                    reason = test_information + " " + insertSequence;
+                    reason = testInformation + " " + insertSequence;
                 } else {
                     String connectionFail = SpatchException.class.getSimpleName();
                     String exception = error.getException();
@@ -157,10 +157,10 @@ public class DeviceConnectionDialogFragment extends DialogFragment {
                             SocketTimeoutException.class.getSimpleName().equals(exception)) {
                         reason = getResources().getString(R.string.fail_to_connect_service);
                     } else {
-                        String test_information = getString(R.string.not_found_test_information,
+                        String testInformation = getString(R.string.not_found_test_information,
                                 serialNumber);
                         String insertSequence = getString(R.string.make_new_test);
-                        reason = test_information + " " + insertSequence;
+                        reason = testInformation + " " + insertSequence;
                     }
                 }
                 showError(reason);
