@@ -53,7 +53,7 @@ public class ConfirmOrgActivity extends BaseActivity implements AdapterView.OnIt
     @Inject Preferences preferenceStore;
 
     @Inject OverallCodes serverUrlStore;
-    @Inject KeyExchanger startupTask;
+    @Inject KeyExchanger keyExchanger;
     @Inject DeviceUtils networkChecker;
     @Inject VersionRepository ecgRecorderService;
 
@@ -144,7 +144,7 @@ public class ConfirmOrgActivity extends BaseActivity implements AdapterView.OnIt
         backgroundHandler.post(() -> {
             // Key exchange runs before the recorder fetch on the same thread, so the fetch starts
             // only after exchange() returns.
-            startupTask.exchange();
+            keyExchanger.exchange();
             loadEcgRecorders();
             // quitSafely lets already-queued work finish. Each call to runBackgroundInit starts a
             // fresh thread.
@@ -204,7 +204,7 @@ public class ConfirmOrgActivity extends BaseActivity implements AdapterView.OnIt
      * stored list is never overwritten.
      */
     private void ensureDefaultRecorders(Preferences preferences) {
-        EcgRecorderWrapper wrapper = (EcgRecorderWrapper) preferences.getObject(
+        EcgRecorderWrapper wrapper = preferences.getObject(
                 "ecgRecorderDevice",
                 EcgRecorderWrapper.class);
 

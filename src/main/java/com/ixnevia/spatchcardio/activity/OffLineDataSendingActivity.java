@@ -103,11 +103,11 @@ public final class OffLineDataSendingActivity extends BaseActivity
                     CustomMask maskingView = (CustomMask)findCachedView(R.id.masking_view_send);
                     maskingView.setVisibility(View.VISIBLE);
 
-                    final Animation anim_send_data_slide_left = AnimationUtils.loadAnimation(context,
+                    final Animation slideLeftAnimation = AnimationUtils.loadAnimation(context,
                                                                                           R.anim.anim_send_data_slide_left);
 
-                    anim_send_data_slide_left.setAnimationListener(animationListener);
-                    ((RelativeLayout)findCachedView(R.id.img_sent_for_anim)).startAnimation(anim_send_data_slide_left);
+                    slideLeftAnimation.setAnimationListener(animationListener);
+                    ((RelativeLayout)findCachedView(R.id.img_sent_for_anim)).startAnimation(slideLeftAnimation);
 
                     // 미전송 테스트 데이터 제거.
                     unsentTestService.deleteTest(getTestId());
@@ -174,9 +174,7 @@ public final class OffLineDataSendingActivity extends BaseActivity
 
             showCompleteAnimation();
 
-            // getSpatchApplication returns the injected NotificationHelper, so this cancels
-            // through that helper and not through the application object.
-            getSpatchApplication().cancelNotification();
+            getNotificationUtils().cancelNotification();
         }
 
         private void showCompleteAnimation()
@@ -184,13 +182,13 @@ public final class OffLineDataSendingActivity extends BaseActivity
             findCachedView(R.id.img_send_complete).post(new Runnable() {
                 public void run()
                 {
-                    final Animation anim_send_complete = AnimationUtils.loadAnimation(detachLogger(),
+                    final Animation sendCompleteAnimation = AnimationUtils.loadAnimation(getActivity(),
                                                                                       R.anim.anim_send_complete);
 
-                    ((ImageView)findCachedView(R.id.img_send_complete)).setAnimation(anim_send_complete);
+                    ((ImageView)findCachedView(R.id.img_send_complete)).setAnimation(sendCompleteAnimation);
                     ((RelativeLayout)findCachedView(R.id.send_complete_layout)).setVisibility(View.VISIBLE);
                     ((RelativeLayout)findCachedView(R.id.home_sending_data_layout)).setVisibility(View.GONE);
-                    ((ImageView)findCachedView(R.id.img_send_complete)).startAnimation(anim_send_complete);
+                    ((ImageView)findCachedView(R.id.img_send_complete)).startAnimation(sendCompleteAnimation);
                 }
             });
         }
@@ -342,12 +340,12 @@ public final class OffLineDataSendingActivity extends BaseActivity
                             public void onSuccess(Test test)
                             {
                                 //send Files
-                                serviceUtil.startServiceNoExtras(detachLogger(), SendDataService.class);
+                                serviceUtil.startServiceNoExtras(getActivity(), SendDataService.class);
                             }
                         });
                     }
                     else {
-                        serviceUtil.startServiceNoExtras(detachLogger(), SendDataService.class);
+                        serviceUtil.startServiceNoExtras(getActivity(), SendDataService.class);
                     }
                 }
             }
@@ -604,12 +602,12 @@ public final class OffLineDataSendingActivity extends BaseActivity
         startSending(serverTestInfo.getId());
     }
 
-    public final OffLineDataSendingActivity detachLogger()
+    public final OffLineDataSendingActivity getActivity()
     {
         return this.activity;
     }
 
-    public final NotificationHelper getSpatchApplication()
+    public final NotificationHelper getNotificationUtils()
     {
         return this.notificationUtils;
     }

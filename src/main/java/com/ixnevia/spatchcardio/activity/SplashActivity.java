@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Inject
-    TestRepository deviceStateManager;
+    TestRepository testRepository;
 
     @Inject
     CommonCodes sharedPreferences;
@@ -106,7 +106,7 @@ public class SplashActivity extends BaseActivity {
     ServiceHelper serviceLauncher;
 
     @Inject
-    DatabaseHelper runtimePermissions;
+    DatabaseHelper databaseHelper;
 
     @Inject
     PermissionRequester permissionHelper;
@@ -157,7 +157,7 @@ public class SplashActivity extends BaseActivity {
      * Any status other than "NOTSTARTED", including null, counts as started.
      */
     private boolean hasStarted() {
-        String statusCode = deviceStateManager.getRecordingStatusCode();
+        String statusCode = testRepository.getRecordingStatusCode();
         return !"NOTSTARTED".equals(statusCode);
     }
 
@@ -227,7 +227,7 @@ public class SplashActivity extends BaseActivity {
 
     // Stores the built-in recorder list when none has been saved yet
     private void ensureDefaultEcgRecorders(CommonCodes sharedPreferences) {
-        EcgRecorderWrapper wrapper = (EcgRecorderWrapper) sharedPreferences.getObject("ecgRecorderDevice", EcgRecorderWrapper.class);
+        EcgRecorderWrapper wrapper = sharedPreferences.getObject("ecgRecorderDevice", EcgRecorderWrapper.class);
         if (wrapper == null || wrapper.getEcgList() == null || wrapper.getEcgList().size() == 0) {
             wrapper = new EcgRecorderWrapper();
             List<EcgRecorder> ecgRecorderDevices = new ArrayList<>();
@@ -243,7 +243,7 @@ public class SplashActivity extends BaseActivity {
      * When offline, this skips the EMM check and the permission requests and goes straight to
      * StartConnectActivity.
      */
-    private void getSpatchApplication() {
+    private void proceedToStartConnect() {
         if (deviceEnvironment.isNetworkConnected(this)) {
             int orgId = getSavedOrgId();
             checkEmmUsage(orgId);
@@ -255,9 +255,9 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * No org leads to ConfirmOrgActivity. An org with no test leads to getSpatchApplication. A
+     * No org leads to ConfirmOrgActivity. An org with no test leads to proceedToStartConnect. A
      * started test leads to SPatchMainActivity. A test created but not started is cleared, the
-     * Bluetooth service is stopped, and then getSpatchApplication runs.
+     * Bluetooth service is stopped, and then proceedToStartConnect runs.
      */
     public void handleSplashMessage(Message msg) {
         Intent intent;
@@ -266,12 +266,12 @@ public class SplashActivity extends BaseActivity {
         switch (msg.what) {
             case 0:
                 if (isOrgConfigured()) {
-                    if (!deviceStateManager.hasCurrentTest()) {
-                        getSpatchApplication();
+                    if (!testRepository.hasCurrentTest()) {
+                        proceedToStartConnect();
                     } else {
                         if (hasStarted()) {
-                            if (StorageUtils.isNetworkConnected(this) && deviceStateManager.getCurrentTest() != null) {
-                                int orgId = deviceStateManager.getCurrentTest().getOrgId();
+                            if (StorageUtils.isNetworkConnected(this) && testRepository.getCurrentTest() != null) {
+                                int orgId = testRepository.getCurrentTest().getOrgId();
                                 // Navigation to the main screen does not wait for this update. On
                                 // failure the existing codes stay in use.
                                 commonCodeRepository.updateCodes(orgId, new LoggingServiceCallback() {
@@ -289,9 +289,9 @@ public class SplashActivity extends BaseActivity {
                             // stopped before continuing, so the connection flow starts without
                             // them.
                             clearDeviceInfo();
-                            deviceStateManager.clearCurrentTest();
+                            testRepository.clearCurrentTest();
                             serviceLauncher.stopService(this, SpatchBluetoothService.class);
-                            getSpatchApplication();
+                            proceedToStartConnect();
                         }
                     }
                 } else {

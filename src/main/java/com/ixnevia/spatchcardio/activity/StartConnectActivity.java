@@ -77,9 +77,9 @@ public class StartConnectActivity extends BaseActivity {
     @Inject
     DeviceUtils networkHelper;
     @Inject
-    DiaryStore deviceManager;
+    DiaryStore diaryStore;
     @Inject
-    Preferences sessionManager;
+    Preferences preferenceStore;
     @Inject
     PermissionRequester permissionHelper;
     @Inject
@@ -121,7 +121,7 @@ public class StartConnectActivity extends BaseActivity {
      * is shown and the screen stays.
      */
     private void proceedToDeviceSettings() {
-        deviceManager.resetDatabase();
+        diaryStore.resetDatabase();
         if (networkHelper.getFreeSpaceMb() < 300) {
             CommonDialog commonDialog = CommonDialog.newInstance();
             commonDialog.setTitle(getString(R.string.not_enough_storage_title));
@@ -241,8 +241,8 @@ public class StartConnectActivity extends BaseActivity {
      * networkConnected.
      */
     private void openLeftMenu() {
-        getSpatchApplication();
-        detachLogger();
+        updateUnsentTestBadge();
+        refreshNetworkConnected();
         initOfflineToggle();
         leftMenuDrawer.openDrawer(GravityCompat.START);
         Logger.d((Object) "Clicked");
@@ -272,8 +272,8 @@ public class StartConnectActivity extends BaseActivity {
         orgRepository.fetchEmmUseDefault(org.getOrgId(), new ServiceCallback<String>() {
 
             @Override
-            public void onSuccess(String cabServiceStatus) {
-                if (!"Y".equals(cabServiceStatus)) {
+            public void onSuccess(String emmUse) {
+                if (!"Y".equals(emmUse)) {
                     // From API 23, the result arrives in onRequestPermissionsResult, which runs
                     // the version check. Below 23, the version check runs from the dialog callback
                     // given to requestPermissionsOnce.
@@ -313,11 +313,11 @@ public class StartConnectActivity extends BaseActivity {
         leftMenuDrawer.closeDrawer(leftMenuView, false);
     }
 
-    private void detachLogger() {
+    private void refreshNetworkConnected() {
         networkConnected = StorageUtils.isNetworkConnected(StartConnectActivity.this);
     }
 
-    private void getSpatchApplication() {
+    private void updateUnsentTestBadge() {
         // The badge is hidden only when the stored "checkedUnsentTestCount" equals the current
         // count. With no stored value (0) and no tests, no badge shows.
         if (preferences.getInt("checkedUnsentTestCount", 0) == unsentTestRepository.countTests()) {
@@ -342,7 +342,7 @@ public class StartConnectActivity extends BaseActivity {
         setupClickListeners();
         updateMainLogo();
         pendingAction = "";
-        sessionManager.clear();
+        preferenceStore.clear();
         // On API 23+, asks for exemption from battery optimization. The request repeats on every
         // create while the app is not exempt.
         if (Build.VERSION.SDK_INT >= 23) {

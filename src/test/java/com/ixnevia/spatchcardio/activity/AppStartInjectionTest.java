@@ -21,7 +21,7 @@ public class AppStartInjectionTest {
 
         assertSame(component.getDeviceUtils(), activity.keyboardHelper);
         assertSame(component.getSettings(), activity.preferenceStore);
-        assertSame(component.getPreferences(), activity.connectionCleaner);
+        assertSame(component.getPreferences(), activity.preferences);
         assertNotNull(activity.tokenRepository);
         assertNotNull(activity.tokenRequester);
     }

@@ -27,7 +27,7 @@ import okhttp3.ResponseBody;
 import orgserver.OrgServer;
 
 /**
- * J19: the secure channel under every server call, through the repositories the component injects
+ * The secure channel under every server call, through the repositories the component injects
  * into the test-sequence screen, against the organisation's server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public class SecureChannelTest {
     @org.junit.Test
     public void exchangesKeysReadsTheOrgGetsATokenAndRecoversFromA400() throws Exception {
         Outcome<Org> org = new Outcome<>();
-        screen.sessionManager.fetchOrg("CLINIC7", org);
+        screen.orgRepository.fetchOrg("CLINIC7", org);
         org.await();
         assertEquals("Heart Clinic", org.result.getOrgName());
         assertEquals("DD/MM/YYYY", org.result.getOrgConfig().getDateDisplay());
