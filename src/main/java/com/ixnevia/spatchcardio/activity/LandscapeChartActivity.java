@@ -37,18 +37,18 @@ import com.ixnevia.spatchcardio.database.TestRepository;
 import com.ixnevia.spatchcardio.di2.LandscapeChartModule;
 import com.ixnevia.spatchcardio.fragment.CommonDialog;
 import com.ixnevia.spatchcardio.model.EcgChunk;
-import com.ixnevia.spatchcardio.presenter.ViewBinder;
+import com.ixnevia.spatchcardio.presenter.LandscapeChartPresenter;
 import com.ixnevia.spatchcardio.renderer.BatteryLevelView;
 import com.ixnevia.spatchcardio.renderer.LineChartView;
 import com.ixnevia.spatchcardio.util.BluetoothUtils;
 import com.ixnevia.spatchcardio.util.OverallCodes;
 import com.ixnevia.spatchcardio.util.Preferences;
-import com.ixnevia.spatchcardio.view.SimpleCallback;
+import com.ixnevia.spatchcardio.view.LandscapeChartView;
 import com.ixnevia.spatchcardio.widget.SPatchToolBar;
 
 import java.util.Locale;
 
-public class LandscapeChartActivity extends BaseActivity implements SimpleCallback {
+public class LandscapeChartActivity extends BaseActivity implements LandscapeChartView {
     public LandscapeChartActivity() {
         SpatchApplication.getAppComponent()
                 .landscapeChartInjector(new LandscapeChartModule(this))
@@ -107,7 +107,7 @@ public class LandscapeChartActivity extends BaseActivity implements SimpleCallba
     BluetoothUtils bluetoothHelper;
 
     @Inject
-    ViewBinder sessionManager;
+    LandscapeChartPresenter landscapeChartPresenter;
 
     private Unbinder unbinder;
 
@@ -212,8 +212,8 @@ public class LandscapeChartActivity extends BaseActivity implements SimpleCallba
                         showEcgChunk(ecgChunk);
                     break;
                 case ACTION_DISCONNECTED:
-                    // Restarts the session before checkConnection, which then shows the overlay.
-                    sessionManager.onRestart();
+                    // Clears the chart before checkConnection, which then shows the overlay.
+                    landscapeChartPresenter.clearChart();
                     checkConnection();
                     break;
                 case ACTION_VPP:
@@ -274,10 +274,10 @@ public class LandscapeChartActivity extends BaseActivity implements SimpleCallba
     }
 
     /**
-     * SimpleCallback hook: empties the chart.
+     * LandscapeChartView hook: empties the chart.
      */
     @Override
-    public void run() {
+    public void clearChart() {
         if (lineChartView != null) {
             lineChartView.clearSamples();
         }
@@ -355,7 +355,7 @@ public class LandscapeChartActivity extends BaseActivity implements SimpleCallba
     @Override
     protected void onResume() {
         super.onResume();
-        sessionManager.onRestart();
+        landscapeChartPresenter.clearChart();
 
         if (imgHeartBeatOuter != null && heartBeatAnimation != null)
             imgHeartBeatOuter.startAnimation(heartBeatAnimation);

@@ -3,7 +3,7 @@ package com.ixnevia.spatchcardio.activity;
 import dagger.MembersInjector;
 
 import com.ixnevia.spatchcardio.database.TestRepository;
-import com.ixnevia.spatchcardio.presenter.ViewBinder;
+import com.ixnevia.spatchcardio.presenter.LandscapeChartPresenter;
 import com.ixnevia.spatchcardio.util.BluetoothUtils;
 import com.ixnevia.spatchcardio.util.OverallCodes;
 import com.ixnevia.spatchcardio.util.Preferences;
@@ -24,7 +24,7 @@ public final class LandscapeChartActivityInjector implements MembersInjector<Lan
 
     private final Provider<BluetoothUtils> bluetoothHelperProvider;
 
-    private final Provider<ViewBinder> sessionManagerProvider;
+    private final Provider<LandscapeChartPresenter> landscapeChartPresenterProvider;
 
     /**
      * Stores the providers without calling them.
@@ -33,14 +33,14 @@ public final class LandscapeChartActivityInjector implements MembersInjector<Lan
                                           Provider<Preferences> preferenceStoreProvider,
                                           Provider<OverallCodes> featureFlagsProvider,
                                           Provider<BluetoothUtils> bluetoothHelperProvider,
-                                          Provider<ViewBinder> sessionManagerProvider) {
+                                          Provider<LandscapeChartPresenter> landscapeChartPresenterProvider) {
 
 
         this.chartPresenterProvider = chartPresenterProvider;
         this.preferenceStoreProvider = preferenceStoreProvider;
         this.featureFlagsProvider = featureFlagsProvider;
         this.bluetoothHelperProvider = bluetoothHelperProvider;
-        this.sessionManagerProvider = sessionManagerProvider;
+        this.landscapeChartPresenterProvider = landscapeChartPresenterProvider;
     }
 
     /**
@@ -50,12 +50,12 @@ public final class LandscapeChartActivityInjector implements MembersInjector<Lan
                                                                  Provider<Preferences> preferenceStoreProvider,
                                                                  Provider<OverallCodes> featureFlagsProvider,
                                                                  Provider<BluetoothUtils> bluetoothHelperProvider,
-                                                                 Provider<ViewBinder> sessionManagerProvider) {
+                                                                 Provider<LandscapeChartPresenter> landscapeChartPresenterProvider) {
         return new LandscapeChartActivityInjector(chartPresenterProvider,
                 preferenceStoreProvider,
                 featureFlagsProvider,
                 bluetoothHelperProvider,
-                sessionManagerProvider);
+                landscapeChartPresenterProvider);
     }
 
     @Override
@@ -67,11 +67,11 @@ public final class LandscapeChartActivityInjector implements MembersInjector<Lan
 
         // Each provider is called once per injection, in this order; a throw leaves the earlier
         // fields set. chartPresenter holds a TestRepository, featureFlags an OverallCodes and
-        // sessionManager a ViewBinder, as the provider types require.
+        // landscapeChartPresenter a LandscapeChartPresenter, as the provider types require.
         instance.chartPresenter = chartPresenterProvider.get();
         instance.preferenceStore = preferenceStoreProvider.get();
         instance.featureFlags = featureFlagsProvider.get();
         instance.bluetoothHelper = bluetoothHelperProvider.get();
-        instance.sessionManager = sessionManagerProvider.get();
+        instance.landscapeChartPresenter = landscapeChartPresenterProvider.get();
     }
 }

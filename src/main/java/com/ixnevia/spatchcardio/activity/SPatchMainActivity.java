@@ -66,7 +66,7 @@ import com.ixnevia.spatchcardio.model.Device;
 import com.ixnevia.spatchcardio.model.Org;
 import com.ixnevia.spatchcardio.model.SpatchError;
 import com.ixnevia.spatchcardio.model.Test;
-import com.ixnevia.spatchcardio.presenter.SyncTask;
+import com.ixnevia.spatchcardio.presenter.MainPresenter;
 import com.ixnevia.spatchcardio.renderer.BatteryLevelView;
 import com.ixnevia.spatchcardio.session.SessionCache;
 import com.ixnevia.spatchcardio.util.DeviceUtils;
@@ -75,7 +75,7 @@ import com.ixnevia.spatchcardio.util.OverallCodes;
 import com.ixnevia.spatchcardio.util.Preferences;
 import com.ixnevia.spatchcardio.util.ServiceHelper;
 import com.ixnevia.spatchcardio.util.TimeFormatter;
-import com.ixnevia.spatchcardio.view.MessageView;
+import com.ixnevia.spatchcardio.view.MainView;
 
 import com.orhanobut.logger.Logger;
 
@@ -87,7 +87,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 public class SPatchMainActivity extends BaseActivity
-        implements MessageView, SPatchECGDataFragment.ChartAnimationListener, SPatchECGDataFragment.SendDataListener {
+        implements MainView, SPatchECGDataFragment.ChartAnimationListener, SPatchECGDataFragment.SendDataListener {
     @BindString(R.string.close_test_confirm_title) String closeTestConfirmTitle;
     @BindString(R.string.close_test_confirm_message) String closeTestConfirmMessage;
     @BindString(R.string.popup_end) String popupEnd;
@@ -98,7 +98,7 @@ public class SPatchMainActivity extends BaseActivity
     @BindColor(R.color.close_test_disabled) @ColorInt int closeTestDisabled;
     @Inject Preferences preferenceStore;
     @Inject OverallCodes settingsStore;
-    @Inject SyncTask testStatusProvider;
+    @Inject MainPresenter mainPresenter;
     @Inject TestRepository testManager;
     @Inject UnsentTestRepository testStorage;
     @Inject OrgRepository orgProvider;
@@ -312,7 +312,7 @@ public class SPatchMainActivity extends BaseActivity
                     layoutEndTest.setEnabled(false);
                     changeStatus("finishStatus");
                 } else {
-                    changeStatus(testStatusProvider.getStatus());
+                    changeStatus(mainPresenter.getStatus());
                     imgMenuTestClose.setImageAlpha(255);
                     menuCloseTest.setTextColor(closeTestEnabled);
                     layoutEndTest.setEnabled(true);
@@ -359,13 +359,13 @@ public class SPatchMainActivity extends BaseActivity
     }
 
     /**
-     * The action is rebroadcast locally; if it is "endTestServiceInOffLineMode" and this screen is
-     * resumed, offlineEndReceiver ends the test.
+     * The status is rebroadcast locally as an action; if it is "endTestServiceInOffLineMode" and this
+     * screen is resumed, offlineEndReceiver ends the test.
      */
     @Override
-    public void onSuccess(String action) {
+    public void broadcastStatus(String status) {
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
-        localBroadcastManager.sendBroadcast(new Intent(action));
+        localBroadcastManager.sendBroadcast(new Intent(status));
     }
 
     private AppCompatTextView pauseTextView;
@@ -429,7 +429,7 @@ public class SPatchMainActivity extends BaseActivity
 
     private final View.OnClickListener pauseClickListener = new View.OnClickListener() {
         @Override public void onClick(View v) {
-            testStatusProvider.togglePause();
+            mainPresenter.togglePause();
             if (mViewPager.getCurrentItem() == 1) {
                 diaryFragment.loadDiaries();
             }
@@ -687,7 +687,7 @@ public class SPatchMainActivity extends BaseActivity
     };
 
     @Override
-    public void onDismiss() {
+    public void closeDrawer() {
         leftMenuDrawer.closeDrawer(leftMenuView);
     }
 
@@ -825,7 +825,7 @@ public class SPatchMainActivity extends BaseActivity
             imgWifiToggle.setImageResource(R.drawable.ic_wifi_enable);
         }
 
-        changeStatus(testStatusProvider.getStatus());
+        changeStatus(mainPresenter.getStatus());
 
         layoutEndTest2.setOnClickListener(pauseClickListener);
 

@@ -7,7 +7,7 @@ import com.ixnevia.spatchcardio.database.DiaryStore;
 import com.ixnevia.spatchcardio.database.OrgRepository;
 import com.ixnevia.spatchcardio.database.TestRepository;
 import com.ixnevia.spatchcardio.database.UnsentTestRepository;
-import com.ixnevia.spatchcardio.presenter.SyncTask;
+import com.ixnevia.spatchcardio.presenter.MainPresenter;
 import com.ixnevia.spatchcardio.util.DeviceUtils;
 import com.ixnevia.spatchcardio.util.NotificationHelper;
 import com.ixnevia.spatchcardio.util.OverallCodes;
@@ -45,12 +45,12 @@ public final class SPatchMainActivity_MembersInjector implements MembersInjector
 
     private final Provider<OrgRepository> orgServiceProvider;
 
-    private final Provider<SyncTask> localDataProvider;
+    private final Provider<MainPresenter> localDataProvider;
 
     /**
      * The twelve provider types are all distinct, so a swapped argument fails to compile.
      */
-    public SPatchMainActivity_MembersInjector(Provider<TestRepository> testServiceProvider, Provider<UnsentTestRepository> versionServiceProvider, Provider<DiaryStore> configServiceProvider, Provider<Preferences> sharedPrefsProvider, Provider<OverallCodes> databaseProvider, Provider<NotificationHelper> preferenceUtilProvider, Provider<ServiceHelper> serviceUtilProvider, Provider<TimeFormatter> testSettingsProvider, Provider<DeviceUtils> appSettingsProvider, Provider<AlarmScheduler> permissionStoreProvider, Provider<OrgRepository> orgServiceProvider, Provider<SyncTask> localDataProvider) {
+    public SPatchMainActivity_MembersInjector(Provider<TestRepository> testServiceProvider, Provider<UnsentTestRepository> versionServiceProvider, Provider<DiaryStore> configServiceProvider, Provider<Preferences> sharedPrefsProvider, Provider<OverallCodes> databaseProvider, Provider<NotificationHelper> preferenceUtilProvider, Provider<ServiceHelper> serviceUtilProvider, Provider<TimeFormatter> testSettingsProvider, Provider<DeviceUtils> appSettingsProvider, Provider<AlarmScheduler> permissionStoreProvider, Provider<OrgRepository> orgServiceProvider, Provider<MainPresenter> localDataProvider) {
         this.testServiceProvider = testServiceProvider;
         this.versionServiceProvider = versionServiceProvider;
         this.configServiceProvider = configServiceProvider;
@@ -68,7 +68,7 @@ public final class SPatchMainActivity_MembersInjector implements MembersInjector
     /**
      * Static factory taking the same arguments, in the same order, as the constructor.
      */
-    public static MembersInjector<SPatchMainActivity> create(Provider<TestRepository> testServiceProvider, Provider<UnsentTestRepository> versionServiceProvider, Provider<DiaryStore> configServiceProvider, Provider<Preferences> sharedPrefsProvider, Provider<OverallCodes> databaseProvider, Provider<NotificationHelper> preferenceUtilProvider, Provider<ServiceHelper> serviceUtilProvider, Provider<TimeFormatter> testSettingsProvider, Provider<DeviceUtils> appSettingsProvider, Provider<AlarmScheduler> permissionStoreProvider, Provider<OrgRepository> orgServiceProvider, Provider<SyncTask> localDataProvider) {
+    public static MembersInjector<SPatchMainActivity> create(Provider<TestRepository> testServiceProvider, Provider<UnsentTestRepository> versionServiceProvider, Provider<DiaryStore> configServiceProvider, Provider<Preferences> sharedPrefsProvider, Provider<OverallCodes> databaseProvider, Provider<NotificationHelper> preferenceUtilProvider, Provider<ServiceHelper> serviceUtilProvider, Provider<TimeFormatter> testSettingsProvider, Provider<DeviceUtils> appSettingsProvider, Provider<AlarmScheduler> permissionStoreProvider, Provider<OrgRepository> orgServiceProvider, Provider<MainPresenter> localDataProvider) {
         return new SPatchMainActivity_MembersInjector(testServiceProvider, versionServiceProvider, configServiceProvider, sharedPrefsProvider, databaseProvider, preferenceUtilProvider, serviceUtilProvider, testSettingsProvider, appSettingsProvider, permissionStoreProvider, orgServiceProvider, localDataProvider);
     }
 
@@ -92,7 +92,7 @@ public final class SPatchMainActivity_MembersInjector implements MembersInjector
             instance.screenMetrics = this.appSettingsProvider.get();
             instance.recordingController = this.permissionStoreProvider.get();
             instance.orgProvider = this.orgServiceProvider.get();
-            instance.testStatusProvider = this.localDataProvider.get();
+            instance.mainPresenter = this.localDataProvider.get();
         }
     }
 }

@@ -140,9 +140,9 @@ import com.ixnevia.spatchcardio.di2.TestRepositoryFactory;
 import com.ixnevia.spatchcardio.di2.ThreadPoolFactory;
 import com.ixnevia.spatchcardio.di2.VersionApiFactory;
 import com.ixnevia.spatchcardio.presenter.DiaryEditPresenter;
-import com.ixnevia.spatchcardio.presenter.SyncTask;
+import com.ixnevia.spatchcardio.presenter.MainPresenter;
 import com.ixnevia.spatchcardio.presenter.TestControlPresenter;
-import com.ixnevia.spatchcardio.presenter.ViewBinder;
+import com.ixnevia.spatchcardio.presenter.LandscapeChartPresenter;
 import com.ixnevia.spatchcardio.receiver.DisconnectAlarmReceiver;
 import com.ixnevia.spatchcardio.receiver.DisconnectAlarmReceiver_MembersInjector;
 import com.ixnevia.spatchcardio.receiver.EndTestAlarmReceiver;
@@ -432,7 +432,7 @@ public final class AppComponentFactory implements AppComponent {
         this.disconnectAlarmReceiverInjector = DisconnectAlarmReceiver_MembersInjector.create(notificationHelperProvider, preferencesProvider, timeFormatterProvider);
         // Assigned last. It is read only by the subcomponents built in ecgDataInjector and
         // spatchMainInjector, which run after this constructor has returned, so they never see
-        // null. It is not scoped, so each SyncTask and TestControlPresenter gets its own
+        // null. It is not scoped, so each MainPresenter and TestControlPresenter gets its own
         // PauseResumeController.
         this.pauseResumeControllerProvider = PauseResumeControllerFactory.create(builder.appModule2, preferencesProvider, testRepositoryProvider, diaryStoreProvider, codeStoreProvider);
     }
@@ -646,7 +646,7 @@ public final class AppComponentFactory implements AppComponent {
     private final class SPatchMainActivityInjectorImpl implements SPatchMainActivityInjector {
         private final MainActivityModule module;
 
-        private Provider<SyncTask> syncTaskProvider;
+        private Provider<MainPresenter> mainPresenterProvider;
 
         private MembersInjector<SPatchMainActivity> spatchMainActivityInjector;
 
@@ -660,8 +660,8 @@ public final class AppComponentFactory implements AppComponent {
         private void initialize() {
             // Reads the parent's pauseResumeControllerProvider, which is already set, because this
             // runs after the parent's constructor has returned.
-            this.syncTaskProvider = ProvideMainPresenterFactory.create(module, pauseResumeControllerProvider);
-            this.spatchMainActivityInjector = SPatchMainActivity_MembersInjector.create(AppComponentFactory.this.testRepositoryProvider, unsentTestRepositoryProvider, diaryStoreProvider, AppComponentFactory.this.preferencesProvider, stateStoreProvider, AppComponentFactory.this.notificationHelperProvider, AppComponentFactory.this.serviceHelperProvider, timeFormatterProvider, settingsStoreProvider, alarmSchedulerProvider, orgRepositoryProvider, syncTaskProvider);
+            this.mainPresenterProvider = ProvideMainPresenterFactory.create(module, pauseResumeControllerProvider);
+            this.spatchMainActivityInjector = SPatchMainActivity_MembersInjector.create(AppComponentFactory.this.testRepositoryProvider, unsentTestRepositoryProvider, diaryStoreProvider, AppComponentFactory.this.preferencesProvider, stateStoreProvider, AppComponentFactory.this.notificationHelperProvider, AppComponentFactory.this.serviceHelperProvider, timeFormatterProvider, settingsStoreProvider, alarmSchedulerProvider, orgRepositoryProvider, mainPresenterProvider);
         }
 
         @Override
@@ -678,7 +678,7 @@ public final class AppComponentFactory implements AppComponent {
     private final class LandscapeChartActivityInjectorImpl implements LandscapeChartActivityInjector {
         private final LandscapeChartModule module;
 
-        private Provider<ViewBinder> viewBinderProvider;
+        private Provider<LandscapeChartPresenter> landscapeChartPresenterProvider;
 
         private MembersInjector<LandscapeChartActivity> landscapeChartActivityInjector;
 
@@ -689,9 +689,9 @@ public final class AppComponentFactory implements AppComponent {
         }
 
         private void initialize() {
-            // The ViewBinder comes only from the module passed to landscapeChartInjector.
-            this.viewBinderProvider = LandscapeChartPresenterFactory.create(module);
-            this.landscapeChartActivityInjector = com.ixnevia.spatchcardio.activity.LandscapeChartActivityInjector.create(AppComponentFactory.this.testRepositoryProvider, AppComponentFactory.this.preferencesProvider, AppComponentFactory.this.stateStoreProvider, AppComponentFactory.this.bluetoothUtilsProvider, viewBinderProvider);
+            // The LandscapeChartPresenter comes only from the module passed to landscapeChartInjector.
+            this.landscapeChartPresenterProvider = LandscapeChartPresenterFactory.create(module);
+            this.landscapeChartActivityInjector = com.ixnevia.spatchcardio.activity.LandscapeChartActivityInjector.create(AppComponentFactory.this.testRepositoryProvider, AppComponentFactory.this.preferencesProvider, AppComponentFactory.this.stateStoreProvider, AppComponentFactory.this.bluetoothUtilsProvider, landscapeChartPresenterProvider);
         }
 
         @Override

@@ -1,7 +1,7 @@
 package com.ixnevia.spatchcardio.di2;
 
 import com.ixnevia.spatchcardio.activity.LandscapeChartActivity;
-import com.ixnevia.spatchcardio.presenter.ViewBinder;
+import com.ixnevia.spatchcardio.presenter.LandscapeChartPresenter;
 
 public class LandscapeChartModule {
   private final LandscapeChartActivity activity;
@@ -11,10 +11,10 @@ public class LandscapeChartModule {
   }
 
   /**
-   * Creates a new ViewBinder bound to the held activity on every call.
+   * Creates a new LandscapeChartPresenter bound to the held activity on every call.
    */
-  public ViewBinder providePresenter() {
-    return new ViewBinder(activity);
+  public LandscapeChartPresenter providePresenter() {
+    return new LandscapeChartPresenter(activity);
   }
 
 }

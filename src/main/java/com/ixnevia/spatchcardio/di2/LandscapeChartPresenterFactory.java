@@ -1,11 +1,11 @@
 package com.ixnevia.spatchcardio.di2;
 
-import com.ixnevia.spatchcardio.presenter.ViewBinder;
+import com.ixnevia.spatchcardio.presenter.LandscapeChartPresenter;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class LandscapeChartPresenterFactory implements Factory<ViewBinder> {
+public final class LandscapeChartPresenterFactory implements Factory<LandscapeChartPresenter> {
   private final LandscapeChartModule module;
 
   public LandscapeChartPresenterFactory(LandscapeChartModule module) {
@@ -13,15 +13,15 @@ public final class LandscapeChartPresenterFactory implements Factory<ViewBinder>
   }
 
   @Override
-  public ViewBinder get() {
-    // LandscapeChartModule builds a new ViewBinder for its activity on each call, so every get
+  public LandscapeChartPresenter get() {
+    // LandscapeChartModule builds a new LandscapeChartPresenter for its activity on each call, so every get
     // yields a distinct instance.
-    ViewBinder presenter = module.providePresenter();
+    LandscapeChartPresenter presenter = module.providePresenter();
     Preconditions.checkNotNull(presenter, "Cannot return null from a non-@Nullable @Provides method");
     return presenter;
   }
 
-  public static Factory<ViewBinder> create(LandscapeChartModule module) {
+  public static Factory<LandscapeChartPresenter> create(LandscapeChartModule module) {
     return new LandscapeChartPresenterFactory(module);
   }
 }

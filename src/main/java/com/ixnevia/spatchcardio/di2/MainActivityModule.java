@@ -2,10 +2,10 @@ package com.ixnevia.spatchcardio.di2;
 
 import com.ixnevia.spatchcardio.activity.SPatchMainActivity;
 import com.ixnevia.spatchcardio.core.PauseResumeController;
-import com.ixnevia.spatchcardio.presenter.SyncTask;
+import com.ixnevia.spatchcardio.presenter.MainPresenter;
 
 /**
- * Holds a single SPatchMainActivity, so every SyncTask this module builds is bound to that same
+ * Holds a single SPatchMainActivity, so every MainPresenter this module builds is bound to that same
  * activity.
  */
 public class MainActivityModule {
@@ -15,7 +15,7 @@ public class MainActivityModule {
         this.activity = activity;
     }
 
-    public SyncTask providePresenter(final PauseResumeController controller) {
-        return new SyncTask(activity, controller);
+    public MainPresenter providePresenter(final PauseResumeController controller) {
+        return new MainPresenter(activity, controller);
     }
 }

@@ -1,7 +1,7 @@
 package com.ixnevia.spatchcardio.di2;
 
 import com.ixnevia.spatchcardio.core.PauseResumeController;
-import com.ixnevia.spatchcardio.presenter.SyncTask;
+import com.ixnevia.spatchcardio.presenter.MainPresenter;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,10 +9,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies SyncTask through MainActivityModule. Every SyncTask is therefore tied to the activity
+ * Supplies MainPresenter through MainActivityModule. Every MainPresenter is therefore tied to the activity
  * that module was created with.
  */
-public final class ProvideMainPresenterFactory implements Factory<SyncTask> {
+public final class ProvideMainPresenterFactory implements Factory<MainPresenter> {
     private final MainActivityModule module;
     private final Provider<PauseResumeController> repositoryProvider;
 
@@ -23,17 +23,17 @@ public final class ProvideMainPresenterFactory implements Factory<SyncTask> {
         this.repositoryProvider = repositoryProvider;
     }
 
-    public static Factory<SyncTask> create(
+    public static Factory<MainPresenter> create(
             final MainActivityModule module,
             final Provider<PauseResumeController> repositoryProvider) {
         return new ProvideMainPresenterFactory(module, repositoryProvider);
     }
 
     @Override
-    public SyncTask get() {
+    public MainPresenter get() {
         // The controller is resolved on each call, and providePresenter always returns a new
-        // SyncTask.
-        final SyncTask mainPresenter = module.providePresenter(repositoryProvider.get());
+        // MainPresenter.
+        final MainPresenter mainPresenter = module.providePresenter(repositoryProvider.get());
         return Preconditions.checkNotNull(mainPresenter, "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -68,7 +68,7 @@ import com.ixnevia.spatchcardio.util.NotificationHelper;
 import com.ixnevia.spatchcardio.util.OverallCodes;
 import com.ixnevia.spatchcardio.util.Preferences;
 import com.ixnevia.spatchcardio.util.ServiceHelper;
-import com.ixnevia.spatchcardio.view.ResultView;
+import com.ixnevia.spatchcardio.view.TestControlView;
 
 import com.orhanobut.logger.Logger;
 
@@ -84,7 +84,7 @@ import javax.inject.Inject;
  * Main Fragment for Chart View.
  */
 
-public class SPatchECGDataFragment extends Fragment implements ResultView, ProgressRequestBody.ProgressListener {
+public class SPatchECGDataFragment extends Fragment implements TestControlView, ProgressRequestBody.ProgressListener {
     public static final String TAG = SPatchECGDataFragment.class.getSimpleName();
     // Layouts
     @BindViews({
@@ -112,7 +112,7 @@ public class SPatchECGDataFragment extends Fragment implements ResultView, Progr
     @BindView(R.id.layout_heart_rate_display) ViewGroup layoutHeartRateDisplay;
     @Inject OrgRepository ecgStore;
     @BindView(R.id.text_restart_application) TextView restartButton;
-    @Inject TestControlPresenter ecgRecorder;
+    @Inject TestControlPresenter testControlPresenter;
     @Inject
     OverallCodes configStore;
     @Inject
@@ -374,7 +374,7 @@ public class SPatchECGDataFragment extends Fragment implements ResultView, Progr
                     }
                     // 1. update recording status  2. update connection status
                     paused = false;
-                    ecgRecorder.onStop();
+                    testControlPresenter.clearChart();
                     deviceConnected = isDeviceConnected(getMacAddress());
                     showLayout(getLayoutIdForState(testManager.getRecordingStatusCode(), deviceConnected, false));
                     break;
@@ -392,7 +392,7 @@ public class SPatchECGDataFragment extends Fragment implements ResultView, Progr
 
     public SPatchECGDataFragment() {
         // Injection runs in the constructor, so injected fields such as prefs are usable in
-        // onCreate, before any view exists. The module receives this fragment as the ResultView.
+        // onCreate, before any view exists. The module receives this fragment as the TestControlView.
         SpatchApplication.getAppComponent().ecgDataInjector(new ECGPresenterModule(this)).inject(this);
     }
 
@@ -429,7 +429,7 @@ public class SPatchECGDataFragment extends Fragment implements ResultView, Progr
         // The paused state is kept across screens through the "paused" preference key. It must be
         // read before getLayoutIdForState below.
         paused = prefs.contains("paused");
-        ecgRecorder.onStop();
+        testControlPresenter.clearChart();
         BluetoothAdapter adapter = bluetoothHelper.getBluetoothAdapter(getActivity());
         // With Bluetooth missing or off, the disconnect layout is shown and the rest of onResume,
         // including the heartbeat animation, is skipped.
@@ -531,7 +531,7 @@ public class SPatchECGDataFragment extends Fragment implements ResultView, Progr
     }
 
     @Override
-    public void onError(String statusCode) {
+    public void broadcastStatus(String statusCode) {
         Log.d(TAG, "broadcastRecordingStatus() : " + statusCode);
         // The status code is broadcast again locally as an intent action. Codes that match
         // createStatusFilter reach recordingStatusReceiver while it is registered.
@@ -539,7 +539,7 @@ public class SPatchECGDataFragment extends Fragment implements ResultView, Progr
     }
 
     @Override
-    public void onComplete2() {
+    public void clearChart() {
         // Clears the drawn samples so the chart starts empty.
         if (lineChartView != null) lineChartView.clearSamples();
     }
@@ -610,8 +610,8 @@ public class SPatchECGDataFragment extends Fragment implements ResultView, Progr
     public void onChartClick() {
         // go to Landscape Chart
         if (configStore.getBoolean("landscapeEnable", true)) {
-            // The recorder is stopped before the landscape chart opens.
-            ecgRecorder.onStop();
+            // The chart is cleared before the landscape chart opens.
+            testControlPresenter.clearChart();
             startActivity(new Intent(getActivity(), LandscapeChartActivity.class));
         }
     }
@@ -642,7 +642,7 @@ public class SPatchECGDataFragment extends Fragment implements ResultView, Progr
 
     @OnClick(R.id.text_restart_application)
     public void onRestartButtonClick() {
-        ecgRecorder.onRestartButtonClick2();
+        testControlPresenter.onRestartButtonClick();
     }
 
     // PRIVATE Methods

@@ -82,6 +82,6 @@ public final class SPatchECGDataFragment_MembersInjector implements MembersInjec
     instance.sessionCleaner = logProvider.get();
     instance.serviceController = sensorProvider.get();
     instance.bluetoothHelper = activityProvider.get();
-    instance.ecgRecorder = ecgCalculatorProvider.get();
+    instance.testControlPresenter = ecgCalculatorProvider.get();
   }
 }

@@ -1,27 +1,27 @@
 package com.ixnevia.spatchcardio.presenter;
 
 import com.ixnevia.spatchcardio.core.PauseResumeController;
-import com.ixnevia.spatchcardio.view.ResultView;
+import com.ixnevia.spatchcardio.view.TestControlView;
 import com.orhanobut.logger.Logger;
 
 public class TestControlPresenter {
-    private final ResultView view;
-    private final PauseResumeController restartTest;
+    private final TestControlView view;
+    private final PauseResumeController pauseResumeController;
 
-    public TestControlPresenter(ResultView view, PauseResumeController restartTest) {
+    public TestControlPresenter(TestControlView view, PauseResumeController pauseResumeController) {
         this.view = view;
-        this.restartTest = restartTest;
+        this.pauseResumeController = pauseResumeController;
     }
 
-    public void onStop() {
-        view.onComplete2();
+    public void clearChart() {
+        view.clearChart();
     }
 
-    public void onRestartButtonClick2() {
+    public void onRestartButtonClick() {
         Logger.d((Object) "onRestartButtonClick()");
         // The status is updated before it is read, so the view receives the status as it stands
         // after the update.
-        restartTest.updateStatus();
-        view.onError(restartTest.getCurrentStatus());
+        pauseResumeController.updateStatus();
+        view.broadcastStatus(pauseResumeController.getCurrentStatus());
     }
 }

@@ -1,0 +1,5 @@
+package com.ixnevia.spatchcardio.view;
+
+public interface LandscapeChartView {
+  void clearChart();
+}

@@ -1,0 +1,9 @@
+package com.ixnevia.spatchcardio.view;
+
+public interface MainView {
+    void closeDrawer();
+
+    void broadcastStatus(String status);
+
+    void changeStatus(String status);
+}

@@ -1,9 +1,0 @@
-package com.ixnevia.spatchcardio.view;
-
-public interface MessageView {
-    void onDismiss();
-
-    void onSuccess(String msg);
-
-    void changeStatus(String msg);
-}

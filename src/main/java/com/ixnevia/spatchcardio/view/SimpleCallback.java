@@ -1,5 +1,0 @@
-package com.ixnevia.spatchcardio.view;
-
-public interface SimpleCallback {
-  void run();
-}

@@ -1,0 +1,7 @@
+package com.ixnevia.spatchcardio.view;
+
+public interface TestControlView {
+    void clearChart();
+
+    void broadcastStatus(String status);
+}
