@@ -95,7 +95,7 @@ public class LandscapeChartActivity extends BaseActivity implements LandscapeCha
     BatteryLevelView batteryLevelView;
 
     @Inject
-    TestRepository chartPresenter;
+    TestRepository testRepository;
 
     @Inject
     Preferences preferenceStore;

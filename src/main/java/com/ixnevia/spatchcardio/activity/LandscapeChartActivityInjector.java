@@ -16,7 +16,7 @@ import javax.inject.Provider;
  */
 public final class LandscapeChartActivityInjector implements MembersInjector<LandscapeChartActivity> {
 
-    private final Provider<TestRepository> chartPresenterProvider;
+    private final Provider<TestRepository> testRepositoryProvider;
 
     private final Provider<Preferences> preferenceStoreProvider;
 
@@ -29,14 +29,14 @@ public final class LandscapeChartActivityInjector implements MembersInjector<Lan
     /**
      * Stores the providers without calling them.
      */
-    public LandscapeChartActivityInjector(Provider<TestRepository> chartPresenterProvider,
+    public LandscapeChartActivityInjector(Provider<TestRepository> testRepositoryProvider,
                                           Provider<Preferences> preferenceStoreProvider,
                                           Provider<OverallCodes> featureFlagsProvider,
                                           Provider<BluetoothUtils> bluetoothHelperProvider,
                                           Provider<LandscapeChartPresenter> landscapeChartPresenterProvider) {
 
 
-        this.chartPresenterProvider = chartPresenterProvider;
+        this.testRepositoryProvider = testRepositoryProvider;
         this.preferenceStoreProvider = preferenceStoreProvider;
         this.featureFlagsProvider = featureFlagsProvider;
         this.bluetoothHelperProvider = bluetoothHelperProvider;
@@ -46,12 +46,12 @@ public final class LandscapeChartActivityInjector implements MembersInjector<Lan
     /**
      * The five provider types are distinct, so reordered arguments do not compile.
      */
-    public static MembersInjector<LandscapeChartActivity> create(Provider<TestRepository> chartPresenterProvider,
+    public static MembersInjector<LandscapeChartActivity> create(Provider<TestRepository> testRepositoryProvider,
                                                                  Provider<Preferences> preferenceStoreProvider,
                                                                  Provider<OverallCodes> featureFlagsProvider,
                                                                  Provider<BluetoothUtils> bluetoothHelperProvider,
                                                                  Provider<LandscapeChartPresenter> landscapeChartPresenterProvider) {
-        return new LandscapeChartActivityInjector(chartPresenterProvider,
+        return new LandscapeChartActivityInjector(testRepositoryProvider,
                 preferenceStoreProvider,
                 featureFlagsProvider,
                 bluetoothHelperProvider,
@@ -66,9 +66,9 @@ public final class LandscapeChartActivityInjector implements MembersInjector<Lan
         }
 
         // Each provider is called once per injection, in this order; a throw leaves the earlier
-        // fields set. chartPresenter holds a TestRepository, featureFlags an OverallCodes and
+        // fields set. testRepository holds a TestRepository, featureFlags an OverallCodes and
         // landscapeChartPresenter a LandscapeChartPresenter, as the provider types require.
-        instance.chartPresenter = chartPresenterProvider.get();
+        instance.testRepository = testRepositoryProvider.get();
         instance.preferenceStore = preferenceStoreProvider.get();
         instance.featureFlags = featureFlagsProvider.get();
         instance.bluetoothHelper = bluetoothHelperProvider.get();

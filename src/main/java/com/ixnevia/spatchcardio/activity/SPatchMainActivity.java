@@ -102,12 +102,12 @@ public class SPatchMainActivity extends BaseActivity
     @Inject TestRepository testManager;
     @Inject UnsentTestRepository testStorage;
     @Inject OrgRepository orgProvider;
-    @Inject DiaryStore testIdMapper;
+    @Inject DiaryStore diaryStore;
     @Inject DeviceUtils screenMetrics;
     @Inject TimeFormatter dateFormatter;
     @Inject ServiceHelper serviceManager;
-    @Inject NotificationHelper analyticsTracker;
-    @Inject AlarmScheduler recordingController;
+    @Inject NotificationHelper notificationHelper;
+    @Inject AlarmScheduler alarmScheduler;
     @BindView(R.id.home_toolbar) Toolbar toolbar;
     @BindView(R.id.drawer_layout) DrawerLayout leftMenuDrawer;
     @BindView(R.id.left_menu_view) NavigationView leftMenuView;
@@ -166,7 +166,7 @@ public class SPatchMainActivity extends BaseActivity
                 showNoTestDialog();
             }
             // The end-test alarm is dropped whether or not the test was found.
-            recordingController.unregisterEndTestAlarm(getApplicationContext());
+            alarmScheduler.unregisterEndTestAlarm(getApplicationContext());
         }
     };
     private final LoggingAnimationListener screenShotEndListener = new LoggingAnimationListener() {
@@ -241,7 +241,7 @@ public class SPatchMainActivity extends BaseActivity
     private void clearSessionData() {
         SessionCache.reset();
         preferenceStore.clear();
-        analyticsTracker.cancelNotification();
+        notificationHelper.cancelNotification();
     }
 
     /**
@@ -259,7 +259,7 @@ public class SPatchMainActivity extends BaseActivity
         // The status is set locally only; no server call is made.
         testManager.updateRecordingStatus("RECORDED");
         finishTestAndStop();
-        recordingController.unregisterEndTestAlarm(getApplicationContext());
+        alarmScheduler.unregisterEndTestAlarm(getApplicationContext());
     }
 
     private void restartToSplash() {
@@ -370,7 +370,7 @@ public class SPatchMainActivity extends BaseActivity
 
     private AppCompatTextView pauseTextView;
     ImageView pauseIcon;
-    LinearLayout layoutEndTest2;
+    LinearLayout pauseButton;
 
     private void underlinePauseText() {
         // Empty text is left as it is.
@@ -403,22 +403,22 @@ public class SPatchMainActivity extends BaseActivity
         // INVISIBLE, so it keeps its space in the header.
         switch (status) {
             case "recordingStatus": {
-                layoutEndTest2.setVisibility(View.VISIBLE);
-                layoutEndTest2.setBackgroundResource(R.drawable.bg_btn_pause_test);
+                pauseButton.setVisibility(View.VISIBLE);
+                pauseButton.setBackgroundResource(R.drawable.bg_btn_pause_test);
                 pauseIcon.setImageResource(R.drawable.ic_pause);
                 pauseTextView.setText(R.string.pause_test);
                 break;
             }
             case "pauseStatus": {
-                layoutEndTest2.setVisibility(View.VISIBLE);
-                layoutEndTest2.setBackgroundResource(R.drawable.bg_btn_restart_test);
+                pauseButton.setVisibility(View.VISIBLE);
+                pauseButton.setBackgroundResource(R.drawable.bg_btn_restart_test);
                 pauseIcon.setImageResource(R.drawable.ic_resume);
                 pauseTextView.setText(R.string.restart_test);
                 break;
             }
             default: {
-                layoutEndTest2.setBackgroundResource(R.drawable.bg_btn_finish_test);
-                layoutEndTest2.setVisibility(View.INVISIBLE);
+                pauseButton.setBackgroundResource(R.drawable.bg_btn_finish_test);
+                pauseButton.setVisibility(View.INVISIBLE);
                 pauseIcon.setImageResource(R.drawable.ic_pause);
                 pauseTextView.setText(R.string.pause_test);
             }
@@ -514,8 +514,8 @@ public class SPatchMainActivity extends BaseActivity
             testStorage.delete(testManager.getCurrentTest().getTableKey());
             testStorage.delete(testManager.getCurrentTest().getFilePath());
         }
-        recordingController.unregisterEndTestAlarm(getApplicationContext());
-        recordingController.cancelAllAlarms(getApplicationContext());
+        alarmScheduler.unregisterEndTestAlarm(getApplicationContext());
+        alarmScheduler.cancelAllAlarms(getApplicationContext());
         serviceManager.stopService(this, SpatchBluetoothService.class);
         clearSessionData();
         restartToSplash();
@@ -560,7 +560,7 @@ public class SPatchMainActivity extends BaseActivity
         saveRecordingEndTime();
         saveCurrentTest();
         clearDeviceKeys();
-        recordingController.cancelAllAlarms(getApplicationContext());
+        alarmScheduler.cancelAllAlarms(getApplicationContext());
         serviceManager.stopService(this, SpatchBluetoothService.class);
     }
 
@@ -577,7 +577,7 @@ public class SPatchMainActivity extends BaseActivity
         // of this method has stamped and saved the test.
         new Handler().post(() -> {
             final String formattedTime = dateFormatter.formatDate(endTime, TimeFormatter.getDefaultFormat(this));
-            analyticsTracker.showStatus(NotificationHelper.NotificationType.TEST_CLOSE, new String[]{formattedTime});
+            notificationHelper.showStatus(NotificationHelper.NotificationType.TEST_CLOSE, new String[]{formattedTime});
         });
         final Test test = testManager.getCurrentTest();
         test.setRecordingEndTime(endTime);
@@ -650,7 +650,7 @@ public class SPatchMainActivity extends BaseActivity
      */
     private void applyOffLineTest(Test test){
         Test currentTest = testManager.getCurrentTest();
-        testIdMapper.updateTestId(test.getId(),currentTest.getId());
+        diaryStore.updateTestId(test.getId(),currentTest.getId());
         test.setId(currentTest.getId());
         test.setTestSeq(currentTest.getTestSeq());
         test.setPatientId(currentTest.getPatientId());
@@ -814,10 +814,10 @@ public class SPatchMainActivity extends BaseActivity
         // These header views sit in the inflated navigation header, outside the views bound above,
         // so they are looked up by hand. They must be set before changeStatus runs below.
         leftMenuHeaderView = leftMenuView.inflateHeaderView(R.layout.left_menu_header);
-        orgNameView = (TextView) ButterKnife.findById(leftMenuHeaderView, R.id.text_org_name);
-        layoutEndTest2 = (LinearLayout) ButterKnife.findById(leftMenuHeaderView, R.id.pause_button);
-        pauseIcon = (ImageView) ButterKnife.findById(leftMenuHeaderView, R.id.pause_icon);
-        pauseTextView = (AppCompatTextView) ButterKnife.findById(leftMenuHeaderView, R.id.pause_text);
+        orgNameView = ButterKnife.findById(leftMenuHeaderView, R.id.text_org_name);
+        pauseButton = ButterKnife.findById(leftMenuHeaderView, R.id.pause_button);
+        pauseIcon = ButterKnife.findById(leftMenuHeaderView, R.id.pause_icon);
+        pauseTextView = ButterKnife.findById(leftMenuHeaderView, R.id.pause_text);
 
         if (isOfflineMode) {
             imgWifiToggle.setImageResource(R.drawable.ic_wifi_disable);
@@ -827,7 +827,7 @@ public class SPatchMainActivity extends BaseActivity
 
         changeStatus(mainPresenter.getStatus());
 
-        layoutEndTest2.setOnClickListener(pauseClickListener);
+        pauseButton.setOnClickListener(pauseClickListener);
 
         setupViewPager();
         setupDrawerToggle();
@@ -842,18 +842,18 @@ public class SPatchMainActivity extends BaseActivity
         // test's recording end time.
         if (testManager.hasCurrentTest() && "RECORDING".equals(testManager.getRecordingStatusCode())) {
             final Test test = testManager.getCurrentTest();
-            recordingController.registerEndTestAlarm(getApplicationContext(),test.getRecordingEndTime());
+            alarmScheduler.registerEndTestAlarm(getApplicationContext(),test.getRecordingEndTime());
         }
     }
 
-    public ImageView detachLogger(){
+    public ImageView getNewDiaryCircle(){
         return imgNewDiaryCircle;
     }
 
     /**
      * Disables the close control the same way the drawer does when no test is recording.
      */
-    public void getSpatchApplication() {
+    public void disableTestClose() {
         imgMenuTestClose.setImageAlpha(85);
         menuCloseTest.setTextColor(closeTestDisabled);
         layoutEndTest.setEnabled(false);

@@ -18,58 +18,56 @@ import com.ixnevia.spatchcardio.util.TimeFormatter;
 import javax.inject.Provider;
 
 /**
- * Dagger members injector for SPatchMainActivity, setting twelve fields. Go by the provider types,
- * not their names: configServiceProvider supplies the DiaryStore stored in testIdMapper, and
- * permissionStoreProvider supplies the AlarmScheduler stored in recordingController.
+ * Dagger members injector for SPatchMainActivity, setting twelve fields.
  */
 public final class SPatchMainActivity_MembersInjector implements MembersInjector<SPatchMainActivity> {
-    private final Provider<TestRepository> testServiceProvider;
+    private final Provider<TestRepository> testManagerProvider;
 
-    private final Provider<UnsentTestRepository> versionServiceProvider;
+    private final Provider<UnsentTestRepository> testStorageProvider;
 
-    private final Provider<DiaryStore> configServiceProvider;
+    private final Provider<DiaryStore> diaryStoreProvider;
 
-    private final Provider<Preferences> sharedPrefsProvider;
+    private final Provider<Preferences> preferenceStoreProvider;
 
-    private final Provider<OverallCodes> databaseProvider;
+    private final Provider<OverallCodes> settingsStoreProvider;
 
-    private final Provider<NotificationHelper> preferenceUtilProvider;
+    private final Provider<NotificationHelper> notificationHelperProvider;
 
-    private final Provider<ServiceHelper> serviceUtilProvider;
+    private final Provider<ServiceHelper> serviceManagerProvider;
 
-    private final Provider<TimeFormatter> testSettingsProvider;
+    private final Provider<TimeFormatter> dateFormatterProvider;
 
-    private final Provider<DeviceUtils> appSettingsProvider;
+    private final Provider<DeviceUtils> screenMetricsProvider;
 
-    private final Provider<AlarmScheduler> permissionStoreProvider;
+    private final Provider<AlarmScheduler> alarmSchedulerProvider;
 
-    private final Provider<OrgRepository> orgServiceProvider;
+    private final Provider<OrgRepository> orgRepositoryProvider;
 
-    private final Provider<MainPresenter> localDataProvider;
+    private final Provider<MainPresenter> mainPresenterProvider;
 
     /**
      * The twelve provider types are all distinct, so a swapped argument fails to compile.
      */
-    public SPatchMainActivity_MembersInjector(Provider<TestRepository> testServiceProvider, Provider<UnsentTestRepository> versionServiceProvider, Provider<DiaryStore> configServiceProvider, Provider<Preferences> sharedPrefsProvider, Provider<OverallCodes> databaseProvider, Provider<NotificationHelper> preferenceUtilProvider, Provider<ServiceHelper> serviceUtilProvider, Provider<TimeFormatter> testSettingsProvider, Provider<DeviceUtils> appSettingsProvider, Provider<AlarmScheduler> permissionStoreProvider, Provider<OrgRepository> orgServiceProvider, Provider<MainPresenter> localDataProvider) {
-        this.testServiceProvider = testServiceProvider;
-        this.versionServiceProvider = versionServiceProvider;
-        this.configServiceProvider = configServiceProvider;
-        this.sharedPrefsProvider = sharedPrefsProvider;
-        this.databaseProvider = databaseProvider;
-        this.preferenceUtilProvider = preferenceUtilProvider;
-        this.serviceUtilProvider = serviceUtilProvider;
-        this.testSettingsProvider = testSettingsProvider;
-        this.appSettingsProvider = appSettingsProvider;
-        this.permissionStoreProvider = permissionStoreProvider;
-        this.orgServiceProvider = orgServiceProvider;
-        this.localDataProvider = localDataProvider;
+    public SPatchMainActivity_MembersInjector(Provider<TestRepository> testManagerProvider, Provider<UnsentTestRepository> testStorageProvider, Provider<DiaryStore> diaryStoreProvider, Provider<Preferences> preferenceStoreProvider, Provider<OverallCodes> settingsStoreProvider, Provider<NotificationHelper> notificationHelperProvider, Provider<ServiceHelper> serviceManagerProvider, Provider<TimeFormatter> dateFormatterProvider, Provider<DeviceUtils> screenMetricsProvider, Provider<AlarmScheduler> alarmSchedulerProvider, Provider<OrgRepository> orgRepositoryProvider, Provider<MainPresenter> mainPresenterProvider) {
+        this.testManagerProvider = testManagerProvider;
+        this.testStorageProvider = testStorageProvider;
+        this.diaryStoreProvider = diaryStoreProvider;
+        this.preferenceStoreProvider = preferenceStoreProvider;
+        this.settingsStoreProvider = settingsStoreProvider;
+        this.notificationHelperProvider = notificationHelperProvider;
+        this.serviceManagerProvider = serviceManagerProvider;
+        this.dateFormatterProvider = dateFormatterProvider;
+        this.screenMetricsProvider = screenMetricsProvider;
+        this.alarmSchedulerProvider = alarmSchedulerProvider;
+        this.orgRepositoryProvider = orgRepositoryProvider;
+        this.mainPresenterProvider = mainPresenterProvider;
     }
 
     /**
      * Static factory taking the same arguments, in the same order, as the constructor.
      */
-    public static MembersInjector<SPatchMainActivity> create(Provider<TestRepository> testServiceProvider, Provider<UnsentTestRepository> versionServiceProvider, Provider<DiaryStore> configServiceProvider, Provider<Preferences> sharedPrefsProvider, Provider<OverallCodes> databaseProvider, Provider<NotificationHelper> preferenceUtilProvider, Provider<ServiceHelper> serviceUtilProvider, Provider<TimeFormatter> testSettingsProvider, Provider<DeviceUtils> appSettingsProvider, Provider<AlarmScheduler> permissionStoreProvider, Provider<OrgRepository> orgServiceProvider, Provider<MainPresenter> localDataProvider) {
-        return new SPatchMainActivity_MembersInjector(testServiceProvider, versionServiceProvider, configServiceProvider, sharedPrefsProvider, databaseProvider, preferenceUtilProvider, serviceUtilProvider, testSettingsProvider, appSettingsProvider, permissionStoreProvider, orgServiceProvider, localDataProvider);
+    public static MembersInjector<SPatchMainActivity> create(Provider<TestRepository> testManagerProvider, Provider<UnsentTestRepository> testStorageProvider, Provider<DiaryStore> diaryStoreProvider, Provider<Preferences> preferenceStoreProvider, Provider<OverallCodes> settingsStoreProvider, Provider<NotificationHelper> notificationHelperProvider, Provider<ServiceHelper> serviceManagerProvider, Provider<TimeFormatter> dateFormatterProvider, Provider<DeviceUtils> screenMetricsProvider, Provider<AlarmScheduler> alarmSchedulerProvider, Provider<OrgRepository> orgRepositoryProvider, Provider<MainPresenter> mainPresenterProvider) {
+        return new SPatchMainActivity_MembersInjector(testManagerProvider, testStorageProvider, diaryStoreProvider, preferenceStoreProvider, settingsStoreProvider, notificationHelperProvider, serviceManagerProvider, dateFormatterProvider, screenMetricsProvider, alarmSchedulerProvider, orgRepositoryProvider, mainPresenterProvider);
     }
 
     @Override
@@ -81,18 +79,18 @@ public final class SPatchMainActivity_MembersInjector implements MembersInjector
             // Each provider is asked once per injection, in field order, and whether the same
             // object comes back each time depends on its binding. If a get() throws, the fields
             // above it stay assigned and those below keep their old values.
-            instance.testManager = this.testServiceProvider.get();
-            instance.testStorage = this.versionServiceProvider.get();
-            instance.testIdMapper = this.configServiceProvider.get();
-            instance.preferenceStore = this.sharedPrefsProvider.get();
-            instance.settingsStore = this.databaseProvider.get();
-            instance.analyticsTracker = this.preferenceUtilProvider.get();
-            instance.serviceManager = this.serviceUtilProvider.get();
-            instance.dateFormatter = this.testSettingsProvider.get();
-            instance.screenMetrics = this.appSettingsProvider.get();
-            instance.recordingController = this.permissionStoreProvider.get();
-            instance.orgProvider = this.orgServiceProvider.get();
-            instance.mainPresenter = this.localDataProvider.get();
+            instance.testManager = this.testManagerProvider.get();
+            instance.testStorage = this.testStorageProvider.get();
+            instance.diaryStore = this.diaryStoreProvider.get();
+            instance.preferenceStore = this.preferenceStoreProvider.get();
+            instance.settingsStore = this.settingsStoreProvider.get();
+            instance.notificationHelper = this.notificationHelperProvider.get();
+            instance.serviceManager = this.serviceManagerProvider.get();
+            instance.dateFormatter = this.dateFormatterProvider.get();
+            instance.screenMetrics = this.screenMetricsProvider.get();
+            instance.alarmScheduler = this.alarmSchedulerProvider.get();
+            instance.orgProvider = this.orgRepositoryProvider.get();
+            instance.mainPresenter = this.mainPresenterProvider.get();
         }
     }
 }

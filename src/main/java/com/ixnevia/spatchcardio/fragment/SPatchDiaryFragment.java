@@ -38,14 +38,14 @@ public class SPatchDiaryFragment extends Fragment implements DiaryListAdapter.Em
 
   public static final String TAG = SPatchDiaryFragment.class.getSimpleName();
   DiaryStore diaryService;
-  TestRepository sessionManager;
+  TestRepository testRepository;
   DiaryListAdapter diaryAdapter;
   private Unbinder unbinder;
   ListView diaryListView;
   ViewGroup emptyDiaryView;
 
   /**
-   * Injection runs in the constructor, so diaryService, sessionManager and diaryAdapter are filled
+   * Injection runs in the constructor, so diaryService, testRepository and diaryAdapter are filled
    * before any view is created.
    */
   public SPatchDiaryFragment() {
@@ -84,7 +84,7 @@ public class SPatchDiaryFragment extends Fragment implements DiaryListAdapter.Em
     super.onResume();
     // Diaries are reloaded only while a current test exists. Otherwise the list keeps whatever it
     // showed before.
-    if (sessionManager.hasCurrentTest()) loadDiaries();
+    if (testRepository.hasCurrentTest()) loadDiaries();
   }
 
   @Override
@@ -97,7 +97,7 @@ public class SPatchDiaryFragment extends Fragment implements DiaryListAdapter.Em
     diaryListView.setOnItemClickListener((parent, view1, position, id) -> {
       // While the test status is "RECEIVED", rows are read-only: taps open nothing and long
       // presses offer no delete.
-      String deviceStatus = sessionManager.getRecordingStatusCode();
+      String deviceStatus = testRepository.getRecordingStatusCode();
       if (!"RECEIVED".equals(deviceStatus)) {
         // Fire intent to view diary in detail.
         Intent i = new Intent(getContext(), AddDiaryActivity.class);
@@ -108,7 +108,7 @@ public class SPatchDiaryFragment extends Fragment implements DiaryListAdapter.Em
       }
     });
     diaryListView.setOnItemLongClickListener((parent, view1, position, id) -> {
-      String deviceStatus = sessionManager.getRecordingStatusCode();
+      String deviceStatus = testRepository.getRecordingStatusCode();
       if (!"RECEIVED".equals(deviceStatus)) {
         confirmDelete(position);
         return true;
@@ -128,8 +128,8 @@ public class SPatchDiaryFragment extends Fragment implements DiaryListAdapter.Em
   public void loadDiaries() {
     // Without a current test there is no id to query, so the method returns without changing the
     // list.
-    if (sessionManager.getCurrentTest() == null) return;
-    int id = sessionManager.getCurrentTest().getId();
+    if (testRepository.getCurrentTest() == null) return;
+    int id = testRepository.getCurrentTest().getId();
     diaryService.getDiaries(id, new LoggingServiceCallback<List<Diary>>() {
       @Override public void onSuccess(List<Diary> items) {
         // A null or empty result shows the empty view. So does an adapter that is already gone, in
@@ -155,7 +155,7 @@ public class SPatchDiaryFragment extends Fragment implements DiaryListAdapter.Em
           Log.d(TAG, "Delete red circle on Diary Tab");
           // The object returned by getActivity() must be an SPatchMainActivity, otherwise this cast throws
           // ClassCastException.
-          final ImageView imageView = ((SPatchMainActivity) getActivity()).detachLogger();
+          final ImageView imageView = ((SPatchMainActivity) getActivity()).getNewDiaryCircle();
           // The dismiss animation runs only while the circle is visible. Its end sets the circle
           // to GONE, so later calls skip it.
           if (imageView.getVisibility() == View.VISIBLE) {

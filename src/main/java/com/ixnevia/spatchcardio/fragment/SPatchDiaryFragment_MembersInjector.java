@@ -9,24 +9,24 @@ import com.ixnevia.spatchcardio.database.TestRepository;
 import javax.inject.Provider;
 
 /**
- * diaryService comes from the DiaryStore provider, sessionManager from TestRepository and
- * diaryAdapter from DiaryListAdapter. The provider names don't match these types.
+ * diaryService comes from the DiaryStore provider, testRepository from TestRepository and
+ * diaryAdapter from DiaryListAdapter.
  */
 public final class SPatchDiaryFragment_MembersInjector implements MembersInjector<SPatchDiaryFragment> {
-  private final Provider<DiaryStore> userProvider;
+  private final Provider<DiaryStore> diaryServiceProvider;
 
-  private final Provider<TestRepository> sessionProvider;
+  private final Provider<TestRepository> testRepositoryProvider;
 
   private final Provider<DiaryListAdapter> diaryAdapterProvider;
 
-  public SPatchDiaryFragment_MembersInjector(Provider<DiaryStore> userProvider, Provider<TestRepository> sessionProvider, Provider<DiaryListAdapter> diaryAdapterProvider) {
-    this.userProvider = userProvider;
-    this.sessionProvider = sessionProvider;
+  public SPatchDiaryFragment_MembersInjector(Provider<DiaryStore> diaryServiceProvider, Provider<TestRepository> testRepositoryProvider, Provider<DiaryListAdapter> diaryAdapterProvider) {
+    this.diaryServiceProvider = diaryServiceProvider;
+    this.testRepositoryProvider = testRepositoryProvider;
     this.diaryAdapterProvider = diaryAdapterProvider;
   }
 
-  public static MembersInjector<SPatchDiaryFragment> create(Provider<DiaryStore> userProvider, Provider<TestRepository> sessionProvider, Provider<DiaryListAdapter> diaryAdapterProvider) {
-    return new SPatchDiaryFragment_MembersInjector(userProvider, sessionProvider, diaryAdapterProvider);
+  public static MembersInjector<SPatchDiaryFragment> create(Provider<DiaryStore> diaryServiceProvider, Provider<TestRepository> testRepositoryProvider, Provider<DiaryListAdapter> diaryAdapterProvider) {
+    return new SPatchDiaryFragment_MembersInjector(diaryServiceProvider, testRepositoryProvider, diaryAdapterProvider);
   }
 
   @Override
@@ -34,8 +34,8 @@ public final class SPatchDiaryFragment_MembersInjector implements MembersInjecto
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.diaryService = userProvider.get();
-    instance.sessionManager = sessionProvider.get();
+    instance.diaryService = diaryServiceProvider.get();
+    instance.testRepository = testRepositoryProvider.get();
     instance.diaryAdapter = diaryAdapterProvider.get();
   }
 }

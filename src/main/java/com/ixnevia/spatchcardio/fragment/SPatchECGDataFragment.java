@@ -110,7 +110,7 @@ public class SPatchECGDataFragment extends Fragment implements TestControlView, 
     @BindView(R.id.real_time_heart_rate) TextView heartRateTextView;
     @BindView(R.id.home_sending_paused) ViewGroup homeSendingPaused;
     @BindView(R.id.layout_heart_rate_display) ViewGroup layoutHeartRateDisplay;
-    @Inject OrgRepository ecgStore;
+    @Inject OrgRepository orgRepository;
     @BindView(R.id.text_restart_application) TextView restartButton;
     @Inject TestControlPresenter testControlPresenter;
     @Inject
@@ -118,17 +118,17 @@ public class SPatchECGDataFragment extends Fragment implements TestControlView, 
     @Inject
     TestRepository testManager;
     @Inject
-    RecordingController fileStore;
+    RecordingController recordingController;
     @Inject
     DiaryStore diaryStore;
     @Inject
-    NotificationHelper sessionCleaner;
+    NotificationHelper notificationHelper;
     @Inject
     BluetoothUtils bluetoothHelper;
     @Inject
     Preferences prefs;
     @Inject
-    UnsentTestRepository testRepository;
+    UnsentTestRepository unsentTestRepository;
     @Inject
     ServiceHelper serviceController;
     @BindView(R.id.ecg_data_layout)
@@ -172,7 +172,7 @@ public class SPatchECGDataFragment extends Fragment implements TestControlView, 
             super.onAnimationEnd(animation);
             setSendProgress(0);
             playSendCompleteAnimation();
-            sessionCleaner.cancelNotification();
+            notificationHelper.cancelNotification();
         }
     };
 
@@ -354,7 +354,7 @@ public class SPatchECGDataFragment extends Fragment implements TestControlView, 
                     showLayout(R.id.home_send_data_layout);
                     setMaskingVisibility(View.VISIBLE);
                     if (getActivity() instanceof SPatchMainActivity) {
-                        ((SPatchMainActivity)getActivity()).getSpatchApplication();
+                        ((SPatchMainActivity)getActivity()).disableTestClose();
                     }
                     break;
             }
@@ -771,7 +771,7 @@ public class SPatchECGDataFragment extends Fragment implements TestControlView, 
         SessionCache.reset();
         // Clears every preference, including macAddress, deviceName, paused and uploading.
         prefs.clear();
-        if (clearZipFile) sessionCleaner.cancelNotification();
+        if (clearZipFile) notificationHelper.cancelNotification();
     }
 
     private IntentFilter createStatusFilter() {
@@ -786,8 +786,8 @@ public class SPatchECGDataFragment extends Fragment implements TestControlView, 
         // Only the GDPR path passes true. It needs a current test, since getCurrentTest() is
         // dereferenced here.
         if (deleteLog) {
-            testRepository.deleteTest(testManager.getCurrentTest().getTableKey());
-            testRepository.removeFile(testManager.getCurrentTest().getFilePath());
+            unsentTestRepository.deleteTest(testManager.getCurrentTest().getTableKey());
+            unsentTestRepository.removeFile(testManager.getCurrentTest().getFilePath());
         }
         clearSession(true);
         returnToStartConnect();

@@ -17,53 +17,51 @@ import com.ixnevia.spatchcardio.util.NotificationHelper;
 import javax.inject.Provider;
 
 /**
- * Fills eleven fields of SPatchECGDataFragment. Provider names match neither their types nor the
- * fields they feed, e.g. ecgStoreProvider supplies Preferences into prefs and deviceProvider
- * supplies OrgRepository into ecgStore.
+ * Fills eleven fields of SPatchECGDataFragment.
  */
 public final class SPatchECGDataFragment_MembersInjector implements MembersInjector<SPatchECGDataFragment> {
-  private final Provider<Preferences> ecgStoreProvider;
+  private final Provider<Preferences> prefsProvider;
 
-  private final Provider<OverallCodes> settingsProvider;
+  private final Provider<OverallCodes> configStoreProvider;
 
-  private final Provider<DiaryStore> userProvider;
+  private final Provider<DiaryStore> diaryStoreProvider;
 
-  private final Provider<TestRepository> sessionProvider;
+  private final Provider<TestRepository> testManagerProvider;
 
-  private final Provider<OrgRepository> deviceProvider;
+  private final Provider<OrgRepository> orgRepositoryProvider;
 
-  private final Provider<UnsentTestRepository> connectionProvider;
+  private final Provider<UnsentTestRepository> unsentTestRepositoryProvider;
 
-  private final Provider<RecordingController> chartProvider;
+  private final Provider<RecordingController> recordingControllerProvider;
 
-  private final Provider<NotificationHelper> logProvider;
+  private final Provider<NotificationHelper> notificationHelperProvider;
 
-  private final Provider<ServiceHelper> sensorProvider;
+  private final Provider<ServiceHelper> serviceControllerProvider;
 
-  private final Provider<BluetoothUtils> activityProvider;
+  private final Provider<BluetoothUtils> bluetoothHelperProvider;
 
-  private final Provider<TestControlPresenter> ecgCalculatorProvider;
+  private final Provider<TestControlPresenter> testControlPresenterProvider;
 
   /**
    * create passes arguments in this same order. All eleven are distinct types, so a misordered
    * call fails to compile.
    */
-  public SPatchECGDataFragment_MembersInjector(Provider<Preferences> ecgStoreProvider, Provider<OverallCodes> settingsProvider, Provider<DiaryStore> userProvider, Provider<TestRepository> sessionProvider, Provider<OrgRepository> deviceProvider, Provider<UnsentTestRepository> connectionProvider, Provider<RecordingController> chartProvider, Provider<NotificationHelper> logProvider, Provider<ServiceHelper> sensorProvider, Provider<BluetoothUtils> activityProvider, Provider<TestControlPresenter> ecgCalculatorProvider) {
-    this.ecgStoreProvider = ecgStoreProvider;
-    this.settingsProvider = settingsProvider;
-    this.userProvider = userProvider;
-    this.sessionProvider = sessionProvider;
-    this.deviceProvider = deviceProvider;
-    this.connectionProvider = connectionProvider;
-    this.chartProvider = chartProvider;
-    this.logProvider = logProvider;
-    this.sensorProvider = sensorProvider;
-    this.activityProvider = activityProvider;
-    this.ecgCalculatorProvider = ecgCalculatorProvider;
+  public SPatchECGDataFragment_MembersInjector(Provider<Preferences> prefsProvider, Provider<OverallCodes> configStoreProvider, Provider<DiaryStore> diaryStoreProvider, Provider<TestRepository> testManagerProvider, Provider<OrgRepository> orgRepositoryProvider, Provider<UnsentTestRepository> unsentTestRepositoryProvider, Provider<RecordingController> recordingControllerProvider, Provider<NotificationHelper> notificationHelperProvider, Provider<ServiceHelper> serviceControllerProvider, Provider<BluetoothUtils> bluetoothHelperProvider, Provider<TestControlPresenter> testControlPresenterProvider) {
+    this.prefsProvider = prefsProvider;
+    this.configStoreProvider = configStoreProvider;
+    this.diaryStoreProvider = diaryStoreProvider;
+    this.testManagerProvider = testManagerProvider;
+    this.orgRepositoryProvider = orgRepositoryProvider;
+    this.unsentTestRepositoryProvider = unsentTestRepositoryProvider;
+    this.recordingControllerProvider = recordingControllerProvider;
+    this.notificationHelperProvider = notificationHelperProvider;
+    this.serviceControllerProvider = serviceControllerProvider;
+    this.bluetoothHelperProvider = bluetoothHelperProvider;
+    this.testControlPresenterProvider = testControlPresenterProvider;
   }
 
-  public static MembersInjector<SPatchECGDataFragment> create(Provider<Preferences> ecgStoreProvider, Provider<OverallCodes> settingsProvider, Provider<DiaryStore> userProvider, Provider<TestRepository> sessionProvider, Provider<OrgRepository> deviceProvider, Provider<UnsentTestRepository> connectionProvider, Provider<RecordingController> chartProvider, Provider<NotificationHelper> logProvider, Provider<ServiceHelper> sensorProvider, Provider<BluetoothUtils> activityProvider, Provider<TestControlPresenter> ecgCalculatorProvider) {
-    return new SPatchECGDataFragment_MembersInjector(ecgStoreProvider, settingsProvider, userProvider, sessionProvider, deviceProvider, connectionProvider, chartProvider, logProvider, sensorProvider, activityProvider, ecgCalculatorProvider);
+  public static MembersInjector<SPatchECGDataFragment> create(Provider<Preferences> prefsProvider, Provider<OverallCodes> configStoreProvider, Provider<DiaryStore> diaryStoreProvider, Provider<TestRepository> testManagerProvider, Provider<OrgRepository> orgRepositoryProvider, Provider<UnsentTestRepository> unsentTestRepositoryProvider, Provider<RecordingController> recordingControllerProvider, Provider<NotificationHelper> notificationHelperProvider, Provider<ServiceHelper> serviceControllerProvider, Provider<BluetoothUtils> bluetoothHelperProvider, Provider<TestControlPresenter> testControlPresenterProvider) {
+    return new SPatchECGDataFragment_MembersInjector(prefsProvider, configStoreProvider, diaryStoreProvider, testManagerProvider, orgRepositoryProvider, unsentTestRepositoryProvider, recordingControllerProvider, notificationHelperProvider, serviceControllerProvider, bluetoothHelperProvider, testControlPresenterProvider);
   }
 
   @Override
@@ -72,16 +70,16 @@ public final class SPatchECGDataFragment_MembersInjector implements MembersInjec
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Fields are assigned in this order, so a get() that throws leaves every later field unset.
-    instance.prefs = ecgStoreProvider.get();
-    instance.configStore = settingsProvider.get();
-    instance.diaryStore = userProvider.get();
-    instance.testManager = sessionProvider.get();
-    instance.ecgStore = deviceProvider.get();
-    instance.testRepository = connectionProvider.get();
-    instance.fileStore = chartProvider.get();
-    instance.sessionCleaner = logProvider.get();
-    instance.serviceController = sensorProvider.get();
-    instance.bluetoothHelper = activityProvider.get();
-    instance.testControlPresenter = ecgCalculatorProvider.get();
+    instance.prefs = prefsProvider.get();
+    instance.configStore = configStoreProvider.get();
+    instance.diaryStore = diaryStoreProvider.get();
+    instance.testManager = testManagerProvider.get();
+    instance.orgRepository = orgRepositoryProvider.get();
+    instance.unsentTestRepository = unsentTestRepositoryProvider.get();
+    instance.recordingController = recordingControllerProvider.get();
+    instance.notificationHelper = notificationHelperProvider.get();
+    instance.serviceController = serviceControllerProvider.get();
+    instance.bluetoothHelper = bluetoothHelperProvider.get();
+    instance.testControlPresenter = testControlPresenterProvider.get();
   }
 }
