@@ -114,8 +114,8 @@ public class AddDiaryActivity extends BaseActivity implements
             }
         }
 
-        setLoading(false);
-        finishView();
+        setFreeTextInputVisible(false);
+        updateSymptomButtons();
     }
 
     private void updateSaveButton()
@@ -161,7 +161,7 @@ public class AddDiaryActivity extends BaseActivity implements
             arg.putString("TYPE", tag);
             if ("SYMPTOM_TYPE".equals(tag))
             {
-                arg.putInt("position", diaryPresenter.getSelectedPosition());
+                arg.putInt("position", diaryPresenter.getSymptomCount());
                 arg.putParcelable("diary", diaryPresenter.getDiary());
             }
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -199,7 +199,7 @@ public class AddDiaryActivity extends BaseActivity implements
     }
 
     @Override
-    public void showPage(int index)
+    public void removeSymptomRow(int index)
     {
         // Hides the row and drops it from the list. Later rows shift down one index, so stored
         // positions past it become stale.
@@ -209,7 +209,7 @@ public class AddDiaryActivity extends BaseActivity implements
     }
 
     @Override
-    public void restoreState(Bundle dateTime)
+    public void showDatePicker(Bundle dateTime)
     {
         FragmentManager fragmentManager = getSupportFragmentManager();
 
@@ -236,7 +236,7 @@ public class AddDiaryActivity extends BaseActivity implements
         Symptom currentSymptom = symptomLayout.getSymptom();
         diaryPresenter.updateSymptom(currentSymptom, index, type);
 
-        finishView();
+        updateSymptomButtons();
         
         saveButton.bringToFront();
 
@@ -290,7 +290,7 @@ public class AddDiaryActivity extends BaseActivity implements
                 symptomLayout.symptomDisplayName.setText(displayName);
             }
 
-            finishView();
+            updateSymptomButtons();
         }
     }
 
@@ -304,12 +304,12 @@ public class AddDiaryActivity extends BaseActivity implements
         {
             if (addingSymptom)
             {
-                showPage(symptomLayouts.size() - 1);
-                finishView();
+                removeSymptomRow(symptomLayouts.size() - 1);
+                updateSymptomButtons();
             }
             else
             {
-                showPage(index);
+                removeSymptomRow(index);
                 diaryPresenter.removeSymptomAt(index);
             }
         }
@@ -320,7 +320,7 @@ public class AddDiaryActivity extends BaseActivity implements
     }
 
     @Override
-    public void showValue(String value, int position)
+    public void showSymptomText(String value, int position)
     {
         TextResultCallback callback = symptomLayouts.get(position).freetextCallback;
         if (callback != null)
@@ -330,7 +330,7 @@ public class AddDiaryActivity extends BaseActivity implements
     }
 
     @Override
-    public void showText(String displayName, String freeText)
+    public void showActivityText(String displayName, String freeText)
     {
         tvActivityDisplayName.setText(displayName);
         tvActivityFreeText.setText(freeText);
@@ -362,7 +362,7 @@ public class AddDiaryActivity extends BaseActivity implements
                 // value.
                 if ("NA".equals(code))
                 {
-                    dismissDialog();
+                    clearActivityName();
                 }
                 else
                 {
@@ -379,10 +379,10 @@ public class AddDiaryActivity extends BaseActivity implements
 
         if ("OT".equals(code))
         {
-            // The tag is set before setLoading(true), because setLoading reads it to pick the
-            // hint.
+            // The tag is set before setFreeTextInputVisible(true), because setFreeTextInputVisible
+            // reads it to pick the hint.
             etFreeText.setTag(type);
-            setLoading(true);
+            setFreeTextInputVisible(true);
             if ("ACTIVITY_TYPE".equals(type))
             {
                 keyboardHelper.scrollToView(activityFreetextContainer, scrollView);
@@ -395,7 +395,7 @@ public class AddDiaryActivity extends BaseActivity implements
         }
         else
         {
-            setLoading(false);
+            setFreeTextInputVisible(false);
             
             if ("ACTIVITY_TYPE".equals(type))
             {
@@ -410,12 +410,12 @@ public class AddDiaryActivity extends BaseActivity implements
     }
 
     @Override
-    public void setLoading(boolean loading)
+    public void setFreeTextInputVisible(boolean visible)
     {
         // Saved in onSaveInstanceState so the input can be reopened after recreation.
-        keyboardVisible = loading;
+        keyboardVisible = visible;
 
-        if (loading)
+        if (visible)
         {
              layoutFreetextContainer.setVisibility(View.VISIBLE);
 
@@ -432,7 +432,7 @@ public class AddDiaryActivity extends BaseActivity implements
             keyboardHelper.showKeyboard(etFreeText);
             backgroundLayout.setVisibility(View.VISIBLE);
             // Tapping outside the input closes it.
-            backgroundLayout.setOnClickListener(view -> setLoading(false));
+            backgroundLayout.setOnClickListener(view -> setFreeTextInputVisible(false));
             // The save button stays hidden while the input is open and returns when it closes.
             saveButton.setVisibility(View.GONE);
         }
@@ -448,9 +448,9 @@ public class AddDiaryActivity extends BaseActivity implements
     }
     
     public void addExtraSymptomLayoutClick() {
-        if (!isActive()) return;
+        if (!checkFreeTextClosed()) return;
         Log.d(TAG, "You selected +ADD. Let's add btn_more symptoms!!");
-        // Disabled against repeat taps until onCancelled or finishView re-enables it.
+        // Disabled against repeat taps until onCancelled or updateSymptomButtons re-enables it.
         addExtraSymptomLayout.setEnabled(false);
         addingSymptom = true;
         showSelectionFragment("SYMPTOM_TYPE");
@@ -472,11 +472,11 @@ public class AddDiaryActivity extends BaseActivity implements
     }
 
     @Override
-    public void showTitleRes(int position)
+    public void openSymptomFreeText(int position)
     {
         Log.d(TAG, "Other symptom selected. Show software keyboard.");
         etFreeText.setTag("SYMPTOM_TYPE");
-        setLoading(true);
+        setFreeTextInputVisible(true);
         keyboardHelper.showKeyboard(etFreeText);
         scrollToSymptom(position);
     }
@@ -484,7 +484,7 @@ public class AddDiaryActivity extends BaseActivity implements
     @Override
     public void onEditRequested(SymptomLayout symptomLayout)
     {
-        if (!isActive()) return;
+        if (!checkFreeTextClosed()) return;
         int index = indexOfSymptom(symptomLayout);
         String type = diaryPresenter.getDiary()
                                     .getSymptoms()
@@ -555,7 +555,7 @@ public class AddDiaryActivity extends BaseActivity implements
         // Looked up again before copying, so the editor starts from the text currently shown.
         tvActivityFreeText = (TextView) activityFreetextContainer.findViewById(R.id.tv_freetext);
         etFreeText.setText(tvActivityFreeText.getText());
-        setLoading(true);
+        setFreeTextInputVisible(true);
         keyboardHelper.scrollToView(activityFreetextContainer, scrollView);
     }
 
@@ -594,7 +594,7 @@ public class AddDiaryActivity extends BaseActivity implements
         setupToolbar(addDiaryToolbar, R.string.diary);
         
         // Saved state is restored first, with the snapshot the diary is compared against. A
-        // restored diary ends edit mode, so the intent's diary is taken only on first creation.
+        // restored diary is kept, so the intent's diary is taken only on first creation.
         if (savedInstanceState != null)
         {
             diaryPresenter.setDiary(savedInstanceState.getParcelable("diary"));
@@ -608,7 +608,7 @@ public class AddDiaryActivity extends BaseActivity implements
         Intent intent = getIntent();
         if (intent.hasExtra("diary"))
         {
-            if (diaryPresenter.isEditMode())
+            if (diaryPresenter.hasNoDiary())
             {
                 diaryPresenter.setDiary(intent.getParcelableExtra("diary"));
                 // The snapshot is taken after the diary is set, so it holds the intent's diary.
@@ -621,10 +621,11 @@ public class AddDiaryActivity extends BaseActivity implements
         diaryPresenter.initDates();
         updateSaveButton();
 
-        // Last, so the views and the restored tag that setLoading reads are already in place.
+        // Last, so the views and the restored tag that setFreeTextInputVisible reads are already in
+        // place.
         if (savedInstanceState != null && savedInstanceState.getBoolean("key_keyboard_visible", false))
         {
-            setLoading(true);
+            setFreeTextInputVisible(true);
         }
     }
 
@@ -635,7 +636,7 @@ public class AddDiaryActivity extends BaseActivity implements
     public void onFreeTextFocusChange(View v, boolean hasFocus) {
         Log.d(TAG, "Keyboard focus changed. hasFocus: " + hasFocus);
         if (!hasFocus) {
-            setLoading(false);
+            setFreeTextInputVisible(false);
         }
     }
 
@@ -690,7 +691,7 @@ public class AddDiaryActivity extends BaseActivity implements
     }
     
     @Override
-    public void finishView()
+    public void updateSymptomButtons()
     {
         int count = symptomLayouts.size();
         
@@ -751,9 +752,9 @@ public class AddDiaryActivity extends BaseActivity implements
     }
 
     @Override
-    public void refresh()
+    public void closeFreeTextInput()
     {
-        setLoading(false);
+        setFreeTextInputVisible(false);
         etFreeText.setText(null);
     }
 
@@ -763,7 +764,7 @@ public class AddDiaryActivity extends BaseActivity implements
     }
 
     @Override
-    public void showEmpty()
+    public void onDiarySaved()
     {
         Log.d(TAG, "diary save success.");
         
@@ -774,14 +775,14 @@ public class AddDiaryActivity extends BaseActivity implements
     }
 
     @Override
-    public void showRetry()
+    public void showDateOutOfRangeMessage()
     {
         Toast.makeText(this, R.string.date_out_of_range, Toast.LENGTH_SHORT)
              .show();
     }
 
     @Override
-    public boolean isActive()
+    public boolean checkFreeTextClosed()
     {
         // While the free-text input has focus, the caller is stopped and the user is asked to
         // confirm. On confirm the pending text is committed.
@@ -803,27 +804,27 @@ public class AddDiaryActivity extends BaseActivity implements
     }
 
     @Override
-    public void setEnabled(boolean enabled)
+    public void setSaveEnabled(boolean enabled)
     {
         saveButton.setEnabled(enabled);
     }
 
     @Override
-    public void clearItems()
+    public void showEndBeforeStartMessage()
     {
         Toast.makeText(this, R.string.toast_date_validation, Toast.LENGTH_SHORT)
              .show();
     }
     
     @Override
-    public void dismissDialog()
+    public void clearActivityName()
     {
         tvActivityDisplayName.setText(null);
     }
 
     public void onActivityContainerClick()
     {
-        if (!isActive()) return;
+        if (!checkFreeTextClosed()) return;
 
         if (diaryPresenter.isPauseActivity()) return;
 
@@ -835,7 +836,7 @@ public class AddDiaryActivity extends BaseActivity implements
         // display name.
         if (getResources().getString(R.string.none).equals(s.toString().replace("\r\n", "")))
         {
-            dismissDialog();
+            clearActivityName();
         }
         updateSaveButton();
     }
@@ -849,9 +850,9 @@ public class AddDiaryActivity extends BaseActivity implements
     @Override
     public void onDeleteBlocked()
     {
-        // Called only for the confirmation dialog isActive shows when the input has focus. The
-        // result is not needed.
-        isActive();
+        // Called only for the confirmation dialog checkFreeTextClosed shows when the input has
+        // focus. The result is not needed.
+        checkFreeTextClosed();
     }
 
     @Override
@@ -861,7 +862,7 @@ public class AddDiaryActivity extends BaseActivity implements
     }
 
     @Override
-    public void showToast(String text)
+    public void showEndDate(String text)
     {
         endDateView.setText(text);
     }
@@ -869,13 +870,13 @@ public class AddDiaryActivity extends BaseActivity implements
     @Override
     public void onFreetextRequested(SymptomLayout symptomLayout) {
         Log.d(TAG, "Symptom freetext selected. Let's update this freetext. At first, show keyboard.");
-        if (!isActive()) return;
+        if (!checkFreeTextClosed()) return;
 
         int index = indexOfSymptom(symptomLayout);
         Symptom symptom = symptomLayout.getSymptom();
 
         etFreeText.setTag("SYMPTOM_TYPE");
-        setLoading(true);
+        setFreeTextInputVisible(true);
         
         setCurrentSymptomPosition(index);
 

@@ -2,7 +2,6 @@ package com.ixnevia.spatchcardio.presenter;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Parcelable;
 
 import com.ixnevia.spatchcardio.database.DiaryStore;
 import com.ixnevia.spatchcardio.database.TestRepository;
@@ -74,7 +73,7 @@ public class DiaryEditPresenter {
         return bundle;
     }
 
-    private <T extends Parcelable> void addStartTime(Bundle bundle) {
+    private void addStartTime(Bundle bundle) {
         if (!testRepository.hasCurrentTest()) return;
         bundle.putLong("testStartTime", testRepository.getCurrentTest().getRecordingStartTime());
     }
@@ -107,12 +106,12 @@ public class DiaryEditPresenter {
                 new ServiceCallback<Long>() {
                     @Override
                     public void onError(SpatchError error) {
-                        view.setEnabled(true);
+                        view.setSaveEnabled(true);
                     }
 
                     @Override
                     public void onSuccess(Long result) {
-                        view.showEmpty();
+                        view.onDiarySaved();
                     }
                 });
     }
@@ -125,12 +124,12 @@ public class DiaryEditPresenter {
                 new ServiceCallback<Void>() {
                     @Override
                     public void onError(SpatchError error) {
-                        view.setEnabled(true);
+                        view.setSaveEnabled(true);
                     }
 
                     @Override
                     public void onSuccess(Void result) {
-                        view.showEmpty();
+                        view.onDiarySaved();
                     }
                 });
     }
@@ -159,7 +158,7 @@ public class DiaryEditPresenter {
             // With count 1 the only entry is reset to "NA" rather than removed, so at least one
             // symptom remains.
             if (symptom.getSymptomText() == null) {
-                view.showPage(count - 1);
+                view.removeSymptomRow(count - 1);
                 if (count > 1) diary.getSymptoms().remove(count - 1);
                 else {
                     view.showSymptom(null);
@@ -187,9 +186,9 @@ public class DiaryEditPresenter {
         // Only a previous type of "OT" shows the title. Every other value, "NA" included,
         // refreshes.
         if ("NA".equals(prev) || !"OT".equals(prev))
-            view.refresh();
+            view.closeFreeTextInput();
         else
-            view.showTitleRes(i);
+            view.openSymptomFreeText(i);
         // An "NA" symptom is shown but never stored. Any index at or past the end appends once, so
         // i = 5 on a 2-item list adds at index 2.
         if ("NA".equals(symptom.getSymptomType())) {
@@ -208,7 +207,7 @@ public class DiaryEditPresenter {
      * @param action insert or update
      */
     public void saveDiary(String action) {
-        view.isActive();
+        view.checkFreeTextClosed();
 
         // Without a current test the save is dropped with no view feedback.
         if (!testRepository.hasCurrentTest()) return;
@@ -217,7 +216,7 @@ public class DiaryEditPresenter {
         // Both ends are checked as entered; the start shift below happens afterwards.
         if (!isInTestRange(new DateTime(diary.getStartTime())) ||
                 !isInTestRange(new DateTime(diary.getEndTime()))) {
-            view.showRetry();
+            view.showDateOutOfRangeMessage();
             return;
         }
 
@@ -230,7 +229,7 @@ public class DiaryEditPresenter {
         }
 
         // Only the error callbacks enable the view again.
-        view.setEnabled(false);
+        view.setSaveEnabled(false);
         // Only the exact string "UPDATE" updates. Any other action, null included, inserts a new
         // diary.
         if ("UPDATE".equals(action)) {
@@ -241,28 +240,28 @@ public class DiaryEditPresenter {
     }
 
     public void saveSymptomText(String customTitle, int pos) {
-        view.showValue(customTitle, pos);
+        view.showSymptomText(customTitle, pos);
         diary.getSymptoms().get(pos).setSymptomText(customTitle);
-        view.setLoading(false);
+        view.setFreeTextInputVisible(false);
     }
 
     /**
      * update diary's activity name and reset loading view
      *
-     * @param symptomText diary's activity text
-     * @param activityStr diary's activity name
+     * @param activityText diary's activity text
+     * @param displayName diary's activity name
      */
-    public void saveActivityText(String symptomText, String activityStr) {
+    public void saveActivityText(String activityText, String displayName) {
         Code c = Code.make()
-                .setDisplayName(activityStr)
+                .setDisplayName(displayName)
                 .setColumnName("ACTIVITY_TYPE")
                 .setCodeValue("OT");
         diary.setActivity(c)
-                .setActivityText(symptomText);
+                .setActivityText(activityText);
         view.setActivityFreeTextVisible(true);
-        view.showText(activityStr,
-                symptomText);
-        view.setLoading(false);
+        view.showActivityText(displayName,
+                activityText);
+        view.setFreeTextInputVisible(false);
     }
 
     public boolean canAddSymptom(int position) {
@@ -281,7 +280,7 @@ public class DiaryEditPresenter {
         String fullFormat = timeFormatter.appendTimeFormat(dateFormat, context);
         if ("START_DATE".equals(action)) {
             if (!isInTestRange(currDate)) {
-                view.showRetry();
+                view.showDateOutOfRangeMessage();
                 return false;
             }
             startDate = currDate;
@@ -290,32 +289,32 @@ public class DiaryEditPresenter {
             if (startDate.getMillis() > endDate.getMillis()) {
                 //Move end time to start time if start time is later than end time.
                 endDate = startDate;
-                view.showToast(timeFormatter.formatDateTime(endDate, fullFormat));
+                view.showEndDate(timeFormatter.formatDateTime(endDate, fullFormat));
                 diary.setEndTime(startDate.getMillis());
             }
         }
         else if ("END_DATE".equals(action)) {
             if (!isInTestRange(currDate)) {
-                view.showRetry();
+                view.showDateOutOfRangeMessage();
                 return false;
             }
             // An end earlier than the start floored to the minute is rejected and the list
             // cleared. The diary keeps its old end time.
             if (startDate.minuteOfDay().roundFloorCopy().getMillis() > currDate.getMillis()) {
-                view.clearItems();
+                view.showEndBeforeStartMessage();
                 return false;
             }
             diary.setEndTime(currDate.getMillis());
             endDate = currDate;
-            view.showToast(timeFormatter.formatDateTime(endDate, fullFormat));
+            view.showEndDate(timeFormatter.formatDateTime(endDate, fullFormat));
         }
         // When getDayOfYear() matches for both dates, the end shows only the time; otherwise it shows the
         // full date and time.
         if (startDate.getDayOfYear() == endDate.getDayOfYear()) {
             fullFormat = TimeFormatter.getTimeFormat(context);
-            view.showToast(timeFormatter.formatDateTime(endDate, fullFormat));
+            view.showEndDate(timeFormatter.formatDateTime(endDate, fullFormat));
         } else {
-            view.showToast(timeFormatter.formatDateTime(endDate, fullFormat));
+            view.showEndDate(timeFormatter.formatDateTime(endDate, fullFormat));
         }
         return true;
     }
@@ -323,7 +322,7 @@ public class DiaryEditPresenter {
     /**
      * Returns the number of symptoms in the diary
      */
-    public int getSelectedPosition() {
+    public int getSymptomCount() {
         return diary.getSymptoms().size();
     }
 
@@ -344,9 +343,9 @@ public class DiaryEditPresenter {
     public void deleteSymptom(int position) {
         // The view gets the position before removal, while that index still names the deleted
         // symptom.
-        view.showPage(position);
+        view.removeSymptomRow(position);
         diary.getSymptoms().remove(position);
-        view.finishView();
+        view.updateSymptomButtons();
     }
 
     public void setActivityText(String activityText) {
@@ -364,7 +363,7 @@ public class DiaryEditPresenter {
     /**
      * True until a diary is loaded, so AddDiaryActivity takes the intent's diary only then.
      */
-    public boolean isEditMode() {
+    public boolean hasNoDiary() {
         return isNewDiary();
     }
 
@@ -400,7 +399,7 @@ public class DiaryEditPresenter {
      * removes any selected activity
      */
     public void clearActivity() {
-        view.dismissDialog();
+        view.clearActivityName();
         diary.getActivity().setDisplayName(null);
         // "NA" is the value hasUserInput treats as no activity.
         diary.getActivity().setCodeValue("NA");
@@ -408,17 +407,17 @@ public class DiaryEditPresenter {
 
     public void showEndDatePicker() {
         // Does nothing while the view is inactive or a pause activity is set.
-        if (!view.isActive()) return;
+        if (!view.checkFreeTextClosed()) return;
         if (isPauseActivity()) return;
         Bundle bundle = buildBundle("END_DATE", endDate);
-        view.restoreState(bundle);
+        view.showDatePicker(bundle);
     }
 
     public void showStartDatePicker() {
-        if (!view.isActive()) return;
+        if (!view.checkFreeTextClosed()) return;
         if (isPauseActivity()) return;
         Bundle bundle = buildBundle("START_DATE", startDate);
-        view.restoreState(bundle);
+        view.showDatePicker(bundle);
     }
 
     public void refreshView() {
@@ -477,9 +476,9 @@ public class DiaryEditPresenter {
         view.showStartDate(timeFormatter.formatDateTime(startDate, fullFormat));
         if (startDate.getDayOfYear() == endDate.getDayOfYear()) {
             String timeFormat = TimeFormatter.getTimeFormat(context);
-            view.showToast(timeFormatter.formatDateTime(endDate, timeFormat));
+            view.showEndDate(timeFormatter.formatDateTime(endDate, timeFormat));
         } else {
-            view.showToast(timeFormatter.formatDateTime(endDate, timeFormatter.appendTimeFormat(dateFormat, context)));
+            view.showEndDate(timeFormatter.formatDateTime(endDate, timeFormatter.appendTimeFormat(dateFormat, context)));
         }
 
 

@@ -6,39 +6,39 @@ import com.ixnevia.spatchcardio.model.Diary;
 import com.ixnevia.spatchcardio.model.Symptom;
 
 public interface DiaryView {
-  void showPage(int page);
-  void showText(String key, String value);
-  void showValue(String key, int value);
-  void showToast(String message);
+  void removeSymptomRow(int index);
+  void showActivityText(String displayName, String freeText);
+  void showSymptomText(String text, int position);
+  void showEndDate(String text);
   void showDiary(Diary diary);
   void showSymptom(Symptom symptom);
 
-  void setLoading(boolean loading);
+  void setFreeTextInputVisible(boolean visible);
 
-  void showTitleRes(int symptomTitle);
+  void openSymptomFreeText(int position);
 
 
   void setActivityFreeTextVisible(boolean visible);
 
-  void setEnabled(boolean enabled);
+  void setSaveEnabled(boolean enabled);
 
-  void dismissDialog();
+  void clearActivityName();
 
-  void restoreState(Bundle mSavedInstanceState);
+  void showDatePicker(Bundle arguments);
 
-  void refresh();
+  void closeFreeTextInput();
 
-  void showRetry();
+  void showDateOutOfRangeMessage();
 
-  void finishView();
+  void updateSymptomButtons();
 
-  void clearItems();
+  void showEndBeforeStartMessage();
 
-  void showEmpty();
+  void onDiarySaved();
 
   void showStartDate(String text);
 
-  boolean isActive();
+  boolean checkFreeTextClosed();
 
   void showSymptomAt(Symptom symptom, int position);
 }
