@@ -553,7 +553,7 @@ public class AddDiaryActivity extends BaseActivity implements
          etFreeText.setTag("ACTIVITY_TYPE");
          
         // Looked up again before copying, so the editor starts from the text currently shown.
-        tvActivityFreeText = (TextView) activityFreetextContainer.findViewById(R.id.tv_freetext);
+        tvActivityFreeText = activityFreetextContainer.findViewById(R.id.tv_freetext);
         etFreeText.setText(tvActivityFreeText.getText());
         setFreeTextInputVisible(true);
         keyboardHelper.scrollToView(activityFreetextContainer, scrollView);
@@ -589,7 +589,7 @@ public class AddDiaryActivity extends BaseActivity implements
         // Views must be bound before any of them is used below.
         ButterKnife.bind(this);
         
-        tvActivityFreeText = (TextView) activityFreetextContainer.findViewById(R.id.tv_freetext);
+        tvActivityFreeText = activityFreetextContainer.findViewById(R.id.tv_freetext);
 
         setupToolbar(addDiaryToolbar, R.string.diary);
         

@@ -7,22 +7,18 @@ import com.ixnevia.spatchcardio.util.TimeFormatter;
 
 import javax.inject.Provider;
 
-/**
- * Provider names do not match their types, so go by the types: TimeFormatter goes to dateFormatter
- * and OverallCodes goes to settings.
- */
 public final class DateTimePickerFragment_MembersInjector implements MembersInjector<DateTimePickerFragment> {
-  private final Provider<TimeFormatter> spatchAppProvider;
+  private final Provider<TimeFormatter> dateFormatterProvider;
 
   private final Provider<OverallCodes> settingsProvider;
 
-  public DateTimePickerFragment_MembersInjector(Provider<TimeFormatter> spatchAppProvider, Provider<OverallCodes> settingsProvider) {
-    this.spatchAppProvider = spatchAppProvider;
+  public DateTimePickerFragment_MembersInjector(Provider<TimeFormatter> dateFormatterProvider, Provider<OverallCodes> settingsProvider) {
+    this.dateFormatterProvider = dateFormatterProvider;
     this.settingsProvider = settingsProvider;
   }
 
-  public static MembersInjector<DateTimePickerFragment> create(Provider<TimeFormatter> spatchAppProvider, Provider<OverallCodes> settingsProvider) {
-    return new DateTimePickerFragment_MembersInjector(spatchAppProvider, settingsProvider);
+  public static MembersInjector<DateTimePickerFragment> create(Provider<TimeFormatter> dateFormatterProvider, Provider<OverallCodes> settingsProvider) {
+    return new DateTimePickerFragment_MembersInjector(dateFormatterProvider, settingsProvider);
   }
 
   @Override
@@ -30,7 +26,7 @@ public final class DateTimePickerFragment_MembersInjector implements MembersInje
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.dateFormatter = spatchAppProvider.get();
+    instance.dateFormatter = dateFormatterProvider.get();
     instance.settings = settingsProvider.get();
   }
 }

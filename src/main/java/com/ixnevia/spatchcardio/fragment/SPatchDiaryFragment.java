@@ -64,7 +64,7 @@ public class SPatchDiaryFragment extends Fragment implements DiaryListAdapter.Em
     dialog.setNegativeText(getString(R.string.popup_cancel));
     dialog.setCancelable(false);
     dialog.show(getFragmentManager(), CommonDialog.TAG);
-    dialog.setButtonListener(new SPatchDiaryFragment$DeleteDiaryAction(this, pos));
+    dialog.setButtonListener(new DeleteDiaryAction(this, pos));
   }
 
   public static SPatchDiaryFragment newInstance() {

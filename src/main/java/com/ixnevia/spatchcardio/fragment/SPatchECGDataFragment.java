@@ -767,11 +767,11 @@ public class SPatchECGDataFragment extends Fragment implements TestControlView, 
     }
 
     // clear session cache and sharedPrefs, optionally cancel the notification.
-    private void clearSession(boolean clearZipFile) {
+    private void clearSession(boolean cancelNotification) {
         SessionCache.reset();
         // Clears every preference, including macAddress, deviceName, paused and uploading.
         prefs.clear();
-        if (clearZipFile) notificationHelper.cancelNotification();
+        if (cancelNotification) notificationHelper.cancelNotification();
     }
 
     private IntentFilter createStatusFilter() {
@@ -781,11 +781,11 @@ public class SPatchECGDataFragment extends Fragment implements TestControlView, 
         return filter;
     }
 
-    private void deleteAllAndGetOut(boolean deleteLog) { // Reset Application
+    private void deleteAllAndGetOut(boolean deleteTestData) { // Reset Application
         Log.d(TAG, "deleteAllAndGetOut");
         // Only the GDPR path passes true. It needs a current test, since getCurrentTest() is
         // dereferenced here.
-        if (deleteLog) {
+        if (deleteTestData) {
             unsentTestRepository.deleteTest(testManager.getCurrentTest().getTableKey());
             unsentTestRepository.removeFile(testManager.getCurrentTest().getFilePath());
         }

@@ -7,22 +7,18 @@ import com.ixnevia.spatchcardio.database.SymptomActivityRepository;
 
 import javax.inject.Provider;
 
-/**
- * activityProvider supplies SymptomActivityRepository into symptomService, and symptomProvider
- * supplies CodeStore into codeService. Go by the types, not the names.
- */
 public final class SymptomActivityListFragment_MembersInjector implements MembersInjector<SymptomActivityListFragment> {
-  private final Provider<SymptomActivityRepository> activityProvider;
+  private final Provider<SymptomActivityRepository> symptomServiceProvider;
 
-  private final Provider<CodeStore> symptomProvider;
+  private final Provider<CodeStore> codeServiceProvider;
 
-  public SymptomActivityListFragment_MembersInjector(Provider<SymptomActivityRepository> activityProvider, Provider<CodeStore> symptomProvider) {
-    this.activityProvider = activityProvider;
-    this.symptomProvider = symptomProvider;
+  public SymptomActivityListFragment_MembersInjector(Provider<SymptomActivityRepository> symptomServiceProvider, Provider<CodeStore> codeServiceProvider) {
+    this.symptomServiceProvider = symptomServiceProvider;
+    this.codeServiceProvider = codeServiceProvider;
   }
 
-  public static MembersInjector<SymptomActivityListFragment> create(Provider<SymptomActivityRepository> activityProvider, Provider<CodeStore> symptomProvider) {
-    return new SymptomActivityListFragment_MembersInjector(activityProvider, symptomProvider);
+  public static MembersInjector<SymptomActivityListFragment> create(Provider<SymptomActivityRepository> symptomServiceProvider, Provider<CodeStore> codeServiceProvider) {
+    return new SymptomActivityListFragment_MembersInjector(symptomServiceProvider, codeServiceProvider);
   }
 
   @Override
@@ -30,7 +26,7 @@ public final class SymptomActivityListFragment_MembersInjector implements Member
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.symptomService = activityProvider.get();
-    instance.codeService = symptomProvider.get();
+    instance.symptomService = symptomServiceProvider.get();
+    instance.codeService = codeServiceProvider.get();
   }
 }

@@ -215,8 +215,7 @@ public class LineChartView extends View {
      * Returns addAll's result; past 2000 pending samples the oldest are evicted.
      */
     public boolean addSamples(double samples[]) {
-        boolean added = sampleQueue.addAll(Doubles.asList(samples));
-        return added;
+        return sampleQueue.addAll(Doubles.asList(samples));
     }
 
     @Override

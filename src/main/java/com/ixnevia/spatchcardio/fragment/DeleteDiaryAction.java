@@ -6,12 +6,12 @@ import com.ixnevia.spatchcardio.model.Diary;
  * Confirm handler for a delete. It looks up the diary by the stored row index when the button is
  * pressed, so that index must still match the adapter's contents.
  */
-class SPatchDiaryFragment$DeleteDiaryAction extends CommonDialog.EmptyButtonListener {
+class DeleteDiaryAction extends CommonDialog.EmptyButtonListener {
   final int position;
 
   final SPatchDiaryFragment fragment;
 
-  SPatchDiaryFragment$DeleteDiaryAction(SPatchDiaryFragment fragment, int position) {
+  DeleteDiaryAction(SPatchDiaryFragment fragment, int position) {
     this.fragment = fragment;
     this.position = position;
   }
@@ -20,7 +20,7 @@ class SPatchDiaryFragment$DeleteDiaryAction extends CommonDialog.EmptyButtonList
     Diary diary = fragment.diaryAdapter.getItem(position);
     // A missing item at that index means nothing is deleted.
     if (diary != null) {
-      fragment.diaryService.deleteDiary(diary.getId(), new SPatchDiaryFragment$DeleteDiaryAction$DeleteDiaryCallback(this, diary));
+      fragment.diaryService.deleteDiary(diary.getId(), new DeleteDiaryCallback(this, diary));
     }
   }
 }

@@ -9,12 +9,12 @@ import com.ixnevia.spatchcardio.model.Diary;
  * Runs after a successful delete. It removes the row by the saved position rather than by diary,
  * so rows added or removed in between shift which row is dropped.
  */
-class SPatchDiaryFragment$DeleteDiaryAction$DeleteDiaryCallback extends LoggingServiceCallback {
+class DeleteDiaryCallback extends LoggingServiceCallback {
   final Diary diary;
 
-  final SPatchDiaryFragment$DeleteDiaryAction action;
+  final DeleteDiaryAction action;
 
-  SPatchDiaryFragment$DeleteDiaryAction$DeleteDiaryCallback(SPatchDiaryFragment$DeleteDiaryAction action, Diary d) {
+  DeleteDiaryCallback(DeleteDiaryAction action, Diary d) {
     this.action = action;
     this.diary = d;
   }
