@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J11: a diary entry with two symptoms, one typed, and a typed activity is added and stored, then
+ * A diary entry with two symptoms, one typed, and a typed activity is added and stored, then
  * edited.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
 /**
- * J9: a tap on the ECG chart of the main screen opens the landscape chart, which shows what the
+ * A tap on the ECG chart of the main screen opens the landscape chart, which shows what the
  * recording service reads from the patch.
  */
 @RunWith(RobolectricTestRunner.class)

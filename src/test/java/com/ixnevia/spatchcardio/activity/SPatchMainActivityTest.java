@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 import orgserver.OrgServer;
 
 /**
- * J12 from the main screen: the drawer pauses and resumes the test (a pause diary entry and the
+ * From the main screen: the drawer pauses and resumes the test (a pause diary entry and the
  * paused state), then ends it: RECORDED on the server and here, recording service stopped, send
  * panel shown.
  */

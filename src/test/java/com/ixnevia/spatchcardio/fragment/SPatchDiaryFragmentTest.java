@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * J10: the diary tab of the main screen lists the current test's entries under one header per
+ * The diary tab of the main screen lists the current test's entries under one header per
  * day, and a long press deletes an entry after confirmation.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
 /**
- * J8: the ECG tab of the main screen shows the heart rate, the chart and the battery that the
+ * The ECG tab of the main screen shows the heart rate, the chart and the battery that the
  * recording service reads from the patch, and its symptom button stores a quick diary entry.
  */
 @RunWith(RobolectricTestRunner.class)
