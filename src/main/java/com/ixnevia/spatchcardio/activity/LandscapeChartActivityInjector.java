@@ -3,7 +3,7 @@ package com.ixnevia.spatchcardio.activity;
 import dagger.MembersInjector;
 
 import com.ixnevia.spatchcardio.database.TestRepository;
-import com.ixnevia.spatchcardio.presenter.ViewBinder;
+import com.ixnevia.spatchcardio.presenter.LandscapeChartPresenter;
 import com.ixnevia.spatchcardio.util.BluetoothUtils;
 import com.ixnevia.spatchcardio.util.OverallCodes;
 import com.ixnevia.spatchcardio.util.Preferences;
@@ -16,7 +16,7 @@ import javax.inject.Provider;
  */
 public final class LandscapeChartActivityInjector implements MembersInjector<LandscapeChartActivity> {
 
-    private final Provider<TestRepository> chartPresenterProvider;
+    private final Provider<TestRepository> testRepositoryProvider;
 
     private final Provider<Preferences> preferenceStoreProvider;
 
@@ -24,38 +24,38 @@ public final class LandscapeChartActivityInjector implements MembersInjector<Lan
 
     private final Provider<BluetoothUtils> bluetoothHelperProvider;
 
-    private final Provider<ViewBinder> sessionManagerProvider;
+    private final Provider<LandscapeChartPresenter> landscapeChartPresenterProvider;
 
     /**
      * Stores the providers without calling them.
      */
-    public LandscapeChartActivityInjector(Provider<TestRepository> chartPresenterProvider,
+    public LandscapeChartActivityInjector(Provider<TestRepository> testRepositoryProvider,
                                           Provider<Preferences> preferenceStoreProvider,
                                           Provider<OverallCodes> featureFlagsProvider,
                                           Provider<BluetoothUtils> bluetoothHelperProvider,
-                                          Provider<ViewBinder> sessionManagerProvider) {
+                                          Provider<LandscapeChartPresenter> landscapeChartPresenterProvider) {
 
 
-        this.chartPresenterProvider = chartPresenterProvider;
+        this.testRepositoryProvider = testRepositoryProvider;
         this.preferenceStoreProvider = preferenceStoreProvider;
         this.featureFlagsProvider = featureFlagsProvider;
         this.bluetoothHelperProvider = bluetoothHelperProvider;
-        this.sessionManagerProvider = sessionManagerProvider;
+        this.landscapeChartPresenterProvider = landscapeChartPresenterProvider;
     }
 
     /**
      * The five provider types are distinct, so reordered arguments do not compile.
      */
-    public static MembersInjector<LandscapeChartActivity> create(Provider<TestRepository> chartPresenterProvider,
+    public static MembersInjector<LandscapeChartActivity> create(Provider<TestRepository> testRepositoryProvider,
                                                                  Provider<Preferences> preferenceStoreProvider,
                                                                  Provider<OverallCodes> featureFlagsProvider,
                                                                  Provider<BluetoothUtils> bluetoothHelperProvider,
-                                                                 Provider<ViewBinder> sessionManagerProvider) {
-        return new LandscapeChartActivityInjector(chartPresenterProvider,
+                                                                 Provider<LandscapeChartPresenter> landscapeChartPresenterProvider) {
+        return new LandscapeChartActivityInjector(testRepositoryProvider,
                 preferenceStoreProvider,
                 featureFlagsProvider,
                 bluetoothHelperProvider,
-                sessionManagerProvider);
+                landscapeChartPresenterProvider);
     }
 
     @Override
@@ -66,12 +66,12 @@ public final class LandscapeChartActivityInjector implements MembersInjector<Lan
         }
 
         // Each provider is called once per injection, in this order; a throw leaves the earlier
-        // fields set. chartPresenter holds a TestRepository, featureFlags an OverallCodes and
-        // sessionManager a ViewBinder, as the provider types require.
-        instance.chartPresenter = chartPresenterProvider.get();
+        // fields set. testRepository holds a TestRepository, featureFlags an OverallCodes and
+        // landscapeChartPresenter a LandscapeChartPresenter, as the provider types require.
+        instance.testRepository = testRepositoryProvider.get();
         instance.preferenceStore = preferenceStoreProvider.get();
         instance.featureFlags = featureFlagsProvider.get();
         instance.bluetoothHelper = bluetoothHelperProvider.get();
-        instance.sessionManager = sessionManagerProvider.get();
+        instance.landscapeChartPresenter = landscapeChartPresenterProvider.get();
     }
 }

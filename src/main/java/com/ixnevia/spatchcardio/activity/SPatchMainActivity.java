@@ -66,7 +66,7 @@ import com.ixnevia.spatchcardio.model.Device;
 import com.ixnevia.spatchcardio.model.Org;
 import com.ixnevia.spatchcardio.model.SpatchError;
 import com.ixnevia.spatchcardio.model.Test;
-import com.ixnevia.spatchcardio.presenter.SyncTask;
+import com.ixnevia.spatchcardio.presenter.MainPresenter;
 import com.ixnevia.spatchcardio.renderer.BatteryLevelView;
 import com.ixnevia.spatchcardio.session.SessionCache;
 import com.ixnevia.spatchcardio.util.DeviceUtils;
@@ -75,7 +75,7 @@ import com.ixnevia.spatchcardio.util.OverallCodes;
 import com.ixnevia.spatchcardio.util.Preferences;
 import com.ixnevia.spatchcardio.util.ServiceHelper;
 import com.ixnevia.spatchcardio.util.TimeFormatter;
-import com.ixnevia.spatchcardio.view.MessageView;
+import com.ixnevia.spatchcardio.view.MainView;
 
 import com.orhanobut.logger.Logger;
 
@@ -87,7 +87,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 public class SPatchMainActivity extends BaseActivity
-        implements MessageView, SPatchECGDataFragment.ChartAnimationListener, SPatchECGDataFragment.SendDataListener {
+        implements MainView, SPatchECGDataFragment.ChartAnimationListener, SPatchECGDataFragment.SendDataListener {
     @BindString(R.string.close_test_confirm_title) String closeTestConfirmTitle;
     @BindString(R.string.close_test_confirm_message) String closeTestConfirmMessage;
     @BindString(R.string.popup_end) String popupEnd;
@@ -98,16 +98,16 @@ public class SPatchMainActivity extends BaseActivity
     @BindColor(R.color.close_test_disabled) @ColorInt int closeTestDisabled;
     @Inject Preferences preferenceStore;
     @Inject OverallCodes settingsStore;
-    @Inject SyncTask testStatusProvider;
+    @Inject MainPresenter mainPresenter;
     @Inject TestRepository testManager;
     @Inject UnsentTestRepository testStorage;
     @Inject OrgRepository orgProvider;
-    @Inject DiaryStore testIdMapper;
+    @Inject DiaryStore diaryStore;
     @Inject DeviceUtils screenMetrics;
     @Inject TimeFormatter dateFormatter;
     @Inject ServiceHelper serviceManager;
-    @Inject NotificationHelper analyticsTracker;
-    @Inject AlarmScheduler recordingController;
+    @Inject NotificationHelper notificationHelper;
+    @Inject AlarmScheduler alarmScheduler;
     @BindView(R.id.home_toolbar) Toolbar toolbar;
     @BindView(R.id.drawer_layout) DrawerLayout leftMenuDrawer;
     @BindView(R.id.left_menu_view) NavigationView leftMenuView;
@@ -166,7 +166,7 @@ public class SPatchMainActivity extends BaseActivity
                 showNoTestDialog();
             }
             // The end-test alarm is dropped whether or not the test was found.
-            recordingController.unregisterEndTestAlarm(getApplicationContext());
+            alarmScheduler.unregisterEndTestAlarm(getApplicationContext());
         }
     };
     private final LoggingAnimationListener screenShotEndListener = new LoggingAnimationListener() {
@@ -241,7 +241,7 @@ public class SPatchMainActivity extends BaseActivity
     private void clearSessionData() {
         SessionCache.reset();
         preferenceStore.clear();
-        analyticsTracker.cancelNotification();
+        notificationHelper.cancelNotification();
     }
 
     /**
@@ -259,7 +259,7 @@ public class SPatchMainActivity extends BaseActivity
         // The status is set locally only; no server call is made.
         testManager.updateRecordingStatus("RECORDED");
         finishTestAndStop();
-        recordingController.unregisterEndTestAlarm(getApplicationContext());
+        alarmScheduler.unregisterEndTestAlarm(getApplicationContext());
     }
 
     private void restartToSplash() {
@@ -312,7 +312,7 @@ public class SPatchMainActivity extends BaseActivity
                     layoutEndTest.setEnabled(false);
                     changeStatus("finishStatus");
                 } else {
-                    changeStatus(testStatusProvider.getStatus());
+                    changeStatus(mainPresenter.getStatus());
                     imgMenuTestClose.setImageAlpha(255);
                     menuCloseTest.setTextColor(closeTestEnabled);
                     layoutEndTest.setEnabled(true);
@@ -359,18 +359,18 @@ public class SPatchMainActivity extends BaseActivity
     }
 
     /**
-     * The action is rebroadcast locally; if it is "endTestServiceInOffLineMode" and this screen is
-     * resumed, offlineEndReceiver ends the test.
+     * The status is rebroadcast locally as an action; if it is "endTestServiceInOffLineMode" and this
+     * screen is resumed, offlineEndReceiver ends the test.
      */
     @Override
-    public void onSuccess(String action) {
+    public void broadcastStatus(String status) {
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
-        localBroadcastManager.sendBroadcast(new Intent(action));
+        localBroadcastManager.sendBroadcast(new Intent(status));
     }
 
     private AppCompatTextView pauseTextView;
     ImageView pauseIcon;
-    LinearLayout layoutEndTest2;
+    LinearLayout pauseButton;
 
     private void underlinePauseText() {
         // Empty text is left as it is.
@@ -403,22 +403,22 @@ public class SPatchMainActivity extends BaseActivity
         // INVISIBLE, so it keeps its space in the header.
         switch (status) {
             case "recordingStatus": {
-                layoutEndTest2.setVisibility(View.VISIBLE);
-                layoutEndTest2.setBackgroundResource(R.drawable.bg_btn_pause_test);
+                pauseButton.setVisibility(View.VISIBLE);
+                pauseButton.setBackgroundResource(R.drawable.bg_btn_pause_test);
                 pauseIcon.setImageResource(R.drawable.ic_pause);
                 pauseTextView.setText(R.string.pause_test);
                 break;
             }
             case "pauseStatus": {
-                layoutEndTest2.setVisibility(View.VISIBLE);
-                layoutEndTest2.setBackgroundResource(R.drawable.bg_btn_restart_test);
+                pauseButton.setVisibility(View.VISIBLE);
+                pauseButton.setBackgroundResource(R.drawable.bg_btn_restart_test);
                 pauseIcon.setImageResource(R.drawable.ic_resume);
                 pauseTextView.setText(R.string.restart_test);
                 break;
             }
             default: {
-                layoutEndTest2.setBackgroundResource(R.drawable.bg_btn_finish_test);
-                layoutEndTest2.setVisibility(View.INVISIBLE);
+                pauseButton.setBackgroundResource(R.drawable.bg_btn_finish_test);
+                pauseButton.setVisibility(View.INVISIBLE);
                 pauseIcon.setImageResource(R.drawable.ic_pause);
                 pauseTextView.setText(R.string.pause_test);
             }
@@ -429,7 +429,7 @@ public class SPatchMainActivity extends BaseActivity
 
     private final View.OnClickListener pauseClickListener = new View.OnClickListener() {
         @Override public void onClick(View v) {
-            testStatusProvider.togglePause();
+            mainPresenter.togglePause();
             if (mViewPager.getCurrentItem() == 1) {
                 diaryFragment.loadDiaries();
             }
@@ -514,8 +514,8 @@ public class SPatchMainActivity extends BaseActivity
             testStorage.delete(testManager.getCurrentTest().getTableKey());
             testStorage.delete(testManager.getCurrentTest().getFilePath());
         }
-        recordingController.unregisterEndTestAlarm(getApplicationContext());
-        recordingController.cancelAllAlarms(getApplicationContext());
+        alarmScheduler.unregisterEndTestAlarm(getApplicationContext());
+        alarmScheduler.cancelAllAlarms(getApplicationContext());
         serviceManager.stopService(this, SpatchBluetoothService.class);
         clearSessionData();
         restartToSplash();
@@ -560,7 +560,7 @@ public class SPatchMainActivity extends BaseActivity
         saveRecordingEndTime();
         saveCurrentTest();
         clearDeviceKeys();
-        recordingController.cancelAllAlarms(getApplicationContext());
+        alarmScheduler.cancelAllAlarms(getApplicationContext());
         serviceManager.stopService(this, SpatchBluetoothService.class);
     }
 
@@ -577,7 +577,7 @@ public class SPatchMainActivity extends BaseActivity
         // of this method has stamped and saved the test.
         new Handler().post(() -> {
             final String formattedTime = dateFormatter.formatDate(endTime, TimeFormatter.getDefaultFormat(this));
-            analyticsTracker.showStatus(NotificationHelper.NotificationType.TEST_CLOSE, new String[]{formattedTime});
+            notificationHelper.showStatus(NotificationHelper.NotificationType.TEST_CLOSE, new String[]{formattedTime});
         });
         final Test test = testManager.getCurrentTest();
         test.setRecordingEndTime(endTime);
@@ -650,7 +650,7 @@ public class SPatchMainActivity extends BaseActivity
      */
     private void applyOffLineTest(Test test){
         Test currentTest = testManager.getCurrentTest();
-        testIdMapper.updateTestId(test.getId(),currentTest.getId());
+        diaryStore.updateTestId(test.getId(),currentTest.getId());
         test.setId(currentTest.getId());
         test.setTestSeq(currentTest.getTestSeq());
         test.setPatientId(currentTest.getPatientId());
@@ -687,7 +687,7 @@ public class SPatchMainActivity extends BaseActivity
     };
 
     @Override
-    public void onDismiss() {
+    public void closeDrawer() {
         leftMenuDrawer.closeDrawer(leftMenuView);
     }
 
@@ -814,10 +814,10 @@ public class SPatchMainActivity extends BaseActivity
         // These header views sit in the inflated navigation header, outside the views bound above,
         // so they are looked up by hand. They must be set before changeStatus runs below.
         leftMenuHeaderView = leftMenuView.inflateHeaderView(R.layout.left_menu_header);
-        orgNameView = (TextView) ButterKnife.findById(leftMenuHeaderView, R.id.text_org_name);
-        layoutEndTest2 = (LinearLayout) ButterKnife.findById(leftMenuHeaderView, R.id.pause_button);
-        pauseIcon = (ImageView) ButterKnife.findById(leftMenuHeaderView, R.id.pause_icon);
-        pauseTextView = (AppCompatTextView) ButterKnife.findById(leftMenuHeaderView, R.id.pause_text);
+        orgNameView = ButterKnife.findById(leftMenuHeaderView, R.id.text_org_name);
+        pauseButton = ButterKnife.findById(leftMenuHeaderView, R.id.pause_button);
+        pauseIcon = ButterKnife.findById(leftMenuHeaderView, R.id.pause_icon);
+        pauseTextView = ButterKnife.findById(leftMenuHeaderView, R.id.pause_text);
 
         if (isOfflineMode) {
             imgWifiToggle.setImageResource(R.drawable.ic_wifi_disable);
@@ -825,9 +825,9 @@ public class SPatchMainActivity extends BaseActivity
             imgWifiToggle.setImageResource(R.drawable.ic_wifi_enable);
         }
 
-        changeStatus(testStatusProvider.getStatus());
+        changeStatus(mainPresenter.getStatus());
 
-        layoutEndTest2.setOnClickListener(pauseClickListener);
+        pauseButton.setOnClickListener(pauseClickListener);
 
         setupViewPager();
         setupDrawerToggle();
@@ -842,18 +842,18 @@ public class SPatchMainActivity extends BaseActivity
         // test's recording end time.
         if (testManager.hasCurrentTest() && "RECORDING".equals(testManager.getRecordingStatusCode())) {
             final Test test = testManager.getCurrentTest();
-            recordingController.registerEndTestAlarm(getApplicationContext(),test.getRecordingEndTime());
+            alarmScheduler.registerEndTestAlarm(getApplicationContext(),test.getRecordingEndTime());
         }
     }
 
-    public ImageView detachLogger(){
+    public ImageView getNewDiaryCircle(){
         return imgNewDiaryCircle;
     }
 
     /**
      * Disables the close control the same way the drawer does when no test is recording.
      */
-    public void getSpatchApplication() {
+    public void disableTestClose() {
         imgMenuTestClose.setImageAlpha(85);
         menuCloseTest.setTextColor(closeTestDisabled);
         layoutEndTest.setEnabled(false);
