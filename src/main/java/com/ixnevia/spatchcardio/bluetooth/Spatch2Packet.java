@@ -59,8 +59,8 @@ public class Spatch2Packet implements SpatchPacketData {
             id = readId(_rawBytes);
             numberOfChannels = readChannels(_rawBytes);
             numberOfSamples = readSamples(_rawBytes);
-            seqNum = readReserved(_rawBytes);
-            reserved = readSeqNum(_rawBytes);
+            seqNum = readSeqNum(_rawBytes);
+            reserved = readReserved(_rawBytes);
 
             rawData = parseSamples(_rawBytes);
             rawDataSub = new ArrayList<>();
@@ -216,11 +216,11 @@ public class Spatch2Packet implements SpatchPacketData {
         return (short) ((bytes[14] & 0xff) + (bytes[15] << 8 & 0xFF00));
     }
 
-    private int readSeqNum(byte[] bytes) {
+    private int readReserved(byte[] bytes) {
         return (bytes[22] & 0xff) + (bytes[23] << 8 & 0xFF00) + (bytes[24] << 16 & 0xFF0000) + (bytes[25] << 24 & 0xFF000000);
     }
 
-    private int readReserved(byte[] bytes) {
+    private int readSeqNum(byte[] bytes) {
         return (bytes[18] & 0xff) + (bytes[19] << 8 & 0xFF00) + (bytes[20] << 16 & 0xFF0000) + (bytes[21] << 24 & 0xFF000000);
     }
 
@@ -273,12 +273,12 @@ public class Spatch2Packet implements SpatchPacketData {
     }
 
     @Override
-    public boolean isType10() {
+    public boolean isReadResponse() {
         return false;
     }
 
     @Override
-    public String getHexFieldAt8() {
+    public String getChipId() {
         return "";
     }
 
@@ -288,23 +288,23 @@ public class Spatch2Packet implements SpatchPacketData {
     }
 
     @Override
-    public boolean isType5(){
+    public boolean isEcgResponse(){
         // True only when both cmd and addr are 0x10.
         return isCmdType16() && isAddrType16();
     }
 
     @Override
-    public String getHexFieldAt4() {
+    public String getVendorId() {
         return "";
     }
 
     @Override
-    public int getEncodedTime() {
+    public int getPulseRate() {
         return data;
     }
 
     @Override
-    public short getNominalValue() {
+    public short getSampleCount() {
         return numberOfSamples;
     }
 
@@ -319,7 +319,7 @@ public class Spatch2Packet implements SpatchPacketData {
     }
 
     @Override
-    public String getHexFieldAt10() {
+    public String getFirmwareVersion() {
         return "";
     }
 
@@ -329,12 +329,12 @@ public class Spatch2Packet implements SpatchPacketData {
     }
 
     @Override
-    public boolean isType1() {
+    public boolean isKeepAliveResponse() {
         return false;
     }
 
     @Override
-    public boolean isType64() {
+    public boolean isBatteryResponse() {
         return false;
     }
 
@@ -357,7 +357,7 @@ public class Spatch2Packet implements SpatchPacketData {
     }
 
     @Override
-    public String getHexFieldAt6() {
+    public String getProductId() {
         return "";
     }
 

@@ -500,12 +500,12 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
   }
 
   public void onPacket(SpatchPacketData data) {
-    if (data.isType5()) { // if ECG response
-      fillLostPackets(data.getSequenceId(), data.getNominalValue());
+    if (data.isEcgResponse()) { // if ECG response
+      fillLostPackets(data.getSequenceId(), data.getSampleCount());
       // Gap filling runs first, so the placeholder blocks land before this packet's data. While
       // paused, a placeholder block of the same length is written instead of the real samples, so
       // the file keeps its timeline but holds no signal.
-      int gain = decodeSamples(paused ? getSampleBuffer(data.getNominalValue()) : data.getStream());
+      int code = writeSamples(paused ? getSampleBuffer(data.getSampleCount()) : data.getStream());
 
       // Paused packets stop here, so no ECG, VPP or log output follows for them.
       if (paused)
@@ -513,9 +513,9 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
 
       // S-Patch3 devices take the pulse rate from the injected calculator. Other devices report it
       // inside the packet.
-      int pulseRate = this.spatch3Kind ? sequenceProvider.getHeartRate() : data.getEncodedTime();
+      int pulseRate = this.spatch3Kind ? sequenceProvider.getHeartRate() : data.getPulseRate();
 
-      EcgChunk chunk = buildEcgChunk(data.getScaledStream(), gain, pulseRate);
+      EcgChunk chunk = buildEcgChunk(data.getScaledStream(), code, pulseRate);
 
       broadcastEcgChunk(chunk);
 
@@ -524,9 +524,9 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
 
       if (lastSequenceNumber % 10 == 0)
         Log.d(TAG, "10 packet received. Seq No : " + lastSequenceNumber);
-    } else if (data.isType1()) { // if keep-alive response
+    } else if (data.isKeepAliveResponse()) { // if keep-alive response
       Log.d(TAG, "keep alive response received : " + data.getElapsedTime());
-    } else if (data.isType64()) { // if battery information response
+    } else if (data.isBatteryResponse()) { // if battery information response
       Log.d(TAG, "battery status packet received : " + (int) data.getBatteryInfo());
       double batteryLevel = batteryConverter.sampleAt(data.getBatteryInfo());
       Log.d(TAG, "BATTERY LEVEL : " + batteryLevel);
@@ -538,20 +538,20 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
       }
 
       batteryAlert.detect(batteryLevel);
-    } else if (data.isType10()) {
+    } else if (data.isReadResponse()) {
       Log.d(TAG, "##HERE read response received : ");
 
       EcgRecorderWrapper recorderWrapper = (EcgRecorderWrapper) storage.getObject("ecgRecorderDevice", EcgRecorderWrapper.class);
       // Gain depends on the stored recorder settings and the firmware version reported here. It is
       // set globally through RecorderSettings.
-      int gain = RecorderSettings.getPatch3Gain(recorderWrapper, data.getHexFieldAt10());
+      int gain = RecorderSettings.getPatch3Gain(recorderWrapper, data.getFirmwareVersion());
       RecorderSettings.setGain(gain);
       boolean isS3 = bluetoothHelper.isSpatch3Name(getDeviceName());
       Log.d(TAG, "##HERE Spatch Kind: " + (isS3 ? "S-PATCH3" : "S-PATCH2"));
-      Log.d(TAG, "##HERE Vendor ID: " + data.getHexFieldAt4());
-      Log.d(TAG, "##HERE Product ID: " + data.getHexFieldAt6());
-      Log.d(TAG, "##HERE Chip ID: " + data.getHexFieldAt8());
-      Log.d(TAG, "##HERE Firmware Version: " + data.getHexFieldAt10());
+      Log.d(TAG, "##HERE Vendor ID: " + data.getVendorId());
+      Log.d(TAG, "##HERE Product ID: " + data.getProductId());
+      Log.d(TAG, "##HERE Chip ID: " + data.getChipId());
+      Log.d(TAG, "##HERE Firmware Version: " + data.getFirmwareVersion());
       Log.d(TAG, "##HERE Spatch Gain value: " + RecorderSettings.getGain());
     } else {
       Log.d(TAG, "unknown packet received");
@@ -574,7 +574,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
   /**
    * Returns -1 when there are no samples. That value then reaches the EcgChunk as its code.
    */
-  private int decodeSamples(short[] samples) {
+  private int writeSamples(short[] samples) {
     return samples != null ? ecgDecoder.writeSamples(samples) : -1;
   }
 
@@ -646,11 +646,11 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
     localBroadcastManager.sendBroadcast(intent);
   }
 
-  private EcgChunk buildEcgChunk(double[] samples, int gain, int heartRate) {
+  private EcgChunk buildEcgChunk(double[] samples, int code, int heartRate) {
     EcgChunk chunk = new EcgChunk();
     chunk.setHeartRate(heartRate);
     chunk.setEcgSignals(samples);
-    chunk.setCode(gain);
+    chunk.setCode(code);
     return chunk;
   }
 
@@ -993,7 +993,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
   private Observable<byte[]> sendEcgStartPacket(RxBleConnection connection) {
     logMessage("sendECGStartPacket()");
 
-    SpatchPacketData packet = new SpatchPacket((byte) 11, SpatchPacket.HEADER_1);
+    SpatchPacketData packet = new SpatchPacket((byte) 11, SpatchPacket.ECG_START_PAYLOAD);
 
     return connection
         .writeCharacteristic(NOTIFY_CHAR_UUID, packet.toBytes());
@@ -1002,7 +1002,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
   private Observable<byte[]> sendEcgStopPacket(RxBleConnection connection) {
     logMessage("sendECGStopPacket()");
 
-    SpatchPacketData packet = new SpatchPacket((byte) 11, SpatchPacket.HEADER_2);
+    SpatchPacketData packet = new SpatchPacket((byte) 11, SpatchPacket.ECG_STOP_PAYLOAD);
 
     return connection
         .writeCharacteristic(NOTIFY_CHAR_UUID, packet.toBytes());
@@ -1011,7 +1011,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
   private Observable<byte[]> sendSpatchInfoRequest(RxBleConnection connection) {
     logMessage("sendSpatchInfoRequestPacket()");
 
-    SpatchPacketData packet = new SpatchPacket((byte) 6, SpatchPacket.HEADER_4);
+    SpatchPacketData packet = new SpatchPacket((byte) 6, SpatchPacket.INFO_REQUEST_PAYLOAD);
 
     return connection
         .writeCharacteristic(NOTIFY_CHAR_UUID, packet.toBytes());
@@ -1020,7 +1020,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
   private Observable<byte[]> sendSwResetPacket2(RxBleConnection connection) {
     logMessage("sendSwResetPacket()");
 
-    SpatchPacketData packet = new SpatchPacket((byte) 2, SpatchPacket.HEADER_3);
+    SpatchPacketData packet = new SpatchPacket((byte) 2, SpatchPacket.SW_RESET_PAYLOAD);
 
     return connection
         .writeCharacteristic(NOTIFY_CHAR_UUID, packet.toBytes());

@@ -16,10 +16,10 @@ import java.util.List;
 
 class SpatchPacket implements SpatchPacketData {
 
-    final static byte[] HEADER_1 = new byte[]{0x10, 1, 0, -127};
-    final static byte[] HEADER_2 = new byte[]{0x10, 1, 0, 0};
-    final static byte[] HEADER_3 = new byte[]{2, 0, 0};
-    final static byte[] HEADER_4 = new byte[]{0, 10, 0};
+    final static byte[] ECG_START_PAYLOAD = new byte[]{0x10, 1, 0, -127};
+    final static byte[] ECG_STOP_PAYLOAD = new byte[]{0x10, 1, 0, 0};
+    final static byte[] SW_RESET_PAYLOAD = new byte[]{2, 0, 0};
+    final static byte[] INFO_REQUEST_PAYLOAD = new byte[]{0, 10, 0};
     private static final byte[] PREFIX = new byte[]{0x55, (byte) 0xaa, (byte) 0xff, (byte) 0xff};
     private static final byte[] SUFFIX = new byte[]{0x44, (byte) 0x99, (byte) 0xee, (byte) 0xee};
     private final byte type;
@@ -34,7 +34,7 @@ class SpatchPacket implements SpatchPacketData {
     private double[] scaledStream;
     private List<SpatchPacket> packetList;
     private int[] timestamps;
-    private int decodedTimeBase = 0;
+    private int pulseRate = 0;
 
     public SpatchPacket(byte type, byte[] payload) {
         this.type = type;
@@ -85,7 +85,7 @@ class SpatchPacket implements SpatchPacketData {
                                 crc16 = packet.getCrc16();
                                 break;
                             case 0x24:
-                                decodedTimeBase = pulseRateCalculator.update(
+                                pulseRate = pulseRateCalculator.update(
                                         packet.timestamps, 256);
                                 break;
                             default:
@@ -186,42 +186,42 @@ class SpatchPacket implements SpatchPacketData {
     }
 
     @Override
-    public boolean isType5() {
+    public boolean isEcgResponse() {
         return type == 5;
     }
 
     @Override
-    public String getHexFieldAt4() {
+    public String getVendorId() {
         return readReversedHex(payload, 4, 2);
     }
 
     @Override
-    public boolean isType10() {
+    public boolean isReadResponse() {
         return type == 10;
     }
 
     @Override
-    public String getHexFieldAt10() {
+    public String getFirmwareVersion() {
         return readReversedHex(payload, 10, 4);
     }
 
     @Override
-    public boolean isType64() {
+    public boolean isBatteryResponse() {
         return type == 64;
     }
 
     @Override
-    public String getHexFieldAt8() {
+    public String getChipId() {
         return readReversedHex(payload, 8, 2);
     }
 
     @Override
-    public boolean isType1() {
+    public boolean isKeepAliveResponse() {
         return type == 1;
     }
 
     @Override
-    public String getHexFieldAt6() {
+    public String getProductId() {
         return readReversedHex(payload, 6, 2);
     }
 
@@ -292,8 +292,8 @@ class SpatchPacket implements SpatchPacketData {
 
     private byte[] stripFraming(byte[] value) {
         if (value == null || value.length < PREFIX.length + SUFFIX.length) return value;
-        final boolean conditional = startsWithPrefix(value) && endsWithSuffix(value);
-        return conditional ? Arrays.copyOfRange(value, PREFIX.length, value.length - SUFFIX.length) : value;
+        final boolean framed = startsWithPrefix(value) && endsWithSuffix(value);
+        return framed ? Arrays.copyOfRange(value, PREFIX.length, value.length - SUFFIX.length) : value;
     }
 
     private double[] scaleStream() {
@@ -313,13 +313,13 @@ class SpatchPacket implements SpatchPacketData {
     }
 
     @Override
-    public short getNominalValue() {
-        return (short) 128;
+    public short getSampleCount() {
+        return 128;
     }
 
     @Override
-    public int getEncodedTime() {
-        return decodedTimeBase;
+    public int getPulseRate() {
+        return pulseRate;
     }
 
     @Override
@@ -354,7 +354,7 @@ class SpatchPacket implements SpatchPacketData {
 
     @Override
     public byte[] toBytes() {
-        return toBytes2();
+        return toFramedBytes();
     }
 
     public short getLength() {
@@ -377,7 +377,7 @@ class SpatchPacket implements SpatchPacketData {
                 '}';
     }
 
-    public byte[] toBytes2() {
+    public byte[] toFramedBytes() {
         final ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
         try {
             byteOutput.write(PREFIX);

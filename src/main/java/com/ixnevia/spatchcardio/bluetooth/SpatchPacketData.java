@@ -4,35 +4,35 @@ public interface SpatchPacketData {
 
     short getMaxStreamValue();
 
-    boolean isType10();
+    boolean isReadResponse();
 
-    String getHexFieldAt8();
+    String getChipId();
 
     int getElapsedTime();
 
-    boolean isType5();
+    boolean isEcgResponse();
 
-    String getHexFieldAt4();
+    String getVendorId();
 
-    int getEncodedTime();
+    int getPulseRate();
 
-    short getNominalValue();
+    short getSampleCount();
 
     short getBatteryInfo();
 
     byte[] toBytes();
 
-    String getHexFieldAt10();
+    String getFirmwareVersion();
 
     short[] getStream();
 
-    boolean isType1();
+    boolean isKeepAliveResponse();
 
-    boolean isType64();
+    boolean isBatteryResponse();
 
     double[] getScaledStream();
 
-    String getHexFieldAt6();
+    String getProductId();
 
     short getMinStreamValue();
 
