@@ -78,9 +78,9 @@ import javax.inject.Inject;
 
 public class SpatchBluetoothService extends Service implements PeakDetector.Listener {
 
-  private PacketStreamParser packetQueue;
+  private PacketStreamParser packetParser;
   @Inject
-  RecordingController ecgDecoder;
+  RecordingController recordingController;
   @Inject
   TestRepository testManager;
   @Inject
@@ -90,7 +90,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
   @Inject
   OverallCodes settings;
   @Inject
-  UnsentTestRepository testRepository;
+  UnsentTestRepository unsentTestRepository;
   @Inject
   NotificationHelper notifier;
   @Inject
@@ -98,11 +98,11 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
   @Inject
   BluetoothUtils bluetoothHelper;
   @Inject
-  AlarmScheduler connectionManager;
+  AlarmScheduler alarmScheduler;
   @Inject
   RxBleClient deviceProvider;
   @Inject
-  PulseRateCalculator sequenceProvider;
+  PulseRateCalculator pulseRateCalculator;
   @Inject
   VppTracker vppCalculator;
   @Inject
@@ -285,7 +285,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
 
     ensureWatchRunning();
     unregisterReceivers();
-    ecgDecoder.closeFileStream();
+    recordingController.closeFileStream();
     vppCalculator.saveRange();
     triggerConnectCancel();
 
@@ -314,7 +314,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
       // A start command while a test is running replaces the subscriptions of the previous one.
       disposeSubscriptions();
       subscriptions = new CompositeSubscription();
-      packetQueue = createPacketQueue();
+      packetParser = createPacketParser();
 
       ensureWatchRunning();
 
@@ -337,7 +337,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
       spatch3Kind = bluetoothHelper.isSpatch3Name(deviceName);
 
       vppCalculator.setActive(spatch3Kind);
-      ecgDecoder.setPatch3(spatch3Kind);
+      recordingController.setPatch3(spatch3Kind);
 
       batteryAlert.setListener(this);
 
@@ -376,7 +376,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
     // The link is up, so the timer started in connect and the alarm registered in onDisconnected
     // are both cancelled.
     triggerConnectCancel();
-    connectionManager.unregisterDisconnectAlarm(getApplicationContext());
+    alarmScheduler.unregisterDisconnectAlarm(getApplicationContext());
 
     if (!isTestActive()) {
       logMessage("Device connected. But test is already over. So nothing to do now.");
@@ -413,7 +413,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
     }
 
     logMessage("S-Patch disconnected!");
-    ecgDecoder.closeFileStream();
+    recordingController.closeFileStream();
 
     boolean firstConnection = isFirstConnection();
 
@@ -428,7 +428,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
       notifier.showStatus(NotificationHelper.NotificationType.CONNECTION_LOST, timeFormatter.formatDate(DateTime.now().getMillis(), TimeFormatter.getTimeFormat(this)));
     }
 
-    connectionManager.registerDisconnectAlarm(this);
+    alarmScheduler.registerDisconnectAlarm(this);
 
     logMessage("sendBroadcast(new Intent(BluetoothServiceStatus.DISCONNECTED)");
 
@@ -458,8 +458,6 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
   }
 
   private void startPacketWatchdog() {
-    SpatchBluetoothService thiz = this;
-
     // Watchdog over decoded packets. On a TimeoutException with a live connection, a software
     // reset is written. Once that write completes, a disconnect is triggered 15 seconds later, and
     // onDisconnected then reconnects.
@@ -469,10 +467,10 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
             if (isConnected(getMacAddress())) {
               Log.d(TAG, "packet timeout");
 
-              connectionObservable.flatMap(connection -> thiz.sendSwResetPacket2(connection))
+              connectionObservable.flatMap(connection -> sendSwResetPacket(connection))
                   .take(1)
                   .subscribe(bytes -> Log.d(TAG, "sw reset packet sent"),
-                      error -> thiz.logError(error),
+                      error -> logError(error),
                       () -> {
                         Log.d(TAG, "reset and send ecg start packet completed");
 
@@ -480,7 +478,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
                             .delay(15, TimeUnit.SECONDS)
                             .take(1)
                             .subscribe(o -> triggerDisconnect(),
-                                error -> thiz.logError(error),
+                                error -> logError(error),
                                 () -> Log.d(TAG, "disconnect trigger completed"));
                       });
             } else {
@@ -494,9 +492,9 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
             return Observable.error(e);
           }
         }))
-        .onBackpressureBuffer(20, thiz::logPacketOverflow, BackpressureOverflow.ON_OVERFLOW_DROP_LATEST)
+        .onBackpressureBuffer(20, this::logPacketOverflow, BackpressureOverflow.ON_OVERFLOW_DROP_LATEST)
         .lift(RxUtils.toTransformer(subscriptions))
-        .subscribe(thiz::onPacket, thiz::logError, () -> Log.d(TAG, "packetSubject completed"));
+        .subscribe(this::onPacket, this::logError, () -> Log.d(TAG, "packetSubject completed"));
   }
 
   public void onPacket(SpatchPacketData data) {
@@ -513,7 +511,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
 
       // S-Patch3 devices take the pulse rate from the injected calculator. Other devices report it
       // inside the packet.
-      int pulseRate = this.spatch3Kind ? sequenceProvider.getHeartRate() : data.getPulseRate();
+      int pulseRate = this.spatch3Kind ? pulseRateCalculator.getHeartRate() : data.getPulseRate();
 
       EcgChunk chunk = buildEcgChunk(data.getScaledStream(), code, pulseRate);
 
@@ -527,7 +525,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
     } else if (data.isKeepAliveResponse()) { // if keep-alive response
       Log.d(TAG, "keep alive response received : " + data.getElapsedTime());
     } else if (data.isBatteryResponse()) { // if battery information response
-      Log.d(TAG, "battery status packet received : " + (int) data.getBatteryInfo());
+      Log.d(TAG, "battery status packet received : " + data.getBatteryInfo());
       double batteryLevel = batteryConverter.sampleAt(data.getBatteryInfo());
       Log.d(TAG, "BATTERY LEVEL : " + batteryLevel);
       sendBatteryLevelBroadcast(batteryLevel);
@@ -575,7 +573,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
    * Returns -1 when there are no samples. That value then reaches the EcgChunk as its code.
    */
   private int writeSamples(short[] samples) {
-    return samples != null ? ecgDecoder.writeSamples(samples) : -1;
+    return samples != null ? recordingController.writeSamples(samples) : -1;
   }
 
   private void fillLostPackets(int currentSequenceNumber, int length) {
@@ -601,7 +599,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
       short[] buffer = getSampleBuffer(length);
 
       for (int i = 0; i < seqDiff; i++) {
-        ecgDecoder.writeSamples(buffer);
+        recordingController.writeSamples(buffer);
       }
     }
 
@@ -675,7 +673,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
       broadcastBatteryLow(value);
     }
 
-    vibrate2();
+    vibrate();
 
     return true;
   }
@@ -687,7 +685,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
     localBroadcastManager.sendBroadcast(intent);
   }
 
-  private void vibrate2() {
+  private void vibrate() {
     ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(100);
   }
 
@@ -734,29 +732,27 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
 
     logMessage("connect : " + deviceAddress);
 
-    // Replaced on every connect. The watchdog and onReceive2 always act on the most recent
+    // Replaced on every connect. The watchdog and onNotification always act on the most recent
     // connection.
     connectionObservable = connectDevice(deviceProvider.getBleDevice(deviceAddress));
 
-    SpatchBluetoothService thiz = this;
-
     connectionObservable
-        .flatMap(connection -> thiz.enableNotifications(connection))
-        .onBackpressureBuffer(20, thiz::logNotificationOverflow, BackpressureOverflow.ON_OVERFLOW_DROP_LATEST)
+        .flatMap(connection -> enableNotifications(connection))
+        .onBackpressureBuffer(20, this::logNotificationOverflow, BackpressureOverflow.ON_OVERFLOW_DROP_LATEST)
         .lift(RxUtils.toTransformer(subscriptions))
-        .subscribe(thiz::onReceive2, (Throwable throwable) -> thiz.onConnectError(throwable), () -> Log.d(TAG, "characteristicNotification completed"));
+        .subscribe(this::onNotification, (Throwable throwable) -> onConnectError(throwable), () -> Log.d(TAG, "characteristicNotification completed"));
 
     // The start packet, info request and notification descriptor write go out on each new
     // connection. Their results are only logged.
     Observable.merge(
-        connectionObservable.flatMap(connection -> thiz.sendEcgStartPacket(connection))
+        connectionObservable.flatMap(connection -> sendEcgStartPacket(connection))
             .take(1),
-        connectionObservable.flatMap(connection -> thiz.sendSpatchInfoRequest(connection))
+        connectionObservable.flatMap(connection -> sendSpatchInfoRequest(connection))
             .take(1),
-        connectionObservable.flatMap(connection -> thiz.writeNotificationConfig(connection))
+        connectionObservable.flatMap(connection -> writeNotificationConfig(connection))
             .take(1))
         .subscribe(bytes -> Log.d(TAG, "packet sent"),
-            error -> thiz.logError(error),
+            error -> logError(error),
             () -> Log.d(TAG, "send packet completed"));
 
     signalStateStop();
@@ -768,14 +764,12 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
   private void startUnexpectedSituationTimer() {
     triggerConnectCancel();
 
-    SpatchBluetoothService thiz = this;
-
     Observable.timer(5L, TimeUnit.MINUTES, Schedulers.computation())
         .takeUntil(connectTimeoutSubject)
         .observeOn(AndroidSchedulers.mainThread())
         .onBackpressureDrop()
         .lift(RxUtils.toTransformer(subscriptions))
-        .subscribe(unexpectedStateHandler, error -> thiz.logError(error));
+        .subscribe(unexpectedStateHandler, error -> logError(error));
   }
 
   private void logNotificationOverflow() {
@@ -839,7 +833,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
     return preferences.getString("deviceName");
   }
 
-  public void onReceive2(byte[] bytes) {
+  public void onNotification(byte[] bytes) {
     Log.v(TAG, "onReceive()");
 
     // Once the test is over, the device is told to stop streaming, the service stops and the end
@@ -864,10 +858,10 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
     // and every complete packet is drained here. Exceptions are reported and swallowed, so one bad
     // chunk does not end the notification stream.
     try {
-      packetQueue.feed(bytes);
+      packetParser.feed(bytes);
 
       SpatchPacketData data;
-      while ((data = packetQueue.pollPacket()) != null) {
+      while ((data = packetParser.pollPacket()) != null) {
         packetSubject.onNext(data);
       }
     } catch (Exception e) {
@@ -968,7 +962,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
       Test test = testManager.getCurrentTest();
       test.setRecordingEndDeviceTime(DateTime.now().getMillis());
       testManager.saveCurrentTest(test);
-      testRepository.updateTest(test);
+      unsentTestRepository.updateTest(test);
     }
   }
 
@@ -1017,7 +1011,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
         .writeCharacteristic(NOTIFY_CHAR_UUID, packet.toBytes());
   }
 
-  private Observable<byte[]> sendSwResetPacket2(RxBleConnection connection) {
+  private Observable<byte[]> sendSwResetPacket(RxBleConnection connection) {
     logMessage("sendSwResetPacket()");
 
     SpatchPacketData packet = new SpatchPacket((byte) 2, SpatchPacket.SW_RESET_PAYLOAD);
@@ -1044,7 +1038,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
             BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
   }
 
-  private PacketStreamParser createPacketQueue() {
+  private PacketStreamParser createPacketParser() {
     final String deviceName = getDeviceName();
     return new PacketStreamParser(bluetoothHelper.isSpatch3Name(deviceName));
   }

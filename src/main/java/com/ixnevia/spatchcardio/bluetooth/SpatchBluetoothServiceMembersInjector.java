@@ -24,9 +24,9 @@ import javax.inject.Provider;
 
 public final class SpatchBluetoothServiceMembersInjector
         implements MembersInjector<SpatchBluetoothService> {
-    private final Provider<RecordingController> ecgDecoderProvider;
+    private final Provider<RecordingController> recordingControllerProvider;
     private final Provider<TestRepository> testManagerProvider;
-    private final Provider<UnsentTestRepository> testRepositoryProvider;
+    private final Provider<UnsentTestRepository> unsentTestRepositoryProvider;
     private final Provider<TimeFormatter> timeFormatterProvider;
     private final Provider<Preferences> preferencesProvider;
     private final Provider<OverallCodes> settingsProvider;
@@ -34,16 +34,16 @@ public final class SpatchBluetoothServiceMembersInjector
     private final Provider<NotificationHelper> notifierProvider;
     private final Provider<ServiceHelper> serviceRunnerProvider;
     private final Provider<BluetoothUtils> bluetoothHelperProvider;
-    private final Provider<AlarmScheduler> connectionManagerProvider;
+    private final Provider<AlarmScheduler> alarmSchedulerProvider;
     private final Provider<RxBleClient> deviceProviderProvider;
-    private final Provider<PulseRateCalculator> sequenceProviderProvider;
+    private final Provider<PulseRateCalculator> pulseRateCalculatorProvider;
     private final Provider<VppTracker> vppCalculatorProvider;
     private final Provider<SignalSource> batteryConverterProvider;
     private final Provider<PeakDetector> batteryAlertProvider;
 
-    public SpatchBluetoothServiceMembersInjector(Provider<RecordingController> ecgDecoderProvider,
+    public SpatchBluetoothServiceMembersInjector(Provider<RecordingController> recordingControllerProvider,
                                                  Provider<TestRepository> testManagerProvider,
-                                                 Provider<UnsentTestRepository> testRepositoryProvider,
+                                                 Provider<UnsentTestRepository> unsentTestRepositoryProvider,
                                                  Provider<TimeFormatter> timeFormatterProvider,
                                                  Provider<Preferences> preferencesProvider,
                                                  Provider<OverallCodes> settingsProvider,
@@ -51,15 +51,15 @@ public final class SpatchBluetoothServiceMembersInjector
                                                  Provider<NotificationHelper> notifierProvider,
                                                  Provider<ServiceHelper> serviceRunnerProvider,
                                                  Provider<BluetoothUtils> bluetoothHelperProvider,
-                                                 Provider<AlarmScheduler> connectionManagerProvider,
+                                                 Provider<AlarmScheduler> alarmSchedulerProvider,
                                                  Provider<RxBleClient> deviceProviderProvider,
-                                                 Provider<PulseRateCalculator> sequenceProviderProvider,
+                                                 Provider<PulseRateCalculator> pulseRateCalculatorProvider,
                                                  Provider<VppTracker> vppCalculatorProvider,
                                                  Provider<SignalSource> batteryConverterProvider,
                                                  Provider<PeakDetector> batteryAlertProvider) {
-        this.ecgDecoderProvider = ecgDecoderProvider;
+        this.recordingControllerProvider = recordingControllerProvider;
         this.testManagerProvider = testManagerProvider;
-        this.testRepositoryProvider = testRepositoryProvider;
+        this.unsentTestRepositoryProvider = unsentTestRepositoryProvider;
         this.timeFormatterProvider = timeFormatterProvider;
         this.preferencesProvider = preferencesProvider;
         this.settingsProvider = settingsProvider;
@@ -67,32 +67,32 @@ public final class SpatchBluetoothServiceMembersInjector
         this.notifierProvider = notifierProvider;
         this.serviceRunnerProvider = serviceRunnerProvider;
         this.bluetoothHelperProvider = bluetoothHelperProvider;
-        this.connectionManagerProvider = connectionManagerProvider;
+        this.alarmSchedulerProvider = alarmSchedulerProvider;
         this.deviceProviderProvider = deviceProviderProvider;
-        this.sequenceProviderProvider = sequenceProviderProvider;
+        this.pulseRateCalculatorProvider = pulseRateCalculatorProvider;
         this.vppCalculatorProvider = vppCalculatorProvider;
         this.batteryConverterProvider = batteryConverterProvider;
         this.batteryAlertProvider = batteryAlertProvider;
     }
 
     public static MembersInjector<SpatchBluetoothService> create(
-            Provider<RecordingController> ecgDecoderProvider,
+            Provider<RecordingController> recordingControllerProvider,
             Provider<TestRepository> testManagerProvider,
-            Provider<UnsentTestRepository> testRepositoryProvider,
+            Provider<UnsentTestRepository> unsentTestRepositoryProvider,
             Provider<TimeFormatter> timeFormatterProvider,
             Provider<Preferences> preferencesProvider,
             Provider<OverallCodes> settingsProvider,
             Provider<CommonCodes> storageProvider,
             Provider<NotificationHelper> notifierProvider,
             Provider<ServiceHelper> serviceRunnerProvider, Provider<BluetoothUtils> bluetoothHelperProvider,
-            Provider<AlarmScheduler> connectionManagerProvider, Provider<RxBleClient> deviceProviderProvider,
-            Provider<PulseRateCalculator> sequenceProviderProvider, Provider<VppTracker> vppCalculatorProvider,
+            Provider<AlarmScheduler> alarmSchedulerProvider, Provider<RxBleClient> deviceProviderProvider,
+            Provider<PulseRateCalculator> pulseRateCalculatorProvider, Provider<VppTracker> vppCalculatorProvider,
             Provider<SignalSource> batteryConverterProvider, Provider<PeakDetector> batteryAlertProvider) {
         return new SpatchBluetoothServiceMembersInjector(
-                ecgDecoderProvider, testManagerProvider, testRepositoryProvider, timeFormatterProvider,
+                recordingControllerProvider, testManagerProvider, unsentTestRepositoryProvider, timeFormatterProvider,
                 preferencesProvider, settingsProvider, storageProvider, notifierProvider,
-                serviceRunnerProvider, bluetoothHelperProvider, connectionManagerProvider,
-                deviceProviderProvider, sequenceProviderProvider, vppCalculatorProvider,
+                serviceRunnerProvider, bluetoothHelperProvider, alarmSchedulerProvider,
+                deviceProviderProvider, pulseRateCalculatorProvider, vppCalculatorProvider,
                 batteryConverterProvider, batteryAlertProvider);
     }
 
@@ -101,9 +101,9 @@ public final class SpatchBluetoothServiceMembersInjector
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.ecgDecoder = ecgDecoderProvider.get();
+        instance.recordingController = recordingControllerProvider.get();
         instance.testManager = testManagerProvider.get();
-        instance.testRepository = testRepositoryProvider.get();
+        instance.unsentTestRepository = unsentTestRepositoryProvider.get();
         instance.timeFormatter = timeFormatterProvider.get();
         instance.preferences = preferencesProvider.get();
         instance.settings = settingsProvider.get();
@@ -111,9 +111,9 @@ public final class SpatchBluetoothServiceMembersInjector
         instance.notifier = notifierProvider.get();
         instance.serviceRunner = serviceRunnerProvider.get();
         instance.bluetoothHelper = bluetoothHelperProvider.get();
-        instance.connectionManager = connectionManagerProvider.get();
+        instance.alarmScheduler = alarmSchedulerProvider.get();
         instance.deviceProvider = deviceProviderProvider.get();
-        instance.sequenceProvider = sequenceProviderProvider.get();
+        instance.pulseRateCalculator = pulseRateCalculatorProvider.get();
         instance.vppCalculator = vppCalculatorProvider.get();
         instance.batteryConverter = batteryConverterProvider.get();
         instance.batteryAlert = batteryAlertProvider.get();

@@ -49,10 +49,10 @@ public class SpatchWatchService extends Service {
     ServiceHelper serviceController;
 
     @Inject
-    AlarmScheduler bluetoothConnector;
+    AlarmScheduler alarmScheduler;
 
     @Inject
-    TimeFormatter configHolder;
+    TimeFormatter timeFormatter;
 
     @Inject
     Preferences preferences;
@@ -83,7 +83,7 @@ public class SpatchWatchService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "onStartCommand called!");
         // Registers the restart alarm every time the service is started.
-        bluetoothConnector.registerRestartWatchAlarm(this.getApplicationContext());
+        alarmScheduler.registerRestartWatchAlarm(this.getApplicationContext());
         // Ends the checks of an earlier start command, so one interval runs at a time.
         signalStop();
         // The first check runs at 0 seconds, then the check repeats every 10 seconds.
@@ -92,14 +92,14 @@ public class SpatchWatchService extends Service {
                 .onBackpressureDrop()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(watchSubscriber
-                        , this::onError2
+                        , this::logError
                         , () -> Log.d(TAG, "watch bluetooth service observable completed"));
 
         // START_STICKY asks Android to recreate the service after the system kills it.
         return START_STICKY;
     }
 
-    private void onError2(Throwable e){
+    private void logError(Throwable e){
         Log.d(TAG, "onError(): " + e.toString());
     }
 
@@ -118,7 +118,7 @@ public class SpatchWatchService extends Service {
                 Log.d(TAG, "test over. so close the watch.");
                 // The alarm is unregistered before stopping; otherwise it would start the watch
                 // again.
-                bluetoothConnector.unregisterRestartWatchAlarm(SpatchWatchService.this);
+                alarmScheduler.unregisterRestartWatchAlarm(SpatchWatchService.this);
                 signalStop();
                 stopSelf();
                 return;
@@ -133,7 +133,7 @@ public class SpatchWatchService extends Service {
     };
 
     private void signalStop() {
-        stopSubject.onNext((Void) null);
+        stopSubject.onNext(null);
     }
 
     private boolean isPaused() {
@@ -176,6 +176,6 @@ public class SpatchWatchService extends Service {
         super.onTaskRemoved(rootIntent);
         Log.d(TAG, "SpatchWatchService TASK REMOVED");
         // Registers the restart alarm again when the app's task is removed.
-        bluetoothConnector.registerRestartWatchAlarm(this.getApplicationContext());
+        alarmScheduler.registerRestartWatchAlarm(this.getApplicationContext());
     }
 }

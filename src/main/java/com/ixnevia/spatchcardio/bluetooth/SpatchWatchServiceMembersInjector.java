@@ -14,28 +14,28 @@ public final class SpatchWatchServiceMembersInjector implements MembersInjector<
     private final Provider<ServiceHelper> serviceControllerProvider;
     private final Provider<TestRepository> testSessionProvider;
     private final Provider<Preferences> preferencesProvider;
-    private final Provider<AlarmScheduler> bluetoothConnectorProvider;
-    private final Provider<TimeFormatter> configHolderProvider;
+    private final Provider<AlarmScheduler> alarmSchedulerProvider;
+    private final Provider<TimeFormatter> timeFormatterProvider;
 
     public SpatchWatchServiceMembersInjector(Provider<ServiceHelper> serviceControllerProvider,
                                              Provider<TestRepository> testSessionProvider,
                                              Provider<Preferences> preferencesProvider,
-                                             Provider<AlarmScheduler> bluetoothConnectorProvider,
-                                             Provider<TimeFormatter> configHolderProvider) {
+                                             Provider<AlarmScheduler> alarmSchedulerProvider,
+                                             Provider<TimeFormatter> timeFormatterProvider) {
         this.serviceControllerProvider = serviceControllerProvider;
         this.testSessionProvider = testSessionProvider;
         this.preferencesProvider = preferencesProvider;
-        this.bluetoothConnectorProvider = bluetoothConnectorProvider;
-        this.configHolderProvider = configHolderProvider;
+        this.alarmSchedulerProvider = alarmSchedulerProvider;
+        this.timeFormatterProvider = timeFormatterProvider;
     }
 
     public static MembersInjector<SpatchWatchService> create(Provider<ServiceHelper> serviceControllerProvider,
                                                              Provider<TestRepository> testSessionProvider,
                                                              Provider<Preferences> preferencesProvider,
-                                                             Provider<AlarmScheduler> bluetoothConnectorProvider,
-                                                             Provider<TimeFormatter> configHolderProvider) {
+                                                             Provider<AlarmScheduler> alarmSchedulerProvider,
+                                                             Provider<TimeFormatter> timeFormatterProvider) {
         return new SpatchWatchServiceMembersInjector(serviceControllerProvider, testSessionProvider,
-                preferencesProvider, bluetoothConnectorProvider, configHolderProvider);
+                preferencesProvider, alarmSchedulerProvider, timeFormatterProvider);
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class SpatchWatchServiceMembersInjector implements MembersInjector<
         instance.serviceController = serviceControllerProvider.get();
         instance.testSession = testSessionProvider.get();
         instance.preferences = preferencesProvider.get();
-        instance.bluetoothConnector = bluetoothConnectorProvider.get();
-        instance.configHolder = configHolderProvider.get();
+        instance.alarmScheduler = alarmSchedulerProvider.get();
+        instance.timeFormatter = timeFormatterProvider.get();
     }
 }
