@@ -21,7 +21,6 @@ public final class BluetoothStartFunction implements Func1<Observable<byte[]>, O
     }
 
     static {
-        BluetoothStartFunction instance = new BluetoothStartFunction();
-        INSTANCE = instance;
+        INSTANCE = new BluetoothStartFunction();
     }
 }

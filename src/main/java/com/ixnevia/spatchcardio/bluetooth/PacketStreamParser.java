@@ -45,24 +45,24 @@ public class PacketStreamParser {
      * Returns the offset just past the first marker, but only if the whole marker lies within the
      * first bufferLength bytes; otherwise -1.
      */
-    private int indexOfStartMarker(byte[] buf, int bufferLength){
-        byte[] startMarker = startMarker();
-        if(buf.length < startMarker.length) return -1;
+    private int indexOfEndMarker(byte[] buf, int bufferLength){
+        byte[] endMarker = endMarker();
+        if(buf.length < endMarker.length) return -1;
 
-        int index = Bytes.indexOf(buf, startMarker);
+        int index = Bytes.indexOf(buf, endMarker);
 
         if(index != -1){
-            if(index + startMarker.length <= bufferLength ){
-                return index + startMarker.length;
+            if(index + endMarker.length <= bufferLength ){
+                return index + endMarker.length;
             }
         }
 
         return -1;
     }
 
-    private boolean matchesAt(byte[] buf, byte[] startMarker, int offset){
-        for(int i = 0 ; i < startMarker.length ; i++ ){
-            if( buf[offset + i] != startMarker[i] ) return false;
+    private boolean matchesAt(byte[] buf, byte[] endMarker, int offset){
+        for(int i = 0 ; i < endMarker.length ; i++ ){
+            if( buf[offset + i] != endMarker[i] ) return false;
         }
         return true;
     }
@@ -73,18 +73,18 @@ public class PacketStreamParser {
      * bufferLength.
      */
     private void parseBuffer() {
-        byte[] startMarker = startMarker();
+        byte[] endMarker = endMarker();
         int index;
         int currentOffset = 0;
         int length = bufferLength;
         while (currentOffset <= length
-                && bufferLength >= startMarker.length) {
+                && bufferLength >= endMarker.length) {
 
             index = currentOffset;
             int i = currentOffset;
             for( ; i < length ; i++){
-                if(matchesAt(buffer, startMarker, i)){
-                    index = i + startMarker.length;
+                if(matchesAt(buffer, endMarker, i)){
+                    index = i + endMarker.length;
                     break;
                 }
             }
@@ -145,7 +145,7 @@ public class PacketStreamParser {
         return !useV2Protocol?  270 : buf.length - HEADER_SYNC.length - HEADER_V2.length - 1 - 2 ;
     }
 
-    private byte[] startMarker(){
+    private byte[] endMarker(){
         return !useV2Protocol? HEADER_7F :HEADER_V2;
     }
 
@@ -211,7 +211,7 @@ public class PacketStreamParser {
         bufferLength = bufferLength + packet.length;
 
         // Parses only once a complete marker has arrived, then clears the whole buffer.
-        if (indexOfStartMarker(buffer, bufferLength) != -1) {
+        if (indexOfEndMarker(buffer, bufferLength) != -1) {
             parseBuffer();
             bufferLength = 0;
         }

@@ -990,7 +990,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
     SpatchPacketData packet = new SpatchPacket((byte) 11, SpatchPacket.ECG_START_PAYLOAD);
 
     return connection
-        .writeCharacteristic(NOTIFY_CHAR_UUID, packet.toBytes());
+        .writeCharacteristic(WRITE_CHAR_UUID, packet.toBytes());
   }
 
   private Observable<byte[]> sendEcgStopPacket(RxBleConnection connection) {
@@ -999,7 +999,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
     SpatchPacketData packet = new SpatchPacket((byte) 11, SpatchPacket.ECG_STOP_PAYLOAD);
 
     return connection
-        .writeCharacteristic(NOTIFY_CHAR_UUID, packet.toBytes());
+        .writeCharacteristic(WRITE_CHAR_UUID, packet.toBytes());
   }
 
   private Observable<byte[]> sendSpatchInfoRequest(RxBleConnection connection) {
@@ -1008,7 +1008,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
     SpatchPacketData packet = new SpatchPacket((byte) 6, SpatchPacket.INFO_REQUEST_PAYLOAD);
 
     return connection
-        .writeCharacteristic(NOTIFY_CHAR_UUID, packet.toBytes());
+        .writeCharacteristic(WRITE_CHAR_UUID, packet.toBytes());
   }
 
   private Observable<byte[]> sendSwResetPacket(RxBleConnection connection) {
@@ -1017,14 +1017,14 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
     SpatchPacketData packet = new SpatchPacket((byte) 2, SpatchPacket.SW_RESET_PAYLOAD);
 
     return connection
-        .writeCharacteristic(NOTIFY_CHAR_UUID, packet.toBytes());
+        .writeCharacteristic(WRITE_CHAR_UUID, packet.toBytes());
   }
 
   private Observable<byte[]> enableNotifications(RxBleConnection connection) {
     logMessage("setup characteristic notification");
 
     return connection
-        .setupNotification(WRITE_CHAR_UUID)
+        .setupNotification(NOTIFY_CHAR_UUID)
         .flatMap(BluetoothStartFunction.INSTANCE);
   }
 
@@ -1033,7 +1033,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
 
     return connection
         .writeDescriptor(SERVICE_UUID,
-            WRITE_CHAR_UUID,
+            NOTIFY_CHAR_UUID,
             CLIENT_CONFIG_UUID,
             BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
   }
