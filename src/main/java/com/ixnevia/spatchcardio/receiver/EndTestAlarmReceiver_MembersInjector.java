@@ -7,21 +7,18 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class EndTestAlarmReceiver_MembersInjector implements MembersInjector<EndTestAlarmReceiver> {
-    /**
-     * This provider supplies the AlarmScheduler that is assigned to alarmScheduler.
-     */
-    private final Provider<AlarmScheduler> testControllerProvider;
+    private final Provider<AlarmScheduler> alarmSchedulerProvider;
 
     private final Provider<ServiceHelper> serviceHelperProvider;
 
-    public EndTestAlarmReceiver_MembersInjector(Provider<AlarmScheduler> testControllerProvider,
+    public EndTestAlarmReceiver_MembersInjector(Provider<AlarmScheduler> alarmSchedulerProvider,
                                                 Provider<ServiceHelper> serviceHelperProvider) {
-        this.testControllerProvider = testControllerProvider;
+        this.alarmSchedulerProvider = alarmSchedulerProvider;
         this.serviceHelperProvider = serviceHelperProvider;
     }
 
-    public static MembersInjector<EndTestAlarmReceiver> create(Provider<AlarmScheduler> testControllerProvider, Provider<ServiceHelper> serviceHelperProvider) {
-        return new EndTestAlarmReceiver_MembersInjector(testControllerProvider, serviceHelperProvider);
+    public static MembersInjector<EndTestAlarmReceiver> create(Provider<AlarmScheduler> alarmSchedulerProvider, Provider<ServiceHelper> serviceHelperProvider) {
+        return new EndTestAlarmReceiver_MembersInjector(alarmSchedulerProvider, serviceHelperProvider);
     }
 
     /**
@@ -33,7 +30,7 @@ public final class EndTestAlarmReceiver_MembersInjector implements MembersInject
         if(instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.alarmScheduler = testControllerProvider.get();
+        instance.alarmScheduler = alarmSchedulerProvider.get();
         instance.serviceHelper = serviceHelperProvider.get();
 
     }

@@ -118,8 +118,7 @@ public class AppDownloadService extends Service {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             downloadWithManager(uri, downloadUrl, destinationPath);
         } else {
-            String url = downloadUrl;
-            new DownloadTask(getApplicationContext()).execute(url, uri.toString());
+            new DownloadTask(getApplicationContext()).execute(downloadUrl, uri.toString());
         }
 
         return START_NOT_STICKY;

@@ -30,11 +30,11 @@ public class EndTestService extends IntentService {
 
     TestRepository testRepository;
     UnsentTestRepository testLocalStore;
-    NotificationHelper eventLogger;
+    NotificationHelper notificationHelper;
     Preferences preferenceStore;
     TimeFormatter dateFormatter;
     ServiceHelper serviceStarter;
-    AlarmScheduler fileCleaner;
+    AlarmScheduler alarmScheduler;
 
     public EndTestService() {
         super("EndTestService");
@@ -48,7 +48,7 @@ public class EndTestService extends IntentService {
         preferenceStore.remove("firstConnectionFlag");
     }
 
-    private void endTest2() {
+    private void endTest() {
         Log.d(TAG, "endTest() called!");
         if (testRepository.isUnsavedTest()) {
             Log.d(TAG, "offline mode test : just finish the test.");
@@ -72,12 +72,12 @@ public class EndTestService extends IntentService {
         saveTestInformation();
         clearTestPreferences();
 
-        fileCleaner.unregisterDisconnectAlarm(getApplicationContext());
+        alarmScheduler.unregisterDisconnectAlarm(getApplicationContext());
         serviceStarter.stopService(this, SpatchBluetoothService.class);
-        fileCleaner.unregisterEndTestAlarm(getApplicationContext());
+        alarmScheduler.unregisterEndTestAlarm(getApplicationContext());
     }
 
-    private boolean isAppRunning2() {
+    private boolean isAppRunning() {
         boolean running = ((SpatchApplication) getApplicationContext()).getCurrentActivity() != null;
         Log.d(TAG, "isAppRunning() : " + (running ? "true" : "false"));
         return running;
@@ -88,14 +88,14 @@ public class EndTestService extends IntentService {
         return (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) ? powerManager.isInteractive() : powerManager.isScreenOn();
     }
 
-    private void sendDataAfterEndTest2() {
+    private void sendDataAfterEndTest() {
         Log.d(TAG, "sendDataAfterEndTest()");
-        if (isScreenOn() && isAppRunning2()) {
+        if (isScreenOn() && isAppRunning()) {
             Log.d(TAG, "app is running on screen, so send broadcast to activity. [START_UPLOAD]");
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.ixnevia.spatchcardio.START_UPLOAD"));
         } else {
             Log.d(TAG, "app is not running, so send notification and send all data automatically.");
-            eventLogger.showStatus(NotificationHelper.NotificationType.TEST_CLOSE_AUTO);
+            notificationHelper.showStatus(NotificationHelper.NotificationType.TEST_CLOSE_AUTO);
             serviceStarter.startServiceNoExtras(this, SendDataService.class);
         }
     }
@@ -104,7 +104,7 @@ public class EndTestService extends IntentService {
         Long currentDeviceTime = DateTime.now().getMillis();
         String dateString = dateFormatter.formatDate(currentDeviceTime, TimeFormatter.getTimeFormat(this));
 
-        eventLogger.showStatus(NotificationHelper.NotificationType.TEST_CLOSE, new String[]{dateString});
+        notificationHelper.showStatus(NotificationHelper.NotificationType.TEST_CLOSE, new String[]{dateString});
 
         Test testInformation = testRepository.getCurrentTest();
 
@@ -148,7 +148,7 @@ public class EndTestService extends IntentService {
         public void onSuccess(Test test) {
             Log.d(TAG, "Gdpr Type is:" + test.getGdprType());
             if(!GdprMessageKt.isGdprType(test.getGdprType())) {
-                sendDataAfterEndTest2();
+                sendDataAfterEndTest();
             }
         }
 
@@ -161,6 +161,6 @@ public class EndTestService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        endTest2();
+        endTest();
     }
 }

@@ -17,7 +17,7 @@ public final class EndTestService_MembersInjector implements MembersInjector<End
 
   private final Provider<UnsentTestRepository> testLocalStoreProvider;
 
-  private final Provider<NotificationHelper> eventLoggerProvider;
+  private final Provider<NotificationHelper> notificationHelperProvider;
 
   private final Provider<Preferences> preferenceStoreProvider;
 
@@ -25,41 +25,41 @@ public final class EndTestService_MembersInjector implements MembersInjector<End
 
   private final Provider<ServiceHelper> serviceStarterProvider;
 
-  private final Provider<AlarmScheduler> fileCleanerProvider;
+  private final Provider<AlarmScheduler> alarmSchedulerProvider;
 
   public EndTestService_MembersInjector(
       Provider<TestRepository> testRepositoryProvider,
       Provider<UnsentTestRepository> testLocalStoreProvider,
-      Provider<NotificationHelper> eventLoggerProvider,
+      Provider<NotificationHelper> notificationHelperProvider,
       Provider<Preferences> preferenceStoreProvider,
       Provider<TimeFormatter> dateFormatterProvider,
       Provider<ServiceHelper> serviceStarterProvider,
-      Provider<AlarmScheduler> fileCleanerProvider) {
+      Provider<AlarmScheduler> alarmSchedulerProvider) {
     this.testRepositoryProvider = testRepositoryProvider;
     this.testLocalStoreProvider = testLocalStoreProvider;
-    this.eventLoggerProvider = eventLoggerProvider;
+    this.notificationHelperProvider = notificationHelperProvider;
     this.preferenceStoreProvider = preferenceStoreProvider;
     this.dateFormatterProvider = dateFormatterProvider;
     this.serviceStarterProvider = serviceStarterProvider;
-    this.fileCleanerProvider = fileCleanerProvider;
+    this.alarmSchedulerProvider = alarmSchedulerProvider;
   }
 
   public static MembersInjector<EndTestService> create(
       Provider<TestRepository> testRepositoryProvider,
       Provider<UnsentTestRepository> testLocalStoreProvider,
-      Provider<NotificationHelper> eventLoggerProvider,
+      Provider<NotificationHelper> notificationHelperProvider,
       Provider<Preferences> preferenceStoreProvider,
       Provider<TimeFormatter> dateFormatterProvider,
       Provider<ServiceHelper> serviceStarterProvider,
-      Provider<AlarmScheduler> fileCleanerProvider) {
+      Provider<AlarmScheduler> alarmSchedulerProvider) {
     return new EndTestService_MembersInjector(
         testRepositoryProvider,
         testLocalStoreProvider,
-        eventLoggerProvider,
+        notificationHelperProvider,
         preferenceStoreProvider,
         dateFormatterProvider,
         serviceStarterProvider,
-        fileCleanerProvider);
+        alarmSchedulerProvider);
   }
 
   @Override
@@ -69,10 +69,10 @@ public final class EndTestService_MembersInjector implements MembersInjector<End
     }
     instance.testRepository = testRepositoryProvider.get();
     instance.testLocalStore = testLocalStoreProvider.get();
-    instance.eventLogger = eventLoggerProvider.get();
+    instance.notificationHelper = notificationHelperProvider.get();
     instance.preferenceStore = preferenceStoreProvider.get();
     instance.dateFormatter = dateFormatterProvider.get();
     instance.serviceStarter = serviceStarterProvider.get();
-    instance.fileCleaner = fileCleanerProvider.get();
+    instance.alarmScheduler = alarmSchedulerProvider.get();
   }
 }

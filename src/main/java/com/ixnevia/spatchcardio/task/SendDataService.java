@@ -33,7 +33,7 @@ public class SendDataService extends IntentService implements ProgressRequestBod
     DiaryStore diaryUploader;
     TestRepository testRepository;
     FileStorage fileManager;
-    NotificationHelper eventLogger;
+    NotificationHelper notificationHelper;
     UnsentTestRepository unsentTestStore;
     ZipHelper zipper;
     public LocalBroadcastManager broadcastManager;
@@ -235,7 +235,7 @@ public class SendDataService extends IntentService implements ProgressRequestBod
             Log.d(TAG, "update test status success");
             broadcastManager.sendBroadcast(new Intent("com.ixnevia.spatchcardio.TEST_UPDATE_FINISH"));
 
-            eventLogger.showStatus(NotificationHelper.NotificationType.UPLOAD_DONE);
+            notificationHelper.showStatus(NotificationHelper.NotificationType.UPLOAD_DONE);
 
             uploadStateStore.remove("uploading");
 

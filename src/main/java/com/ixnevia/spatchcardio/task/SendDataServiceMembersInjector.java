@@ -13,40 +13,40 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Injects the seven SendDataService fields below from their providers; a(instance) performs the
- * injection.
+ * Injects the seven SendDataService fields below from their providers; injectMembers(instance)
+ * performs the injection.
  */
 public final class SendDataServiceMembersInjector implements MembersInjector<SendDataService> {
-	private final Provider<DiaryStore> prefsProvider;
-	private final Provider<TestRepository> userProvider;
-	private final Provider<NotificationHelper> apiProvider;
-	private final Provider<ZipHelper> cacheProvider;
-	private final Provider<Preferences> tokenProvider;
-	private final Provider<UnsentTestRepository> alarmProvider;
-	private final Provider<FileStorage> tokenReleaseProvider;
+	private final Provider<DiaryStore> diaryUploaderProvider;
+	private final Provider<TestRepository> testRepositoryProvider;
+	private final Provider<NotificationHelper> notificationHelperProvider;
+	private final Provider<ZipHelper> zipperProvider;
+	private final Provider<Preferences> uploadStateStoreProvider;
+	private final Provider<UnsentTestRepository> unsentTestStoreProvider;
+	private final Provider<FileStorage> fileManagerProvider;
 
 	/**
-	 * Providers are stored as given and are not read until a(instance) runs.
+	 * Providers are stored as given and are not read until injectMembers(instance) runs.
 	 */
-	public SendDataServiceMembersInjector(Provider<DiaryStore> prefsProvider, Provider<TestRepository> userProvider,
-			Provider<NotificationHelper> apiProvider, Provider<ZipHelper> cacheProvider,
-			Provider<Preferences> tokenProvider, Provider<UnsentTestRepository> alarmProvider,
-			Provider<FileStorage> tokenReleaseProvider) {
-		this.prefsProvider = prefsProvider;
-		this.userProvider = userProvider;
-		this.apiProvider = apiProvider;
-		this.cacheProvider = cacheProvider;
-		this.tokenProvider = tokenProvider;
-		this.alarmProvider = alarmProvider;
-		this.tokenReleaseProvider = tokenReleaseProvider;
+	public SendDataServiceMembersInjector(Provider<DiaryStore> diaryUploaderProvider, Provider<TestRepository> testRepositoryProvider,
+			Provider<NotificationHelper> notificationHelperProvider, Provider<ZipHelper> zipperProvider,
+			Provider<Preferences> uploadStateStoreProvider, Provider<UnsentTestRepository> unsentTestStoreProvider,
+			Provider<FileStorage> fileManagerProvider) {
+		this.diaryUploaderProvider = diaryUploaderProvider;
+		this.testRepositoryProvider = testRepositoryProvider;
+		this.notificationHelperProvider = notificationHelperProvider;
+		this.zipperProvider = zipperProvider;
+		this.uploadStateStoreProvider = uploadStateStoreProvider;
+		this.unsentTestStoreProvider = unsentTestStoreProvider;
+		this.fileManagerProvider = fileManagerProvider;
 	}
 
-	public static MembersInjector<SendDataService> create(Provider<DiaryStore> prefsProvider,
-			Provider<TestRepository> userProvider, Provider<NotificationHelper> apiProvider,
-			Provider<ZipHelper> cacheProvider, Provider<Preferences> tokenProvider,
-			Provider<UnsentTestRepository> alarmProvider, Provider<FileStorage> tokenReleaseProvider) {
-		return new SendDataServiceMembersInjector(prefsProvider, userProvider, apiProvider, cacheProvider,
-				tokenProvider, alarmProvider, tokenReleaseProvider);
+	public static MembersInjector<SendDataService> create(Provider<DiaryStore> diaryUploaderProvider,
+			Provider<TestRepository> testRepositoryProvider, Provider<NotificationHelper> notificationHelperProvider,
+			Provider<ZipHelper> zipperProvider, Provider<Preferences> uploadStateStoreProvider,
+			Provider<UnsentTestRepository> unsentTestStoreProvider, Provider<FileStorage> fileManagerProvider) {
+		return new SendDataServiceMembersInjector(diaryUploaderProvider, testRepositoryProvider, notificationHelperProvider, zipperProvider,
+				uploadStateStoreProvider, unsentTestStoreProvider, fileManagerProvider);
 	}
 
 	@Override
@@ -55,16 +55,13 @@ public final class SendDataServiceMembersInjector implements MembersInjector<Sen
 		if (instance == null) {
 			throw new NullPointerException("Cannot inject members into a null reference");
 		}
-		// Each provider's get() is called once per injection. The provider names differ from the
-		// fields they fill, so follow the types: DiaryStore goes into diaryUploader,
-		// NotificationHelper into eventLogger, Preferences into uploadStateStore, and FileStorage
-		// into fileManager.
-		instance.diaryUploader = prefsProvider.get();
-		instance.testRepository = userProvider.get();
-		instance.eventLogger = apiProvider.get();
-		instance.zipper = cacheProvider.get();
-		instance.uploadStateStore = tokenProvider.get();
-		instance.unsentTestStore = alarmProvider.get();
-		instance.fileManager = tokenReleaseProvider.get();
+		// Each provider's get() is called once per injection.
+		instance.diaryUploader = diaryUploaderProvider.get();
+		instance.testRepository = testRepositoryProvider.get();
+		instance.notificationHelper = notificationHelperProvider.get();
+		instance.zipper = zipperProvider.get();
+		instance.uploadStateStore = uploadStateStoreProvider.get();
+		instance.unsentTestStore = unsentTestStoreProvider.get();
+		instance.fileManager = fileManagerProvider.get();
 	}
 }

@@ -10,15 +10,15 @@ import javax.inject.Provider;
  * Fills TokenReleaseService.tokenManager from a TokenRepository provider.
  */
 public final class TokenReleaseServiceMembersInjector implements MembersInjector<TokenReleaseService> {
-  private final Provider<TokenRepository> tokenReleaseProvider;
+  private final Provider<TokenRepository> tokenManagerProvider;
 
-  public TokenReleaseServiceMembersInjector(Provider<TokenRepository> tokenReleaseProvider) {
-    this.tokenReleaseProvider = tokenReleaseProvider;
+  public TokenReleaseServiceMembersInjector(Provider<TokenRepository> tokenManagerProvider) {
+    this.tokenManagerProvider = tokenManagerProvider;
   }
 
   public static MembersInjector<TokenReleaseService> create(
-      Provider<TokenRepository> tokenReleaseProvider) {
-    return new TokenReleaseServiceMembersInjector(tokenReleaseProvider);
+      Provider<TokenRepository> tokenManagerProvider) {
+    return new TokenReleaseServiceMembersInjector(tokenManagerProvider);
   }
 
   @Override
@@ -28,6 +28,6 @@ public final class TokenReleaseServiceMembersInjector implements MembersInjector
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // get() is called again on every injection.
-    instance.tokenManager = tokenReleaseProvider.get();
+    instance.tokenManager = tokenManagerProvider.get();
   }
 }
