@@ -320,7 +320,7 @@ public class SplashActivity extends BaseActivity {
                     // From API 23 the result arrives in onRequestPermissionsResult. Below that,
                     // the app version check runs from the callback passed here.
                     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        permissionHelper.requestPermissions2(splashActivity);
+                        permissionHelper.requestPermissions(splashActivity);
                     } else {
                         permissionHelper.requestPermissionsOnce(splashActivity,
                                 dialogInterface -> orgRepository.checkAppVersion(splashActivity, appVersionCallback));
@@ -411,7 +411,7 @@ public class SplashActivity extends BaseActivity {
         if (allGranted) {
             orgRepository.checkAppVersion(this, appVersionCallback);
         } else {
-            permissionHelper.requestPermissions2(this);
+            permissionHelper.requestPermissions(this);
         }
 
     }

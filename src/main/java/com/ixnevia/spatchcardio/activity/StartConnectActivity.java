@@ -278,7 +278,7 @@ public class StartConnectActivity extends BaseActivity {
                     // the version check. Below 23, the version check runs from the dialog callback
                     // given to requestPermissionsOnce.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        permissionHelper.requestPermissions2(activity);
+                        permissionHelper.requestPermissions(activity);
                     } else {
                         permissionHelper.requestPermissionsOnce(activity,
                                 (DialogInterface dialog) -> orgRepository.checkAppVersion(activity, appVersionCallback));
@@ -379,7 +379,7 @@ public class StartConnectActivity extends BaseActivity {
             orgRepository.checkAppVersion(StartConnectActivity.this, appVersionCallback);
         } else {
             // A refusal triggers the permission request again.
-            permissionHelper.requestPermissions2(StartConnectActivity.this);
+            permissionHelper.requestPermissions(StartConnectActivity.this);
         }
     }
 

@@ -243,7 +243,7 @@ public final class VersionInfoActivity extends BaseActivity {
             }
         } else {
             // Ask for the permissions again
-            permissionHelper.requestPermissions2(this);
+            permissionHelper.requestPermissions(this);
         }
     }
 

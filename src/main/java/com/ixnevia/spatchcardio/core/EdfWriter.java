@@ -40,7 +40,7 @@ public class EdfWriter {
     private int sampleRate;
     private Date startDate;
     private File storageDir;
-    private boolean legacyFormat;
+    private boolean patch3;
 
     /**
      * Rounds half-even to the given places, e.g. 11000 / 148 = 74.3243... becomes 74.324.
@@ -76,7 +76,7 @@ public class EdfWriter {
     }
 
     // create header for edf file
-    private EDFHeader buildHeader(final int numberOfSamples, boolean truncOnClose, boolean legacyFormat) throws SpatchRuntimeException {
+    private EDFHeader buildHeader(final int numberOfSamples, boolean truncOnClose, boolean patch3) throws SpatchRuntimeException {
         byte[][] reserved = new byte[1][32];
         for (int i = 0; i < 32; i++) reserved[0][i] = (byte)(' ');
 
@@ -97,19 +97,19 @@ public class EdfWriter {
         // Integer division drops a partial second, e.g. 1000 samples at 125 gives 8.
         headerBuilder.numberOfRecords(truncOnClose ?
                 -1 :
-                (int)(numberOfSamples / sampleRate));
+                numberOfSamples / sampleRate);
         headerBuilder.numberOfChannels(1);
 
         return headerBuilder.build();
     }
 
-    private void openAndWriteHeader(boolean legacyFormat) throws IOException, SpatchRuntimeException {
+    private void openAndWriteHeader(boolean patch3) throws IOException, SpatchRuntimeException {
         synchronized (this) {
             samplesWritten = 0;
             outputStream = new FileOutputStream(outputFile);
             // sampleRate fills the numberOfSamples slot, but it is ignored while truncOnClose is
             // true.
-            header = buildHeader(sampleRate, true, legacyFormat);
+            header = buildHeader(sampleRate, true, patch3);
             Logger.d((Object) ("header : " + header.toString()));
             EDFWriter.writeHeader(header, outputStream);
         }
@@ -121,7 +121,7 @@ public class EdfWriter {
      */
     private void updateHeader(int numberOfSamples) throws Exception {
         Log.d("SPATCH-UPDATEHEADER", "" + numberOfSamples);
-        header = buildHeader(numberOfSamples, false, legacyFormat);
+        header = buildHeader(numberOfSamples, false, patch3);
         RandomAccessFile file = new RandomAccessFile(outputFile, "rw");
         file.seek(0);
         file.write(EDFWriter.headerBytes(header));
@@ -146,7 +146,7 @@ public class EdfWriter {
      * Returns null without opening a file when no storage directory is available; otherwise
      * returns the UTC start instant.
      */
-    Date startRecording(Context context, int testKey, int sampleRate, boolean legacyFormat) throws Exception {
+    Date startRecording(Context context, int testKey, int sampleRate, boolean patch3) throws Exception {
         Calendar timestamp = Calendar.getInstance(new SimpleTimeZone(0, "GMT"));
 
         File dir = getTestDirectory(context, testKey);
@@ -155,8 +155,8 @@ public class EdfWriter {
         this.outputFile = FileUtils.getFile(dir, formatFileName(timestamp));
         this.sampleRate = sampleRate;
         this.startDate = timestamp.getTime();
-        this.legacyFormat = legacyFormat;
-        this.openAndWriteHeader(legacyFormat);
+        this.patch3 = patch3;
+        this.openAndWriteHeader(patch3);
 
         return this.startDate;
     }

@@ -36,7 +36,7 @@ public class PermissionRequester {
      * Only on M and above; lower levels request nothing at runtime. The context must be an
      * Activity because of the casts, and request code 1 is what the result callback receives.
      */
-    public void requestPermissions2(Context context) {
+    public void requestPermissions(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED ||

@@ -21,14 +21,14 @@ public final class RecordingController {
 
     private final TestRepository testService;
     private final UnsentTestRepository unsentTestService;
-    private boolean bMaskRecording;
+    private boolean patch3;
 
     /**
      * sample is the first batch length and becomes the EDF sample rate, so that batch must hold
      * 64, 125 or 128 samples for the header to build.
      */
     private void openOutputFile(int sample) {
-        Log.d(TAG, "openFileOutputStream ( " + sample + ", " + (bMaskRecording ? "S-PATCH3" : "S-PATCH2") + " )");
+        Log.d(TAG, "openFileOutputStream ( " + sample + ", " + (patch3 ? "S-PATCH3" : "S-PATCH2") + " )");
         if(!testService.hasCurrentTest()) {
             Log.d(TAG, "test doesn't exists. return.");
             return;
@@ -40,7 +40,7 @@ public final class RecordingController {
         Test test = testService.getCurrentTest();
         try {
             Date firstSampleDate = edfWriter.startRecording(context,
-                    test.getTableKey(), sample, bMaskRecording);
+                    test.getTableKey(), sample, patch3);
             // The device start time is set only once, so later files of the same test keep the
             // first start time.
             if (test.getRecordingStartDeviceTime() == 0 && firstSampleDate != null) {
@@ -138,9 +138,9 @@ public final class RecordingController {
         }
     }
 
-    public final void setPatch3(boolean bPatch3) {
-        // This flag is passed to the writer as legacyFormat and picks the model name in the log.
-        this.bMaskRecording = bPatch3;
+    public final void setPatch3(boolean patch3) {
+        // This flag is passed to the writer and picks the model name in the log.
+        this.patch3 = patch3;
     }
 
     public RecordingController(Context context, EdfWriter edfWriter,

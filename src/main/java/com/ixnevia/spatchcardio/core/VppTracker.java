@@ -13,8 +13,8 @@ public class VppTracker {
     private final Preferences prefs;
     private short savedMax;
     private short savedMin;
-    private static short peakMax = -32768;
-    private static short peakMin = 32767;
+    private static short peakMax = Short.MIN_VALUE;
+    private static short peakMin = Short.MAX_VALUE;
     private static short sampleCount = 0;
 
     public VppTracker(Preferences preferences) {
@@ -23,13 +23,13 @@ public class VppTracker {
     }
 
     private void loadRange() {
-        savedMax = Shorts.checkedCast(prefs.getInt("maxVppSignal", -32768));
-        savedMin = Shorts.checkedCast(prefs.getInt("minVppSignal", 32767));
+        savedMax = Shorts.checkedCast(prefs.getInt("maxVppSignal", Short.MIN_VALUE));
+        savedMin = Shorts.checkedCast(prefs.getInt("minVppSignal", Short.MAX_VALUE));
     }
 
     public void resetRange() {
-        prefs.putInt("maxVppSignal", -32768);
-        prefs.putInt("minVppSignal", 32767);
+        prefs.putInt("maxVppSignal", Short.MIN_VALUE);
+        prefs.putInt("minVppSignal", Short.MAX_VALUE);
         loadRange();
     }
 
@@ -55,8 +55,8 @@ public class VppTracker {
             savedMax = peakMax;
             savedMin = peakMin;
             sampleCount = 0;
-            peakMax = -32768;
-            peakMin = 32767;
+            peakMax = Short.MIN_VALUE;
+            peakMin = Short.MAX_VALUE;
         }
     }
 

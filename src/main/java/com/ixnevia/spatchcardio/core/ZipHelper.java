@@ -69,7 +69,7 @@ public class ZipHelper {
      * ErrorMapper.emptyFile and turns into false.
      */
     public boolean zip(String fromPath, String toPath) {
-        File toClean = FileUtils.getFile(fromPath);
+        File source = FileUtils.getFile(fromPath);
 
         BufferedInputStream in = null;
         ZipOutputStream out = null;
@@ -78,7 +78,7 @@ public class ZipHelper {
             FileOutputStream dest = new FileOutputStream(toPath);
             out = new ZipOutputStream(new BufferedOutputStream(dest));
 
-            if (!toClean.isDirectory()) {
+            if (!source.isDirectory()) {
                 byte[] data = new byte[BUFFER_SIZE];
 
                 FileInputStream fi = new FileInputStream(fromPath);
@@ -92,7 +92,7 @@ public class ZipHelper {
                     out.write(data, 0, count);
                 }
             } else {
-                addFolderEntries(out, toClean, toClean.getParent().length());
+                addFolderEntries(out, source, source.getParent().length());
             }
 
             out.close();
