@@ -114,7 +114,7 @@ public class SpatchApplication extends BaseApplication {
                 stringBuilder.append(stackTraceElement.toString()).append("\n");
             }
             Log.d("SpatchApplication", stringBuilder.toString());
-            ErrorMapper.emptyFile(err);
+            ErrorMapper.ignore(err);
         }
         return "";
     }
@@ -215,7 +215,7 @@ public class SpatchApplication extends BaseApplication {
             installTS = appContext.getPackageManager().getPackageInfo(
                     appContext.getPackageName(), 0).firstInstallTime;
         } catch (PackageManager.NameNotFoundException e) {
-            ErrorMapper.emptyFile(e);
+            ErrorMapper.ignore(e);
         }
         return installTS;
     }

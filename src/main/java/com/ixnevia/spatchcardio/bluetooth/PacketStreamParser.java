@@ -132,7 +132,7 @@ public class PacketStreamParser {
         }
         catch(IllegalArgumentException e){
             Log.v(TAG, "IllegalArgumentException");
-            ErrorMapper.emptyFile(e);
+            ErrorMapper.ignore(e);
             return null;
         }
 

@@ -559,7 +559,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
         try {
           logMessage("packet is not ecgData : " + new String(data.toBytes(), "UTF-8"));
         } catch (UnsupportedEncodingException e) {
-          ErrorMapper.emptyFile(e);
+          ErrorMapper.ignore(e);
         }
       }
     }
@@ -865,7 +865,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
         packetSubject.onNext(data);
       }
     } catch (Exception e) {
-      ErrorMapper.emptyFile(e);
+      ErrorMapper.ignore(e);
     }
   }
 

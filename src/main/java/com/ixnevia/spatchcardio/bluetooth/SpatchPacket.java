@@ -387,7 +387,7 @@ class SpatchPacket implements SpatchPacketData {
             byteOutput.write(SUFFIX);
             byteOutput.close();
         } catch (IOException e) {
-            ErrorMapper.emptyFile(e);
+            ErrorMapper.ignore(e);
         }
         return byteOutput.toByteArray();
     }

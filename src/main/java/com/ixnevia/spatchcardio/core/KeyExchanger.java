@@ -89,7 +89,7 @@ public class KeyExchanger {
             keyPair = CryptoUtils.generateKeyPair();
         } catch (NoSuchProviderException | NoSuchAlgorithmException | InvalidAlgorithmParameterException e) {
             Log.d(TAG, "### exchange() : " + e.getMessage());
-            ErrorMapper.emptyFile(e);
+            ErrorMapper.ignore(e);
             return false;
         }
 
@@ -129,11 +129,11 @@ public class KeyExchanger {
             }
 
         } catch (IOException e) {
-            ErrorMapper.emptyFile(e);
+            ErrorMapper.ignore(e);
             return false;
         } catch (NoSuchAlgorithmException | InvalidKeyException e) {
             Logger.e("### exchange() : " + e.getMessage());
-            ErrorMapper.emptyFile(e);
+            ErrorMapper.ignore(e);
             return false;
         }
 

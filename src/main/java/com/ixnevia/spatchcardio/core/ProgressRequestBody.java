@@ -69,7 +69,7 @@ public class ProgressRequestBody extends RequestBody {
         } catch (Exception e) {
             // Failures go to the listener and ErrorMapper, and are rethrown so the request fails.
             listener.onError();
-            ErrorMapper.emptyFile(e);
+            ErrorMapper.ignore(e);
             throw e;
         }
 

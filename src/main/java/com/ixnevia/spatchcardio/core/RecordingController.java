@@ -50,7 +50,7 @@ public final class RecordingController {
             }
         } catch (Exception e) {
             Logger.e(e.getMessage());
-            ErrorMapper.emptyFile(e);
+            ErrorMapper.ignore(e);
         }
     }
 
@@ -103,7 +103,7 @@ public final class RecordingController {
                     edfWriter.writeSamples(samples);
                 } catch (Exception e) {
                     Logger.e(e.getMessage());
-                    ErrorMapper.emptyFile(e);
+                    ErrorMapper.ignore(e);
                 }
                 // 0 is returned even when the write threw; the failure goes only to the log and
                 // ErrorMapper.
@@ -130,7 +130,7 @@ public final class RecordingController {
                 edfWriter.close();
             } catch (Exception e) {
                 Logger.e(e.getMessage());
-                ErrorMapper.emptyFile(e);
+                ErrorMapper.ignore(e);
                 edfWriter.closeQuietly();
             }
         } else {

@@ -66,7 +66,7 @@ public class ZipHelper {
 
     /**
      * Zips one file or a whole folder into toPath. Any exception is handed to
-     * ErrorMapper.emptyFile and turns into false.
+     * ErrorMapper.ignore and turns into false.
      */
     public boolean zip(String fromPath, String toPath) {
         File source = FileUtils.getFile(fromPath);
@@ -102,7 +102,7 @@ public class ZipHelper {
 
             return true;
         } catch (Exception e) {
-            ErrorMapper.emptyFile(e);
+            ErrorMapper.ignore(e);
             return false;
         } finally {
             CryptoUtils.closeQuietly(in);

@@ -47,7 +47,7 @@ public class TokenRepository {
         try {
             response = call.execute().body();
         } catch (IOException e) {
-            ErrorMapper.emptyFile(e);
+            ErrorMapper.ignore(e);
         }
         return response;
     }

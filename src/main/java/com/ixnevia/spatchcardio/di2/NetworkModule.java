@@ -196,10 +196,10 @@ public class NetworkModule {
             sslContext.init(null, tmf.getTrustManagers(), null);
             return sslContext;
         } catch (IOException | CertificateException | KeyStoreException | NoSuchAlgorithmException | KeyManagementException e) {
-            // Any failure goes to ErrorMapper.emptyFile and is rethrown wrapped, so no half-built
+            // Any failure goes to ErrorMapper.ignore and is rethrown wrapped, so no half-built
             // context is returned; the wrapper must be unchecked because the method declares no
             // throws.
-            ErrorMapper.emptyFile(e);
+            ErrorMapper.ignore(e);
             throw new SpatchWrappedException(e);
         }
     }

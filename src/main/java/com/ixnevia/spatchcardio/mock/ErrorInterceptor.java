@@ -136,7 +136,7 @@ public class ErrorInterceptor implements Interceptor {
         try {
             decryptedAccessToken = SessionCache.nextRequestTag();
         } catch (Exception e) {
-            ErrorMapper.emptyFile(e);
+            ErrorMapper.ignore(e);
             throw new IOException("failed to get decrypted access token", e);
         }
 

@@ -55,7 +55,7 @@ public class HeaderInterceptor implements Interceptor {
             decryptedAccessToken = SessionCache.nextRequestTag();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
-            ErrorMapper.emptyFile(e);
+            ErrorMapper.ignore(e);
             throw new IOException("failed to get decrypted access decryptedAccessToken", e);
         }
 

@@ -99,14 +99,14 @@ public class CryptoUtils {
     try {
       keyFactory = KeyFactory.getInstance(ECDH, Security.getProvider(SEC_PROVIDER));
     } catch (NoSuchAlgorithmException e) {
-      ErrorMapper.emptyFile(e);
+      ErrorMapper.ignore(e);
       return null;
     }
 
     try {
       return keyFactory.generatePublic(keySpec);
     } catch (InvalidKeySpecException e) {
-      ErrorMapper.emptyFile(e);
+      ErrorMapper.ignore(e);
       return null;
     }
   }
@@ -142,7 +142,7 @@ public class CryptoUtils {
       byte[] bytes = mac.doFinal(message.getBytes("UTF-8"));
       return toBase64(bytes);
     } catch (UnsupportedEncodingException | NoSuchAlgorithmException | InvalidKeyException e) {
-      ErrorMapper.emptyFile(e);
+      ErrorMapper.ignore(e);
     }
     return null;
   }
@@ -169,7 +169,7 @@ public class CryptoUtils {
       SecretKey secretKey = factory.generateSecret(spec);
       return secretKey.getEncoded();
     } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
-      ErrorMapper.emptyFile(e);
+      ErrorMapper.ignore(e);
     }
     return null;
   }
@@ -187,9 +187,9 @@ public class CryptoUtils {
     try {
       return new String(c.doFinal(data));
     } catch (IllegalBlockSizeException | BadPaddingException e) {
-      ErrorMapper.emptyFile(e);
+      ErrorMapper.ignore(e);
     } catch (Exception e) {
-      ErrorMapper.emptyFile(e);
+      ErrorMapper.ignore(e);
     }
     return null;
   }
@@ -198,7 +198,7 @@ public class CryptoUtils {
     try {
       return c.doFinal(plainText.getBytes("UTF-8"));
     } catch (IllegalBlockSizeException | BadPaddingException | UnsupportedEncodingException e) {
-      ErrorMapper.emptyFile(e);
+      ErrorMapper.ignore(e);
     }
     return new byte[0];
   }
@@ -208,7 +208,7 @@ public class CryptoUtils {
     try {
       c = Cipher.getInstance("AES/CBC/PKCS5Padding");
     } catch (NoSuchAlgorithmException | NoSuchPaddingException e) {
-      ErrorMapper.emptyFile(e);
+      ErrorMapper.ignore(e);
     }
     return c;
   }
@@ -221,7 +221,7 @@ public class CryptoUtils {
     try {
       c.init(mode, secretKey, iv);
     } catch (InvalidKeyException | InvalidAlgorithmParameterException e) {
-      ErrorMapper.emptyFile(e);
+      ErrorMapper.ignore(e);
       return null;
     }
     return c;

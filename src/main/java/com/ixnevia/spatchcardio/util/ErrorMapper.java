@@ -59,7 +59,7 @@ public class ErrorMapper {
     return error;
   }
 
-  public static File emptyFile(Exception ex) {
+  public static File ignore(Exception ex) {
     // Always returns null.
     return null;
   }
