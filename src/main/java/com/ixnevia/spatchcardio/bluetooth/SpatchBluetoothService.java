@@ -342,7 +342,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
       batteryAlert.setListener(this);
 
       observeConnectionState(deviceProvider.getBleDevice(macAddress))
-          .lift(RxUtils.toTransformer(subscriptions))
+          .lift(RxUtils.trackIn(subscriptions))
           .subscribe(SpatchBluetoothService.this::onConnectionStateChanged,
               SpatchBluetoothService.this::logError,
               () -> Log.d(TAG, "observeConnectionState completed"));
@@ -493,7 +493,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
           }
         }))
         .onBackpressureBuffer(20, this::logPacketOverflow, BackpressureOverflow.ON_OVERFLOW_DROP_LATEST)
-        .lift(RxUtils.toTransformer(subscriptions))
+        .lift(RxUtils.trackIn(subscriptions))
         .subscribe(this::onPacket, this::logError, () -> Log.d(TAG, "packetSubject completed"));
   }
 
@@ -739,7 +739,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
     connectionObservable
         .flatMap(connection -> enableNotifications(connection))
         .onBackpressureBuffer(20, this::logNotificationOverflow, BackpressureOverflow.ON_OVERFLOW_DROP_LATEST)
-        .lift(RxUtils.toTransformer(subscriptions))
+        .lift(RxUtils.trackIn(subscriptions))
         .subscribe(this::onNotification, (Throwable throwable) -> onConnectError(throwable), () -> Log.d(TAG, "characteristicNotification completed"));
 
     // The start packet, info request and notification descriptor write go out on each new
@@ -768,7 +768,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
         .takeUntil(connectTimeoutSubject)
         .observeOn(AndroidSchedulers.mainThread())
         .onBackpressureDrop()
-        .lift(RxUtils.toTransformer(subscriptions))
+        .lift(RxUtils.trackIn(subscriptions))
         .subscribe(unexpectedStateHandler, error -> logError(error));
   }
 

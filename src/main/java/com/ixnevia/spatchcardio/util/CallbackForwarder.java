@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;
 
-// Used to forward the observable result to the callback.
+// Adds each subscriber of the lifted observable to the target composite subscription.
 public final class CallbackForwarder implements Observable.Operator {
   private final CompositeSubscription target;
 
@@ -13,7 +13,7 @@ public final class CallbackForwarder implements Observable.Operator {
   }
 
   /**
-   * Passes the result on to the target, then returns the same object.
+   * Adds the subscriber to the target, then returns the same subscriber.
    */
   @Override
   public final Object call(Object value) {

@@ -27,9 +27,8 @@ public class DeviceUtils {
      */
     public static float scaleByDensity(float value, Context context) {
         Resources r = context.getResources();
-        float px = value * ((float) r.getDisplayMetrics().densityDpi /
+        return value * ((float) r.getDisplayMetrics().densityDpi /
                 DisplayMetrics.DENSITY_DEFAULT);
-        return px;
     }
 
     public static Locale getLocale(Context context) {
@@ -136,10 +135,8 @@ public class DeviceUtils {
             (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnected();
-
-        return isConnected;
     }
 
     /**

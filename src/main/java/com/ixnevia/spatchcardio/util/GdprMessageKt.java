@@ -25,7 +25,7 @@ public final class GdprMessageKt {
       String message;
       String delTestPostfix = context.getResources().getString(R.string.gdpr_warning_delete_test);
 
-      if (Intrinsics.areEqual("D", (Object) gdprType)) {
+      if (Intrinsics.areEqual("D", gdprType)) {
         if (appendTestWarning) {
           message = context.getResources().getString(R.string.gdpr_warning_for_deleted) + " ";
           message += delTestPostfix;

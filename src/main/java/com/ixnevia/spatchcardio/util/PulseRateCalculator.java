@@ -8,7 +8,7 @@ import java.util.List;
 public class PulseRateCalculator {
   private int heartRate = 0;
 
-  private final List<Integer> intervals = new ArrayList<>();
+  private final List<Integer> peaks = new ArrayList<>();
   private final List<Integer> outliers = new ArrayList<>();
 
   private float average(final float[] numbers) {
@@ -26,19 +26,18 @@ public class PulseRateCalculator {
   }
 
   private int calculateBpm(final float[] intervalsInMillis,
-                           final int minIntervals) {
+                           final int millisPerSecond) {
     float average = average(intervalsInMillis);
     // Rounds 60 * 1000 / mean interval to the nearest whole number, e.g. a mean of 800 ms gives 75
     // bpm.
-    int bpm = average == 0 ? 0 : (int)((double)(minIntervals / average * 60) + 0.5);
-    return bpm;
+    return average == 0 ? 0 : (int)((double)(millisPerSecond / average * 60) + 0.5);
   }
 
   /**
    * Converts successive index gaps to milliseconds, e.g. a gap of 200 at a unit of 250 gives 800.
    * n peaks yield n-1 values.
    */
-  private float[] toRates(final int[] integers, final int indexShiftUnit) {
+  private float[] toIntervalsMillis(final int[] integers, final int indexShiftUnit) {
     final float[] rates = new float[integers.length - 1];
 
     for (int i = 1; i < integers.length; ++i) {
@@ -59,47 +58,47 @@ public class PulseRateCalculator {
    */
   public int update(final int[] peakIndices, final int indexShiftUnit) {
 
-    if (intervals.size() > 1 && peakIndices.length > 0 && intervals.get(intervals.size() - 1) > peakIndices[0]) {
-      intervals.clear();
+    if (peaks.size() > 1 && peakIndices.length > 0 && peaks.get(peaks.size() - 1) > peakIndices[0]) {
+      peaks.clear();
     }
 
-    intervals.addAll(Ints.asList(peakIndices));
+    peaks.addAll(Ints.asList(peakIndices));
 
-    if (intervals.size() > 1 && intervals.get(0) > intervals.get(1)) {
-      intervals.clear();
-      intervals.addAll(Ints.asList(peakIndices));
+    if (peaks.size() > 1 && peaks.get(0) > peaks.get(1)) {
+      peaks.clear();
+      peaks.addAll(Ints.asList(peakIndices));
     }
 
-    if (intervals.isEmpty()) {
+    if (peaks.isEmpty()) {
       return heartRate;
     }
 
-    final int intervalsBegin = intervals.get(0);
+    final int firstPeak = peaks.get(0);
     // The window is 2 * indexShiftUnit indices. Peaks past it are kept for the next call.
     final int minIntervals = 2 * indexShiftUnit;
-    final int maxIntervals = intervals.get(intervals.size() - 1) - intervalsBegin;
+    final int maxIntervals = peaks.get(peaks.size() - 1) - firstPeak;
 
     // Keeps returning the previous rate until the buffer spans at least one window.
     if (maxIntervals < minIntervals) {
       return heartRate;
     }
 
-    for (final int interval : intervals) {
-      if (interval - intervalsBegin > minIntervals) {
-        outliers.add(interval);
+    for (final int peak : peaks) {
+      if (peak - firstPeak > minIntervals) {
+        outliers.add(peak);
       }
     }
 
-    intervals.removeAll(outliers);
+    peaks.removeAll(outliers);
 
-    final float[] rates = toRates(Ints.toArray(intervals),
+    final float[] intervalsMillis = toIntervalsMillis(Ints.toArray(peaks),
         indexShiftUnit
     );
 
-    heartRate = calculateBpm(rates, 1000);
+    heartRate = calculateBpm(intervalsMillis, 1000);
 
-    intervals.clear();
-    intervals.addAll(outliers);
+    peaks.clear();
+    peaks.addAll(outliers);
 
     outliers.clear();
     return heartRate;

@@ -7,8 +7,8 @@ import rx.subscriptions.Subscriptions;
 
 public class RxUtils {
 
-  public static <T> Observable.Operator<T, T> toTransformer(CompositeSubscription callback) {
-    return new CallbackForwarder(callback);
+  public static <T> Observable.Operator<T, T> trackIn(CompositeSubscription subscriptions) {
+    return new CallbackForwarder(subscriptions);
   }
 
   // Adds the subscriber to the composite and attaches a subscription that takes it out again.

@@ -55,9 +55,7 @@ public class StorageUtils {
             (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
             activeNetwork.isConnected();
-
-        return isConnected;
     }
 }
