@@ -78,9 +78,9 @@ import javax.inject.Inject;
 
 public class SpatchBluetoothService extends Service implements PeakDetector.Listener {
 
-  private PacketStreamParser packetQueue;
+  private PacketStreamParser packetParser;
   @Inject
-  RecordingController ecgDecoder;
+  RecordingController recordingController;
   @Inject
   TestRepository testManager;
   @Inject
@@ -90,7 +90,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
   @Inject
   OverallCodes settings;
   @Inject
-  UnsentTestRepository testRepository;
+  UnsentTestRepository unsentTestRepository;
   @Inject
   NotificationHelper notifier;
   @Inject
@@ -98,11 +98,11 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
   @Inject
   BluetoothUtils bluetoothHelper;
   @Inject
-  AlarmScheduler connectionManager;
+  AlarmScheduler alarmScheduler;
   @Inject
   RxBleClient deviceProvider;
   @Inject
-  PulseRateCalculator sequenceProvider;
+  PulseRateCalculator pulseRateCalculator;
   @Inject
   VppTracker vppCalculator;
   @Inject
@@ -285,7 +285,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
 
     ensureWatchRunning();
     unregisterReceivers();
-    ecgDecoder.closeFileStream();
+    recordingController.closeFileStream();
     vppCalculator.saveRange();
     triggerConnectCancel();
 
@@ -314,7 +314,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
       // A start command while a test is running replaces the subscriptions of the previous one.
       disposeSubscriptions();
       subscriptions = new CompositeSubscription();
-      packetQueue = createPacketQueue();
+      packetParser = createPacketParser();
 
       ensureWatchRunning();
 
@@ -337,12 +337,12 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
       spatch3Kind = bluetoothHelper.isSpatch3Name(deviceName);
 
       vppCalculator.setActive(spatch3Kind);
-      ecgDecoder.setPatch3(spatch3Kind);
+      recordingController.setPatch3(spatch3Kind);
 
       batteryAlert.setListener(this);
 
       observeConnectionState(deviceProvider.getBleDevice(macAddress))
-          .lift(RxUtils.toTransformer(subscriptions))
+          .lift(RxUtils.trackIn(subscriptions))
           .subscribe(SpatchBluetoothService.this::onConnectionStateChanged,
               SpatchBluetoothService.this::logError,
               () -> Log.d(TAG, "observeConnectionState completed"));
@@ -376,7 +376,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
     // The link is up, so the timer started in connect and the alarm registered in onDisconnected
     // are both cancelled.
     triggerConnectCancel();
-    connectionManager.unregisterDisconnectAlarm(getApplicationContext());
+    alarmScheduler.unregisterDisconnectAlarm(getApplicationContext());
 
     if (!isTestActive()) {
       logMessage("Device connected. But test is already over. So nothing to do now.");
@@ -413,7 +413,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
     }
 
     logMessage("S-Patch disconnected!");
-    ecgDecoder.closeFileStream();
+    recordingController.closeFileStream();
 
     boolean firstConnection = isFirstConnection();
 
@@ -428,7 +428,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
       notifier.showStatus(NotificationHelper.NotificationType.CONNECTION_LOST, timeFormatter.formatDate(DateTime.now().getMillis(), TimeFormatter.getTimeFormat(this)));
     }
 
-    connectionManager.registerDisconnectAlarm(this);
+    alarmScheduler.registerDisconnectAlarm(this);
 
     logMessage("sendBroadcast(new Intent(BluetoothServiceStatus.DISCONNECTED)");
 
@@ -458,8 +458,6 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
   }
 
   private void startPacketWatchdog() {
-    SpatchBluetoothService thiz = this;
-
     // Watchdog over decoded packets. On a TimeoutException with a live connection, a software
     // reset is written. Once that write completes, a disconnect is triggered 15 seconds later, and
     // onDisconnected then reconnects.
@@ -469,10 +467,10 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
             if (isConnected(getMacAddress())) {
               Log.d(TAG, "packet timeout");
 
-              connectionObservable.flatMap(connection -> thiz.sendSwResetPacket2(connection))
+              connectionObservable.flatMap(connection -> sendSwResetPacket(connection))
                   .take(1)
                   .subscribe(bytes -> Log.d(TAG, "sw reset packet sent"),
-                      error -> thiz.logError(error),
+                      error -> logError(error),
                       () -> {
                         Log.d(TAG, "reset and send ecg start packet completed");
 
@@ -480,7 +478,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
                             .delay(15, TimeUnit.SECONDS)
                             .take(1)
                             .subscribe(o -> triggerDisconnect(),
-                                error -> thiz.logError(error),
+                                error -> logError(error),
                                 () -> Log.d(TAG, "disconnect trigger completed"));
                       });
             } else {
@@ -494,18 +492,18 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
             return Observable.error(e);
           }
         }))
-        .onBackpressureBuffer(20, thiz::logPacketOverflow, BackpressureOverflow.ON_OVERFLOW_DROP_LATEST)
-        .lift(RxUtils.toTransformer(subscriptions))
-        .subscribe(thiz::onPacket, thiz::logError, () -> Log.d(TAG, "packetSubject completed"));
+        .onBackpressureBuffer(20, this::logPacketOverflow, BackpressureOverflow.ON_OVERFLOW_DROP_LATEST)
+        .lift(RxUtils.trackIn(subscriptions))
+        .subscribe(this::onPacket, this::logError, () -> Log.d(TAG, "packetSubject completed"));
   }
 
   public void onPacket(SpatchPacketData data) {
-    if (data.isType5()) { // if ECG response
-      fillLostPackets(data.getSequenceId(), data.getNominalValue());
+    if (data.isEcgResponse()) { // if ECG response
+      fillLostPackets(data.getSequenceId(), data.getSampleCount());
       // Gap filling runs first, so the placeholder blocks land before this packet's data. While
       // paused, a placeholder block of the same length is written instead of the real samples, so
       // the file keeps its timeline but holds no signal.
-      int gain = decodeSamples(paused ? getSampleBuffer(data.getNominalValue()) : data.getStream());
+      int code = writeSamples(paused ? getSampleBuffer(data.getSampleCount()) : data.getStream());
 
       // Paused packets stop here, so no ECG, VPP or log output follows for them.
       if (paused)
@@ -513,9 +511,9 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
 
       // S-Patch3 devices take the pulse rate from the injected calculator. Other devices report it
       // inside the packet.
-      int pulseRate = this.spatch3Kind ? sequenceProvider.getHeartRate() : data.getEncodedTime();
+      int pulseRate = this.spatch3Kind ? pulseRateCalculator.getHeartRate() : data.getPulseRate();
 
-      EcgChunk chunk = buildEcgChunk(data.getScaledStream(), gain, pulseRate);
+      EcgChunk chunk = buildEcgChunk(data.getScaledStream(), code, pulseRate);
 
       broadcastEcgChunk(chunk);
 
@@ -524,10 +522,10 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
 
       if (lastSequenceNumber % 10 == 0)
         Log.d(TAG, "10 packet received. Seq No : " + lastSequenceNumber);
-    } else if (data.isType1()) { // if keep-alive response
+    } else if (data.isKeepAliveResponse()) { // if keep-alive response
       Log.d(TAG, "keep alive response received : " + data.getElapsedTime());
-    } else if (data.isType64()) { // if battery information response
-      Log.d(TAG, "battery status packet received : " + (int) data.getBatteryInfo());
+    } else if (data.isBatteryResponse()) { // if battery information response
+      Log.d(TAG, "battery status packet received : " + data.getBatteryInfo());
       double batteryLevel = batteryConverter.sampleAt(data.getBatteryInfo());
       Log.d(TAG, "BATTERY LEVEL : " + batteryLevel);
       sendBatteryLevelBroadcast(batteryLevel);
@@ -538,20 +536,20 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
       }
 
       batteryAlert.detect(batteryLevel);
-    } else if (data.isType10()) {
+    } else if (data.isReadResponse()) {
       Log.d(TAG, "##HERE read response received : ");
 
       EcgRecorderWrapper recorderWrapper = (EcgRecorderWrapper) storage.getObject("ecgRecorderDevice", EcgRecorderWrapper.class);
       // Gain depends on the stored recorder settings and the firmware version reported here. It is
       // set globally through RecorderSettings.
-      int gain = RecorderSettings.getPatch3Gain(recorderWrapper, data.getHexFieldAt10());
+      int gain = RecorderSettings.getPatch3Gain(recorderWrapper, data.getFirmwareVersion());
       RecorderSettings.setGain(gain);
       boolean isS3 = bluetoothHelper.isSpatch3Name(getDeviceName());
       Log.d(TAG, "##HERE Spatch Kind: " + (isS3 ? "S-PATCH3" : "S-PATCH2"));
-      Log.d(TAG, "##HERE Vendor ID: " + data.getHexFieldAt4());
-      Log.d(TAG, "##HERE Product ID: " + data.getHexFieldAt6());
-      Log.d(TAG, "##HERE Chip ID: " + data.getHexFieldAt8());
-      Log.d(TAG, "##HERE Firmware Version: " + data.getHexFieldAt10());
+      Log.d(TAG, "##HERE Vendor ID: " + data.getVendorId());
+      Log.d(TAG, "##HERE Product ID: " + data.getProductId());
+      Log.d(TAG, "##HERE Chip ID: " + data.getChipId());
+      Log.d(TAG, "##HERE Firmware Version: " + data.getFirmwareVersion());
       Log.d(TAG, "##HERE Spatch Gain value: " + RecorderSettings.getGain());
     } else {
       Log.d(TAG, "unknown packet received");
@@ -561,7 +559,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
         try {
           logMessage("packet is not ecgData : " + new String(data.toBytes(), "UTF-8"));
         } catch (UnsupportedEncodingException e) {
-          ErrorMapper.emptyFile(e);
+          ErrorMapper.ignore(e);
         }
       }
     }
@@ -574,8 +572,8 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
   /**
    * Returns -1 when there are no samples. That value then reaches the EcgChunk as its code.
    */
-  private int decodeSamples(short[] samples) {
-    return samples != null ? ecgDecoder.writeSamples(samples) : -1;
+  private int writeSamples(short[] samples) {
+    return samples != null ? recordingController.writeSamples(samples) : -1;
   }
 
   private void fillLostPackets(int currentSequenceNumber, int length) {
@@ -601,7 +599,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
       short[] buffer = getSampleBuffer(length);
 
       for (int i = 0; i < seqDiff; i++) {
-        ecgDecoder.writeSamples(buffer);
+        recordingController.writeSamples(buffer);
       }
     }
 
@@ -646,11 +644,11 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
     localBroadcastManager.sendBroadcast(intent);
   }
 
-  private EcgChunk buildEcgChunk(double[] samples, int gain, int heartRate) {
+  private EcgChunk buildEcgChunk(double[] samples, int code, int heartRate) {
     EcgChunk chunk = new EcgChunk();
     chunk.setHeartRate(heartRate);
     chunk.setEcgSignals(samples);
-    chunk.setCode(gain);
+    chunk.setCode(code);
     return chunk;
   }
 
@@ -675,7 +673,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
       broadcastBatteryLow(value);
     }
 
-    vibrate2();
+    vibrate();
 
     return true;
   }
@@ -687,7 +685,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
     localBroadcastManager.sendBroadcast(intent);
   }
 
-  private void vibrate2() {
+  private void vibrate() {
     ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(100);
   }
 
@@ -734,29 +732,27 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
 
     logMessage("connect : " + deviceAddress);
 
-    // Replaced on every connect. The watchdog and onReceive2 always act on the most recent
+    // Replaced on every connect. The watchdog and onNotification always act on the most recent
     // connection.
     connectionObservable = connectDevice(deviceProvider.getBleDevice(deviceAddress));
 
-    SpatchBluetoothService thiz = this;
-
     connectionObservable
-        .flatMap(connection -> thiz.enableNotifications(connection))
-        .onBackpressureBuffer(20, thiz::logNotificationOverflow, BackpressureOverflow.ON_OVERFLOW_DROP_LATEST)
-        .lift(RxUtils.toTransformer(subscriptions))
-        .subscribe(thiz::onReceive2, (Throwable throwable) -> thiz.onConnectError(throwable), () -> Log.d(TAG, "characteristicNotification completed"));
+        .flatMap(connection -> enableNotifications(connection))
+        .onBackpressureBuffer(20, this::logNotificationOverflow, BackpressureOverflow.ON_OVERFLOW_DROP_LATEST)
+        .lift(RxUtils.trackIn(subscriptions))
+        .subscribe(this::onNotification, (Throwable throwable) -> onConnectError(throwable), () -> Log.d(TAG, "characteristicNotification completed"));
 
     // The start packet, info request and notification descriptor write go out on each new
     // connection. Their results are only logged.
     Observable.merge(
-        connectionObservable.flatMap(connection -> thiz.sendEcgStartPacket(connection))
+        connectionObservable.flatMap(connection -> sendEcgStartPacket(connection))
             .take(1),
-        connectionObservable.flatMap(connection -> thiz.sendSpatchInfoRequest(connection))
+        connectionObservable.flatMap(connection -> sendSpatchInfoRequest(connection))
             .take(1),
-        connectionObservable.flatMap(connection -> thiz.writeNotificationConfig(connection))
+        connectionObservable.flatMap(connection -> writeNotificationConfig(connection))
             .take(1))
         .subscribe(bytes -> Log.d(TAG, "packet sent"),
-            error -> thiz.logError(error),
+            error -> logError(error),
             () -> Log.d(TAG, "send packet completed"));
 
     signalStateStop();
@@ -768,14 +764,12 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
   private void startUnexpectedSituationTimer() {
     triggerConnectCancel();
 
-    SpatchBluetoothService thiz = this;
-
     Observable.timer(5L, TimeUnit.MINUTES, Schedulers.computation())
         .takeUntil(connectTimeoutSubject)
         .observeOn(AndroidSchedulers.mainThread())
         .onBackpressureDrop()
-        .lift(RxUtils.toTransformer(subscriptions))
-        .subscribe(unexpectedStateHandler, error -> thiz.logError(error));
+        .lift(RxUtils.trackIn(subscriptions))
+        .subscribe(unexpectedStateHandler, error -> logError(error));
   }
 
   private void logNotificationOverflow() {
@@ -839,7 +833,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
     return preferences.getString("deviceName");
   }
 
-  public void onReceive2(byte[] bytes) {
+  public void onNotification(byte[] bytes) {
     Log.v(TAG, "onReceive()");
 
     // Once the test is over, the device is told to stop streaming, the service stops and the end
@@ -864,14 +858,14 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
     // and every complete packet is drained here. Exceptions are reported and swallowed, so one bad
     // chunk does not end the notification stream.
     try {
-      packetQueue.feed(bytes);
+      packetParser.feed(bytes);
 
       SpatchPacketData data;
-      while ((data = packetQueue.pollPacket()) != null) {
+      while ((data = packetParser.pollPacket()) != null) {
         packetSubject.onNext(data);
       }
     } catch (Exception e) {
-      ErrorMapper.emptyFile(e);
+      ErrorMapper.ignore(e);
     }
   }
 
@@ -968,7 +962,7 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
       Test test = testManager.getCurrentTest();
       test.setRecordingEndDeviceTime(DateTime.now().getMillis());
       testManager.saveCurrentTest(test);
-      testRepository.updateTest(test);
+      unsentTestRepository.updateTest(test);
     }
   }
 
@@ -993,44 +987,44 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
   private Observable<byte[]> sendEcgStartPacket(RxBleConnection connection) {
     logMessage("sendECGStartPacket()");
 
-    SpatchPacketData packet = new SpatchPacket((byte) 11, SpatchPacket.HEADER_1);
+    SpatchPacketData packet = new SpatchPacket((byte) 11, SpatchPacket.ECG_START_PAYLOAD);
 
     return connection
-        .writeCharacteristic(NOTIFY_CHAR_UUID, packet.toBytes());
+        .writeCharacteristic(WRITE_CHAR_UUID, packet.toBytes());
   }
 
   private Observable<byte[]> sendEcgStopPacket(RxBleConnection connection) {
     logMessage("sendECGStopPacket()");
 
-    SpatchPacketData packet = new SpatchPacket((byte) 11, SpatchPacket.HEADER_2);
+    SpatchPacketData packet = new SpatchPacket((byte) 11, SpatchPacket.ECG_STOP_PAYLOAD);
 
     return connection
-        .writeCharacteristic(NOTIFY_CHAR_UUID, packet.toBytes());
+        .writeCharacteristic(WRITE_CHAR_UUID, packet.toBytes());
   }
 
   private Observable<byte[]> sendSpatchInfoRequest(RxBleConnection connection) {
     logMessage("sendSpatchInfoRequestPacket()");
 
-    SpatchPacketData packet = new SpatchPacket((byte) 6, SpatchPacket.HEADER_4);
+    SpatchPacketData packet = new SpatchPacket((byte) 6, SpatchPacket.INFO_REQUEST_PAYLOAD);
 
     return connection
-        .writeCharacteristic(NOTIFY_CHAR_UUID, packet.toBytes());
+        .writeCharacteristic(WRITE_CHAR_UUID, packet.toBytes());
   }
 
-  private Observable<byte[]> sendSwResetPacket2(RxBleConnection connection) {
+  private Observable<byte[]> sendSwResetPacket(RxBleConnection connection) {
     logMessage("sendSwResetPacket()");
 
-    SpatchPacketData packet = new SpatchPacket((byte) 2, SpatchPacket.HEADER_3);
+    SpatchPacketData packet = new SpatchPacket((byte) 2, SpatchPacket.SW_RESET_PAYLOAD);
 
     return connection
-        .writeCharacteristic(NOTIFY_CHAR_UUID, packet.toBytes());
+        .writeCharacteristic(WRITE_CHAR_UUID, packet.toBytes());
   }
 
   private Observable<byte[]> enableNotifications(RxBleConnection connection) {
     logMessage("setup characteristic notification");
 
     return connection
-        .setupNotification(WRITE_CHAR_UUID)
+        .setupNotification(NOTIFY_CHAR_UUID)
         .flatMap(BluetoothStartFunction.INSTANCE);
   }
 
@@ -1039,12 +1033,12 @@ public class SpatchBluetoothService extends Service implements PeakDetector.List
 
     return connection
         .writeDescriptor(SERVICE_UUID,
-            WRITE_CHAR_UUID,
+            NOTIFY_CHAR_UUID,
             CLIENT_CONFIG_UUID,
             BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
   }
 
-  private PacketStreamParser createPacketQueue() {
+  private PacketStreamParser createPacketParser() {
     final String deviceName = getDeviceName();
     return new PacketStreamParser(bluetoothHelper.isSpatch3Name(deviceName));
   }

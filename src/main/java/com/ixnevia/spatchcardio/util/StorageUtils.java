@@ -10,7 +10,7 @@ import org.apache.commons.io.FileUtils;
 import java.io.File;
 
 public class StorageUtils {
-    private static final String logTag = "e";
+    private static final String logTag = StorageUtils.class.getSimpleName();
 
     /**
      * Returns null when external storage is unavailable or unreadable; see ensureSpatchDir.
@@ -55,9 +55,7 @@ public class StorageUtils {
             (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
             activeNetwork.isConnected();
-
-        return isConnected;
     }
 }
