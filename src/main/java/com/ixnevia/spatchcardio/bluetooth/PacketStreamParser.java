@@ -14,7 +14,7 @@ import java.util.Queue;
  * parser builds Spatch2Packet.
  */
 public class PacketStreamParser {
-    private static final String TAG = PacketStreamParser.class.getSimpleName();
+    private static final String TAG = "g0";
     private int bufferLength = 0;
     /**
      * Fixed 1024 bytes; feed() resets bufferLength rather than growing the array.

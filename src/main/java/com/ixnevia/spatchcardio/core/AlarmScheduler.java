@@ -17,7 +17,7 @@ import com.ixnevia.spatchcardio.receiver.WatchServiceRestartReceiver;
  */
 public class AlarmScheduler {
 
-    private static final String TAG = AlarmScheduler.class.getSimpleName();
+    private static final String TAG = "b";
 
     private PendingIntent createEndTestIntent(Context context) {
         Intent alarmIntent = new Intent(context, EndTestAlarmReceiver.class);

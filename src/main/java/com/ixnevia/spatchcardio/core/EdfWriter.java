@@ -31,7 +31,7 @@ import ru.mipt.edf.EDFWriter;
  * on close.
  */
 public class EdfWriter {
-    private static final String TAG = EdfWriter.class.getSimpleName();
+    private static final String TAG = "m";
 
     private EDFHeader header;
     private File outputFile;

@@ -19,7 +19,7 @@ import com.scottyab.rootbeer.RootBeer;
 import java.util.Locale;
 
 public class DeviceUtils {
-    private static final String logTag = DeviceUtils.class.getSimpleName();
+    private static final String logTag = "h";
     private boolean keyboardVisible = false;
 
     /**

@@ -21,7 +21,7 @@ public class NotificationHelper {
     BATTERY_LOW
   }
 
-  private static final String logTag = NotificationHelper.class.getSimpleName();
+  private static final String logTag = "m";
 
   private NotificationManager notificationManager;
   private final Context context;

@@ -10,7 +10,7 @@ import org.apache.commons.io.FileUtils;
 import java.io.File;
 
 public class StorageUtils {
-    private static final String logTag = StorageUtils.class.getSimpleName();
+    private static final String logTag = "e";
 
     /**
      * Returns null when external storage is unavailable or unreadable; see ensureSpatchDir.
