@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import orgserver.OrgServer;
 
 /**
- * J12 at the planned end time, with no screen open: the alarm starts EndTestService, which marks
+ * The test ends at the planned end time, with no screen open: the alarm starts EndTestService, which marks
  * the test RECORDED and starts sending it.
  */
 @RunWith(RobolectricTestRunner.class)

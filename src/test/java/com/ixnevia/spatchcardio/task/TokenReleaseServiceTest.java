@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import orgserver.OrgServer;
 
-/** J18: the token release service gives the test's token back to the server. */
+/** The token release service gives the test's token back to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenReleaseServiceTest {
 
